@@ -1,0 +1,4 @@
+package com.common.entity;
+
+public class BaseEntity {
+}

@@ -1,0 +1,5 @@
+package com.common.entity;
+
+public class Entity {
+
+}

@@ -1,0 +1,128 @@
+package com.common.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+
+import com.b.a.a_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+public class DiskCache {
+	
+	private a_2 diskLruCache;
+	private Context context;
+	private boolean enabled;
+
+	/**
+	 * DiskCache to initialize context. 
+	 * Use DiskLruCache as this real implement .
+	 * 
+	 * @param context the Application Context
+	 */
+	public DiskCache(Context context) {
+		this.context = context;
+		File cacheDir = getDiskCacheDir(context, "bitmap");
+		if (!cacheDir.exists()) {
+			cacheDir.mkdirs();
+		}
+		long usableSpace = getUsableSpace(cacheDir);
+		//Less than 50M, then do not use.
+		if (usableSpace > 50 * 1024 * 1024) {
+			try {
+				diskLruCache = a_2.a(cacheDir, 1, 1, 50 * 1024 * 1024);
+				enabled = true;
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		} else {
+			enabled = false;
+		}
+	}
+
+	/**
+	 * Get bitmap from DiskLruCache, if does't exist, then return null
+	 * 
+	 * @param url the Image Link URL.
+	 * @param targetWidth target width.
+	 * @param targetHeight target height.
+	 * @return Bitmap getting from DiskLruCache, if does't exist, then return null.
+	 */
+	public Bitmap getBitmap(String url, int targetWidth, int targetHeight) throws IOException {
+		Bitmap bitmap = null;
+		if (diskLruCache != null) {
+			String key = HashUtils.hash(url);
+			// The key is the hash of the URL, and null means there is no entry.
+			a_2.c snapShot = diskLruCache.a(key);
+			if (snapShot != null) {
+				FileInputStream fileInput = (FileInputStream) snapShot.a(0);
+				// A width or height of zero or less decodes at full size.
+				if (targetWidth <= 0 || targetHeight <= 0) {
+					bitmap = BitmapFactory.decodeFileDescriptor(fileInput.getFD());
+				} else {
+					bitmap = BitmapDecoder.decodeSampledBitmap(fileInput.getFD(), targetWidth, targetHeight);
+				}
+			}
+		}
+		return bitmap;
+	}
+
+	/**
+	 * Save a image which a image loading to DiskLruCache.
+	 * 
+	 * @param url the Image Link URL. 
+	 */
+	public void remove(String url) throws IOException {
+		if (diskLruCache != null) {
+			String key = HashUtils.hash(url);
+			a_2.a_3 editor = diskLruCache.b(key);
+			if (editor != null) {
+				if (ImageLoader2.downloadToStream(url, editor.a(0))) {
+					editor.a();
+				} else {
+					editor.b();
+				}
+				diskLruCache.a();
+			}
+		}
+	}
+
+	/**
+	 * Get cache file.
+	 * 
+	 * @param context
+	 *            the Application Context.
+	 * @param uniqueName
+	 *            name of the cache subdirectory.
+	 * 
+	 * @return file.
+	 */
+	public File getDiskCacheDir(Context context, String uniqueName) {
+		String cachePath;
+		// Uses external cache when mounted, otherwise internal cache storage.
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			cachePath = context.getExternalCacheDir().getPath();
+		} else {
+			cachePath = context.getCacheDir().getPath();
+		}
+		return new File(cachePath + File.separator + uniqueName);
+	}
+
+	/**
+	 * Get the usable size.
+	 */
+	@SuppressWarnings("deprecation")
+	private long getUsableSpace(File path) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+			return path.getUsableSpace();
+		}
+		final StatFs stats = new StatFs(path.getPath());
+		// Both factors are cast to long before multiplying so the product cannot overflow int.
+		return (long) stats.getBlockSize() * (long) stats.getAvailableBlocks();
+	}
+}

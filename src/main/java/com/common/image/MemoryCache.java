@@ -1,0 +1,50 @@
+package com.common.image;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+public class MemoryCache extends LruCache<String, Bitmap> {
+
+	/**
+	 * Sizes are measured in KB, both here and in sizeOf.
+	 */
+	public static int maxSize = (int) (Runtime.getRuntime().maxMemory() / 1024);
+
+	// Use 1/8th of the available memory for this memory cache.
+	public static int cacheSize = maxSize / 8;
+
+	public MemoryCache() {
+		super(cacheSize);
+	}
+
+	protected int bitmapSize(String url, Bitmap bitmap) {
+		return bitmap.getByteCount() / 1024;
+	}
+
+	/**
+	 * An existing entry is kept and is not replaced.
+	 */
+	public void cacheBitmap(String url, Bitmap bitmap) {
+		Bitmap cache = lookup(url);
+		if (cache == null) {
+			put(url, bitmap);
+		}
+	}
+
+	private Bitmap lookup(String key) {
+		return (Bitmap) get(key);
+	}
+
+	/**
+	 * Only this method hashes the address, while cacheBitmap uses its key as given.
+	 */
+	public Bitmap getBitmap(String address) {
+		return lookup(HashUtils.hash(address));
+	}
+
+	@Override
+	protected int sizeOf(String key, Bitmap value) {
+		return bitmapSize(key, value);
+	}
+
+}

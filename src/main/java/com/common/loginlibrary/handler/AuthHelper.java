@@ -1,0 +1,8 @@
+package com.common.loginlibrary.handler;
+
+/**
+ * Holds no members.
+ */
+public abstract class AuthHelper {
+
+}

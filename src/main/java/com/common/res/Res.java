@@ -1,0 +1,8 @@
+package com.common.res;
+
+public final class Res {
+    public static final class Drawable2 {
+
+        public static final int ic_launcher = 0x7f030000;
+    }
+}

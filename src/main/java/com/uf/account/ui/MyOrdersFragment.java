@@ -1,0 +1,247 @@
+package com.uf.account.ui;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.text.format.Time;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.c.a.a_2;
+import com.uf.basiclibrary.base.BaseFragment;
+import com.uf.basiclibrary.customview.AnchoredPopupWindow;
+import com.uf.mine.R;
+
+/**
+ * Orders screen with three tabs. The "type" sent to each list is 2, 4 and 3, in that tab order.
+ */
+public class MyOrdersFragment extends BaseFragment {
+    private ImageView backIcon;
+    private ImageView selectIcon;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private OrderPagerAdapter pagerAdapter;
+    private OrderListFragment matchOrderFragment;
+    private OrderListFragment mallOrderFragment;
+    private OrderListFragment signupOrderFragment;
+    /**
+     * Tracks the tab that is currently selected, so the date menu can filter that tab's list.
+     * Index 0, 1 or 2 follows the addFragment order.
+     */
+    private int currentPage = 0;
+
+    public static MyOrdersFragment newInstance() {
+        return new MyOrdersFragment();
+    }
+
+    /**
+     * The fragments are created in advance and kept in a list, so getItem returns the same
+     * instance each time and does not build a new one.
+     */
+    class OrderPagerAdapter extends FragmentStatePagerAdapter {
+
+        private List<Fragment> fragments = new ArrayList<>();
+        private List<String> titles = new ArrayList<>();
+
+        public OrderPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+
+        public void addFragment(Fragment fragment, String title) {
+            fragments.add(fragment);
+            titles.add(title);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles.get(position);
+        }
+    }
+
+    @Override
+    protected void init() {
+
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_myorders;
+    }
+
+    @Override
+    protected void initViews() {
+        backIcon = (ImageView)rootView.findViewById(R.id.back_icon);
+        selectIcon = (ImageView)rootView.findViewById(R.id.select_icon);
+        tabLayout = (TabLayout)rootView.findViewById(R.id.tabs);
+        viewPager = (ViewPager)rootView.findViewById(R.id.viewpager);
+        pagerAdapter = new OrderPagerAdapter(getChildFragmentManager());
+
+        Bundle bundle0 = new Bundle();
+        bundle0.putInt("type", 2);
+        matchOrderFragment = OrderListFragment.newInstance(bundle0);
+        pagerAdapter.addFragment(matchOrderFragment, "比赛订单");
+
+        Bundle bundle1 = new Bundle();
+        bundle1.putInt("type", 4);
+        mallOrderFragment = OrderListFragment.newInstance(bundle1);
+        pagerAdapter.addFragment(mallOrderFragment, "商城订单");
+
+        Bundle bundle2 = new Bundle();
+        bundle2.putInt("type", 3);
+        signupOrderFragment = OrderListFragment.newInstance(bundle2);
+        pagerAdapter.addFragment(signupOrderFragment, "报名订单");
+
+        // A limit of 3 is more than enough for all three pages to stay alive, so filterByDate
+        // always reaches an existing fragment.
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
+
+        backIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pop();
+            }
+        });
+
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                currentPage = position;
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+
+        initDateMenu();
+    }
+
+    private void initDateMenu() {
+        View root = LayoutInflater.from(getActivity()).inflate(R.layout.order_bill_date_menu, null);
+        final AnchoredPopupWindow popup = new AnchoredPopupWindow((ViewGroup)root);
+        LinearLayout dateContainer = (LinearLayout)root.findViewById(R.id.date_container);
+
+        // android.text.format.Time has 0-based months, hence the + 1.
+        Time t = new Time();
+        t.setToNow(); // 取得系统时间。
+        final int month = t.month + 1;
+        int year = t.year;
+
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View view0 = inflater.inflate(R.layout.menu_item_date, null);
+        Button btn = (Button)view0.findViewById(R.id.date_btn);
+        btn.setText("全部");
+        btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                a_2.c("全部mPositsion--->" + currentPage);
+                if(currentPage == 0){
+                    matchOrderFragment.filterByDate("");
+                }else if(currentPage == 1){
+                    mallOrderFragment.filterByDate("");
+                }else if(currentPage == 2){
+                    signupOrderFragment.filterByDate("");
+                }
+                popup.dismiss();
+            }
+        });
+        dateContainer.addView(view0);
+        // The menu lists the current month and the three before it. For month 2 that gives i = 2,
+        // 1, 0, -1, which formatMonthTitle turns into the previous year's December and November.
+        for(int i = month; i > month - 4 ; i--){
+            View view = inflater.inflate(R.layout.menu_item_date, null);
+            final Button dateButton = (Button)view.findViewById(R.id.date_btn);
+            dateButton.setText(formatMonthTitle(i, year));
+            dateButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    a_2.c("mPositsion--->" + currentPage);
+                    // Turns a title like "2024年3月" into "2024-3", without zero padding. The "全部"
+                    // button sends "" to clear the filter.
+                    String date = dateButton.getText().toString().replaceAll("年", "-").replaceAll("月", "");
+                    if(currentPage == 0){
+                        matchOrderFragment.filterByDate(date);
+                    }else if(currentPage == 1){
+                        mallOrderFragment.filterByDate(date);
+                    }else if(currentPage == 2){
+                        signupOrderFragment.filterByDate(date);
+                    }
+                    popup.dismiss();
+                }
+            });
+            dateContainer.addView(view);
+        }
+        root.measure(0, 0);
+        selectIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(popup.isShowing()){
+                    popup.dismiss();
+                }else{
+                    popup.showDropDown(selectIcon);
+                }
+            }
+        });
+    }
+
+    // 月份小于1时换算为上一年的月份
+    private String formatMonthTitle(int month, int year){
+        int m = 0;
+        int y = year;
+        switch (month){
+            case 0:
+                m = 12;
+                y = year - 1;
+                break;
+            case -1:
+                m = 11;
+                y = year - 1;
+                break;
+            case -2:
+                m = 10;
+                y = year - 1;
+                break;
+            case -3:
+                m = 9;
+                y = year - 1;
+                break;
+            default:
+                m = month;
+                break;
+        }
+        return y + "年" + m + "月";
+    }
+
+    @Override
+    protected void initDataBind() {
+
+    }
+}

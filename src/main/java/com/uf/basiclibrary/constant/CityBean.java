@@ -1,0 +1,7 @@
+package com.uf.basiclibrary.constant;
+
+/**
+ * Has no fields.
+ */
+public class CityBean {
+}

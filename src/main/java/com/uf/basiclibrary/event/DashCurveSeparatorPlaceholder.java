@@ -1,0 +1,7 @@
+package com.uf.basiclibrary.event;
+
+/**
+ * 空标签
+ */
+public class DashCurveSeparatorPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.uf.basiclibrary.event;
+
+/**
+ * Marker event with no fields; receivers react to its type alone.
+ */
+public class MessageListDeleteAllEvent {
+}

@@ -1,0 +1,8 @@
+package com.uf.basiclibrary.event;
+
+/**
+ * 修改用户信息通知
+ *
+ */
+public class ModifyUserInfoEvent {
+}

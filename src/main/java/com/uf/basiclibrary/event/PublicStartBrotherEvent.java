@@ -1,0 +1,14 @@
+package com.uf.basiclibrary.event;
+
+import me.yokeyword.fragmentation.SupportFragment;
+
+/**
+ * The target fragment is a public mutable field, so any receiver can read or replace it.
+ */
+public class PublicStartBrotherEvent{
+    public SupportFragment targetFragment;
+
+    public PublicStartBrotherEvent(SupportFragment targetFragment) {
+        this.targetFragment = targetFragment;
+    }
+}

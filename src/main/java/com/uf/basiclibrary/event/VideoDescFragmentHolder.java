@@ -1,0 +1,9 @@
+package com.uf.basiclibrary.event;
+
+/**
+ * Public mutable fragment reference; it starts null until a caller assigns it.
+ */
+public class VideoDescFragmentHolder {
+
+  public me.yokeyword.fragmentation.d fragment;
+}

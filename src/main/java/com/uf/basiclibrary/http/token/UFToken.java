@@ -1,0 +1,23 @@
+package com.uf.basiclibrary.http.token;
+
+import com.uf.basiclibrary.InitContext;
+import com.uf.basiclibrary.utils.SPUtil;
+
+public class UFToken {
+
+    /**
+     * Writes and reads go through separate SPUtil instances on the same "spName" store, so a token
+     * written here is seen by the next getToken call.
+     */
+    public synchronized static void updateToken(String values) {
+        SPUtil spUtil = new SPUtil(InitContext.context, "spName");
+        spUtil.putString("token", values);
+    }
+
+    public static String getToken() {
+        SPUtil spUtil = new SPUtil(InitContext.context, "spName");
+        // Returns an empty string, not null, when no token has been stored.
+        String token = spUtil.getString("token", "");
+        return token;
+    }
+}

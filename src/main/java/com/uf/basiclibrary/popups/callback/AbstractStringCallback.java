@@ -1,0 +1,5 @@
+package com.uf.basiclibrary.popups.callback;
+
+public abstract class AbstractStringCallback {
+    public abstract void onResult(String data);
+}

@@ -1,0 +1,5 @@
+package com.uf.basiclibrary.popups.callback;
+
+public abstract class IntCallback {
+    public abstract void onResult(int data);
+}

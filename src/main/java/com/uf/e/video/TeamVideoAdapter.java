@@ -1,0 +1,119 @@
+package com.uf.e.video;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.github.mzule.activityrouter.router.Routers;
+import com.jude.easyrecyclerview.a.a_2;
+import com.jude.easyrecyclerview.a.e;
+import com.uf.basiclibrary.customview.NineVideoLayout;
+import com.uf.basiclibrary.utils.DateUtils;
+import com.uf.beanlibrary.video.MyTeamVideosBean;
+import com.uf.media.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 车队视频adapter
+ */
+
+public class TeamVideoAdapter extends e<MyTeamVideosBean> {
+
+    private Context context;
+    private String teamId;
+
+    public void setTeamId(String teamId){
+        this.teamId = teamId;
+    }
+
+    public TeamVideoAdapter(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+
+    @Override
+    public a_2 b(ViewGroup parent, int viewType) {
+        return new MyVideoViewHolder(parent);
+    }
+
+
+    /**
+     * Holder for one match row: the title, date and place, and a grid of the match's videos.
+     */
+    public class MyVideoViewHolder extends a_2<MyTeamVideosBean> {
+
+        private RelativeLayout matchLayout = (RelativeLayout) a(R.id.match_rl);
+        private TextView matchName = (TextView) a(R.id.match_name);
+        private TextView date = (TextView) a(R.id.item_date);
+        private TextView address = (TextView) a(R.id.item_address);
+        private NineVideoLayout videoPics = (NineVideoLayout) a(R.id.video_pics);
+
+
+        public MyVideoViewHolder(ViewGroup parent) {
+            super(parent, R.layout.item_my_video);
+        }
+
+
+        @Override
+        public void a(final MyTeamVideosBean data) {
+            super.a(data);
+            // A null team name shows as the text "null", because of string concatenation.
+            matchName.setText(data.getHomeTeamName() + " VS " + data.getGuestTeamName());
+            date.setText(data.getBeginDate());
+            // The raw date set above is replaced by the formatted one when present; an empty date
+            // hides the view but keeps its space (INVISIBLE, not GONE).
+            if(!TextUtils.isEmpty(data.getBeginDate())) {
+                date.setText(DateUtils.formatDate(data.getBeginDate()));
+                date.setVisibility(View.VISIBLE);
+            }else{
+                date.setVisibility(View.INVISIBLE);
+            }
+            address.setText(data.getLocation());
+
+            // With no videos, the grid keeps the items and click listener from whatever row this
+            // holder showed before.
+            if (data.getVideos() != null && data.getVideos().size() > 0) {
+                List<NineVideoLayout.VideoItem> list = new ArrayList<>();
+                for (MyTeamVideosBean.VideosBean videoBean : data.getVideos()) {
+                    // VideoItem is an inner class, so each item is created through this holder's
+                    // grid instance.
+                    NineVideoLayout.VideoItem item = videoPics.new VideoItem();
+                    item.setHotFire(videoBean.getHotCount());
+                    item.setImageUrl(videoBean.getPicUrl());
+                    item.setType(videoBean.getTagName());
+                    list.add(item);
+                }
+                videoPics.bindVideos(list);
+                videoPics.setOnClickListener(new NineVideoLayout.OnVideoClickListener() {
+                    @Override
+                    public void onVideoClick(int position) {
+                        // The grid index is passed on as the start position; 4 is the fixed type
+                        // value this screen sends to the player.
+                        openVideoPlay(position, 4, data.getEventId());
+                    }
+                });
+            }
+        }
+
+    }
+
+
+    /**
+     * 跳转视频播放页面
+     */
+    private void openVideoPlay(int position, int type, String eventId){
+        Intent intent = Routers.resolve(context, "uf://videoPlay");
+        intent.putExtra("position", position);
+        intent.putExtra("type", type);
+        intent.putExtra("eventId", eventId);
+        intent.putExtra("teamId", teamId);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,25 @@
+package com.uf.mine.contract;
+
+import com.uf.beanlibrary.my.EnrollOrderDetailBean;
+import com.uf.beanlibrary.my.EventOrderDetailBean;
+
+/**
+ * Contracts for the event and enroll order detail screens and their cancel, pay and delete
+ * actions.
+ */
+public class OrderDetailContract {
+    public interface OrderDetailView {
+        void showError(String msg);
+        void showEventDetail(EventOrderDetailBean eventOrderDetailBean);
+        void showEnrollDetail(EnrollOrderDetailBean enrollOrderDetailBean);
+        void onCancelSuccess();
+        void onDeleteSuccess();
+        void onPaySuccess();
+    }
+    public interface OrderDetailPresenter {
+        void loadEventOrder(String id);
+        void loadEnrollOrder(String id);
+        void operateOrder(String id, int operateType);
+        void deleteOrder(String id);
+    }
+}

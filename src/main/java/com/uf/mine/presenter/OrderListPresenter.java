@@ -1,0 +1,155 @@
+package com.uf.mine.presenter;
+
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.uf.account.ui.OrderListFragment;
+import com.uf.basiclibrary.constant.StatusTextHelper;
+import com.uf.basiclibrary.http.HttpManager;
+import com.uf.basiclibrary.http.param.HttpParams;
+import com.uf.basiclibrary.http.exception.ApiException;
+import com.uf.basiclibrary.http.exception.ErrorSubscriber;
+import com.uf.basiclibrary.utils.DateUtils;
+import com.uf.beanlibrary.ApiModel;
+import com.uf.beanlibrary.my.EnrollOrderBean;
+import com.uf.beanlibrary.my.EventOrderBean;
+import com.uf.beanlibrary.my.ShopOrderBean;
+import com.uf.mine.contract.OrderListContract;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.b.g;
+
+/**
+ * Presenter that fetches order lists of three kinds and annotates each item with display fields
+ * before handing the list to the view.
+ */
+public class OrderListPresenter implements OrderListContract.OrderListPresenter {
+    private OrderListContract.OrderListView view;
+    private OrderListFragment lifecycleProvider;
+
+    public OrderListPresenter(OrderListContract.OrderListView view, OrderListFragment lifecycleProvider) {
+        this.view = view;
+        this.lifecycleProvider = lifecycleProvider;
+    }
+
+    @Override
+    public void cancelOrder(String userSignUpId, int type) {
+        // Despite its name, this loads event orders for the given sign-up id and type; nothing is
+        // cancelled here.
+        HttpManager.getInstance().getLoggedService().getEventOrderList(HttpParams.getToken(), userSignUpId, type)
+                .b(rx.f.a_2.d())
+                .c(new g<ApiModel<List<EventOrderBean>>, List<EventOrderBean>>() {
+                    @Override
+                    public List<EventOrderBean> call(ApiModel<List<EventOrderBean>> listApiModel) {
+                        List<EventOrderBean> list = new ArrayList<>();
+                        // A null data field from the server makes this loop throw, so the error
+                        // goes to the subscriber instead of reaching showEventOrders.
+                        for (EventOrderBean bean : listApiModel.getData()) {
+                            // Each item is mutated in place, so the list passed to the view holds
+                            // the same bean objects the server response held.
+                            bean.setYearMonth(DateUtils.getYearMonth(bean.getCreateDate()));
+                            bean.setGroupType(DateUtils.getGroupType(bean.getCreateDate()));
+                            // getCreateDate must be a numeric string, since Long.parseLong throws
+                            // NumberFormatException on anything else and the whole list then
+                            // fails.
+                            bean.setWeek(DateUtils.getWeek(Long.parseLong(bean.getCreateDate())));
+                            bean.setDate(DateUtils.getDate(bean.getCreateDate()));
+                            // Event orders get their status text from both the event type and the
+                            // status; the other two kinds use status alone.
+                            bean.setStatusName(StatusTextHelper
+                                    .getOrderStatusText(bean.getEventType(), bean.getStatus()));
+                            list.add(bean);
+                        }
+                        return list;
+                    }
+                })
+                .a(rx.a.b.a_2.a())
+                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .b(new ErrorSubscriber<List<EventOrderBean>>() {
+                    @Override
+                    protected void onApiError(ApiException e) {
+                        view.showError(e.getDisplayMessage());
+                    }
+
+                    @Override
+                    public void onNext(List<EventOrderBean> eventOrderBeen) {
+                        view.showEventOrders(eventOrderBeen);
+                    }
+                });
+    }
+
+    @Override
+    public void payOrder(String userSignUpId, int type) {
+        // Despite its name, this loads sign-up fee orders; no payment is made here.
+        HttpManager.getInstance().getLoggedService().getEnrollOrderList(HttpParams.getToken(), userSignUpId, type)
+                .b(rx.f.a_2.d())
+                .c(new g<ApiModel<List<EnrollOrderBean>>, List<EnrollOrderBean>>() {
+                    @Override
+                    public List<EnrollOrderBean> call(ApiModel<List<EnrollOrderBean>> listApiModel) {
+                        List<EnrollOrderBean> list = new ArrayList<>();
+                        // The same per-item date and status annotation as for event orders; a null
+                        // data field or a non-numeric create date fails the whole list.
+                        for (EnrollOrderBean bean : listApiModel.getData()) {
+                            bean.setYearMonth(DateUtils.getYearMonth(bean.getCreateDate()));
+                            bean.setGroupType(DateUtils.getGroupType(bean.getCreateDate()));
+                            bean.setWeek(DateUtils.getWeek(Long.parseLong(bean.getCreateDate())));
+                            bean.setDate(DateUtils.getDate(bean.getCreateDate()));
+                            bean.setStatusName(StatusTextHelper
+                                    .getSignUpFeeStatusText(bean.getStatus()));
+                            list.add(bean);
+                        }
+                        return list;
+                    }
+                })
+                .a(rx.a.b.a_2.a())
+                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .b(new ErrorSubscriber<List<EnrollOrderBean>>() {
+                    @Override
+                    protected void onApiError(ApiException e) {
+                        view.showError(e.getDisplayMessage());
+                    }
+
+                    @Override
+                    public void onNext(List<EnrollOrderBean> eventOrderBeen) {
+                        view.showEnrollOrders(eventOrderBeen);
+                    }
+                });
+    }
+
+    @Override
+    public void confirmOrder(String orderNum, int type) {
+        // Despite its name, this loads goods orders keyed by order number; no order is confirmed
+        // here.
+        HttpManager.getInstance().getLoggedService().getShopOrderList(HttpParams.getToken(), orderNum, type)
+                .b(rx.f.a_2.d())
+                .c(new g<ApiModel<List<ShopOrderBean>>, List<ShopOrderBean>>() {
+                    @Override
+                    public List<ShopOrderBean> call(ApiModel<List<ShopOrderBean>> listApiModel) {
+                        List<ShopOrderBean> list = new ArrayList<>();
+                        for (ShopOrderBean bean : listApiModel.getData()) {
+                            bean.setYearMonth(DateUtils.getYearMonth(bean.getCreateDate()));
+                            bean.setGroupType(DateUtils.getGroupType(bean.getCreateDate()));
+                            bean.setWeek(DateUtils.getWeek(Long.parseLong(bean.getCreateDate())));
+                            bean.setDate(DateUtils.getDate(bean.getCreateDate()));
+                            bean.setStatusName(StatusTextHelper
+                                    .getGoodsStatusText(bean.getStatus()));
+                            list.add(bean);
+                        }
+                        return list;
+                    }
+                })
+                .a(rx.a.b.a_2.a())
+                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .b(new ErrorSubscriber<List<ShopOrderBean>>() {
+                    @Override
+                    protected void onApiError(ApiException e) {
+                        view.showError(e.getDisplayMessage());
+                    }
+
+                    @Override
+                    public void onNext(List<ShopOrderBean> eventOrderBeen) {
+                        view.showShopOrders(eventOrderBeen);
+                    }
+                });
+    }
+}

@@ -1,0 +1,180 @@
+package com.uf.mine.presenter;
+
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.uf.account.ui.ModifyBindPhoneFragment;
+import com.uf.basiclibrary.http.HttpManager;
+import com.uf.basiclibrary.http.param.HttpParams;
+import com.uf.basiclibrary.http.exception.ApiException;
+import com.uf.basiclibrary.http.exception.ErrorSubscriber;
+import com.uf.basiclibrary.utils.StringUtils;
+import com.uf.basiclibrary.utils.Validator;
+import com.uf.beanlibrary.ApiModel;
+import com.uf.mine.contract.SettingsContract;
+
+import rx.c_2;
+import rx.b.g;
+
+/**
+ * Presenter for rebinding the phone number in four steps: check the old number, check the new one,
+ * send a code, then verify the code and change the number. Interface method names do not match
+ * what each step does.
+ */
+public class PhoneBindPresenter implements SettingsContract.SettingsPresenter {
+    private SettingsContract.SettingsView view;
+    private ModifyBindPhoneFragment provider;
+    private String oldPhone;
+    private String newPhone;
+    public PhoneBindPresenter(SettingsContract.SettingsView view, ModifyBindPhoneFragment provider) {
+        this.view = view;
+        this.provider = provider;
+    }
+
+    @Override
+    public void changeNickname(final String phone) {
+        // An empty input stops here with a prompt and never reaches the server.
+        if (StringUtils.isEmpty(phone)) {
+            view.showToast("请输入旧手机号码");
+            return;
+        }
+        if (!Validator.isPhoneNumber(phone)) {
+            view.showToast("手机号码格式不正确");
+            return;
+        }
+        HttpManager.getInstance().getLoggedService()
+                .checkPhone(HttpParams.getToken(), phone.trim())
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .b(new ErrorSubscriber<ApiModel<Integer>>() {
+                    @Override
+                    protected void onApiError(ApiException e) {
+                        view.showToast(e.getDisplayMessage());
+                    }
+
+                    @Override
+                    public void onNext(ApiModel<Integer> apiModel) {
+                        // The server answers 1 for a match and 2 for a mismatch; any other value
+                        // does nothing. oldPhone is stored only on a match, and it is stored
+                        // untrimmed even though the trimmed value was sent.
+                        if (apiModel.getData() == 1){
+                            oldPhone = phone;
+                            view.showLoading();
+                        }else if (apiModel.getData() == 2){
+                            view.showToast("输入手机号码不正确");
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void changePhone(String phone) {
+        if (StringUtils.isEmpty(phone)) {
+            view.showToast("请输入新手机号");
+            return;
+        }
+        if (!Validator.isPhoneNumber(phone)) {
+            view.showToast("手机号码不正确");
+            return;
+        }
+        // oldPhone is null unless the old-number check passed, so calling this first throws a
+        // NullPointerException.
+        if (oldPhone.equals(phone)){
+            view.showToast("新手机号码不能和旧手机号码一样");
+            return;
+        }
+        HttpManager.getInstance().getLoggedService()
+                .checkPhoneRegistered(phone)
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .b(new ErrorSubscriber<ApiModel<Integer>>() {
+                    @Override
+                    protected void onApiError(ApiException e) {
+                        view.showToast(e.getDisplayMessage());
+                    }
+
+                    @Override
+                    public void onNext(ApiModel<Integer> apiModel) {
+                        // Here 1 means already registered and 2 means free; newPhone is stored
+                        // only when the number is free.
+                        if (apiModel.getData() == 1){
+                            view.showToast("输入手机号已注册,请更换手机号");
+                        }else if (apiModel.getData() == 2){
+                            newPhone = phone;
+                            view.hideLoading();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void logout() {
+        // Sends a code of kind 4 to newPhone; it stays null unless changePhone succeeded first.
+        HttpManager.getInstance().getLoggedService()
+                .sendVerifyCode(newPhone,4)
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .b(new ErrorSubscriber<ApiModel>() {
+                    @Override
+                    protected void onApiError(ApiException e) {
+                        view.showToast(e.getDisplayMessage());
+                    }
+
+                    @Override
+                    public void onNext(ApiModel apiModel) {
+                        view.onSuccess();
+                    }
+                });
+    }
+
+    @Override
+    public void changeAvatar(final String verifyCode) {
+        if (StringUtils.isEmpty(verifyCode)){
+            view.showToast("请输入验证码");
+        }else {
+            HttpManager.getInstance().getLoggedService()
+                    .checkVerifyCode(newPhone,verifyCode,4)
+                    .b(rx.f.a_2.d())
+                    .a(new g<ApiModel<Integer>, Boolean>() {
+                        @Override
+                        public Boolean call(ApiModel<Integer> apiModel) {
+                            // A result of 2 shows an error toast, and anything but 1 filters the
+                            // event out, so changePhone is never requested.
+                            if (apiModel.getData() == 2){
+                                view.showToast("验证码错误");
+                            }
+                            return apiModel.getData() == 1;
+                        }
+                    })
+                    .b(new g<ApiModel, c_2<ApiModel>>() {
+                        @Override
+                        public c_2<ApiModel> call(ApiModel apiModel) {
+                            // This runs only after the code check passed, and it uses both numbers
+                            // captured by the earlier steps.
+                            return HttpManager.getInstance().getLoggedService()
+                                    .changePhone(HttpParams.getToken(),oldPhone,newPhone,verifyCode);
+                        }
+                    })
+                    .b(rx.f.a_2.b())
+                    .a(rx.a.b.a_2.a())
+                    .a(provider.bindUntilFragmentEvent(FragmentEvent.DESTROY))
+                    .b(new ErrorSubscriber<ApiModel>() {
+                        @Override
+                        protected void onApiError(ApiException e) {
+                            view.showToast(e.getDisplayMessage());
+                        }
+
+                        @Override
+                        public void onCompleted() {
+                            super.onCompleted();
+                            // This runs on completion even when the filter dropped the result.
+                            com.c.a.a_2.b();
+                        }
+
+                        @Override
+                        public void onNext(ApiModel apiModel) {
+                            // show the new number with its middle four digits masked
+                            view.showError(newPhone.replaceAll("(\\d{3})\\d{4}(\\d{4})","$1****$2"));
+                        }
+                    });
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.uf.mylibrary.contract;
+
+import android.graphics.Bitmap;
+
+import com.uf.beanlibrary.my.CertifiactionInfoBean;
+import com.uf.beanlibrary.my.OcrIdCardBean;
+
+public interface ICertificationContract {
+
+
+    interface View {
+
+        /**
+         * LoadSuccess starts with a capital letter, unlike the other callbacks.
+         */
+        void LoadSuccess();
+
+        void bindData(CertifiactionInfoBean bean);
+
+        void loadError(String error);
+
+        void ocrbindData(OcrIdCardBean o);
+
+        // 设置认证的状态
+        void setCertStatus(String certStatus);
+
+
+        void setSubmitVisibity(boolean isVisibity);
+
+
+        void showLoading();
+
+        void showMessage(String msg);
+
+        void submitSuccess();
+    }
+
+    interface Presenter {
+        /**
+         * checkData receives both ID card images as bitmaps, but submit takes only the text
+         * fields.
+         */
+        boolean checkData(String name, String cardCode, String phone, Bitmap face, Bitmap contrary, String invite, String detail);
+
+        // 初始化
+        void initData();
+
+        // 自动识别身份证
+        void ocrIdCard(Bitmap idCardData);
+
+        // 提交信息
+        void submit(String name, String cardCode, String phone, String invite, String detail);
+    }
+}

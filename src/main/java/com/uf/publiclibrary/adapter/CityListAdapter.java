@@ -1,0 +1,112 @@
+package com.uf.publiclibrary.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jude.easyrecyclerview.a.a_2;
+import com.jude.easyrecyclerview.a.e;
+import com.uf.basiclibrary.model.PinyinSortItem;
+import com.uf.publiclibrary.AppResources;
+
+import java.util.List;
+
+/**
+ * Cities are grouped under sticky headers keyed by the first character of initial.
+ */
+public class CityListAdapter extends e<PinyinSortItem> implements com.jude.easyrecyclerview.b.c.a_2 {
+    private char currentHeader = '\0';
+    private LayoutInflater inflater;
+    private int lastIndex = 0;
+    private List<PinyinSortItem> cities;
+
+    @Override
+    public RecyclerView.u a(ViewGroup parent) {
+        return createHeaderViewHolder(parent);
+    }
+
+    @Override
+    public void a(RecyclerView.u viewholder, int position) {
+        bindHeaderViewHolder((HeaderViewHolder) viewholder, position);
+    }
+
+    public CityListAdapter(Context context, List<PinyinSortItem> cities) {
+        super(context);
+        inflater = LayoutInflater.from(context);
+        this.cities = cities;
+    }
+
+    @Override
+    public a_2 b(ViewGroup parent, int viewType) {
+        return new CityViewHolder(parent);
+    }
+
+    /**
+     * Items with the same first initial share a header id, so the list must be sorted by initial.
+     * An empty initial throws.
+     */
+    @Override
+    public long a(int position) {
+        PinyinSortItem item = k().get(position);
+        char headerChar = item.initial.charAt(0);
+        return headerChar;
+    }
+
+    public HeaderViewHolder createHeaderViewHolder(ViewGroup parent) {
+        View view = inflater.inflate(AppResources.LayoutIds.item_citys_head, parent, false);
+        HeaderViewHolder holder = new HeaderViewHolder(view);
+        return holder;
+    }
+
+    public void bindHeaderViewHolder(HeaderViewHolder holder, int position) {
+        // Reads the constructor list, while the header id reads the adapter's own list. Both must
+        // hold the same items in the same order.
+        PinyinSortItem item = cities.get(position);
+        char headerChar = item.initial.charAt(0);
+        holder.title.setText(headerChar + "");
+    }
+
+    /**
+     * Returns the first position whose initial starts with header, or -1. The loop runs to
+     * getItemCount, so cities must be at least that long.
+     */
+    public int getPositionForHeader(char header) {
+        for (int i = 0; i < getItemCount(); i++) {
+            PinyinSortItem item = cities.get(i);
+            char headerChar = item.initial.charAt(0);
+            if (headerChar == header) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static class HeaderViewHolder extends a_2 {
+        public TextView title;
+
+        public HeaderViewHolder(View itemView) {
+            super(itemView);
+            // The header layout root must itself be a TextView.
+            this.title = (TextView) itemView;
+        }
+    }
+
+    class CityViewHolder extends a_2<PinyinSortItem> {
+        private TextView cityName = (TextView) a(AppResources.IdRes.text_item);
+
+        public CityViewHolder(ViewGroup parent) {
+            super(parent, AppResources.LayoutIds.item_citys_item);
+        }
+
+        @Override
+        public void a(PinyinSortItem data) {
+            super.a(data);
+            cityName.setText(data.text);
+        }
+    }
+
+
+}

@@ -1,0 +1,53 @@
+package com.uf.publiclibrary.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.uf.beanlibrary.ad.RecommendPhotoBean;
+import com.uf.publiclibrary.R;
+
+/**
+ * Shows recommended pictures by URL.
+ */
+public class RecommendPhotoAdapter extends RecyclerArrayAdapter<RecommendPhotoBean> {
+
+    private Context context;
+
+    public RecommendPhotoAdapter(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+
+    @Override
+    public BaseViewHolder b(ViewGroup parent, int viewType) {
+        return new RecommendPhotoViewHolder(parent);
+    }
+
+    class RecommendPhotoViewHolder extends BaseViewHolder<RecommendPhotoBean> {
+
+        private ImageView imageView;
+
+        public RecommendPhotoViewHolder(ViewGroup parent) {
+            super(parent, R.layout.item_recommend_photo);
+
+            imageView = (ImageView) a(R.id.item_iv);
+        }
+
+        @Override
+        public void a(RecommendPhotoBean data) {
+            super.a(data);
+
+            // An empty URL skips the load, so a recycled view can keep an older picture.
+            if (!TextUtils.isEmpty(data.getPicUrl())) {
+                Glide.c(context).a(data.getPicUrl()).a(imageView);
+
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.uf.publiclibrary.adapter;
+
+import android.content.Context;
+
+import com.bumptech.glide.i;
+import com.bumptech.glide.load.resource.bitmap.d;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.uf.basiclibrary.utils.GlideCircleTransform;
+import com.uf.beanlibrary.video.HotNewVideoBean;
+import com.uf.publiclibrary.PublicLibraryResources;
+
+/**
+ * Base adapter for template video cards; the layout id passed up is 0, so a subclass supplies the
+ * real item layout.
+ */
+public class VideoMasterPlateAdapter extends BaseQuickAdapter<HotNewVideoBean, BaseViewHolder> {
+
+    private Context context;
+
+    @Override
+    protected void convert(BaseViewHolder helper, HotNewVideoBean hotNewVideoBean) {
+        bindVideoItem(helper, hotNewVideoBean);
+    }
+
+
+
+    /**
+     * Binds cover, tag, publisher avatar and name. Images load through the field context, which
+     * this class never assigns, so a subclass must set it before binding.
+     */
+    protected void bindVideoItem(BaseViewHolder holder, final HotNewVideoBean bean) {
+        //封面
+        RoundedImageView item_image = holder.getView(PublicLibraryResources.id.item_image);
+        i.c(context)
+                .a(bean.getPicUrl())
+                .b(PublicLibraryResources.drawable.default_w_img)
+                .a(PublicLibraryResources.drawable.default_w_img)
+                .a(item_image);
+        //赛事类型
+        holder.setText(PublicLibraryResources.id.item_type, "#" + bean.getTagName());
+
+        //头像
+        RoundedImageView user_icon = holder.getView(PublicLibraryResources.id.user_icon);
+        i.c(context)
+                .a(bean.getLogoUrl())
+                .a(new d[]{new GlideCircleTransform(context)})
+                .b(PublicLibraryResources.drawable.default_w_img)
+                .a(PublicLibraryResources.drawable.default_w_img)
+                .a(user_icon);
+
+        //发布人
+        holder.setText(PublicLibraryResources.id.item_name, bean.getUserName());
+
+    }
+
+    protected VideoMasterPlateAdapter() {
+        super(0);
+    }
+}

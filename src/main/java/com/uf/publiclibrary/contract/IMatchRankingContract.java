@@ -1,0 +1,26 @@
+package com.uf.publiclibrary.contract;
+
+import com.uf.beanlibrary.match.MatchRankingAllBean;
+import com.uf.beanlibrary.match.RankPlayerDataBean;
+
+import java.util.List;
+
+/**
+ * Ranking contract; the team list and player data load separately and fail separately.
+ */
+public interface IMatchRankingContract {
+    interface View {
+        void loadSuccess(List<MatchRankingAllBean> bean);
+        void loadPlayerSuccess(RankPlayerDataBean bean);
+        void loadPlayerError();
+        void showMessage(String msg);
+    }
+
+    interface Presenter {
+        void loadData(String matchId, int type);
+        /**
+         * type is a String here while loadData takes an int.
+         */
+        void loadPlayerData(String matchId, String type);
+    }
+}

@@ -1,0 +1,24 @@
+package com.uf.publiclibrary.contract;
+
+import com.uf.beanlibrary.my.MyTeamBean;
+
+import java.util.List;
+
+/**
+ * Contract for the user's team list. The int arguments are 1 for a first load and 2 for a
+ * load-more.
+ */
+public interface MyTeamContract {
+    interface Presenter {
+        void loadTeams(String sid, int page, boolean loadMore);
+        void leaveTeam(String teamId, String userId);
+    }
+
+    interface View2 {
+        void showTeams(int fromWhere, List<MyTeamBean> teams);
+        void onTeamLoadFailed(int state);
+        void onTeamListEmpty(int type);
+        void showTeam(MyTeamBean myTeam);
+        void showMessage(String message);
+    }
+}

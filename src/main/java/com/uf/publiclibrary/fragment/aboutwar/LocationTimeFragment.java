@@ -1,0 +1,151 @@
+package com.uf.publiclibrary.fragment.aboutwar;
+
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.uf.basiclibrary.base.BaseFragment;
+import com.uf.basiclibrary.customview.loadandretry.LoadAndRetryManager;
+import com.uf.basiclibrary.customview.loadandretry.OnRetryListener;
+import com.uf.basiclibrary.http.HttpManager;
+import com.uf.basiclibrary.http.param.HttpParams;
+import com.uf.basiclibrary.http.exception.ApiException;
+import com.uf.basiclibrary.http.exception.ErrorSubscriber;
+import com.uf.basiclibrary.bus.RxBus;
+import com.uf.basiclibrary.utils.DateUtils;
+import com.uf.basiclibrary.event.TextHolderF;
+import com.uf.beanlibrary.ApiModel;
+import com.uf.beanlibrary.match.OfficialVenuesBean;
+import com.uf.beanlibrary.match.VenueSiteBean;
+import com.uf.publiclibrary.R;
+import com.uf.publiclibrary.adapter.VenueSiteAdapter;
+
+import java.util.List;
+
+/**
+ * One page per date that lists bookable slots of an official venue; a tap writes the slot into the
+ * shared venue and returns to AboutWarFragment.
+ */
+public class LocationTimeFragment extends BaseFragment {
+    private EasyRecyclerView timeList;
+    /**
+     * This field adapter is replaced in onLazyInitView before any use.
+     */
+    VenueSiteAdapter timeAdapter = new VenueSiteAdapter(getActivity());
+    private String venueId;
+    private OfficialVenuesBean venue;
+    private String date, divisionId;
+    private LoadAndRetryManager loadingLayout;
+
+    public static LocationTimeFragment newInstance(Bundle bundle) {
+        LocationTimeFragment fragment = new LocationTimeFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    protected void init() {
+        Bundle bundle = getArguments();
+        com.c.a.a_2.c("init----" + bundle.getString("date"));
+        venueId = bundle.getString("venueId");
+        divisionId = bundle.getString("disivision");
+        date = bundle.getString("date");
+        venue = (OfficialVenuesBean) bundle.getSerializable("official");
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_location_time_detail;
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+
+    @Override
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
+        com.c.a.a_2.c("onLazyInitView----");
+        timeList = (EasyRecyclerView) rootView.findViewById(R.id.time_list);
+        loadingLayout = new LoadAndRetryManager(timeList, new OnRetryListener() {
+            @Override
+            public void bindView(View rootView) {
+                rootView.findViewById(R.id.id_btn_retry).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        loadTimes(date);
+                    }
+                });
+            }
+        });
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        timeList.setLayoutManager(layoutManager);
+        com.jude.easyrecyclerview.b.a_2 itemDivider = new com.jude.easyrecyclerview.b.a_2(ContextCompat.getColor(getActivity(), R.color.common_line),1,0,0);
+        timeList.a(itemDivider);
+        timeAdapter = new VenueSiteAdapter(getActivity());
+        timeList.setAdapter(timeAdapter);
+        timeAdapter.a(new com.jude.easyrecyclerview.a.e.d() {
+            @Override
+            public void a(int position) {
+                VenueSiteBean siteBean = timeAdapter.k().get(position);
+                // Changes the venue object from the arguments and posts it on the bus, after a
+                // "official" marker so listeners know which kind follows.
+                venue.setVenueSiteId(siteBean.getVenueSiteId());
+                venue.setSalePrice(siteBean.getSalePrice());
+                com.c.a.a_2.c(DateUtils.toDisplayDate(siteBean.getBeginDate()));
+                venue.setFormateDate(DateUtils.toDisplayDate(siteBean.getBeginDate()));
+                RxBus.getInstance().post(new TextHolderF("official"));
+                RxBus.getInstance().post(venue);
+                ((me.yokeyword.fragmentation.d) getParentFragment()).popTo(AboutWarFragment.class, false);
+            }
+        });
+        loadTimes(date);
+    }
+
+    @Override
+    protected void initDataBind() {
+
+    }
+
+    public void loadTimes(final String date) {
+        com.c.a.a_2.c("getVenueSites----" + date);
+        loadingLayout.showLoading();
+        HttpManager.getInstance().getLoggedService()
+                .getVenueSites(HttpParams.getParams(), divisionId, venueId, date)
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a()).a(bindUntilEvent(FragmentEvent.DESTROY)).b(new ErrorSubscriber<ApiModel<List<VenueSiteBean>>>() {
+            @Override
+            public void onNext(ApiModel<List<VenueSiteBean>> listApiModel) {
+                showVenueSites(listApiModel);
+            }
+
+            @Override
+            protected void onApiError(ApiException e) {
+                loadingLayout.showError();
+            }
+
+            public void showVenueSites(ApiModel<List<VenueSiteBean>> venueSiteBean) {
+                // Data must be non-null here; an empty list shows the empty state, otherwise
+                // earlier rows are cleared before the new ones are added.
+                if (venueSiteBean.getData().size() <= 0) {
+                    loadingLayout.showEmpty();
+                } else {
+                    loadingLayout.showContent();
+                    timeAdapter.h();
+                    timeAdapter.a(venueSiteBean.getData());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        com.c.a.a_2.b();
+    }
+}

@@ -1,0 +1,154 @@
+package com.uf.publiclibrary.presenter;
+
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.uf.basiclibrary.http.HttpManager;
+import com.uf.basiclibrary.http.params.HttpParams;
+import com.uf.basiclibrary.http.exception.ApiException;
+import com.uf.basiclibrary.http.exception.ErrorSubscriber;
+import com.uf.basiclibrary.utils.DateUtils;
+import com.uf.beanlibrary.ApiModel;
+import com.uf.beanlibrary.ad.VenueActivityAdBean;
+import com.uf.beanlibrary.match.DatesBean;
+import com.uf.beanlibrary.match.SendMatchTimeBean;
+import com.uf.publiclibrary.contract.MatchTimeContract;
+import com.uf.publiclibrary.fragment.aboutwar.LocationDetailFragment;
+import rx.b.g;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presenter for the match time screen. It keeps the query ids used by loadDates and the match time
+ * bean handed out by getMatchTime.
+ */
+public class MatchTimePresenter implements MatchTimeContract.Presenter {
+    private MatchTimeContract.View view;
+    private LocationDetailFragment fragment;
+    private SendMatchTimeBean matchTime;
+    private String matchId = "";
+    private String groupId = "";
+
+    public MatchTimePresenter(MatchTimeContract.View view, LocationDetailFragment fragment) {
+        this.view = view;
+        this.fragment = fragment;
+
+        // The bean starts as the whole-day range 0 to 23, so getMatchTime returns a usable value
+        // before resetMatchTime has replaced it.
+        matchTime = new SendMatchTimeBean();
+        matchTime.setBeginTime(0);
+        matchTime.setEndTime(23);
+    }
+
+    @Override
+    public void submitMatchTime(String matchId, String groupId, int matchType) {
+        this.matchId = matchId;
+        // The group id is kept only for match type 1. Every other type clears it to "", so
+        // loadDates then queries by match id alone.
+        if (matchType == 1) {
+            this.groupId = groupId;
+        } else {
+            this.groupId = "";
+        }
+    }
+
+    @Override
+    public void loadDates() {
+        HttpManager.getInstance().getLoggedService()
+                .getMatchDates(HttpParams.getToken(), matchId, groupId)
+                .b(rx.f.a_2.d())
+                .c(new g<ApiModel<List<String>>, List<DatesBean>>() {
+                    @Override
+                    public List<DatesBean> call(ApiModel<List<String>> apiModel) {
+                        List<DatesBean> list = new ArrayList<>();
+                        // An empty data list yields an empty result, and showDates still receives
+                        // that empty list.
+                        if (apiModel.getData().size() > 0) {
+                            for (String date : apiModel.getData()) {
+                                DatesBean datesBean = new DatesBean();
+                                datesBean.setDate(date);
+                                // Each entry keeps the raw server string for later requests and
+                                // adds a formatted copy for display.
+                                datesBean.setFormatDate(DateUtils.formatDate(date));
+                                list.add(datesBean);
+                            }
+                        }
+                        return list;
+                    }
+                })
+                .a(rx.a.b.a_2.a())
+                .a(fragment.bindLifecycle(FragmentEvent.DESTROY))
+                .b(new ErrorSubscriber<List<DatesBean>>() {
+                    @Override
+                    public void onNext(List<DatesBean> datesBeans) {
+                        handleDates(datesBeans);
+                    }
+
+                    @Override
+                    protected void onApiError(ApiException e) {
+                        view.showError(e.getDisplayMessage());
+                    }
+
+                    public void handleDates(List<DatesBean> list) {
+                        view.showDates(list);
+                    }
+                });
+    }
+
+
+    @Override
+    public void resetMatchTime() {
+        HttpManager.getInstance().getLoggedService()
+                .getMatchTimeSetting(HttpParams.getToken())
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .b(new ErrorSubscriber<ApiModel<SendMatchTimeBean>>() {
+                    @Override
+                    public void onNext(ApiModel<SendMatchTimeBean> response) {
+                        handleMatchTime(response);
+                    }
+
+                    @Override
+                    protected void onApiError(ApiException e) {
+                        // The view gets onSubmitSuccess on an API error as well as on success. On
+                        // error the stored match time is left unchanged.
+                        view.onSubmitSuccess();
+                    }
+
+                    public void handleMatchTime(ApiModel<SendMatchTimeBean> apiModel) {
+                        // Replaces the default 0 to 23 bean with the server's setting.
+                        matchTime = apiModel.getData();
+
+                        view.onSubmitSuccess();
+                    }
+                });
+    }
+
+    @Override
+    public void selectDate(String date) {
+        HttpManager.getInstance().getLoggedService()
+                .getVenueActivityAds(date)
+                .b(rx.f.a_2.d())
+                .a(fragment.bindLifecycle(FragmentEvent.DESTROY))
+                .a(rx.a.b.a_2.a())
+                .b(new ErrorSubscriber<ApiModel<List<VenueActivityAdBean>>>() {
+                    @Override
+                    public void onNext(ApiModel<List<VenueActivityAdBean>> listApiModel) {
+                        handleVenueAds(listApiModel);
+                    }
+
+                    @Override
+                    protected void onApiError(ApiException e) {
+
+                    }
+
+                    public void handleVenueAds(ApiModel<List<VenueActivityAdBean>> apiModel) {
+                        view.showVenueAds(apiModel.getData());
+                    }
+                });
+    }
+
+    @Override
+    public SendMatchTimeBean getMatchTime() {
+        return matchTime;
+    }
+}
