@@ -1,0 +1,45 @@
+package com.uf.basiclibrary;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.uf.basiclibrary.http.api.UrlConfig;
+import com.uf.basiclibrary.http.api.UrlConstant;
+import com.uf.ufball.BuildConfig;
+
+/**
+ * The application: fills the context holders and the hosts before any screen starts.
+ */
+public class BaseApplication extends Application {
+    /**
+     * The one setting that points every host at another server, e.g. "http://127.0.0.1:8080/".
+     */
+    public static final String HOST_PROPERTY = "ufball.host";
+
+    public static Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+        InitContext.init(this);
+        BasicLibrary.init(this);
+        AppGlobals.app = this;
+        AppGlobals.appContext = this;
+        AppGlobals.context = this;
+        initHosts(System.getProperty(HOST_PROPERTY));
+    }
+
+    private void initHosts(String host) {
+        UrlConstant urls = UrlConstant.getInstance();
+        urls.API_HOST = host != null ? host : BuildConfig.API_HOST;
+        urls.H5_HOST = host != null ? host : BuildConfig.H5_HOST;
+        urls.SHOP_HOST = host != null ? host : BuildConfig.SHOP_HOST;
+        urls.SERVICE_HOST = host != null ? host : BuildConfig.SERVICE_HOST;
+        UrlConfig config = UrlConfig.getInstance();
+        config.serverUrl = urls.API_HOST;
+        config.webUrl = urls.H5_HOST;
+        config.shopUrl = urls.SHOP_HOST;
+        config.apiUrl = urls.SERVICE_HOST;
+    }
+}
