@@ -26,6 +26,10 @@ public class AliPayHandler {
 
     public static void aliPay(Activity activity, AlipayBody body, final PayCallBack callback) {
         final String orderInfo = getOrderInfo(body);
+        if (orderInfo == null) {
+            callback.error("", "请先注册支付平台");
+            return;
+        }
         Runnable alipayRunnable = new Alipay(activity, orderInfo, callback);
 
         Thread alipayThread = new Thread(alipayRunnable);
@@ -79,6 +83,7 @@ public class AliPayHandler {
             } catch (ErrorMessageException e) {
                 e.printStackTrace();
             }
+            return null;
         }
         app_id = sign.getApp_id();
         String notify_url = sign.getNotify_url();

@@ -1,14 +1,15 @@
 package com.common.api;
 
+import com.common.login.PlatformRegistry;
 import com.common.loginlibrary.entity.Platform;
 import com.common.loginlibrary.entity.PlatformConfig;
 import com.common.loginlibrary.exception.LoginException;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class RegisterConfig {
-    private static Map<Platform, PlatformConfig> registerPlatform = new HashMap<>();
+    // One registry with PlatformRegistry, so a platform registered on either side serves both.
+    private static Map<Platform, PlatformConfig> registerPlatform = PlatformRegistry.getRegistry();
 
     /**
      * 注册平台
@@ -16,7 +17,7 @@ public class RegisterConfig {
      * @param config
      */
     public static void registerPlatform(PlatformConfig config) {
-        registerPlatform.put(config.getPlatformCode(), config);
+        registerPlatform.put(config.getPlatform(), config);
     }
 
     public static Map<Platform,PlatformConfig> getRegisterPlatform(){

@@ -26,7 +26,7 @@ public class SinaInstance {
         if (config == null) {
             appKey = null;
         } else {
-            appKey = config.getPlatformId();
+            appKey = config.getAppId();
         }
         return appKey;
     }
@@ -36,8 +36,8 @@ public class SinaInstance {
         if (config == null) {
             return null;
         } else {
-            String APP_KEY = config.getPlatformId();
-            String REDIRECT_URL = config.getPlatformCallBackUrl();
+            String APP_KEY = config.getAppId();
+            String REDIRECT_URL = config.getExtra();
             String SCOPE =
                     "all";
             if (mAuthInfo == null) {

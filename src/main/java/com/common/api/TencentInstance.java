@@ -16,7 +16,7 @@ public class TencentInstance {
             if(config==null){
                 return null;
             }
-            String appid = config.getPlatformId();
+            String appid = config.getAppId();
 
             //开启MTA
             StatConfig.setAppKey(appid);

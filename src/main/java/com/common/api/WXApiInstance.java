@@ -3,28 +3,18 @@ package com.common.api;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.common.loginlibrary.entity.Platform;
-import com.common.loginlibrary.entity.PlatformConfig;
+import com.common.login.WechatApiProvider;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public class WXApiInstance {
-    private static IWXAPI api;
 
+    // One IWXAPI with WechatApiProvider, which WXAPIActivity hands WeChat's replies to.
     public static IWXAPI getWXAPIInstance(Activity activity){
-        if(api==null){
-            PlatformConfig config = RegisterConfig.checkIsRegister(Platform.WX);
-            String appId = config.getPlatformId();
-            api = WXAPIFactory.createWXAPI(activity, appId,false);
-            api.registerApp(appId);
-        }
-        return api;
+        return WechatApiProvider.getApi(activity);
     }
 
     public static void setWXAPIIntent(Intent intent, IWXAPIEventHandler activity){
-        if(api!=null){
-            api.handleIntent(intent,activity);
-        }
+        WechatApiProvider.handleIntent(intent, activity);
     }
 }

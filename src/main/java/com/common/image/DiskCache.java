@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.b.a.a_2;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,7 +15,7 @@ import java.io.IOException;
 
 public class DiskCache {
 	
-	private a_2 diskLruCache;
+	private DiskLruCache diskLruCache;
 	private Context context;
 	private boolean enabled;
 
@@ -35,7 +35,7 @@ public class DiskCache {
 		//Less than 50M, then do not use.
 		if (usableSpace > 50 * 1024 * 1024) {
 			try {
-				diskLruCache = a_2.a(cacheDir, 1, 1, 50 * 1024 * 1024);
+				diskLruCache = DiskLruCache.open(cacheDir, 1, 1, 50 * 1024 * 1024);
 				enabled = true;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -58,9 +58,9 @@ public class DiskCache {
 		if (diskLruCache != null) {
 			String key = HashUtils.hash(url);
 			// The key is the hash of the URL, and null means there is no entry.
-			a_2.c snapShot = diskLruCache.a(key);
+			DiskLruCache.Snapshot snapShot = diskLruCache.get(key);
 			if (snapShot != null) {
-				FileInputStream fileInput = (FileInputStream) snapShot.a(0);
+				FileInputStream fileInput = (FileInputStream) snapShot.getInputStream(0);
 				// A width or height of zero or less decodes at full size.
 				if (targetWidth <= 0 || targetHeight <= 0) {
 					bitmap = BitmapFactory.decodeFileDescriptor(fileInput.getFD());
@@ -80,14 +80,14 @@ public class DiskCache {
 	public void remove(String url) throws IOException {
 		if (diskLruCache != null) {
 			String key = HashUtils.hash(url);
-			a_2.a_3 editor = diskLruCache.b(key);
+			DiskLruCache.Editor editor = diskLruCache.edit(key);
 			if (editor != null) {
-				if (ImageLoader2.downloadToStream(url, editor.a(0))) {
-					editor.a();
+				if (ImageLoader2.downloadToStream(url, editor.newOutputStream(0))) {
+					editor.commit();
 				} else {
-					editor.b();
+					editor.abort();
 				}
-				diskLruCache.a();
+				diskLruCache.flush();
 			}
 		}
 	}

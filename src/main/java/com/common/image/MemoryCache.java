@@ -22,12 +22,14 @@ public class MemoryCache extends LruCache<String, Bitmap> {
 	}
 
 	/**
-	 * An existing entry is kept and is not replaced.
+	 * An existing entry is kept and is not replaced. Stored under the hashed address, as getBitmap
+	 * looks it up.
 	 */
 	public void cacheBitmap(String url, Bitmap bitmap) {
-		Bitmap cache = lookup(url);
+		String key = HashUtils.hash(url);
+		Bitmap cache = lookup(key);
 		if (cache == null) {
-			put(url, bitmap);
+			put(key, bitmap);
 		}
 	}
 
@@ -35,9 +37,6 @@ public class MemoryCache extends LruCache<String, Bitmap> {
 		return (Bitmap) get(key);
 	}
 
-	/**
-	 * Only this method hashes the address, while cacheBitmap uses its key as given.
-	 */
 	public Bitmap getBitmap(String address) {
 		return lookup(HashUtils.hash(address));
 	}

@@ -67,7 +67,7 @@ public class LoginManager {
 			// WeChat login stops early with an error callback when the client is not installed,
 			// and platformLogin is left unchanged.
 			if (!WxUtils.isWxAppInstalled(WechatApiProvider.getApi(activity))) {
-				loginHandler.onError("请先安装微信客户端");
+				loginHandler.onFailure("请先安装微信客户端");
 				return;
 			}
 			platformLogin = WxLoginManager.getInstance();			

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.common.loginlibrary.entity.Platform;
 import com.common.loginlibrary.entity.PlatformConfig;
+import com.tencent.stat.StatConfig;
 import com.tencent.tauth.Tencent;
 
 public class TencentProvider {
@@ -21,7 +22,7 @@ public class TencentProvider {
 				return null;
 			}
 			String id = config.getAppId();
-			com.tencent.stat.c.a(id);
+			StatConfig.setAppKey(id);
 			tencent = Tencent.createInstance(id, activity);
 		}
 		return tencent;

@@ -1,7 +1,7 @@
 package com.common.res;
 
 public final class Res {
-    public static final class Drawable2 {
+    public static final class Drawable {
 
         public static final int ic_launcher = 0x7f030000;
     }

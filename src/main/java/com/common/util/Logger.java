@@ -65,6 +65,40 @@ public class Logger {
     }
 
     /**
+     * Like logError, gated by logEnabled, at info level.
+     */
+    public static void log(Object msg) {
+        if (logEnabled) {
+
+            StackTraceElement caller = Logger.getCaller();
+            String desc = formatCaller(caller);
+            if (Logger.logListener != null) {
+                Logger.logListener.onLog(desc, String.valueOf(msg));
+            } else {
+                Log.i(desc, String.valueOf(msg));
+            }
+
+        }
+    }
+
+    /**
+     * Like logError, gated by debugEnabled, at debug level.
+     */
+    public static void debug(Object msg) {
+        if (debugEnabled) {
+
+            StackTraceElement caller = Logger.getCaller();
+            String desc = formatCaller(caller);
+            if (Logger.logListener != null) {
+                Logger.logListener.onLog(desc, String.valueOf(msg));
+            } else {
+                Log.d(desc, String.valueOf(msg));
+            }
+
+        }
+    }
+
+    /**
      * Index 4 skips getStackTrace, getCaller, logError and its caller's frame; calling this
      * through any other path shifts which frame is reported.
      */

@@ -3,8 +3,13 @@ package com.uf.basiclibrary;
 import android.app.Application;
 import android.content.Context;
 
+import com.common.login.PlatformRegistry;
+import com.common.loginlibrary.entity.Platform;
+import com.common.loginlibrary.entity.PlatformConfig;
+import com.common.sharelibrary.utils.Constants;
 import com.uf.basiclibrary.http.api.UrlConfig;
 import com.uf.basiclibrary.http.api.UrlConstant;
+import com.uf.basiclibrary.utils.ActivityStack;
 import com.uf.ufball.BuildConfig;
 
 /**
@@ -27,6 +32,11 @@ public class BaseApplication extends Application {
         AppGlobals.app = this;
         AppGlobals.appContext = this;
         AppGlobals.context = this;
+        ActivityStack.getInstance().init(this);
+        // The sign-in and share platforms, with the keys of the share library's Constants.
+        PlatformRegistry.register(new PlatformConfig(Platform.WX, Constants.WX_KEY, Constants.WX_SECRET));
+        PlatformRegistry.register(new PlatformConfig(Platform.QQ, Constants.QQ_KEY, Constants.QQ_SECRET));
+        PlatformRegistry.register(new PlatformConfig(Platform.Sina, Constants.SINA_KEY, Constants.SINA_SECRET));
         initHosts(System.getProperty(HOST_PROPERTY));
     }
 

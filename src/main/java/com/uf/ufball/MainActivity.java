@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.NotificationCompat;
 
-import com.c.a.Logger;
+import com.socks.library.KLog;
 import com.igexin.sdk.PushManager;
 import com.meicam.sdk.NvsStreamingContext;
 import com.uf.basiclibrary.base.BaseActivity;
@@ -34,7 +34,7 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		// Must run before any getInstance call, including the version log below.
 		NvsStreamingContext.init(this, "assets:/meishekey/904-53-f9df91bf0324c4fe762f4d663fa7b9d8.lic");
-		Logger.c("美摄sdk版本---->" + NvsStreamingContext.getInstance().getSdkVersion().majorVersion
+		KLog.e("美摄sdk版本---->" + NvsStreamingContext.getInstance().getSdkVersion().majorVersion
 				+ "--" + NvsStreamingContext.getInstance().getSdkVersion().minorVersion
 				+ "--" + NvsStreamingContext.getInstance().getSdkVersion().revisionNumber);
 		initPush();

@@ -58,8 +58,8 @@ public class QqLoginManager implements Authenticator{
                 // If any of the three values is empty, userInfo stays as it was, possibly null or
                 // from an earlier login.
                 if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires) && !TextUtils.isEmpty(openId)) {
-                    tencent.a(token, expires);
-                    tencent.a(openId);
+                    tencent.setAccessToken(token, expires);
+                    tencent.setOpenId(openId);
                     userInfo = new LoginUserInfo();
                     userInfo.setAccessToken(token);
                     userInfo.setExpiresIn(expires);
@@ -73,7 +73,7 @@ public class QqLoginManager implements Authenticator{
             }
             // The user info request runs after the token is applied to tencent above, so it uses
             // the new credentials.
-            qqUserInfo.a(userInfoListener);
+            qqUserInfo.getUserInfo(userInfoListener);
         }
 
         @Override
@@ -84,8 +84,8 @@ public class QqLoginManager implements Authenticator{
 
         @Override
         public void onError(UiError errorResult) {
-            Logger.logError("LoginError," + errorResult.c);
-            callback.onFailure("QQLoginError:" + errorResult.c);
+            Logger.logError("LoginError," + errorResult.errorDetail);
+            callback.onFailure("QQLoginError:" + errorResult.errorDetail);
         }
     };
 
@@ -109,8 +109,8 @@ public class QqLoginManager implements Authenticator{
 
         @Override
         public void onError(UiError errorResult) {
-            Logger.logError(errorResult.c);
-            callback.onFailure(errorResult.c);
+            Logger.logError(errorResult.errorDetail);
+            callback.onFailure(errorResult.errorDetail);
         }
     };
 
@@ -125,8 +125,8 @@ public class QqLoginManager implements Authenticator{
             callback.onFailure("please register QQ first");
         } else {
             // Created before login starts so the token callback can request the profile.
-            qqUserInfo = new UserInfo(acitivty, tencent.b());
-            tencent.a(acitivty, "all", uiListener);
+            qqUserInfo = new UserInfo(acitivty, tencent.getQQToken());
+            tencent.login(acitivty, "all", uiListener);
         }
     }
 }

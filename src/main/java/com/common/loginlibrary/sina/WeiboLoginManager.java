@@ -11,9 +11,9 @@ import com.common.loginlibrary.handler.Authenticator;
 import com.common.loginlibrary.http.HttpCallback;
 import com.common.loginlibrary.http.HttpClient;
 import com.common.util.Logger;
-import com.sina.weibo.sdk.auth.a_2;
+import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
-import com.common.loginlibrary.sina.WeiboAuthListener;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class WeiboLoginManager implements Authenticator {
 
 	private SsoHandler ssoHandler;
-    private a_2 authInfo;
+    private AuthInfo authInfo;
     private LoginUserInfo userInfo;
     private static WeiboLoginManager instance;
     
@@ -54,7 +54,7 @@ public class WeiboLoginManager implements Authenticator {
 		// authInfo is stored but only ssoHandler is used in this class.
 		authInfo = SinaLoginManager.getInstance().getAuthInfo(activity);
 		ssoHandler = SinaLoginManager.getInstance().getSsoHandler(activity);
-		ssoHandler.a(new WeiboAuthHandler(activity, listener));
+		ssoHandler.authorize(new WeiboAuthHandler(activity, listener));
 	}
 	
 	class WeiboAuthHandler implements WeiboAuthListener {
@@ -72,9 +72,9 @@ public class WeiboLoginManager implements Authenticator {
 			// A token that fails its check is reported as a signing problem, and the returned code
 			// is logged.
 			Oauth2AccessToken authToken = Oauth2AccessToken.parseAccessToken(values);
-			if(authToken.a()) {
-				String accessToken = authToken.c();
-				String openId = authToken.b();
+			if(authToken.isSessionValid()) {
+				String accessToken = authToken.getToken();
+				String openId = authToken.getUid();
 				userInfo = new LoginUserInfo();
 				userInfo.setAccessToken(accessToken);
 				userInfo.setOpenId(openId);

@@ -2,18 +2,16 @@ package com.common.loginlibrary.wechat;
 
 import android.app.Activity;
 
-import com.common.api.RegisterConfig;
-import com.common.api.WXApiInstance;
-import com.common.loginlibrary.entity.Platform;
+import com.common.loginlibrary.entity.LoginUserInfo;
 import com.common.loginlibrary.entity.PlatformConfig;
 import com.common.loginlibrary.entity.UserInfoData;
+import com.common.loginlibrary.handler.AuthListener;
 import com.common.loginlibrary.handler.ILogin;
 import com.common.loginlibrary.handler.LoginHandler;
 import com.common.loginlibrary.handler.WXCallBack;
 import com.common.loginlibrary.http.HttpCallbackStringListener;
 import com.common.loginlibrary.http.HttpUtils;
 import com.common.utils.LoginLog;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.util.HashMap;
@@ -45,8 +43,8 @@ public class WeChatLoginAPI implements ILogin {
 	private void getToken(final Activity activity, String code) {
 		String path = "https://api.weixin.qq.com/sns/oauth2/access_token";
 		HashMap<String, String> params = new HashMap<>();
-		params.put("appid", config.getPlatformId());
-		params.put("secret", config.getPlatformSecret());
+		params.put("appid", config.getAppId());
+		params.put("secret", config.getAppSecret());
 		params.put("code", code);
 		params.put("grant_type", "authorization_code");
 		HttpUtils.doGet(activity, path, params, new HttpCallbackStringListener() {
@@ -128,19 +126,26 @@ public class WeChatLoginAPI implements ILogin {
 	}
 
 	@Override
-	public void login(Activity activity, LoginHandler handler) {
+	public void login(Activity activity, final LoginHandler handler) {
 		this.handler = handler;
-		// 检查是否注册
-		config = RegisterConfig.checkIsRegister(Platform.WX);
-		if (config != null) {
-			// 获取IWXAPI的实例
-			api = WXApiInstance.getWXAPIInstance(activity);
-			// 初始化Req,并发送
-			SendAuth.Req req = new SendAuth.Req();
-			req.scope = "snsapi_userinfo";
-			req.state = config.getPlatformSecret();
-			api.sendReq(req);
-		}
+		// WeChat answers through WXAPIActivity, which hands the reply to WxLoginManager: the
+		// request goes out through it as well (registration check, state, token and profile).
+		WxLoginManager.getInstance().authorize(activity, new AuthListener() {
+			@Override
+			public void onSuccess(LoginUserInfo userInfo) {
+				handler.complete(new UserInfoData(userInfo));
+			}
+
+			@Override
+			public void onFailure(String msg) {
+				handler.error(msg);
+			}
+
+			@Override
+			public void onCancel() {
+				handler.cancel();
+			}
+		});
 
 	}
 

@@ -167,14 +167,13 @@ public class IKHShareAction {
             // The listener is registered on the platform's instance before the message is built,
             // so that instance's callbacks for this share reach lst.
             switch (platform){
-                case Constants.WX_PY:
-                    break;
                 case Constants.QQ:
                     QQShareSdk.getInstance(cxt).setListener(lst);
                     break;
                 case Constants.SINA:
                     SinaShare.getInstance(cxt).setListener(lst);
                     break;
+                case Constants.WX_PY:
                 case Constants.WEIXIN:
                     //判断是否安装微信
                     if(InstallUtil.isWeChatInstall(WXApiInstance.getWXAPIInstance((Activity) cxt))){

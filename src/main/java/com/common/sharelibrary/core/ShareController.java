@@ -99,8 +99,7 @@ public class ShareController {
 
     /**
      * Registers the listener on the chosen platform's singleton, then builds and sends the
-     * message. Platform 1 registers no listener here, so the listener from an earlier WeChat
-     * session share stays in use.
+     * message.
      */
     public void share(Context context, ShareListener listener) {
         // The platform field starts at 0, not -1, so this guard only fires after an explicit
@@ -116,8 +115,9 @@ public class ShareController {
             case 3:
                 SinaShare.getInstance(context).setListener(listener);
                 break;
+            case 1:
             case 4:
-                // The cast requires the context to be an Activity for platform 4.
+                // The cast requires the context to be an Activity for platforms 1 and 4.
                 if (WxUtils.isWxAppInstalled(WechatApiProvider.getApi((Activity) context))) {
                     WeChatShare.getInstance(context).setListener(listener);
                 } else {

@@ -40,6 +40,10 @@ public class RxBus {
     public <T> Observable<T> observeEvent(final Class<T> eventType) {
         // Returns the stream of posted events for eventType, used through the type-specific
         // Observable returned here.
-        return subject.b(eventType);
+        return subject.ofType(eventType);
+    }
+
+    public <T> Observable<T> toObservable(final Class<T> eventType) {
+        return observeEvent(eventType);
     }
 }

@@ -70,7 +70,7 @@ public class AnchoredPopupWindow extends PopupWindow {
         int location[] = sl.getLocation();
         if(sl.isUp()){
 
-            com.c.a.a_2.c("up------------->");
+            com.socks.library.KLog.e("up------------->");
         }
         // parent is set again as content before each positioned show.
         setContentView(parent);

@@ -63,7 +63,7 @@ public class InsertWebView extends LinearLayout {
     public class JsBridge {
         @JavascriptInterface
         public void closeNative() {
-            com.c.a.a_2.c("js回调-------------->");
+            com.socks.library.KLog.e("js回调-------------->");
             // The listener is optional, so a close request with none set is simply ignored.
             if(jsListener != null){
                 jsListener.onClose();
@@ -89,7 +89,7 @@ public class InsertWebView extends LinearLayout {
         JsBridge jsBridge = new JsBridge();
         webView.addJavascriptInterface(jsBridge,"CloseNative");
 
-        com.c.a.a_2.c("首页banner----->" + url);
+        com.socks.library.KLog.e("首页banner----->" + url);
         webView.loadUrl(url);
 
         // Every navigation is handed to the router and never loaded in place: links starting with
@@ -97,7 +97,7 @@ public class InsertWebView extends LinearLayout {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                com.c.a.a_2.c("banner--->"+url);
+                com.socks.library.KLog.e("banner--->"+url);
                 if(url.startsWith("uf")){
                     Routers.open(context,url);
                 }else {
@@ -117,9 +117,26 @@ public class InsertWebView extends LinearLayout {
         });
     }
 
-    public interface JsListener{
-        void onClose();
+    public void loadUrl(String url) {
+        loadBanner(url);
+    }
 
-        void onError();
+    /**
+     * Override onClose/onError, or closeListener/errorListener, which they hand on to.
+     */
+    public interface JsListener{
+        default void onClose() {
+            closeListener();
+        }
+
+        default void onError() {
+            errorListener();
+        }
+
+        default void closeListener() {
+        }
+
+        default void errorListener() {
+        }
     }
 }

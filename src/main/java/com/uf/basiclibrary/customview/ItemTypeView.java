@@ -28,6 +28,7 @@ public class ItemTypeView extends LinearLayout {
     private TextView title3;
     private TextView title4;
     public boolean firstTabSelected = true;
+    public boolean isSelectDefault = true;
     private LinearLayout contentContainer;
     private TextView moreText;
     private View moreView;
@@ -107,6 +108,7 @@ public class ItemTypeView extends LinearLayout {
         this.title4.setText(title4);
         this.title4.setTextColor(Color.parseColor("#929292"));
         firstTabSelected = true;
+        isSelectDefault = true;
     }
 
     public void setDefaultVisiCount(int count) {
@@ -193,13 +195,14 @@ public class ItemTypeView extends LinearLayout {
             public void onClick(View v) {
                 if (firstTabSelected) {
                     firstTabSelected = false;
-                    title3.setTextColor(Color.parseColor("#507daf"));
-                    title4.setTextColor(Color.parseColor("#929292"));
+                    title4.setTextColor(Color.parseColor("#507daf"));
+                    title3.setTextColor(Color.parseColor("#929292"));
                 } else {
                     title4.setTextColor(Color.parseColor("#507daf"));
                     title3.setTextColor(Color.parseColor("#929292"));
                     firstTabSelected = true;
                 }
+                isSelectDefault = firstTabSelected;
                 listener.onTabChanged();
             }
         });
@@ -209,5 +212,14 @@ public class ItemTypeView extends LinearLayout {
 
     public interface OnTabChangeListener {
         void onTabChanged();
+    }
+
+    public interface onChangeLisenter extends OnTabChangeListener {
+        void onChange();
+
+        @Override
+        default void onTabChanged() {
+            onChange();
+        }
     }
 }

@@ -53,4 +53,32 @@ public class LoadingDialog {
         return  dialog != null ? dialog.isShowing() : false;
 
     }
+
+    public void setMessage(CharSequence text) {
+        setLoadingText(text);
+    }
+
+    public void showLoading() {
+        show();
+    }
+
+    public void showDialog() {
+        show();
+    }
+
+    public void hideLoading() {
+        dismiss();
+    }
+
+    public void dismissLoading() {
+        dismiss();
+    }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
+    public boolean isLoadingShowing() {
+        return isShowing();
+    }
 }

@@ -13,6 +13,7 @@ import com.github.mzule.ninegridlayout.AbstractNineGridLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.uf.basiclibrary.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,13 +43,13 @@ public class NineVideoLayout extends AbstractNineGridLayout<List<NineVideoLayout
      * bindVideos indexes them.
      */
     @Override
-    protected void a() {
+    protected void fill() {
         int viewId = R.layout.video_image_grid;
-        a(viewId);
-        imageViews = a(R.id.image, RoundedImageView.class);
-        picViews = a(R.id.pic, ImageView.class);
-        hotFireViews = a(R.id.hotfire, TextView.class);
-        typeViews = a(R.id.type,TextView.class);
+        fill(viewId);
+        imageViews = findInChildren(R.id.image, RoundedImageView.class);
+        picViews = findInChildren(R.id.pic, ImageView.class);
+        hotFireViews = findInChildren(R.id.hotfire, TextView.class);
+        typeViews = findInChildren(R.id.type,TextView.class);
     }
     public void bindVideos(final List<VideoItem> videoItems) {
         // The display count is set before binding so only the first size cells are used; an empty
@@ -64,7 +65,7 @@ public class NineVideoLayout extends AbstractNineGridLayout<List<NineVideoLayout
             }else{
                 typeViews[j].setVisibility(GONE);
             }
-            Glide.with(getContext()).load(videoItems.get(j).getImageUrl()).d().a(R.drawable.default_w_img).into(imageViews[j]);
+            Glide.with(getContext()).load(videoItems.get(j).getImageUrl()).dontAnimate().placeholder(R.drawable.default_w_img).into(imageViews[j]);
 
             // Copied into a final local so each click reports its own cell position; clicking
             // before a listener is set throws NullPointerException.
@@ -83,6 +84,10 @@ public class NineVideoLayout extends AbstractNineGridLayout<List<NineVideoLayout
             });
         }
 
+    }
+
+    public void render(List<NineVideoBean> videos) {
+        bindVideos(new ArrayList<VideoItem>(videos));
     }
 
     /**
@@ -127,7 +132,30 @@ public class NineVideoLayout extends AbstractNineGridLayout<List<NineVideoLayout
         }
     }
 
+    public class NineVideoBean extends VideoItem {
+        public void setHot(String hot) {
+            setHotFire(hot);
+        }
+
+        public void setPicUrl(String picUrl) {
+            setImageUrl(picUrl);
+        }
+
+        public void setTagName(String tagName) {
+            setType(tagName);
+        }
+    }
+
     public interface OnVideoClickListener {
         void onVideoClick(int position);
+    }
+
+    public interface OnClickImgListener extends OnVideoClickListener {
+        void onClick(int position);
+
+        @Override
+        default void onVideoClick(int position) {
+            onClick(position);
+        }
     }
 }

@@ -20,8 +20,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
     }
 
@@ -29,9 +29,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         LinearLayoutManager lm = (LinearLayoutManager) parent.getLayoutManager();
         //线性列表竖直方向
-        if(lm.g()== LinearLayoutManager.VERTICAL ){
+        if(lm.getOrientation()== LinearLayoutManager.VERTICAL ){
             //注意：在RecyclerView中，最后一个Item的位置为 adapter.getItemCount()-1
-            if(parent.f(view) == lm.F()-1){
+            if(parent.getChildAdapterPosition(view) == lm.getItemCount()-1){
                 outRect.bottom = spacingVertical;
             }
             outRect.top = spacingVertical;
@@ -39,7 +39,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = spacingHorizontal;
         }else{
             //线性列表横向排列
-            if(parent.f(view) == lm.F()-1){
+            if(parent.getChildAdapterPosition(view) == lm.getItemCount()-1){
                 outRect.right = spacingHorizontal;
             }
             outRect.top = spacingVertical;

@@ -16,28 +16,46 @@ public class VideoPlayer extends JCVideoPlayerStandard {
         void onExitFullscreen();
     }
 
+    public interface CompletionListener extends FullscreenListener {
+        void onComplete();
+
+        @Override
+        default void onExitFullscreen() {
+            onComplete();
+        }
+    }
+
+    public interface onComletionListener extends FullscreenListener {
+        void onAutoCompletion();
+
+        @Override
+        default void onExitFullscreen() {
+            onAutoCompletion();
+        }
+    }
+
     public VideoPlayer(Context context) {
         super(context);
     }
 
     public VideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        com.c.a.a_2.c("初始化videoPlayer");
+        com.socks.library.KLog.e("初始化videoPlayer");
     }
 
     @Override
-    public void a() {
-        super.a();
-        // The value 2 is the state in which the image becomes the shrink icon and this player is
-        // posted on the bus; every other state counts as leaving fullscreen.
-        if (k == 2) {
+    public void onAutoCompletion() {
+        super.onAutoCompletion();
+        // In fullscreen the image becomes the shrink icon and this player is posted on the bus;
+        // every other screen counts as leaving fullscreen.
+        if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
             RxBus.getInstance().post(new VideoPlayerHolder(this));
-            r.setImageResource(R.drawable.jc_shrink);
+            fullscreenButton.setImageResource(R.drawable.jc_shrink);
         } else {
             if(fullscreenListener != null){
                 fullscreenListener.onExitFullscreen();
             }
-            r.setImageResource(R.drawable.jc_enlarge);
+            fullscreenButton.setImageResource(R.drawable.jc_enlarge);
         }
 
     }
@@ -48,11 +66,11 @@ public class VideoPlayer extends JCVideoPlayerStandard {
     public void setUp(String url, int screen, Object... objects) {
         super.setUp(url, screen, objects);
         // Disabled after super.setUp so the parent's setup cannot turn it back on.
-        q.setEnabled(false);
+        progressBar.setEnabled(false);
     }
 
     /**
-     * Sets the fullscreen exit callback despite the method name.
+     * Sets the callback for a playback that completes outside fullscreen.
      */
     public void setComletionListener(FullscreenListener completionListener){
         this.fullscreenListener = completionListener;

@@ -37,17 +37,17 @@ public class VisibleItemTracker {
         lastPercentPosition = percentPosition;
 
         LinearLayoutManager lm = (LinearLayoutManager) rv.getLayoutManager();
-        int visibleCount = lm.n() - lm.m() + 1;
-        int firstPosition = lm.m();
+        int visibleCount = lm.findLastVisibleItemPosition() - lm.findFirstVisibleItemPosition() + 1;
+        int firstPosition = lm.findFirstVisibleItemPosition();
         Map<Integer, Integer> maps = new HashMap<>();
         for (int i = 0; i < visibleCount; i++) {
             int position = i + firstPosition;
-            View targetView = lm.c(position);
+            View targetView = lm.findViewByPosition(position);
             // Stops at the first position beyond the data size or without an attached view.
             if (position >= rvSize || targetView == null) {
                 break;
             }
-            com.c.a.a_2.c("可见位置：" + position + "，可见百分比：" + computeVisiblePercent(targetView));
+            com.socks.library.KLog.e("可见位置：" + position + "，可见百分比：" + computeVisiblePercent(targetView));
             // Keyed by percent, so rows with equal percentages overwrite each other and the later
             // position wins, e.g. two fully visible rows leave the lower one.
             maps.put(computeVisiblePercent(targetView), position);
@@ -59,7 +59,7 @@ public class VisibleItemTracker {
             percentPosition = maps.get(Collections.max(maps.keySet()));
         }
         if (lastPercentPosition == percentPosition) {
-            com.c.a.a_2.c("lastPercentPosition == percentPosition" );
+            com.socks.library.KLog.e("lastPercentPosition == percentPosition" );
         }else{
             listener.onPercentChanged(percentPosition, lastPercentPosition);
         }

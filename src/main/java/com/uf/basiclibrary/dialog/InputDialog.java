@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.basic.library.res.generated.R;
-import com.log.core.Logger;
+import com.socks.library.KLog;
 import com.uf.basiclibrary.utils.StringUtils2;
 
 /**
@@ -106,7 +106,7 @@ public class InputDialog extends Dialog {
             public void onClick(View v) {
                 hideKeyboard();
                 if (listener == null) {
-                    Logger.log("Error", "DialogInterface没有初始化");
+                    KLog.e("Error", "DialogInterface没有初始化");
                 } else {
                     listener.onConfirm(v, editText.getText().toString().trim());
                 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.basic.library.res.generated.R;
-import com.log.core.Logger;
+import com.socks.library.KLog;
 
 /**
  * Message dialog with one OK button; touching outside closes it.
@@ -44,7 +44,7 @@ public class MessageDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener == null) {
-                    Logger.log("Error", "DialogInterface没有初始化");
+                    KLog.e("Error", "DialogInterface没有初始化");
                 } else {
                     listener.onOk(v);
                 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.basic.library.res.generated.R;
-import com.log.core.Logger;
+import com.socks.library.KLog;
 
 /**
  * Dialog with a title and two buttons; views are built in the constructor, so setters work before
@@ -66,7 +66,7 @@ public class TwoButtonDialog extends Dialog {
                 // The OK button never dismisses the dialog itself; the listener must call
                 // dismiss() to close it.
                 if (okListener == null) {
-                    Logger.log("Error", "DialogInterface没有初始化");
+                    KLog.e("Error", "DialogInterface没有初始化");
                 } else if (okListener != null) {
                     okListener.onOk(v);
                 }

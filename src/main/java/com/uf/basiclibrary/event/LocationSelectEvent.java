@@ -3,7 +3,7 @@ package com.uf.basiclibrary.event;
 /**
  * 地点选择改变标签
  */
-public class LocationSelectEvent {
+public class LocationSelectEvent extends LocationTypeEvent {
 
     private String locationType;
 
@@ -11,6 +11,7 @@ public class LocationSelectEvent {
      * The location type string is stored as passed, with no check on its value.
      */
     public LocationSelectEvent(String locationType) {
+        super(locationType);
         this.locationType = locationType;
     }
 

@@ -5,5 +5,5 @@ package com.uf.basiclibrary.event;
  */
 public class VideoDescFragmentHolder {
 
-  public me.yokeyword.fragmentation.d fragment;
+  public me.yokeyword.fragmentation.SupportFragment fragment;
 }

@@ -5,6 +5,6 @@ package com.uf.basiclibrary.event;
  */
 public class VideoFragmentHolder {
 
-  public me.yokeyword.fragmentation.d fragment;
+  public me.yokeyword.fragmentation.SupportFragment fragment;
 
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.github.mzule.activityrouter.router.Routers;
 import com.uf.basiclibrary.AppGlobals;
 import com.uf.basiclibrary.http.api.ApiService;
+import com.uf.basiclibrary.http.api.IApiService;
 import com.uf.basiclibrary.http.api.UrlConfig;
 import com.uf.basiclibrary.http.converter.ApiConverterFactory;
 import com.uf.basiclibrary.http.interceptor.AppInfo;
@@ -26,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 
@@ -73,7 +75,7 @@ public class HttpManager implements HttpManagerApi {
                                 .connectTimeout(20, TimeUnit.SECONDS)
                                 .readTimeout(120, TimeUnit.SECONDS)
                                 .writeTimeout(120, TimeUnit.SECONDS)
-                                .sslSocketFactory(sslSocketFactory)
+                                .sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagerFactory.getTrustManagers()[0])
                                 .addInterceptor(new AppInfo())
                                 .addInterceptor(logInterceptor).build();
                     } catch (NoSuchAlgorithmException e) {
@@ -90,7 +92,7 @@ public class HttpManager implements HttpManagerApi {
                     // built does not pick it up.
                     retrofit = new Retrofit.Builder().client(okHttpClient)
                             .baseUrl(UrlConfig.getInstance().serverUrl)
-                            .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+                            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                             .addConverterFactory(ApiConverterFactory.create())
                             .build();
                 }
@@ -127,6 +129,34 @@ public class HttpManager implements HttpManagerApi {
         return (ApiService) Proxy.newProxyInstance(ApiService.class.getClassLoader(),
                 new Class[]{ApiService.class},
                 new ServiceProxyHandler(service, this));
+    }
+
+
+    /**
+     * ApiService for the callers that name it getApi or getApiService: the logged one.
+     */
+    public ApiService getApi() {
+        return getLoggedService();
+    }
+
+    public ApiService getApiService() {
+        return getLoggedService();
+    }
+
+    /**
+     * The running app's IApiService (RetrofitUtil callers), on the same Retrofit.
+     */
+    public IApiService get() {
+        return buildRetrofit().create(IApiService.class);
+    }
+
+    /**
+     * IApiService wrapped in ServiceProxyHandler, as getLoggedService does for ApiService.
+     */
+    public IApiService getProxy() {
+        return (IApiService) Proxy.newProxyInstance(IApiService.class.getClassLoader(),
+                new Class[]{IApiService.class},
+                new ServiceProxyHandler(get(), this));
     }
 
 

@@ -97,4 +97,20 @@ public class PopupWindowHelper {
         this.popupWindow.setOnDismissListener(listener);
     }
 
+    public void bindView(View anchorView, View contentView) {
+        setViews(anchorView, contentView);
+    }
+
+    public void showPopup() {
+        show();
+    }
+
+    public void hidePopup() {
+        dismiss();
+    }
+
+    public void setDismissListener(PopupWindow.OnDismissListener listener) {
+        setOnDismissListener(listener);
+    }
+
 }

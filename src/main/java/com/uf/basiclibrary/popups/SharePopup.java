@@ -10,6 +10,7 @@ import android.widget.Button;
 import com.common.loginlibrary.entity.Platform;
 import com.uf.basiclibrary.R;
 import com.uf.basiclibrary.callback.PlatformCallback;
+import com.uf.basiclibrary.interfaces.OnShareItemClickListener;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ import java.util.List;
  * Description :自定义popupwindow（分享）
  */
 
-public class SharePopup extends me.a.b.a_2 {
+public class SharePopup extends me.shaohui.bottomdialog.BaseBottomDialog {
     /**
      * Set from getActivity() once the view is built; it is null before that.
      */
@@ -33,20 +34,20 @@ public class SharePopup extends me.a.b.a_2 {
      * Layout used by this popup.
      */
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.popup_share_view;
     }
 
     /**
-     * The 0.5 value returned here is the float this popup reports from b().
+     * The 0.5 value returned here is the float this popup reports from getDimAmount().
      */
     @Override
-    public float b() {
+    public float getDimAmount() {
         return .5f;
     }
 
     @Override
-    public void a(View view) {
+    public void bindView(View view) {
         activity = getActivity();
 
         cancelButton = (Button) view.findViewById(R.id.cancel);
@@ -109,9 +110,9 @@ public class SharePopup extends me.a.b.a_2 {
      * fragment twice.
      */
     @Override
-    public void a(FragmentManager manager) {
+    public void show(FragmentManager manager) {
         if (!this.isAdded()) {
-            super.a(manager);
+            super.show(manager);
         }
     }
 
@@ -121,6 +122,20 @@ public class SharePopup extends me.a.b.a_2 {
     public void setShareListener(PlatformCallback listener) {
         if (null != listener)
             this.listener = listener;
+    }
+
+    public void setPlatformCallback(PlatformCallback listener) {
+        setShareListener(listener);
+    }
+
+    public void setOnShareItemClickListener(final OnShareItemClickListener itemListener) {
+        if (null != itemListener)
+            this.listener = new PlatformCallback() {
+                @Override
+                public void onPlatform(Platform plat) {
+                    itemListener.onItemClick(plat);
+                }
+            };
     }
 
     /**

@@ -222,4 +222,116 @@ public class DateUtils {
         return day;
     }
 
+    // The names below are the same formats as TimeStampUtil's, under the names these callers use.
+
+    /**
+     * "HH:mm".
+     */
+    public static String formatTime(String timeSeconds) {
+        return TimeStampUtil.getTime(timeSeconds);
+    }
+
+    /**
+     * "yyyy/MM/dd", used to tell whether two times fall on the same day.
+     */
+    public static String toDayString(String timeSeconds) {
+        return TimeStampUtil.getDate(timeSeconds);
+    }
+
+    /**
+     * "MM月dd日 HH:mm".
+     */
+    public static String formatDateInYear(String timeSeconds) {
+        return TimeStampUtil.getDateTime(timeSeconds);
+    }
+
+    /**
+     * "yyyy年MM月dd日 HH:mm".
+     */
+    public static String formatFullDate(String timeSeconds) {
+        return TimeStampUtil.getYearDateTime(timeSeconds);
+    }
+
+    /**
+     * "MM-dd".
+     */
+    public static String getDate(String timeSeconds) {
+        return TimeStampUtil.getMonthDate(timeSeconds);
+    }
+
+    public static String getWeek(long timeSeconds) {
+        return TimeStampUtil.getWeek(timeSeconds);
+    }
+
+    /**
+     * "yyyy年MM月", the month header of a list.
+     */
+    public static String getYearMonth(String timeSeconds) {
+        return TimeStampUtil.getYearMonthTwo(timeSeconds);
+    }
+
+    /**
+     * The month as a number, e.g. 201603, to group list rows by month; -1 if unparsable.
+     */
+    public static long getGroupType(String timeSeconds) {
+        return TimeStampUtil.getYearMonth(timeSeconds);
+    }
+
+    /**
+     * The day as a number, e.g. 20160307, to group list rows by day; -1 if unparsable.
+     */
+    public static long getDateGroup(String timeSeconds) {
+        return TimeStampUtil.getMonthDateTimeStamp(timeSeconds);
+    }
+
+    /**
+     * "MM月dd日" (or "今天") and the weekday, the day header of a list.
+     */
+    public static String formatDateGroup(String timeSeconds) {
+        return TimeStampUtil.getDateWeek(timeSeconds);
+    }
+
+    /**
+     * "yyyy/MM/dd".
+     */
+    public static String formatMatchTime(String timeSeconds) {
+        return TimeStampUtil.getDate(timeSeconds);
+    }
+
+    /**
+     * "yyyy-MM-dd".
+     */
+    public static String formatShareDate(String timeSeconds) {
+        return TimeStampUtil.getYearMonthDate(timeSeconds);
+    }
+
+    /**
+     * "yyyy/MM/dd HH:mm".
+     */
+    public static String formatCreateDate(String timeSeconds) {
+        return TimeStampUtil.getDate_Time(timeSeconds);
+    }
+
+    /**
+     * "yyyy-MM-dd".
+     */
+    public static String toDateOnly(String timeSeconds) {
+        return TimeStampUtil.getYearMonthDate(timeSeconds);
+    }
+
+    /**
+     * "yyyy-MM-dd HH:mm".
+     */
+    public static String toDisplayDate(String timeSeconds) {
+        return TimeStampUtil.getYearMonthDateTime(timeSeconds);
+    }
+
+    /**
+     * Parses a formatted date into epoch seconds, the unit of every date the server sends and
+     * takes (see parseSeconds).
+     */
+    public static long toMillis(String formatedDateTime, String format) {
+        return parseSeconds(formatedDateTime, format);
+    }
+
 }

@@ -141,4 +141,32 @@ public class FileUtils {
         return null;
     }
 
+    /**
+     * The name of the file a URL points at, without folders, query and extension:
+     * "http://host/v/abc.mp4?x=1" gives "abc". Null gives "".
+     */
+    public static String getFileName(String url) {
+        if (url == null) {
+            return "";
+        }
+        String name = url;
+        int end = name.indexOf('?');
+        if (end >= 0) {
+            name = name.substring(0, end);
+        }
+        name = name.substring(name.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        if (dot > 0) {
+            name = name.substring(0, dot);
+        }
+        return name;
+    }
+
+    /**
+     * Where a downloaded video of this name is kept (the app's video folder, see getVideoFile).
+     */
+    public static File getDownloadFile(String fileName) {
+        return getVideoFile(fileName);
+    }
+
 }

@@ -14,8 +14,7 @@ import java.util.TimerTask;
 
 public class GetCodeTimer {
     /**
-     * Count starts at 60 and is never reset, so a second RunTimer on the same object continues
-     * from the current value.
+     * Seconds left; each RunTimer starts again from 60.
      */
     private int time = 60;
     private Timer timer;
@@ -60,6 +59,7 @@ public class GetCodeTimer {
      * 运行倒计时方法
      */
     public void RunTimer(){
+        time = 60;
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override

@@ -10,24 +10,24 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-public class StickyHeaderDecoration extends RecyclerView.g {
+public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
-    private StickyHeaderAdapter headerAdapter;
-    private Map<Long, RecyclerView.u> viewHolderCache;
+    private IStickyHeaderAdapter headerAdapter;
+    private Map<Long, RecyclerView.ViewHolder> viewHolderCache;
     private boolean overlay = false;
     private boolean skipAdapterCheck = false;
 
-    public StickyHeaderDecoration(StickyHeaderAdapter headerAdapter) {
+    public StickyHeaderDecoration(IStickyHeaderAdapter headerAdapter) {
         this(headerAdapter, false);
     }
 
-    public StickyHeaderDecoration(StickyHeaderAdapter headerAdapter, boolean overlay) {
+    public StickyHeaderDecoration(IStickyHeaderAdapter headerAdapter, boolean overlay) {
         this.headerAdapter = headerAdapter;
         this.viewHolderCache = new HashMap<>();
         this.overlay = overlay;
     }
 
-    public interface StickyHeaderAdapter<T extends RecyclerView.u> {
+    public interface IStickyHeaderAdapter<T extends RecyclerView.ViewHolder> {
 
         long getHeaderId(int position);
 
@@ -38,15 +38,15 @@ public class StickyHeaderDecoration extends RecyclerView.g {
 
     // Reserves space above the first item of each header group
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
-        int itemPosition = parent.f(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int itemPosition = parent.getChildAdapterPosition(view);
         // Positions before headerCount or at and after headerCount + itemCount get no space; the
         // rest are shifted down by headerCount so headerAdapter sees positions counted from its
         // own items, e.g. with headerCount 2, position 5 becomes 3.
-        if (!skipAdapterCheck && parent.getAdapter() instanceof com.jude.easyrecyclerview.a.e) {
-            int headerCount = ((com.jude.easyrecyclerview.a.e) parent.getAdapter()).e();
-            ((com.jude.easyrecyclerview.a.e) parent.getAdapter()).f();
-            int itemCount = ((com.jude.easyrecyclerview.a.e) parent.getAdapter()).j();
+        if (!skipAdapterCheck && parent.getAdapter() instanceof com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) {
+            int headerCount = ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) parent.getAdapter()).getHeaderCount();
+            ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) parent.getAdapter()).getFooterCount();
+            int itemCount = ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) parent.getAdapter()).getCount();
             if (itemPosition < headerCount || itemPosition >= headerCount + itemCount) {
                 return;
             } else if (itemPosition >= headerCount) {
@@ -64,7 +64,7 @@ public class StickyHeaderDecoration extends RecyclerView.g {
         // drawn over the item instead of above it.
         if (hasHeader(itemPosition) && isHeaderPosition(itemPosition)) {
             int headerHeight = 0;
-            RecyclerView.u holder = getHeaderHolder(parent, itemPosition);
+            RecyclerView.ViewHolder holder = getHeaderHolder(parent, itemPosition);
             headerHeight = getHeaderHeight(holder.itemView);
             outRect.set(0, headerHeight, 0, 0);
         } else {
@@ -92,7 +92,7 @@ public class StickyHeaderDecoration extends RecyclerView.g {
      * containing the point, or null.
      */
     public View findHeaderViewAt(float x, float y) {
-        for (RecyclerView.u vh : viewHolderCache.values()) {
+        for (RecyclerView.ViewHolder vh : viewHolderCache.values()) {
             View child = vh.itemView;
             float translationX = ViewCompat.getTranslationX(child);
             float translationY = ViewCompat.getTranslationY(child);
@@ -111,8 +111,8 @@ public class StickyHeaderDecoration extends RecyclerView.g {
      * Returns true only if the point lies inside the header's view with id childResourceId. The
      * child's bounds are offset by the header's drawn translation.
      */
-    public boolean isPointInHeaderChild(float x, float y, int childResourceId) {
-        for (RecyclerView.u vh : viewHolderCache.values()) {
+    public boolean isViewClicked(float x, float y, int childResourceId) {
+        for (RecyclerView.ViewHolder vh : viewHolderCache.values()) {
             View child = findHeaderViewAt(x, y);
             if (child == null) {
                 return false;
@@ -148,13 +148,13 @@ public class StickyHeaderDecoration extends RecyclerView.g {
      * the first position that asked for its id. Later changes to that group's data are not shown
      * until the cache entry is gone.
      */
-    private RecyclerView.u getHeaderHolder(RecyclerView parent, int itemPosition) {
+    private RecyclerView.ViewHolder getHeaderHolder(RecyclerView parent, int itemPosition) {
         final long headerId = headerAdapter.getHeaderId(itemPosition);
 
         if (viewHolderCache.containsKey(headerId)) {
             return viewHolderCache.get(headerId);
         } else {
-            RecyclerView.u holder =
+            RecyclerView.ViewHolder holder =
                     headerAdapter.onCreateHeaderViewHolder(parent);
             View header = holder.itemView;
             headerAdapter.onBindHeaderViewHolder(holder, itemPosition);
@@ -184,7 +184,7 @@ public class StickyHeaderDecoration extends RecyclerView.g {
 
     // Draws one header per group, pinned to the top for the first visible group
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.r state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
         // previousHeaderId starts at -1, the no-header id, so the first visible group with a
         // header is always drawn. Each id is drawn only once per pass, at its first visible child.
@@ -197,16 +197,16 @@ public class StickyHeaderDecoration extends RecyclerView.g {
 
         for (int layoutPos = 0; layoutPos < count; layoutPos++) {
             final View child = parent.getChildAt(layoutPos);
-            final int adapterPos = parent.f(child);
+            final int adapterPos = parent.getChildAdapterPosition(child);
 
             int itemPosition = adapterPos;
 
             // Same position mapping as the offset calculation: outer header and footer rows are
             // skipped, and the rest are shifted by headerCount.
-            if (!skipAdapterCheck && parent.getAdapter() instanceof com.jude.easyrecyclerview.a.e) {
-                int headerCount = ((com.jude.easyrecyclerview.a.e) parent.getAdapter()).e();
-                ((com.jude.easyrecyclerview.a.e) parent.getAdapter()).f();
-                int itemCount = ((com.jude.easyrecyclerview.a.e) parent.getAdapter()).j();
+            if (!skipAdapterCheck && parent.getAdapter() instanceof com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) {
+                int headerCount = ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) parent.getAdapter()).getHeaderCount();
+                ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) parent.getAdapter()).getFooterCount();
+                int itemCount = ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) parent.getAdapter()).getCount();
                 if (adapterPos < headerCount) {
                     continue;
                 }
@@ -257,7 +257,7 @@ public class StickyHeaderDecoration extends RecyclerView.g {
             int count = parent.getChildCount();
             final long currentId = headerAdapter.getHeaderId(adapterPos);
             for (int i = 1; i < count; i++) {
-                int adapterPosHere = parent.f(parent.getChildAt(i));
+                int adapterPosHere = parent.getChildAdapterPosition(parent.getChildAt(i));
                 if (adapterPosHere == -1 || headerAdapter.getHeaderId(adapterPosHere) == currentId) {
                     continue;
                 }

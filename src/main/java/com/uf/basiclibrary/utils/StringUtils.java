@@ -16,6 +16,52 @@ public class StringUtils {
         return (StringUtils.isBlank(timeStr) || !timeStr.contains(":")) ? null : timeStr.split(":");
     }
 
+    public static boolean isEmpty(String str) {
+        return isBlank(str);
+    }
+
+    /**
+     * For Integer codes: null reads as 0.
+     */
+    public static int isEmpty(Integer value) {
+        return nullToZero(value);
+    }
+
+    public static Integer toInteger(Integer value) {
+        return nullToZero(value);
+    }
+
+    public static Integer safeInteger(Integer value) {
+        return nullToZero(value);
+    }
+
+    public static Integer safeInt(Integer value) {
+        return nullToZero(value);
+    }
+
+    public static Integer toInt(Integer value) {
+        return nullToZero(value);
+    }
+
+    public static Integer orZero(Integer value) {
+        return nullToZero(value);
+    }
+
+    public static Integer orDefault(Integer value) {
+        return nullToZero(value);
+    }
+
+    /**
+     * A score "2:1" gives {"2", "1"}; see splitTime.
+     */
+    public static String[] parseScore(String score) {
+        return splitTime(score);
+    }
+
+    public static String[] splitScore(String score) {
+        return splitTime(score);
+    }
+
     public static String formatDuration(int duration) {
         // Input is in microseconds, rounded to the nearest second: 61,400,000 gives 61.9, which
         // becomes 61, shown as "01:01".
@@ -27,6 +73,10 @@ public class StringUtils {
             return String.format("%02d:%02d:%02d", hours, minutes, seconds);
         }
         return String.format("%02d:%02d", minutes, seconds);
+    }
+
+    public static String formatTime(int duration) {
+        return formatDuration(duration);
     }
 
 }

@@ -10,4 +10,8 @@ public class StringUtils2 {
         return Pattern.compile("^(0|00|([1-9]\\d{0,1}))$").matcher(oneOrTwoDigitsNumber).matches();
     }
 
+    public static boolean isValid(String text) {
+        return isOneOrTwoDigitNumber(text);
+    }
+
 }

@@ -51,4 +51,16 @@ public class ToastUtils {
         }
     }
 
+    public static void show(Context context, CharSequence text) {
+        showText(context, text);
+    }
+
+    public static void show(Context context, int resId) {
+        showResId(context, resId);
+    }
+
+    public static void showToast(Context context, CharSequence text) {
+        showText(context, text);
+    }
+
 }

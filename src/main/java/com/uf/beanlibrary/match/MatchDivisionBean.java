@@ -1,6 +1,8 @@
 package com.uf.beanlibrary.match;
 
-public class MatchDivisionBean {
+import java.io.Serializable;
+
+public class MatchDivisionBean implements Serializable {
     private String catalogName;
     private String divisionId;
     private String divisionName;

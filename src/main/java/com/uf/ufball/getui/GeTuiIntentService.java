@@ -2,7 +2,7 @@ package com.uf.ufball.getui;
 
 import android.content.Context;
 
-import com.c.a.a_2;
+import com.socks.library.KLog;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.FeedbackCmdMessage;
@@ -23,7 +23,7 @@ public class GeTuiIntentService extends GTIntentService {
 
     @Override
     public void onReceiveServicePid(Context context, int pid) {
-        a_2.a("GetuiSdkDemo", "onReceiveServicePid -> " + pid);
+        KLog.d("GetuiSdkDemo", "onReceiveServicePid -> " + pid);
         this.context = context;
     }
 
@@ -41,8 +41,8 @@ public class GeTuiIntentService extends GTIntentService {
         boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskId, messageId, 90001);
 
 
-        a_2.a("GetuiSdkDemo", "call sendFeedbackMessage = " + (result ? "success" : "failed"));
-        a_2.a("GetuiSdkDemo", "onReceiveMessageData -> "
+        KLog.d("GetuiSdkDemo", "call sendFeedbackMessage = " + (result ? "success" : "failed"));
+        KLog.d("GetuiSdkDemo", "onReceiveMessageData -> "
                 + "appid = " + appid
                 + "\ntaskid = " + taskId
                 + "\nmessageid = " + messageId
@@ -50,11 +50,11 @@ public class GeTuiIntentService extends GTIntentService {
                 + "\ncid = " + cid);
 
         if (payload == null) {
-            a_2.c("GetuiSdkDemo", "receiver payload = null");
+            KLog.e("GetuiSdkDemo", "receiver payload = null");
         } else {
             // Decodes with the platform default charset, which is UTF-8 on Android.
             String data = new String(payload);
-            a_2.a("GetuiSdkDemo", "receiver payload = " + data);
+            KLog.d("GetuiSdkDemo", "receiver payload = " + data);
 
             // Only this exact test text gets a running counter suffix; the count is static, so it
             // is shared across service instances, and it starts from 0.
@@ -64,23 +64,23 @@ public class GeTuiIntentService extends GTIntentService {
             }
             handleMessage(data, 0);
         }
-        a_2.a("GetuiSdkDemo", "----------------------------------------------------------------------------------------------");
+        KLog.d("GetuiSdkDemo", "----------------------------------------------------------------------------------------------");
     }
 
     @Override
     public void onReceiveClientId(Context context, String clientid) {
-        a_2.c("GetuiSdkDemo", "onReceiveClientId -> " + "clientid = " + clientid);
-        AppConfig.imageBaseUrl = clientid;
+        KLog.e("GetuiSdkDemo", "onReceiveClientId -> " + "clientid = " + clientid);
+        com.uf.basiclibrary.ApplicationConstant.GETUIClientId = clientid;
     }
 
     @Override
     public void onReceiveOnlineState(Context context, boolean online) {
-        a_2.a("GetuiSdkDemo", "onReceiveOnlineState -> " + (online ? "online" : "offline"));
+        KLog.d("GetuiSdkDemo", "onReceiveOnlineState -> " + (online ? "online" : "offline"));
     }
 
     @Override
     public void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage) {
-        a_2.a("GetuiSdkDemo", "onReceiveCommandResult -> " + cmdMessage);
+        KLog.d("GetuiSdkDemo", "onReceiveCommandResult -> " + cmdMessage);
 
         int action = cmdMessage.getAction();
         // The action value tells which subclass the message is; each cast relies on that pairing.
@@ -131,7 +131,7 @@ public class GeTuiIntentService extends GTIntentService {
             default:
                 break;
         }
-        a_2.a("GetuiSdkDemo", "settag result sn = " + sn + ", code = " + code + ", text = " + msg);
+        KLog.d("GetuiSdkDemo", "settag result sn = " + sn + ", code = " + code + ", text = " + msg);
     }
 
     private void handleFeedbackResult(FeedbackCmdMessage feedbackCmdMsg) {
@@ -142,14 +142,14 @@ public class GeTuiIntentService extends GTIntentService {
         long timestamp = feedbackCmdMsg.getTimeStamp();
         String cid = feedbackCmdMsg.getClientId();
 
-        a_2.a("GetuiSdkDemo", "onReceiveCommandResult -> " + "appid = " + appId + "\ntaskid = " + taskId + "\nactionid = " + actionId + "\nresult = " + result + "\ncid = " + cid + "\ntimestamp = " + timestamp);
+        KLog.d("GetuiSdkDemo", "onReceiveCommandResult -> " + "appid = " + appId + "\ntaskid = " + taskId + "\nactionid = " + actionId + "\nresult = " + result + "\ncid = " + cid + "\ntimestamp = " + timestamp);
     }
 
     /**
      * 处理透传消息
      */
     private void handleMessage(String msg, int type) {
-        a_2.c("getui----->" + msg);
+        KLog.e("getui----->" + msg);
         // Every non-null payload reaches subscribers as a TextHolderQ event.
         RxBus.getInstance().post(new TextHolderQ(msg));
     }

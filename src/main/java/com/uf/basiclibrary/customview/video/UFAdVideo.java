@@ -40,7 +40,7 @@ public class UFAdVideo extends GSYADVideoPlayer {
         // Reports the completion only when this view is no longer the manager's current listener.
         if (!isCurrentMediaListener() && mVideoAllCallBack != null) {
             Debuger.printfLog("onAutoComplete");
-            mVideoAllCallBack.k(mOriginUrl, mTitle, this);
+            mVideoAllCallBack.onAutoComplete(mOriginUrl, mTitle, this);
         }
     }
 

@@ -94,11 +94,11 @@ public class UFCoverMyVideo extends ListGSYVideoPlayer {
     public void loadCover(String url,int position) {
         this.url = url;
         this.position= position;
-        Glide.c(getContext().getApplicationContext())
-                .a(url)
-                .a(R.drawable.default_w_img)
-                .b(R.drawable.default_w_img)
-                .a(thumbImage);
+        Glide.with(getContext().getApplicationContext())
+                .load(url)
+                .placeholder(R.drawable.default_w_img)
+                .error(R.drawable.default_w_img)
+                .into(thumbImage);
     }
     /**
      全屏时加载封面

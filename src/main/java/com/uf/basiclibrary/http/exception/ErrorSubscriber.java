@@ -15,7 +15,7 @@ public abstract class ErrorSubscriber<T> extends Subscriber<T> {
     @Override
     public void onError(Throwable throwable) {
         //日志
-        com.c.a.a_2.c(throwable);
+        com.socks.library.KLog.e(throwable);
         throwable.printStackTrace();
         // Every failure, known or unknown, is converted here, so onApiError is never given a null.
         ApiException apiException = ExceptionMapper.toApiException(throwable);

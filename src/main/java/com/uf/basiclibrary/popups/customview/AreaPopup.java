@@ -11,7 +11,7 @@ import com.uf.beanlibrary.AreaDataBean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AreaPopup extends me.a.b.a_2 {
+public class AreaPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
     private Button submitButton;
     private Button cancelButton;
     private WheelAreaView provinceWheel;
@@ -39,17 +39,17 @@ public class AreaPopup extends me.a.b.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.popup_area;
     }
 
     @Override
-    public float b() {
+    public float getDimAmount() {
         return .5f;
     }
 
     @Override
-    public void a(View view) {
+    public void bindView(View view) {
         initViews(view);
     }
 
@@ -153,15 +153,19 @@ public class AreaPopup extends me.a.b.a_2 {
     public void setSelection(int provinceIndex, int cityIndex) {
         this.provinceIndex = provinceIndex;
         this.cityIndex = cityIndex;
-        com.c.a.a_2.c("province:"+provinceIndex+"----city:"+cityIndex);
+        com.socks.library.KLog.e("province:"+provinceIndex+"----city:"+cityIndex);
     }
 
 
     @Override
-    public void a(FragmentManager manager) {
+    public void show(FragmentManager manager) {
         if (!this.isAdded()) {
-            super.a(manager);
+            super.show(manager);
         }
+    }
+
+    public void showPopup(FragmentManager manager) {
+        show(manager);
     }
 
     public interface OnAreaSelectedListener {

@@ -15,7 +15,7 @@ import java.util.List;
  * Bottom popup for picking a year and a month, reported to the submit listener as "yyyy-MM", for
  * example "1990-03".
  */
-public class BirthdayPopup extends me.a.b.a_2 {
+public class BirthdayPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
 
     List<String> years = new ArrayList<>();
     List<String> months = new ArrayList<>();
@@ -32,17 +32,17 @@ public class BirthdayPopup extends me.a.b.a_2 {
     }
 
     @Override
-    public float b() {
+    public float getDimAmount() {
         return 0.5f;
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.popup_birthday;
     }
 
     @Override
-    public void a(View contentView) {
+    public void bindView(View contentView) {
         initViews(contentView);
     }
 
@@ -50,11 +50,15 @@ public class BirthdayPopup extends me.a.b.a_2 {
      * The guard keeps repeated fast taps from adding the same popup more than once.
      */
     @Override
-    public void a(FragmentManager manager) {
+    public void show(FragmentManager manager) {
         //解决频繁点击弹出重复多次的问题
         if (!isAdded()) {
-            super.a(manager);
+            super.show(manager);
         }
+    }
+
+    public void showPopup(FragmentManager manager) {
+        show(manager);
     }
 
     private WheelView yearWheel;

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Popup for picking an ID type. It reports the chosen KeyValue, whose value runs from "1" to "4".
  */
-public class CardTypePopup extends me.a.b.a_2 {
+public class CardTypePopup extends me.shaohui.bottomdialog.BaseBottomDialog {
 
     private WheelKeyValueView locationWheel;
 
@@ -30,25 +30,25 @@ public class CardTypePopup extends me.a.b.a_2 {
     }
 
     @Override
-    public float b() {
+    public float getDimAmount() {
         return 0.5f;
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.popup_cardtype;
     }
 
     @Override
-    public void a(View contentView) {
+    public void bindView(View contentView) {
         initViews(contentView);
     }
 
     @Override
-    public void a(FragmentManager manager) {
+    public void show(FragmentManager manager) {
         //解决频繁点击弹出重复多次的问题
         if (!isAdded()) {
-            super.a(manager);
+            super.show(manager);
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Grid of team colors, four per row. A tap reports the tapped TeamColor.
  */
-public class ColorPopup extends me.a.b.a_2 {
+public class ColorPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
 
     private OnColorSelectedListener colorListener;
     private ColorAdapter colorAdapter;
@@ -34,26 +34,30 @@ public class ColorPopup extends me.a.b.a_2 {
     }
 
     @Override
-    public float b() {
+    public float getDimAmount() {
         return 0.5f;
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.popup_color;
     }
 
     @Override
-    public void a(View contentView) {
+    public void bindView(View contentView) {
         initViews(contentView);
     }
 
     @Override
-    public void a(FragmentManager manager) {
+    public void show(FragmentManager manager) {
         //解决频繁点击弹出重复多次的问题
         if (!isAdded()) {
-            super.a(manager);
+            super.show(manager);
         }
+    }
+
+    public void showPopup(FragmentManager manager) {
+        show(manager);
     }
 
     /**

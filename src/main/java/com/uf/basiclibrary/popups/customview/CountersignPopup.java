@@ -13,7 +13,7 @@ import java.util.List;
  * Four wheels of digits 0 to 9. Their values are joined into a 4-character code, for example
  * "0427".
  */
-public class CountersignPopup extends me.a.b.a_2 {
+public class CountersignPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
 
 
     private WheelView firstWheel;
@@ -40,25 +40,25 @@ public class CountersignPopup extends me.a.b.a_2 {
     }
 
     @Override
-    public float b() {
+    public float getDimAmount() {
         return 0.5f;
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.popup_countersign;
     }
 
     @Override
-    public void a(View contentView) {
+    public void bindView(View contentView) {
         initViews(contentView);
     }
 
     @Override
-    public void a(FragmentManager manager) {
+    public void show(FragmentManager manager) {
         //解决频繁点击弹出重复多次的问题
         if (!isAdded()) {
-            super.a(manager);
+            super.show(manager);
         }
     }
 

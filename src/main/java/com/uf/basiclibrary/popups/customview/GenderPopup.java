@@ -10,7 +10,7 @@ import com.uf.basiclibrary.popups.callback.IntCallback;
 /**
  * Gender picker that reports through one IntCallback: 1 for male, 2 for female, 3 for cancel.
  */
-public class GenderPopup extends me.a.b.a_2 {
+public class GenderPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
 
     private Button maleButton;
     private Button femaleButton;
@@ -22,27 +22,31 @@ public class GenderPopup extends me.a.b.a_2 {
     }
 
     @Override
-    public float b() {
+    public float getDimAmount() {
         return 0.5f;
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.popup_gender;
     }
 
     @Override
-    public void a(View contentView) {
+    public void bindView(View contentView) {
         initViews(contentView);
     }
 
 
     @Override
-    public void a(FragmentManager manager) {
+    public void show(FragmentManager manager) {
         //解决频繁点击弹出重复多次的问题
         if (!isAdded()) {
-            super.a(manager);
+            super.show(manager);
         }
+    }
+
+    public void showPopup(FragmentManager manager) {
+        show(manager);
     }
 
 

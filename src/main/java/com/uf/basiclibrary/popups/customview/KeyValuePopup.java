@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Wheel popup over a list the caller supplies. Submit reports the selected KeyValue.
  */
-public class KeyValuePopup extends me.a.b.a_2 {
+public class KeyValuePopup extends me.shaohui.bottomdialog.BaseBottomDialog {
 
     private WheelKeyValueView selectView;
     private Button cancelButton;
@@ -30,25 +30,25 @@ public class KeyValuePopup extends me.a.b.a_2 {
     }
 
     @Override
-    public float b() {
+    public float getDimAmount() {
         return 0.5f;
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.popup_keyvalue_view;
     }
 
     @Override
-    public void a(View contentView) {
+    public void bindView(View contentView) {
         initViews(contentView);
     }
 
     @Override
-    public void a(FragmentManager manager) {
+    public void show(FragmentManager manager) {
         //解决频繁点击弹出重复多次的问题
         if (!isAdded()) {
-            super.a(manager);
+            super.show(manager);
         }
     }
 

@@ -14,27 +14,27 @@ import com.uf.basiclibrary.customview.keyboard.PayEditText;
  * Popup with a custom keyboard and a fixed-length input. When the input is complete, the result is
  * sent to the result listener.
  */
-public class KeyboardPopup extends me.a.b.a_2 {
+public class KeyboardPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
 
     public KeyboardPopup() {
 
     }
 
     @Override
-    public float b() {
+    public float getDimAmount() {
         return 0.5f;
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.popup_keyboard_editext;
     }
 
     @Override
-    public void a(FragmentManager manager) {
+    public void show(FragmentManager manager) {
         //解决频繁点击弹出重复多次的问题
         if (!isAdded()) {
-            super.a(manager);
+            super.show(manager);
         }
     }
 
@@ -50,7 +50,7 @@ public class KeyboardPopup extends me.a.b.a_2 {
     private com.uf.basiclibrary.popups.callback.StringCallback resultListener;
 
     @Override
-    public void a(View contentView) {
+    public void bindView(View contentView) {
         cancelButton = contentView.findViewById(R.id.item_cancel);
         submitButton = contentView.findViewById(R.id.item_submit);
         contentText = contentView.findViewById(R.id.content);
@@ -111,6 +111,26 @@ public class KeyboardPopup extends me.a.b.a_2 {
         this.submitListener = onClickListener;
     }
 
+
+    public void setAmountText(String amountText) {
+        setTitle(amountText);
+    }
+
+    public void setPasswordCallback(com.uf.basiclibrary.popups.callback.StringCallback resultListener) {
+        setOnInputFinishedListener(resultListener);
+    }
+
+    public void setOnCloseListener(View.OnClickListener onClickListener) {
+        setOnCancelListener(onClickListener);
+    }
+
+    public void setOnConfirmListener(View.OnClickListener onClickListener) {
+        setOnSubmitListener(onClickListener);
+    }
+
+    public void showPopup(FragmentManager manager) {
+        show(manager);
+    }
 
     /**
      * This does nothing before the view has been created.

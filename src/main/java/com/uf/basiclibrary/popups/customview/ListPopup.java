@@ -27,7 +27,7 @@ public class ListPopup {
      */
     ListPopupAdapter.OnItemClickListener listener;
 
-    public void setItemClickListener(ListPopupAdapter.OnItemClickListener listener) {
+    public void setOnItemClickListener(ListPopupAdapter.OnItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -50,7 +50,7 @@ public class ListPopup {
 
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.rv_popup);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         ListPopupAdapter adapter = new ListPopupAdapter(items);
         adapter.setAnchorView(anchorView);
@@ -59,7 +59,7 @@ public class ListPopup {
         recyclerView.setAdapter(adapter);
 
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(context, DividerItemDecoration.TYPE_HORIZONTAL);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         int childCount = recyclerView.getAdapter().getItemCount();
         // Each item is given 51dp of width, so three items give a 153dp-wide popup.

@@ -11,7 +11,7 @@ import com.uf.basiclibrary.popups.callback.IntCallback;
  * Photo source picker. It reports 1 for take photo, 2 for choose photo, 3 for cancel and 4 for
  * recommend.
  */
-public class PicturesPopup extends me.a.b.a_2 {
+public class PicturesPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
 
     private Button takePhotoButton;
     private Button getPhotoButton;
@@ -27,27 +27,31 @@ public class PicturesPopup extends me.a.b.a_2 {
     }
 
     @Override
-    public float b() {
+    public float getDimAmount() {
         return 0.5f;
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.popup_pictures;
     }
 
     @Override
-    public void a(View contentView) {
+    public void bindView(View contentView) {
         initViews(contentView);
     }
 
 
     @Override
-    public void a(FragmentManager manager) {
+    public void show(FragmentManager manager) {
         //解决频繁点击弹出重复多次的问题
         if (!isAdded()) {
-            super.a(manager);
+            super.show(manager);
         }
+    }
+
+    public void showPopup(FragmentManager manager) {
+        show(manager);
     }
 
 

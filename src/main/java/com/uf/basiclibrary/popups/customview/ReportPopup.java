@@ -8,7 +8,7 @@ import com.uf.basiclibrary.R;
 /**
  * Report confirmation popup. Cancel dismisses it by itself, and report is left to the listener.
  */
-public class ReportPopup extends me.a.b.a_2 {
+public class ReportPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
 
     private Button cancelButton;
     private Button reportButton;
@@ -19,17 +19,17 @@ public class ReportPopup extends me.a.b.a_2 {
     }
 
     @Override
-    public float b() {
+    public float getDimAmount() {
         return 0.5f;
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.popup_report;
     }
 
     @Override
-    public void a(View view) {
+    public void bindView(View view) {
         initViews(view);
     }
 

@@ -64,7 +64,7 @@ public class UFTabView extends RelativeLayout {
      * Appends tabs and builds a fresh adapter; tab i always maps to fragment i, since both lists
      * are filled in the same loop.
      */
-    public void setDataSource(List<TabData> tabData, FragmentManager fm) {
+    public void setDataSource(List<? extends TabData> tabData, FragmentManager fm) {
         int size = tabData.size();
 
         List<Fragment> fragments = new ArrayList<>();

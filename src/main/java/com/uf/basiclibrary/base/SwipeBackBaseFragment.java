@@ -32,7 +32,7 @@ import rx.subjects.BehaviorSubject;
 /**
  * Swipe-back variant of BaseFragment with the same TakePhoto and lifecycle handling.
  */
-public abstract class BaseSwipeBackFragment extends SwipeBackFragment implements TakePhoto.TakeResultListener,
+public abstract class SwipeBackBaseFragment extends SwipeBackFragment implements TakePhoto.TakeResultListener,
         InvokeListener {
     public View rootView;
     private InvokeParam invokeParam;

@@ -1,0 +1,40 @@
+package com.common.crypto;
+
+import android.app.Activity;
+
+import com.common.alipay.AliPayHandler;
+import com.common.callback.PayCallBack;
+import com.common.entity.PayOrder;
+import com.common.listener.LoginListener;
+
+/**
+ * The cashier's Alipay payment: AliPayHandler pays, and its result reaches the LoginListener.
+ */
+public class OrderPayHelper {
+
+	public static void pay(Activity activity, PayOrder order, LoginListener listener) {
+		AliPayHandler.aliPay(activity, order, toPayCallBack(listener));
+	}
+
+	/**
+	 * Paid -> onResult(msg); being confirmed -> onError(msg); not paid -> onResult(code, msg).
+	 */
+	private static PayCallBack toPayCallBack(final LoginListener listener) {
+		return new PayCallBack() {
+			@Override
+			public void success(String msg) {
+				listener.onResult(msg);
+			}
+
+			@Override
+			public void processing(String msg) {
+				listener.onError(msg);
+			}
+
+			@Override
+			public void error(String code, String msg) {
+				listener.onResult(code, msg);
+			}
+		};
+	}
+}

@@ -1,0 +1,4 @@
+package com.uf.beanlibrary.video;
+
+public class SdkKsyBean {
+}

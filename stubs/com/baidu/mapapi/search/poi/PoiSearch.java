@@ -1,0 +1,42 @@
+/* Stand-in for the Baidu search SDK's PoiSearch (com.baidu.mapapi.search.poi, not served). There is
+ * no search service: searchInCity answers "no result" (RESULT_NOT_FOUND, no places) through the
+ * listener, posted to the main thread. */
+package com.baidu.mapapi.search.poi;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiSearch {
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private OnGetPoiSearchResultListener listener;
+
+    private PoiSearch() {
+    }
+
+    public static PoiSearch newInstance() {
+        return new PoiSearch();
+    }
+
+    public void setOnGetPoiSearchResultListener(OnGetPoiSearchResultListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean searchInCity(PoiCitySearchOption option) {
+        if (option == null) {
+            return false;
+        }
+        final OnGetPoiSearchResultListener l = listener;
+        if (l != null) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    l.onGetPoiResult(new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND));
+                }
+            });
+        }
+        return true;
+    }
+}
