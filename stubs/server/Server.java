@@ -138,6 +138,12 @@ public final class Server {
         UserApi.install(this);
         TeamApi.install(this);
         CommonApi.install(this);
+        HomeApi.install(this);
+        VideoApi.install(this);
+        MessageApi.install(this);
+        ServiceApi.install(this);
+        MyApi.install(this);
+        WalletApi.install(this);
     }
 
     public State state() {
