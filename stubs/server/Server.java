@@ -144,6 +144,9 @@ public final class Server {
         ServiceApi.install(this);
         MyApi.install(this);
         WalletApi.install(this);
+        CityApi.install(this);
+        PublicApi.install(this);
+        EventApi.install(this);
     }
 
     public State state() {

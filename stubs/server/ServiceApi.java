@@ -1,5 +1,20 @@
-/* Part of the stand-in server (see Server): the service tab: service navigation, app links. */
+/* Part of the stand-in server (see Server): the service tab: service navigation, app links.
+ * The nav flags come from ServiceNav (state.area(ServiceNav.class)); the other apps the service
+ * tab offers to install come from /server/seed_service.json ("apps": appId, appName, version,
+ * url), which no call of the app creates. */
 package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.uf.basiclibrary.http.down.model.AppInfoModel;
+import com.uf.beanlibrary.service.ServiceNavBean;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 final class ServiceApi {
 
@@ -8,5 +23,44 @@ final class ServiceApi {
 
     static void install(final Server server) {
         final State state = server.state();
+        final JsonObject seed = seed();
+
+        // 1 = yes, 0 = no (the app shows a row only for 1).
+        server.postWithToken("user/service_nav.json", new Server.Handler() {
+            @Override
+            public Object handle(Server.Call call) {
+                ServiceNav nav = state.area(ServiceNav.class);
+                return Beans.make(ServiceNavBean.class,
+                        "isAppointMember", nav.isAppointMember(call.user.userId) ? 1 : 0,
+                        "isMatchManager", nav.isMatchManager(call.user.userId) ? 1 : 0);
+            }
+        });
+
+        server.post("common/get_app_url.json", new Server.Handler() {
+            @Override
+            public Object handle(Server.Call call) {
+                String appId = call.required("appId");
+                for (JsonElement e : seed.getAsJsonArray("apps")) {
+                    JsonObject app = e.getAsJsonObject();
+                    if (app.get("appId").getAsString().equals(appId)) {
+                        return Beans.make(AppInfoModel.class, "appName", app.get("appName").getAsString(),
+                                "version", app.get("version").getAsString(), "url", app.get("url").getAsString());
+                    }
+                }
+                throw new Server.Fail(Server.REFUSED, "应用不存在");
+            }
+        });
+    }
+
+    private static JsonObject seed() {
+        InputStream in = Server.class.getResourceAsStream("/server/seed_service.json");
+        if (in == null) {
+            throw new IllegalStateException("/server/seed_service.json is not on the class path");
+        }
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

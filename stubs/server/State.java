@@ -37,7 +37,8 @@ public final class State {
 
     public static final class User {
         public final String userId;
-        public final String phone;
+        /** Changed only through State.changePhone, which keeps the phone index in step. */
+        public String phone;
         public String pwd;
         public String nickname;
         public String pic;
@@ -186,6 +187,13 @@ public final class State {
         return usersByPhone.get(phone);
     }
 
+    /** Gives the user a new phone (sign-in and lookups by phone follow it). */
+    public void changePhone(User user, String phone) {
+        usersByPhone.remove(user.phone);
+        user.phone = phone;
+        usersByPhone.put(phone, user);
+    }
+
     public User addUser(String phone) {
         User user = new User(newId(), phone);
         users.put(user.userId, user);
@@ -272,6 +280,11 @@ public final class State {
             }
         }
         return result;
+    }
+
+    /** All teams, oldest first (for searches). */
+    public List<Team> teams() {
+        return new ArrayList<>(teams.values());
     }
 
     // ---- app release

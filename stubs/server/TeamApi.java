@@ -57,6 +57,7 @@ final class TeamApi {
                 }
                 checkRoom(state, call.user);
                 team.members.put(call.user.userId, new State.Member(call.user.userId, State.PLAYER, ""));
+                tellLeader(state, team, call.user);
                 return myTeam(team);
             }
         });
@@ -76,6 +77,17 @@ final class TeamApi {
                 return myTeams(state.teamsOf(call.user), matchGroupId.isEmpty() ? null : matchGroupId);
             }
         });
+    }
+
+    /** Sends the team's leader a team message that user has joined. */
+    private static void tellLeader(State state, State.Team team, State.User user) {
+        for (State.Member member : team.members.values()) {
+            if (member.playerType == State.LEADER) {
+                String name = user.nickname == null || user.nickname.isEmpty() ? user.phone : user.nickname;
+                state.area(Messages.class).send(member.userId, team.teamId, Messages.TEAM, team.name, team.pic,
+                        "新队员加入", name + "加入了球队" + team.name);
+            }
+        }
     }
 
     private static void checkRoom(State state, State.User user) {

@@ -7,9 +7,6 @@ import java.util.Calendar;
 
 final class UserApi {
 
-    /** certStatus the profile reports until a certification area exists: 4 = not certified. */
-    static final int NOT_CERTIFIED = 4;
-
     private UserApi() {
     }
 
@@ -20,6 +17,7 @@ final class UserApi {
             @Override
             public Object handle(Server.Call call) {
                 State.User user = call.user;
+                WechatAccounts.Binding wechat = state.area(WechatAccounts.class).ofUser(user.userId);
                 return Beans.make(UserProfileBean.class,
                         "userId", user.userId,
                         "phone", user.phone,
@@ -28,15 +26,18 @@ final class UserApi {
                         "sex", user.sex,
                         "birthMonth", user.birthMonth,
                         "age", age(user.birthMonth),
-                        "height", user.height,
-                        "weight", user.weight,
+                        "height", user.height == null ? 0 : user.height,
+                        "weight", user.weight == null ? 0 : user.weight,
                         "pid", user.pid, "pname", state.areaName(user.pid),
                         "cid", user.cid, "cname", state.areaName(user.cid),
                         "did", user.did, "dname", state.areaName(user.did),
-                        "certStatus", NOT_CERTIFIED,
+                        "certStatus", MyApi.certStatus(state, user),
+                        "userName", MyApi.certName(state, user),
                         "teamCount", state.teamsOf(user).size(),
                         "balance", user.balance,
-                        "isBindWechat", 0);
+                        "isBindWechat", wechat == null ? 2 : 1,
+                        "unionNickname", wechat == null ? null : wechat.nickname,
+                        "unionPic", wechat == null ? null : wechat.pic);
             }
         });
     }

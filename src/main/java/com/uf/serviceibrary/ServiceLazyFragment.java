@@ -65,7 +65,6 @@ public class ServiceLazyFragment extends BaseFragment implements IServiceContrac
         super.onLazyInitView(savedInstanceState);
         mDialog = new LoadingDialog(getActivity());
         mDialog.setLoadingText("加载中...");
-        initViews();
         mPresenter = new ServicePresenterImpl(this);
         loadData();
     }

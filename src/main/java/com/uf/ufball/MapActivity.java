@@ -44,10 +44,11 @@ import com.baidu.mapapi.search.poi.PoiIndoorResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
-import com.karumi.dexter.k;
-import com.karumi.dexter.listener.c;
-import com.karumi.dexter.listener.d;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.socks.library.KLog;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.uf.basiclibrary.base.SwipeBackBaseActivity;
 import com.uf.basiclibrary.bus.RxBus;
@@ -72,7 +73,7 @@ import java.util.List;
  * callbacks declared by the Dexter listener interface.
  */
 public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderResultListener,
-        com.karumi.dexter.listener.b.a_2 {
+        com.karumi.dexter.listener.single.PermissionListener {
     EasyRecyclerView nearbyRecycle;
     MapView mapView;
     BaiduMap baiduMap;
@@ -129,11 +130,11 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
                 hideKeyboard();
                 // Clears earlier results before adding new ones, so consecutive searches do not
                 // pile up.
-                searchAdapter.h();
-                searchAdapter.a(allPoi);
+                searchAdapter.clear();
+                searchAdapter.addAll(allPoi);
             } else {
                 // No results: the recycler shows the base_empty layout set in showSearchPopup.
-                searchResultRecycle.a();
+                searchResultRecycle.showEmpty();
             }
         }
 
@@ -152,7 +153,7 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
         setContentView(R.layout.activity_map);
         // Requests fine location. The callbacks below handle denial and the rationale. Location
         // updates start in initMap whatever the result.
-        com.karumi.dexter.b_2.a((Activity) this).a(Manifest.permission.ACCESS_FINE_LOCATION).a(this).a();
+        com.karumi.dexter.Dexter.withActivity((Activity) this).withPermission(Manifest.permission.ACCESS_FINE_LOCATION).withListener(this).check();
         initNearbyList();
         initMap();
         // The divisionId and teamId extras are sent unchanged with the submitted site. When an
@@ -188,7 +189,7 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
         searchText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.c.a.a_2.c("search","search");
+                KLog.e("search","search");
                 poiSearch.searchInCity((new PoiCitySearchOption())
                         .city(city)
                         .keyword(keyInput.getText().toString())
@@ -208,8 +209,8 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
             public void onClick(View v) {
                 // selectedIndex keeps its last tapped value, while the list is replaced after each
                 // reverse geocode. If the new list is shorter, get() can go out of range.
-                if (nearbyAdapter.k() != null && nearbyAdapter.k().size() != 0) {
-                    selectedPoi = (PoiInfo) nearbyAdapter.k().get(selectedIndex);
+                if (nearbyAdapter.getAllData() != null && nearbyAdapter.getAllData().size() != 0) {
+                    selectedPoi = (PoiInfo) nearbyAdapter.getAllData().get(selectedIndex);
                     loadingDialog.showLoading();
                     submitSite();
                 }
@@ -217,7 +218,7 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
         });
         searchResultRecycle = (EasyRecyclerView) searchView.findViewById(R.id.search_result_recycle);
         searchResultRecycle.setLayoutManager(new LinearLayoutManager(this));
-        searchResultRecycle.a(new com.jude.easyrecyclerview.b.a_2(ContextCompat.getColor(this, R.color.common_line), 1, 0, 0));
+        searchResultRecycle.addItemDecoration(new com.jude.easyrecyclerview.decoration.DividerDecoration(ContextCompat.getColor(this, R.color.common_line), 1, 0, 0));
         searchResultRecycle.setEmptyView(R.layout.base_empty);
         searchAdapter = new PoiAdapter(this, false);
         searchResultRecycle.setAdapter(searchAdapter);
@@ -229,19 +230,19 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
                 // Row 0 is highlighted again, because a pick from search results is put at
                 // position 0 of the next reverse geocode list. selectedIndex is not reset here.
                 nearbyAdapter.setSelectedPosition(0);
-                searchAdapter.h();
+                searchAdapter.clear();
                 searchAdapter.notifyDataSetChanged();
                 searchContainer.setBackgroundColor(Color.parseColor("#000000"));
                 searchContainer.setAlpha(0.5f);
                 keyInput.setText("");
             }
         });
-        searchAdapter.a(new e.d() {
+        searchAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int i) {
+            public void onItemClick(int i) {
                 // Stored before geocoding, so onGetReverseGeoCodeResult can put this POI at the
                 // top of the nearby list.
-                pickedPoi = (PoiInfo) searchAdapter.e(i);
+                pickedPoi = (PoiInfo) searchAdapter.getItem(i);
                 geocodeLocation(pickedPoi.location);
                 searchPopup.hidePopup();
             }
@@ -289,7 +290,7 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
         View searchButton = findViewById(R.id.search_view);
         nearbyRecycle = (EasyRecyclerView) findViewById(R.id.nearby_recycle);
         nearbyRecycle.setLayoutManager(new LinearLayoutManager(this));
-        nearbyRecycle.a(new com.jude.easyrecyclerview.b.a_2(ContextCompat.getColor(this, R.color.common_line), 1, 0, 0));
+        nearbyRecycle.addItemDecoration(new com.jude.easyrecyclerview.decoration.DividerDecoration(ContextCompat.getColor(this, R.color.common_line), 1, 0, 0));
         nearbyAdapter = new PoiAdapter(this, true);
         nearbyRecycle.setAdapter(nearbyAdapter);
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -299,9 +300,9 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
 
             }
         });
-        nearbyAdapter.a(new e.d() {
+        nearbyAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int i) {
+            public void onItemClick(int i) {
                 selectedIndex = i;
                 nearbyAdapter.setSelectedPosition(i);
                 nearbyAdapter.notifyDataSetChanged();
@@ -309,18 +310,18 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
                 // flag and skips one reverse geocode. The tapped list stays in place.
                 shouldReverseGeocode = false;
                 MapStatus.Builder builder = new MapStatus.Builder();
-                builder.target(((PoiInfo) nearbyAdapter.e(i)).location).zoom(16);
+                builder.target(((PoiInfo) nearbyAdapter.getItem(i)).location).zoom(16);
                 baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (nearbyAdapter.k() != null && nearbyAdapter.k().size() != 0) {
-                    selectedPoi = (PoiInfo) nearbyAdapter.k().get(selectedIndex);
+                if (nearbyAdapter.getAllData() != null && nearbyAdapter.getAllData().size() != 0) {
+                    selectedPoi = (PoiInfo) nearbyAdapter.getAllData().get(selectedIndex);
                     loadingDialog.showLoading();
                     submitSite();
-                    com.c.a.a_2.c("submit","submit");
+                    KLog.e("submit","submit");
                 }
             }
         });
@@ -341,8 +342,8 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
         // Old rows are cleared only when there are some. They are cleared even if the new result
         // turns out empty, which leaves the list blank.
-        if (nearbyAdapter.k() != null && nearbyAdapter.k().size() != 0) {
-            nearbyAdapter.h();
+        if (nearbyAdapter.getAllData() != null && nearbyAdapter.getAllData().size() != 0) {
+            nearbyAdapter.clear();
             nearbyAdapter.notifyDataSetChanged();
 
         }
@@ -354,9 +355,9 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
         }
         if (poiList != null && poiList.size() != 0) {
             // Scrolls to the top, where the selected row 0 now is.
-            nearbyRecycle.a(0);
+            nearbyRecycle.scrollToPosition(0);
             nearbyAdapter.setSelectedPosition(0);
-            nearbyAdapter.a(poiList);
+            nearbyAdapter.addAll(poiList);
             nearbyAdapter.notifyDataSetChanged();
             // Moves without animation. This may still fire onMapStatusChangeFinish and start
             // another geocode of the same point.
@@ -395,7 +396,7 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
-    public void a(c response) {
+    public void onPermissionGranted(PermissionGrantedResponse response) {
         //       手动在设置中开启
         if ((Build.VERSION.SDK_INT >= 19)) {
             AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
@@ -411,7 +412,7 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
      * Denial callback. The user can either leave the screen or open the system settings.
      */
     @Override
-    public void a(com.karumi.dexter.listener.b_2 response) {
+    public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
         showLocationDeniedDialog();
     }
 
@@ -420,28 +421,28 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
      * one of these on every path.
      */
     @Override
-    public void a(d permission, k token) {
+    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
         showRationaleDialog(token);
     }
 
     private void showLocationDeniedDialog() {
-        new android.support.v7.app.b_2.a_2(this)
-                .a("请允许地理定位权限")
-                .b("无法获取此权限，不能正常工作")
-                .b("拒绝", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle("请允许地理定位权限")
+                .setMessage("无法获取此权限，不能正常工作")
+                .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         finish();
                     }
-                }).a("去设置", new DialogInterface.OnClickListener() {
+                }).setPositiveButton("去设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent("android.settings.SETTINGS");
                 startActivity(intent);
                 dialog.dismiss();
             }
-        }).c();
+        }).show();
     }
 
     public class LocationReceiver implements BDLocationListener {
@@ -455,10 +456,10 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
                         .longitude(location.getLongitude()).build();
                 baiduMap.setMyLocationData(data);
                 city = location.getCity();
-                com.c.a.a_2.c("lat", location.getLatitude() + "");
-                com.c.a.a_2.c("lon", location.getLongitude() + "");
+                KLog.e("lat", location.getLatitude() + "");
+                KLog.e("lon", location.getLongitude() + "");
                 // The "lon" tag is reused here, but the value logged is the city.
-                com.c.a.a_2.c("lon", location.getCity() + "");
+                KLog.e("lon", location.getCity() + "");
                 if (firstLocate) {
                     firstLocate = false;
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -511,10 +512,10 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
     private void submitSite() {
         HttpManager.getInstance().getLoggedService()
                 .addTeamSite(HttpParams.getCommonParams(), divisionId, teamId, selectedPoi.name, selectedPoi.address, selectedPoi.location.longitude, selectedPoi.location.latitude)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(MapActivity.this.a(ActivityEvent.DESTROY))
-                .b(new ErrorSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(MapActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object data) {
                         handleSuccess((ApiModel<TeamSitesBean>) data);
@@ -570,28 +571,28 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
         }
     }
 
-    private void showRationaleDialog(final k token) {
-        new android.support.v7.app.b_2.a_2(this)
-                .a("提示")
-                .b("使用添加自选场地需要地理定位权限，不开启将无法正常工作！")
-                .b("取消", new DialogInterface.OnClickListener() {
+    private void showRationaleDialog(final PermissionToken token) {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle("提示")
+                .setMessage("使用添加自选场地需要地理定位权限，不开启将无法正常工作！")
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        token.b();
+                        token.cancelPermissionRequest();
                     }
-                }).a("确定", new DialogInterface.OnClickListener() {
+                }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                token.a();
+                token.continuePermissionRequest();
             }
-        }).a(new DialogInterface.OnDismissListener() {
+        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                token.b();
+                token.cancelPermissionRequest();
             }
-        }).c();
+        }).show();
     }
 
 

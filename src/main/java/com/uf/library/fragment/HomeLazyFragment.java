@@ -132,7 +132,6 @@ public class HomeLazyFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     protected void init() {
-        initEvent();
     }
 
     @Override
@@ -160,9 +159,9 @@ public class HomeLazyFragment extends BaseFragment implements SwipeRefreshLayout
         mLoadingDialog.setLoadingText("加载中...");
         inflater = getActivity().getLayoutInflater();
         // The presenter is created here, not in init, so team loading starts only on the lazy
-        // first display. Event handlers registered in init call mPresenter, and they depend on
-        // this having run.
+        // first display. The event handlers call mPresenter, so they are registered after it.
         mPresenter = new HomePresenterImpl(this,this);
+        initEvent();
         initPopupMenu();
         mLoadingAndRetryManager.showLoading();
         // Loading begins with the team list. The match data is requested per team id through
@@ -919,6 +918,7 @@ public class HomeLazyFragment extends BaseFragment implements SwipeRefreshLayout
 
                     createMyTeamView();
                 }else {
+                    mPage = 1;
                     mPresenter.loadMyTeam();
                 }
             }

@@ -187,14 +187,13 @@ public class MoreScheduleFragment extends SwipeBackBaseFragment implements IMore
             List<MatchGroupBean> groupBean = beanArrayList.get(0).getMatchGroup();
             //判断是否是在比赛中
             for (MatchGroupBean group : groupBean) {
-                // Every group is visited, not only the first hit. Each group whose check returns 3
-                // overwrites mMatchId and starts a load, and every other group shows the empty
-                // state and hides share. The final screen therefore depends on the order of the
-                // groups.
+                // The first group whose check returns 3 sets mMatchId and starts the load; each
+                // group before it shows the empty state and hides share.
                 if (StringUtils.isEmpty(group.getIsEnroll()) == 3) {
                     mMatchId = group.getMatchGroupId();
                     mLoadingAndRetryManager.showLoading();
                     onRefresh();
+                    break;
                 }else {
                     mLoadingAndRetryManager.showEmpty();
                     mRightShareIcon.setVisibility(View.GONE);
@@ -371,15 +370,17 @@ public class MoreScheduleFragment extends SwipeBackBaseFragment implements IMore
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // As in initViews, every group is checked and each result either loads or
-                        // shows empty. After the loop the chosen match is loaded again with the
-                        // last mMatchId, which may still be the previous match's group.
+                        // As in initViews, the first group whose check returns 3 is loaded; each
+                        // group before it shows empty. After the loop the chosen match is loaded
+                        // again with the last mMatchId, which may still be the previous match's
+                        // group when none of its groups returns 3.
                         List<MatchGroupBean> groupBean = bean.getMatchGroup();
                         for (MatchGroupBean group : groupBean) {
                             if (StringUtils.isEmpty(group.getIsEnroll()) == 3) {
                                 mMatchId = group.getMatchGroupId();
                                 mTitle.setText(bean.getMatchName());
                                 mPresenter.loadData(mMatchId, mTeamId);
+                                break;
                             }else {
                                 mLoadingAndRetryManager.showEmpty();
                             }

@@ -158,7 +158,7 @@ public class MessageAdapter extends RecyclerArrayAdapter<MessageListBean> {
                     //当天只显示时间
                     messageDate.setText(TimeStampUtil.getTime(data.getSendDate()));
                 } else {
-                    if (nowDate.substring(0, 3).equals(TimeStampUtil.getDate(data.getSendDate()).substring(0, 3))) {
+                    if (nowDate.substring(0, 4).equals(TimeStampUtil.getDate(data.getSendDate()).substring(0, 4))) {
                         //当前年份则显示月份日期
                         messageDate.setText(TimeStampUtil.getMDate(data.getSendDate()));
                     } else {

@@ -57,9 +57,6 @@ public class MessageListLazyFragment extends BaseFragment implements IMessageLis
 
     @Override
     protected void initDataBind() {
-        // The views are set up during data binding, so mMessageList exists before onLazyInitView
-        // passes it to LoadingAndRetryManager.
-        initViews();
     }
 
 

@@ -39,10 +39,9 @@ public class IMessageListPresenterImpl implements IMessageListContract.Presenter
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new AbsRxSubscriber<ApiModel<List<MessageListBean>>>() {
-                    // Errors are swallowed, so on failure the view gets no callback at all.
                     @Override
                     protected void onRxError(ApiException ex) {
-
+                        mView.networkError(ex);
                     }
 
                     @Override

@@ -9,7 +9,7 @@ import com.uf.mylibrary.R;
  * Marks which match in the list equals the one passed in at construction, by showing a check mark
  * on that row only.
  */
-public class MoreMatchAdapter extends BaseQuickAdapter<MyDataBean.MatchListBean> {
+public class MoreMatchAdapter extends BaseQuickAdapter<MyDataBean.MatchListBean, BaseViewHolder> {
     private String matchId;
 
     public MoreMatchAdapter(String matchId) {

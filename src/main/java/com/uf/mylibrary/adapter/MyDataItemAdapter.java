@@ -8,7 +8,7 @@ import com.uf.mylibrary.R;
 /**
  * Shows key-value pairs, with the id of each pair used as the score text.
  */
-public class MyDataItemAdapter extends BaseQuickAdapter<KeyValue> {
+public class MyDataItemAdapter extends BaseQuickAdapter<KeyValue, BaseViewHolder> {
 
 
     public MyDataItemAdapter(){

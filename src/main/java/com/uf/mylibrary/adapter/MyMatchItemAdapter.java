@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Sectioned list of matches: header rows show a date and item rows show one match. The mode
  * decides whether scores are shown: 1 hides them and 2 shows and colours them.
  */
-public class MyMatchItemAdapter extends BaseSectionQuickAdapter<GroupHeadEntity<MyMatchBeanNew>> {
+public class MyMatchItemAdapter extends BaseSectionQuickAdapter<GroupHeadEntity<MyMatchBeanNew>, BaseViewHolder> {
 
     private Context context;
 
@@ -56,18 +56,18 @@ public class MyMatchItemAdapter extends BaseSectionQuickAdapter<GroupHeadEntity<
         ImageView homeIcon = holder.getView(R.id.home_icon);
         // The same default drawable is used both while loading and on failure, so an empty or bad
         // picture URL still shows an icon.
-        Glide.c(context).a(it.getHomeTeamPic())
-                .b(R.drawable.default_icon)
-                .a(new IconTransformation(context))
-                .a(R.drawable.default_icon)
-                .a(homeIcon);
+        Glide.with(context).load(it.getHomeTeamPic())
+                .error(R.drawable.default_icon)
+                .transform(new IconTransformation(context))
+                .placeholder(R.drawable.default_icon)
+                .into(homeIcon);
 
         ImageView guestIcon = holder.getView(R.id.guest_icon);
-        Glide.c(context).a(it.getGuestTeamPic())
-                .b(R.drawable.default_icon)
-                .a(new IconTransformation(context))
-                .a(R.drawable.default_icon)
-                .a(guestIcon);
+        Glide.with(context).load(it.getGuestTeamPic())
+                .error(R.drawable.default_icon)
+                .transform(new IconTransformation(context))
+                .placeholder(R.drawable.default_icon)
+                .into(guestIcon);
 
         holder.setText(R.id.home_name,it.getHomeTeamName());
         holder.setText(R.id.guest_name,it.getGuestTeamName());

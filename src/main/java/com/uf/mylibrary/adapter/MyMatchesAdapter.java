@@ -12,7 +12,7 @@ import com.uf.mylibrary.R;
 /**
  * Lists the user's matches by name, logo and time range.
  */
-public class MyMatchesAdapter extends BaseQuickAdapter<MyMatchesBean>{
+public class MyMatchesAdapter extends BaseQuickAdapter<MyMatchesBean, BaseViewHolder>{
 
     private Context context;
 
@@ -27,10 +27,10 @@ public class MyMatchesAdapter extends BaseQuickAdapter<MyMatchesBean>{
         RoundedImageView icon = holder.getView(R.id.my_match_icon);
         // The same default image is used while loading and on failure, so a missing logo still
         // shows something.
-        Glide.c(context).a(item.getMatchLogo())
-                .b(R.drawable.default_w_img)
-                .a(R.drawable.default_w_img)
-                .a(icon);
+        Glide.with(context).load(item.getMatchLogo())
+                .error(R.drawable.default_w_img)
+                .placeholder(R.drawable.default_w_img)
+                .into(icon);
         holder.setText(R.id.match_date,item.getTimeRang());
     }
 }

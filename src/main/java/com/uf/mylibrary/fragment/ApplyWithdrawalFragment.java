@@ -235,7 +235,7 @@ public class ApplyWithdrawalFragment extends SwipeBackBaseFragment {
             return;
         }
         if (inputTv < 100 && inputTv != 0) {
-            Toast.showShort(getActivity(), "输入金额超过钱包余额");
+            Toast.showShort(getActivity(), "输入金额不能小于100");
             return;
         }
 
@@ -323,6 +323,7 @@ public class ApplyWithdrawalFragment extends SwipeBackBaseFragment {
                         }else if (integerApiModel.getEc() == 200) {
                             // Any other data with ec 200 is a wrong code: the keyboard input is
                             // cleared so it can be re-entered.
+                            mLoadingDialog.dismiss();
                             mkeyEditext.removeAll();
                             Toast.showShort(_mActivity, "支付密码输入有误");
                             return false;
@@ -351,7 +352,9 @@ public class ApplyWithdrawalFragment extends SwipeBackBaseFragment {
                 .subscribe(new AbsRxSubscriber<ApiModel>() {
                     @Override
                     protected void onRxError(ApiException ex) {
-
+                        mLoadingDialog.dismiss();
+                        mkeyEditext.dismiss();
+                        Toast.showShort(_mActivity, ex.getDisplayMessage());
                     }
 
                     @Override

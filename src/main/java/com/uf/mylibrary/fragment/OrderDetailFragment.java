@@ -273,8 +273,11 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements IOrder
         mPayOrder.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                // The action code 2 asks the presenter to check the status before paying.
-                if (isPay) {
+                // The action code 2 asks the presenter to check the status before paying; the
+                // presenter reads event orders only, so an enroll order (type 3) goes straight to pay.
+                if (isPay && type == 3) {
+                    toPay();
+                } else if (isPay) {
                     mPresenter.checkOrderStatus(id_2, 2);
                 }else{
                     Toast.showShort(getActivity(),"订单已经超时关闭");
@@ -582,8 +585,8 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements IOrder
     @Override
     public void toPay() {
         // tradeId, amount and timeLeft come from the last detail response and countdown tick. If
-        // no countdown has run, timeLeft is empty. tradeType is fixed at 5.
-        Routers.open(getActivity(), "uf://cashier?tradeId=" + tradeId + "&amount=" + amount + "&tradeType=5"+"&timeLeft="+timeLeft);
+        // no countdown has run, timeLeft is empty. tradeType is 3 for an enroll order, else 5.
+        Routers.open(getActivity(), "uf://cashier?tradeId=" + tradeId + "&amount=" + amount + "&tradeType=" + (type == 3 ? 3 : 5) + "&timeLeft="+timeLeft);
     }
 
 

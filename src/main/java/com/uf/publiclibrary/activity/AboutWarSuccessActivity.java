@@ -115,10 +115,10 @@ public class AboutWarSuccessActivity extends SwipeBackBaseActivity {
         loadingDialog.showLoading();
         // Runs the request on a background scheduler and delivers results on the main thread, so
         // view updates in the callbacks are allowed.
-        HttpManager.getInstance().getLoggedService().getMatchInfo(HttpParams.getCommonParams(),eventId)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ErrorSubscriber<ApiModel<MatchRespnseInfoBean>>() {
+        HttpManager.getInstance().getLoggedService().loadWaitResponseInfo(HttpParams.getCommonParams(),eventId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel<MatchRespnseInfoBean>>() {
                     @Override
                     public void onNext(ApiModel<MatchRespnseInfoBean> t) {
                            // Only onNext and onApiError dismiss the loading dialog here.
@@ -146,10 +146,10 @@ public class AboutWarSuccessActivity extends SwipeBackBaseActivity {
             // failure.
             Glide.with(this)
                     .load(matchInfo.getT1Pic())
-                    .j()
-                    .a(new BitmapTransformation[]{new CircleCropTransformation(this)})
-                    .b(AppResources.DrawableRes.default_icon)
-                    .a(AppResources.DrawableRes.default_icon)
+                    .asBitmap()
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(this)})
+                    .error(AppResources.DrawableRes.default_icon)
+                    .placeholder(AppResources.DrawableRes.default_icon)
                     .into(acceptTeamIcon);
             acceptTeamName.setText(matchInfo.getT1Name());
             // Color.parseColor throws IllegalArgumentException on a null or malformed code such as

@@ -186,12 +186,12 @@ public class ApplyMatchActivity extends SwipeBackBaseActivity {
         areaPicker.setOnAreaSelectedListener(new AreaPopup.OnAreaSelectedListener() {
             @Override
             public void onAreaSelected(AreaDataBean provinceItem, int position) {
-                com.c.a.a_2.c(position+"");
+                com.socks.library.KLog.e(position+"");
                 // A province with exactly one child is either a region with no further level or a
                 // municipality whose districts sit one level down.
                 if(provinceItem.getList().size() == 1) {
                     if (provinceItem.getList().get(0).getList() == null) {
-                        com.c.a.a_2.c("type---->特别行政区--->" + provinceItem.getName());
+                        com.socks.library.KLog.e("type---->特别行政区--->" + provinceItem.getName());
                         // For a one-level region the stored id is that single child's, whatever
                         // position was picked.
                         areaId =  provinceItem.getList().get(0).getId();
@@ -201,13 +201,13 @@ public class ApplyMatchActivity extends SwipeBackBaseActivity {
                         // the picked district.
                         areaId =  provinceItem.getList().get(0).getId();
                         applyCityText.setText(provinceItem.getName() + " " + provinceItem.getList().get(0).getList().get(position).getName());
-                        com.c.a.a_2.c("type---->直辖市--->" + provinceItem.getName() + "---->" + provinceItem.getList().get(0).getList().get(position).getName());
+                        com.socks.library.KLog.e("type---->直辖市--->" + provinceItem.getName() + "---->" + provinceItem.getList().get(0).getList().get(position).getName());
                     }
                 }else{
                     // For an ordinary province the picked city supplies both id and label.
                     areaId =  provinceItem.getList().get(position).getId();
                     applyCityText.setText(provinceItem.getName()+" "+provinceItem.getList().get(position).getName());
-                    com.c.a.a_2.c("type---->省份--->" + provinceItem.getName() + "省--->" + provinceItem.getList().get(position).getName());
+                    com.socks.library.KLog.e("type---->省份--->" + provinceItem.getName() + "省--->" + provinceItem.getList().get(position).getName());
 
                 }
 
@@ -253,9 +253,9 @@ public class ApplyMatchActivity extends SwipeBackBaseActivity {
             loadingDialog.showLoading();
             HttpManager.getInstance().getLoggedService()
                     .applyMatch(HttpParams.getCommonParams(),matchName,applyContract,matchContract,contractPhone,areaId,matchDesMsg)
-                    .b(Schedulers.d())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new ErrorSubscriber<ApiModel>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ErrorSubscriber<ApiModel>() {
                         @Override
                         public void onNext(ApiModel t) {
                                 handleResponse(t);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
+import com.socks.library.KLog;
 import com.github.mzule.activityrouter.router.Routers;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.uf.basiclibrary.base.BaseActivity;
@@ -126,7 +126,7 @@ public class CashierDeskActivity extends BaseActivity implements PayContract.Vie
             walletPayView.setVisibility(View.GONE);
         }
 
-        a_2.c(MoneyFormatter.formatCurrency(amount));
+        KLog.e(MoneyFormatter.formatCurrency(amount));
         payMoneyText.setText(MoneyFormatter.formatCurrency(amount));
 
         backIcon.setOnClickListener(new View.OnClickListener() {
@@ -158,8 +158,8 @@ public class CashierDeskActivity extends BaseActivity implements PayContract.Vie
             }
         });
 
-        RxBus.getInstance().observeEvent(PayStateChangedEvent.class).a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new EventSubscriber<PayStateChangedEvent>() {
+        RxBus.getInstance().observeEvent(PayStateChangedEvent.class).compose(this.<PayStateChangedEvent>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new EventSubscriber<PayStateChangedEvent>() {
                     @Override
                     protected void onEvent(PayStateChangedEvent event) {
                         showPayState(1);
@@ -181,7 +181,7 @@ public class CashierDeskActivity extends BaseActivity implements PayContract.Vie
                 break;
             case "5":
                 if (payType == 1) {
-                    a_2.c("aboutwar--->success" + eventId);
+                    KLog.e("aboutwar--->success" + eventId);
                     Routers.open(this, "uf://aboutwar_success?eventId=" + eventId);
                 } else if (payType == 2) {
                     Routers.open(this, "uf://publicweb?webType=0x10&eventId=" + eventId);
@@ -297,9 +297,9 @@ public class CashierDeskActivity extends BaseActivity implements PayContract.Vie
 
             @Override
             public void onTick(long millisUntilFinished) {
-                timeLeft = String.valueOf(millisUntilFinished * 1000);
+                timeLeft = String.valueOf(millisUntilFinished / 1000);
                 SimpleDateFormat format = new SimpleDateFormat("");
-                a_2.a("" + format.format(millisUntilFinished));
+                KLog.d("" + format.format(millisUntilFinished));
                 timeLeftText.setText(format.format(millisUntilFinished));
             }
 

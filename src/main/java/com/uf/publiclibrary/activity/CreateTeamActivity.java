@@ -15,13 +15,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.debug.log.DebugLog;
 import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.CropOptions;
 import com.jph.takephoto.model.TResult;
+import com.socks.library.KLog;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.uf.basiclibrary.base.SwipeBackBaseActivity;
 import com.uf.basiclibrary.bus.EventSubscriber;
@@ -286,8 +286,8 @@ public class CreateTeamActivity extends SwipeBackBaseActivity {
 
         //接收头像改变事件
         RxBus.getInstance().observeEvent(AvatarChangedEvent.class)
-                .a(this.<AvatarChangedEvent>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new EventSubscriber<AvatarChangedEvent>() {
+                .compose(this.<AvatarChangedEvent>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new EventSubscriber<AvatarChangedEvent>() {
                     // A recommended photo chosen on another screen arrives here. Keeping its
                     // thumbnail URL and dropping any local file means submitTeam skips the upload.
                     @Override
@@ -295,8 +295,8 @@ public class CreateTeamActivity extends SwipeBackBaseActivity {
                         //更新头像
                         Glide.with((Activity) activity).load(event.getImageUrl())
                                 .transform(new CircleCropTransformation(activity))
-                                .a(R.drawable.default_icon)
-                                .b(R.drawable.default_icon)
+                                .placeholder(R.drawable.default_icon)
+                                .error(R.drawable.default_icon)
                                 .into(teamIcon);
                         avatarUrl = event.getThumbSrc();
                         avatarFile = null;
@@ -379,20 +379,20 @@ public class CreateTeamActivity extends SwipeBackBaseActivity {
                     areaId = area1.getList().get(0).getId();
                     //特别行政区
                     if (area1.getList().get(0).getList() == null) {
-                        DebugLog.print("type---->" + "特别行政区--->" + area1.getName());
+                        KLog.d("type---->" + "特别行政区--->" + area1.getName());
                         areaSelectedText.setText(area1.getName() + " " + area1.getList().get(0).getName());
                     } else {
                         //直辖市
                         areaSelectedText.setText(area1.getName() + " " + area1.getList().get(0).getName());
                         // This log indexes the grandchild list with index, which is a separate
                         // lookup from the id stored above.
-                        DebugLog.print("type---->" + "直辖市" + "--->" + area1.getName() + "---->" + area1.getList().get(0).getList().get(index).getName());
+                        KLog.d("type---->" + "直辖市" + "--->" + area1.getName() + "---->" + area1.getList().get(0).getList().get(index).getName());
                     }
                 } else {
                     // Province case: the index picks which child city is stored and shown.
                     areaId = area1.getList().get(index).getId();
                     areaSelectedText.setText(area1.getName() + " " + area1.getList().get(index).getName());
-                    DebugLog.print("type---->" + "省份" + "--->" + area1.getName() + "省--->" + area1.getList().get(index).getName());
+                    KLog.d("type---->" + "省份" + "--->" + area1.getName() + "省--->" + area1.getList().get(index).getName());
                 }
 
                 areaPopup.dismiss();
@@ -561,10 +561,10 @@ public class CreateTeamActivity extends SwipeBackBaseActivity {
 
             HttpManager.getInstance().getLoggedService()
                     .uploadFile(multipartBuilder.build())
-                    .b(Schedulers.d())
-                    .a(AndroidSchedulers.a())
-                    .a(this.<ApiModel<String>>bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new ErrorSubscriber() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(this.<ApiModel<String>>bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new ErrorSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             onSuccess((ApiModel) o);
@@ -598,12 +598,12 @@ public class CreateTeamActivity extends SwipeBackBaseActivity {
      * all of them set.
      */
     private void createTeamRequest(final String teamName, String thumbSrc) {
-        HttpParams params = HttpParams.create();
+        String params = HttpParams.create();
         HttpManager.getInstance().getLoggedService()
                 .createTeam(params, teamName, thumbSrc, areaId, teamType, teamStyle, teamColorId, teamSecretCode, playLocationId)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new ErrorSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onSuccess((ApiModel) o);
@@ -636,7 +636,7 @@ public class CreateTeamActivity extends SwipeBackBaseActivity {
         super.takeSuccess(result);
         avatarUrl = null;
         avatarFile = new File(result.getImage().getCompressPath());
-        Glide.with(activity).load(avatarFile).transform(new CircleCropTransformation(activity)).a(R.drawable.default_icon).b(R.drawable.default_icon).into(teamIcon);
+        Glide.with(activity).load(avatarFile).transform(new CircleCropTransformation(activity)).placeholder(R.drawable.default_icon).error(R.drawable.default_icon).into(teamIcon);
     }
 
     public void showToast(String message) {

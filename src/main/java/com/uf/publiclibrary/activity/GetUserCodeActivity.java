@@ -88,8 +88,8 @@ public class GetUserCodeActivity extends SwipeBackBaseActivity {
             @Override
             public void onClick(View v) {
                 loadingDialog.show();
-                // Disabled here so a second request cannot start mid-flight; it is re-enabled only
-                // when the countdown reaches 0.
+                // Disabled here so a second request cannot start mid-flight; it is re-enabled when
+                // the countdown reaches 0 or the request fails.
                 getCodeTv.setEnabled(false);
                 sendVerifyCode();
             }
@@ -137,11 +137,11 @@ public class GetUserCodeActivity extends SwipeBackBaseActivity {
     private void sendVerifyCode() {
         // bindUntilEvent(DESTROY) drops the callback once the activity is destroyed, so the
         // handler does not touch dead views.
-        HttpManager.getInstance().getApiService().getPayCodeVerifyCode(HttpParams.getCommonParams())
-                .b(rx.f.a_2.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new ErrorSubscriber() {
+        HttpManager.getInstance().getApiService().sendPayCode(HttpParams.getCommonParams())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((ApiModel) o);
@@ -149,6 +149,8 @@ public class GetUserCodeActivity extends SwipeBackBaseActivity {
 
                     @Override
                     protected void onApiError(ApiException ex) {
+                        loadingDialog.dismiss();
+                        getCodeTv.setEnabled(true);
                         ToastUtils.show(GetUserCodeActivity.this, ex.getDisplayMessage());
                     }
 
@@ -165,11 +167,11 @@ public class GetUserCodeActivity extends SwipeBackBaseActivity {
      * in the route path.
      */
     private void verifyCode(String code) {
-        HttpManager.getInstance().getApiService().checkPayCodeVerifyCode(HttpParams.getCommonParams(), code)
-                .b(rx.f.a_2.d())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
-                .b(new ErrorSubscriber() {
+        HttpManager.getInstance().getApiService().verifyUserCode(HttpParams.getCommonParams(), code)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((ApiModel<String>) o);

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.logger.core.Logger;
+import com.socks.library.KLog;
 import com.common.loginlibrary.entity.Platform;
 import com.common.sharelibrary.core.ShareController;
 import com.common.sharelibrary.core.ShareListener;
@@ -100,7 +100,7 @@ public class PublicWebview extends BaseActivity implements ShareListener {
             url = UrlConfig.getInstance().getRegisterProtocolUrl();
         } else if (webType.equals("0x18")) {
             url = UrlConfig.getInstance().getCouponUrl() + HttpParams.getToken();
-            Logger.log("我的卡券----" + maskToken(url));
+            KLog.d("我的卡券----" + maskToken(url));
         } else if (webType.equals("0x20")) {
             String receivedUrl = getIntent().getStringExtra("url");
             url = receivedUrl + (isTokenHost(receivedUrl) ? "&token=" + HttpParams.getToken() : "");
@@ -224,7 +224,7 @@ public class PublicWebview extends BaseActivity implements ShareListener {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.addJavascriptInterface(new CloseNativeBridge(), "CloseNative");
         webView.addJavascriptInterface(new ShareNativeBridge(), "ShareNative");
-        Logger.log("url----->" + maskToken(url));
+        KLog.d("url----->" + maskToken(url));
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -251,7 +251,7 @@ public class PublicWebview extends BaseActivity implements ShareListener {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                Logger.log("finish----->" + maskToken(url));
+                KLog.d("finish----->" + maskToken(url));
                 if (!isFinishing()) {
                     loadingDialog.dismissLoading();
                 }
@@ -294,8 +294,8 @@ public class PublicWebview extends BaseActivity implements ShareListener {
                 }
             }
         });
-        RxBus.getInstance().observeEvent(TextHolderAc.class).a(this.<TextHolderAc>f())
-                .b(new EventSubscriber<TextHolderAc>() {
+        RxBus.getInstance().observeEvent(TextHolderAc.class).compose(this.<TextHolderAc>bindToLifecycle())
+                .subscribe(new EventSubscriber<TextHolderAc>() {
                     @Override
                     protected void onEvent(TextHolderAc bean) {
                         webView.loadUrl(UrlConfig.getInstance().getOrderDetailUrl() + bean.getText() + "&token=" + HttpParams.getToken());
@@ -444,14 +444,14 @@ public class PublicWebview extends BaseActivity implements ShareListener {
     public class ShareNativeBridge {
         @JavascriptInterface
         public void shareNativePopup(String json) {
-            Logger.log("json---->" + json);
+            KLog.d("json---->" + json);
             shareJson = json;
             messageHandler.sendEmptyMessage(0);
         }
 
         @JavascriptInterface
         public void shareNative(String json) {
-            Logger.log("json---->" + json);
+            KLog.d("json---->" + json);
             shareJson = json;
             messageHandler.sendEmptyMessage(1);
         }

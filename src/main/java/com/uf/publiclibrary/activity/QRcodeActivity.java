@@ -215,21 +215,21 @@ public class QRcodeActivity extends SwipeBackBaseActivity implements QRCodeView.
      * Navigates user to the system settings
      */
     private void showSettingsDialog() {
-        new AlertDialog.Builder(this).a("请允许获摄像头权限").b("无法获取此权限，不能正常工作")
-                .b("拒绝", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle("请允许获摄像头权限").setMessage("无法获取此权限，不能正常工作")
+                .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         finish();
                     }
-                }).a("去设置", new DialogInterface.OnClickListener() {
+                }).setPositiveButton("去设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                 startActivity(intent);
                 dialog.dismiss();
             }
-        }).c();
+        }).show();
     }
 
     /**
@@ -238,23 +238,23 @@ public class QRcodeActivity extends SwipeBackBaseActivity implements QRCodeView.
     private void showRationaleDialog(final PermissionToken token) {
         // Dismissing the dialog also cancels the token, so "确定" both continues and then cancels
         // through the dismiss listener.
-        new AlertDialog.Builder(this).a("提示").b("使用扫描二维码功能需要摄像头权限，不开启将无法正常工作！").b("取消", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle("提示").setMessage("使用扫描二维码功能需要摄像头权限，不开启将无法正常工作！").setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                token.b();
+                token.cancelPermissionRequest();
             }
-        }).a("确定", new DialogInterface.OnClickListener() {
+        }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                token.a();
+                token.continuePermissionRequest();
             }
         }).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                token.b();
+                token.cancelPermissionRequest();
             }
-        }).c();
+        }).show();
     }
 }

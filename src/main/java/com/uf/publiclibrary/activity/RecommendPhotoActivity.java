@@ -89,16 +89,16 @@ public class RecommendPhotoActivity extends SwipeBackBaseActivity {
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         photoGrid.setLayoutManager(manager);
         SpaceDecoration itemDecoration = new SpaceDecoration(DensityUtils.dp2px(this, 30f));
-        itemDecoration.a(true);
-        itemDecoration.b(true);
-        itemDecoration.c(true);
-        photoGrid.a(itemDecoration);
+        itemDecoration.setPaddingEdgeSide(true);
+        itemDecoration.setPaddingStart(true);
+        itemDecoration.setPaddingHeaderFooter(true);
+        photoGrid.addItemDecoration(itemDecoration);
         photoGrid.setAdapter(photoAdapter);
         loadRecommendPhotos(avatarType);
         photoAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                RecommendPhotoBean recommendPhotoBean = photoAdapter.e(position);
+                RecommendPhotoBean recommendPhotoBean = photoAdapter.getItem(position);
                 // Sends both the picture value and its URL so listeners can store one and display
                 // the other.
                 RxBus.getInstance().post(new AvatarChangedEvent(recommendPhotoBean.getPic(),recommendPhotoBean.getPicUrl()));
@@ -108,11 +108,11 @@ public class RecommendPhotoActivity extends SwipeBackBaseActivity {
     }
 
     private void loadRecommendPhotos(String type) {
-        HttpManager.getInstance().getLoggedService().getRecommendPhotos(type)
-                .b(Schedulers.d())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
-                .b(new ErrorSubscriber() {
+        HttpManager.getInstance().getLoggedService().loadRecommendAvatars(type)
+                .subscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ApiModel) o);

@@ -141,7 +141,7 @@ public class TeamEventVideoListActivity extends SwipeBackBaseActivity {
     }
 
     protected void loadVideos() {
-        HttpManager.getInstance().getLoggedService().getTeamEventVideos(HttpParams.getToken(), eventId, teamId).map(new Func1<ApiModel<List<TeamEventVideosBean>>, TeamEventVideoMapBean>() {
+        HttpManager.getInstance().getLoggedService().loadTeamEventVideos(HttpParams.getToken(), eventId, teamId).map(new Func1<ApiModel<List<TeamEventVideosBean>>, TeamEventVideoMapBean>() {
             @Override
             public TeamEventVideoMapBean call(ApiModel<List<TeamEventVideosBean>> apiModel) {
                 if (apiModel.getEc() == 200 && apiModel != null) {

@@ -51,7 +51,7 @@ import com.uf.beanlibrary.ShareMatchBean;
 import com.uf.beanlibrary.team.TeamPlayerDetailBean;
 import com.uf.publiclibrary.R;
 import com.uf.publiclibrary.interfaces.AppBarStateChangeListener;
-import com.util.log.Logger;
+import com.socks.library.KLog;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -151,7 +151,7 @@ public class TeamPlayerDetailActivity extends SwipeBackBaseActivity implements S
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // the token is left out of the log
-        Logger.log("url----->" + url.substring(0, url.lastIndexOf("&token=")));
+        KLog.d("url----->" + url.substring(0, url.lastIndexOf("&token=")));
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         webView.addJavascriptInterface(new ShareJsInterface(), "ShareNative");
@@ -160,7 +160,7 @@ public class TeamPlayerDetailActivity extends SwipeBackBaseActivity implements S
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {//点击链接重新请求
-                Logger.log("球员数据--->" + url);
+                KLog.d("球员数据--->" + url);
                 if (url.startsWith("uf")) {
                     Activity activity = ActivityStack.getInstance().findActivity(MatchTopicsActivity.class);
                     String newUrl = url + "&teamName=";
@@ -204,7 +204,7 @@ public class TeamPlayerDetailActivity extends SwipeBackBaseActivity implements S
 
         @JavascriptInterface
         public void shareNative(String jsonStr) {
-            Logger.log("json---->" + jsonStr);
+            KLog.d("json---->" + jsonStr);
             shareJson = jsonStr;
             handler.sendEmptyMessage(0);
         }
@@ -224,7 +224,7 @@ public class TeamPlayerDetailActivity extends SwipeBackBaseActivity implements S
     };
 
     private void loadTeamInfo() {
-        HttpManager.getInstance().getLoggedService().getPlayerDetail(HttpParams.getToken(), userId).subscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber() {
+        HttpManager.getInstance().getLoggedService().loadPlayerInfo(HttpParams.getToken(), userId).subscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber() {
             @Override
             public void onNext(Object o) {
                 ApiModel<TeamPlayerDetailBean> apiModel = (ApiModel<TeamPlayerDetailBean>) o;

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.beanlibrary.KeyValue;
 import com.uf.publiclibrary.AppResources;
 
-public class LocationAdapter2 extends e<KeyValue> {
+public class LocationAdapter2 extends RecyclerArrayAdapter<KeyValue> {
 
     /**
      * 被选中的位置，默认为选中第一个即位置0
@@ -23,7 +23,7 @@ public class LocationAdapter2 extends e<KeyValue> {
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new LocationViewHolder(parent, 0);
     }
 
@@ -36,20 +36,20 @@ public class LocationAdapter2 extends e<KeyValue> {
         this.selectedPosition = selectedPosition;
     }
 
-    class LocationViewHolder extends a_2<KeyValue> {
-        private TextView title = (TextView) a(AppResources.IdRes.item_title);
-        private ImageView checkIcon = (ImageView) a(AppResources.IdRes.item_selected);
+    class LocationViewHolder extends BaseViewHolder<KeyValue> {
+        private TextView title = (TextView) $(AppResources.IdRes.item_title);
+        private ImageView checkIcon = (ImageView) $(AppResources.IdRes.item_selected);
 
         public LocationViewHolder(ViewGroup parent, int viewType) {
             super(parent, AppResources.LayoutIds.item_teamlocation);
         }
 
         @Override
-        public void a(KeyValue data) {
-            super.a(data);
+        public void setData(KeyValue data) {
+            super.setData(data);
             title.setText(data.getName());
             // Only the row at selectedPosition shows the check icon, so at most one row is marked.
-            if (b() == selectedPosition) {
+            if (getDataPosition() == selectedPosition) {
                 checkIcon.setVisibility(View.VISIBLE);
             } else {
                 checkIcon.setVisibility(View.GONE);

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.bumptech.glide.Glide;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.basiclibrary.popups.callback.AbstractStringCallback;
 import com.uf.basiclibrary.popups.customview.CountersignPopup;
 import com.uf.basiclibrary.utils.CircleCropTransformation;
@@ -24,7 +24,7 @@ import com.uf.publiclibrary.fragment.jointeam.JoinTeamFragment;
  * One popup is shared by all rows. The clicked row records its position so the submit callback
  * knows which team to join.
  */
-public class MyTeamAdapter extends e<MyTeamBean> {
+public class MyTeamAdapter extends RecyclerArrayAdapter<MyTeamBean> {
     private CountersignPopup popup;
     private MyTeamContract.Presenter callback;
     private JoinTeamFragment fragment;
@@ -53,55 +53,55 @@ public class MyTeamAdapter extends e<MyTeamBean> {
                 popup.dismiss();
                 // The team is looked up by the stored position at submit time, so the list must
                 // not change while the popup is open.
-                callback.joinTeam(e(selectedPosition).getTeamId(), result);
+                callback.leaveTeam(getItem(selectedPosition).getTeamId(), result);
             }
         });
 
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new MyTeamViewHolder(parent, 0);
     }
 
-    class MyTeamViewHolder extends a_2<MyTeamBean> {
-        private ImageView icon = (ImageView) a(AppResources.IdRes.item_icon);
-        private TextView title = (TextView) a(AppResources.IdRes.item_title);
-        private TextView joinButton = (TextView) a(AppResources.IdRes.item_join);
+    class MyTeamViewHolder extends BaseViewHolder<MyTeamBean> {
+        private ImageView icon = (ImageView) $(AppResources.IdRes.item_icon);
+        private TextView title = (TextView) $(AppResources.IdRes.item_title);
+        private TextView joinButton = (TextView) $(AppResources.IdRes.item_join);
 
         public MyTeamViewHolder(ViewGroup parent, int viewType) {
             super(parent, AppResources.LayoutIds.item_jointeam);
         }
 
         @Override
-        public void a(MyTeamBean data) {
-            super.a(data);
+        public void setData(MyTeamBean data) {
+            super.setData(data);
             if (!StringUtils.isEmpty(data.getTeamName())) {
                 title.setText(data.getTeamName());
             }
-            g_2.c(a()).a(data.getTeamPic()).j()
-                    .a(new CircleCropTransformation(a()))
-                    .a(AppResources.DrawableRes.default_icon)
-                    .a(icon);
+            Glide.with(getContext()).load(data.getTeamPic()).asBitmap()
+                    .transform(new CircleCropTransformation(getContext()))
+                    .placeholder(AppResources.DrawableRes.default_icon)
+                    .into(icon);
             // A flag of 1 means already joined, and the button is disabled. Any other value offers
             // joining.
             if (StringUtils.toInteger(data.getFlag()) == 1) {
                 joinButton.setText("已加入");
                 joinButton.setEnabled(false);
                 joinButton.setBackgroundColor(Color.TRANSPARENT);
-                joinButton.setTextColor(ContextCompat.getColor(a(), AppResources.ColorRes.nine_two));
+                joinButton.setTextColor(ContextCompat.getColor(getContext(), AppResources.ColorRes.nine_two));
             } else {
                 joinButton.setText("加入球队");
                 joinButton.setEnabled(true);
                 joinButton.setBackgroundResource(AppResources.DrawableRes.join_team_bg);
-                joinButton.setTextColor(ContextCompat.getColor(a(), AppResources.ColorRes.white));
+                joinButton.setTextColor(ContextCompat.getColor(getContext(), AppResources.ColorRes.white));
 
                 // The listener is set only in this branch. In the joined branch the disabled
                 // button delivers no clicks.
                 joinButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        selectedPosition = b();
+                        selectedPosition = getDataPosition();
                         popup.show(fragment.getFragmentManager());
 
                     }

@@ -25,7 +25,7 @@ public class RecommendPhotoAdapter extends RecyclerArrayAdapter<RecommendPhotoBe
 
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new RecommendPhotoViewHolder(parent);
     }
 
@@ -36,16 +36,16 @@ public class RecommendPhotoAdapter extends RecyclerArrayAdapter<RecommendPhotoBe
         public RecommendPhotoViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_recommend_photo);
 
-            imageView = (ImageView) a(R.id.item_iv);
+            imageView = (ImageView) $(R.id.item_iv);
         }
 
         @Override
-        public void a(RecommendPhotoBean data) {
-            super.a(data);
+        public void setData(RecommendPhotoBean data) {
+            super.setData(data);
 
             // An empty URL skips the load, so a recycled view can keep an older picture.
             if (!TextUtils.isEmpty(data.getPicUrl())) {
-                Glide.c(context).a(data.getPicUrl()).a(imageView);
+                Glide.with(context).load(data.getPicUrl()).into(imageView);
 
             }
         }

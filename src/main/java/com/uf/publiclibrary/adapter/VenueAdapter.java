@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.github.mzule.activityrouter.router.Routers;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.basiclibrary.utils.CircleCropTransformation;
 import com.uf.beanlibrary.match.OfficialVenuesBean;
 import com.uf.beanlibrary.match.TeamSitesBean;
@@ -20,7 +20,7 @@ import com.uf.publiclibrary.AppResources;
  * Holds a mixed list of official venues (view type 0) and team sites (type 1). Any other object
  * gets -1 and falls through to the team-site holder.
  */
-public class VenueAdapter extends e<Object> {
+public class VenueAdapter extends RecyclerArrayAdapter<Object> {
     /**
      * Each category shows its title once. The first item of that type to bind claims it, and the
      * item is flagged so later rebinds keep the title.
@@ -37,8 +37,8 @@ public class VenueAdapter extends e<Object> {
     }
 
     @Override
-    public int d(int position) {
-        Object venues = e(position);
+    public int getViewType(int position) {
+        Object venues = getItem(position);
         if (venues instanceof OfficialVenuesBean) {
             return 0; //官方场馆
         } else if (venues instanceof TeamSitesBean) {
@@ -56,7 +56,7 @@ public class VenueAdapter extends e<Object> {
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             return new OfficialVenueViewHolder(parent);
         } else {
@@ -64,23 +64,23 @@ public class VenueAdapter extends e<Object> {
         }
     }
 
-    class TeamSiteViewHolder extends a_2<TeamSitesBean> {
-        private View titleContainer = a(AppResources.IdRes.item_view);
-        private TextView categoryTitle = (TextView) a(AppResources.IdRes.offical_title);
-        private View dividerLine = a(AppResources.IdRes.item_line);
-        private TextView name = (TextView) a(AppResources.IdRes.item_title);
-        private ImageView icon = (ImageView) a(AppResources.IdRes.item_icon);
-        private TextView address = (TextView) a(AppResources.IdRes.item_address);
-        private View addressView = a(AppResources.IdRes.item_address_view);
-        private ImageView adPic = (ImageView) a(AppResources.IdRes.adpic);
+    class TeamSiteViewHolder extends BaseViewHolder<TeamSitesBean> {
+        private View titleContainer = $(AppResources.IdRes.item_view);
+        private TextView categoryTitle = (TextView) $(AppResources.IdRes.offical_title);
+        private View dividerLine = $(AppResources.IdRes.item_line);
+        private TextView name = (TextView) $(AppResources.IdRes.item_title);
+        private ImageView icon = (ImageView) $(AppResources.IdRes.item_icon);
+        private TextView address = (TextView) $(AppResources.IdRes.item_address);
+        private View addressView = $(AppResources.IdRes.item_address_view);
+        private ImageView adPic = (ImageView) $(AppResources.IdRes.adpic);
 
         public TeamSiteViewHolder(ViewGroup parent) {
             super(parent, AppResources.LayoutIds.item_venue);
         }
 
         @Override
-        public void a(final TeamSitesBean site) {
-            super.a(site);
+        public void setData(final TeamSitesBean site) {
+            super.setData(site);
             // The title goes to whichever site binds first, not necessarily the lowest position.
             // The bean flag keeps it on that same item when it is rebound.
             if (showTeamTitle || site.isShowTitle()) {
@@ -95,7 +95,7 @@ public class VenueAdapter extends e<Object> {
             }
 
             //最后一个item没有分割线
-            if (b() == (k().size() - 1)) {
+            if (getDataPosition() == (getAllData().size() - 1)) {
                 dividerLine.setVisibility(View.GONE);
             } else {
                 dividerLine.setVisibility(View.VISIBLE);
@@ -104,12 +104,12 @@ public class VenueAdapter extends e<Object> {
             name.setText(site.getName());
 
             // Every team site uses the same shared icon URL, with the default icon as a fallback.
-            g_2.c(a()).a(teamIconUrl)
-                    .j()
-                    .a(new CircleCropTransformation(a()))
-                    .b(AppResources.DrawableRes.default_icon)
-                    .a(AppResources.DrawableRes.default_icon)
-                    .a(icon);
+            Glide.with(getContext()).load(teamIconUrl)
+                    .asBitmap()
+                    .transform(new CircleCropTransformation(getContext()))
+                    .error(AppResources.DrawableRes.default_icon)
+                    .placeholder(AppResources.DrawableRes.default_icon)
+                    .into(icon);
 
             address.setText(site.getAddress());
             addressView.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class VenueAdapter extends e<Object> {
                             site.getLongitude() + "&latitude=" +
                             site.getLatitude() + "&location=" +
                             site.getAddress();
-                    Routers.open(a(), url);
+                    Routers.open(getContext(), url);
                 }
             });
 
@@ -129,23 +129,23 @@ public class VenueAdapter extends e<Object> {
         }
     }
 
-    class OfficialVenueViewHolder extends a_2<OfficialVenuesBean> {
-        private View titleContainer = a(AppResources.IdRes.item_view);
-        private TextView categoryTitle = (TextView) a(AppResources.IdRes.offical_title);
-        private View dividerLine = a(AppResources.IdRes.item_line);
-        private TextView name = (TextView) a(AppResources.IdRes.item_title);
-        private ImageView icon = (ImageView) a(AppResources.IdRes.item_icon);
-        private ImageView adPic = (ImageView) a(AppResources.IdRes.adpic);
-        private TextView address = (TextView) a(AppResources.IdRes.item_address);
-        private View addressView = a(AppResources.IdRes.item_address_view);
+    class OfficialVenueViewHolder extends BaseViewHolder<OfficialVenuesBean> {
+        private View titleContainer = $(AppResources.IdRes.item_view);
+        private TextView categoryTitle = (TextView) $(AppResources.IdRes.offical_title);
+        private View dividerLine = $(AppResources.IdRes.item_line);
+        private TextView name = (TextView) $(AppResources.IdRes.item_title);
+        private ImageView icon = (ImageView) $(AppResources.IdRes.item_icon);
+        private ImageView adPic = (ImageView) $(AppResources.IdRes.adpic);
+        private TextView address = (TextView) $(AppResources.IdRes.item_address);
+        private View addressView = $(AppResources.IdRes.item_address_view);
 
         public OfficialVenueViewHolder(ViewGroup parent) {
             super(parent, AppResources.LayoutIds.item_venue);
         }
 
         @Override
-        public void a(final OfficialVenuesBean venue) {
-            super.a(venue);
+        public void setData(final OfficialVenuesBean venue) {
+            super.setData(venue);
             // Same once-only title rule as for team sites, tracked by a separate flag.
             if (showOfficialTitle || venue.isShowTitle()) {
                 showOfficialTitle = false;
@@ -159,7 +159,7 @@ public class VenueAdapter extends e<Object> {
             }
 
             //最后一个item没有分割线
-            if (b() == (k().size() - 1)) {
+            if (getDataPosition() == (getAllData().size() - 1)) {
                 dividerLine.setVisibility(View.GONE);
             } else {
                 dividerLine.setVisibility(View.VISIBLE);
@@ -174,28 +174,28 @@ public class VenueAdapter extends e<Object> {
                             venue.getLongitude() + "&latitude=" +
                             venue.getLatitude() + "&location=" +
                             venue.getAddress();
-                    Routers.open(a(), url);
+                    Routers.open(getContext(), url);
                 }
             });
 
             // Every official venue uses the same shared icon URL.
-            g_2.c(a()).a(officialIconUrl)
-                    .j()
-                    .a(new CircleCropTransformation(a()))
-                    .b(AppResources.DrawableRes.default_icon)
-                    .a(AppResources.DrawableRes.default_icon)
-                    .a(icon);
+            Glide.with(getContext()).load(officialIconUrl)
+                    .asBitmap()
+                    .transform(new CircleCropTransformation(getContext()))
+                    .error(AppResources.DrawableRes.default_icon)
+                    .placeholder(AppResources.DrawableRes.default_icon)
+                    .into(icon);
 
             // The ad image is shown only when a URL is present. Otherwise it is hidden so a
             // recycled view does not keep an old picture.
             if (!TextUtils.isEmpty(venue.getPicAd())) {
                 adPic.setVisibility(View.VISIBLE);
-                g_2.c(context)
-                        .a(venue.getPicAd())
-                        .a()
-                        .a(AppResources.DrawableRes.default_icon)
-                        .d()
-                        .a(adPic);
+                Glide.with(context)
+                        .load(venue.getPicAd())
+                        .centerCrop()
+                        .placeholder(AppResources.DrawableRes.default_icon)
+                        .dontAnimate()
+                        .into(adPic);
             } else {
                 adPic.setVisibility(View.GONE);
             }

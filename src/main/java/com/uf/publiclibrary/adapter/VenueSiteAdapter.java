@@ -6,8 +6,8 @@ import android.text.Html;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.basiclibrary.utils.DateUtils;
 import com.uf.basiclibrary.utils.MoneyFormatter;
 import com.uf.beanlibrary.match.VenueSiteBean;
@@ -17,31 +17,31 @@ import com.uf.publiclibrary.AppResources;
  * Lists venue time slots, each showing a date range, a struck-through original price and a sale
  * price.
  */
-public class VenueSiteAdapter extends e<VenueSiteBean> {
+public class VenueSiteAdapter extends RecyclerArrayAdapter<VenueSiteBean> {
     public VenueSiteAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new VenueSiteViewHolder(parent);
     }
 
 
-    class VenueSiteViewHolder extends a_2<VenueSiteBean> {
-        private TextView date = (TextView) a(AppResources.IdRes.item_date);
-        private TextView oldPrice = (TextView) a(AppResources.IdRes.item_oldprice);
-        private TextView newPrice = (TextView) a(AppResources.IdRes.item_newprice);
-        private TextView address = (TextView) a(AppResources.IdRes.item_address);
-        private TextView button = (TextView) a(AppResources.IdRes.item_btn);
+    class VenueSiteViewHolder extends BaseViewHolder<VenueSiteBean> {
+        private TextView date = (TextView) $(AppResources.IdRes.item_date);
+        private TextView oldPrice = (TextView) $(AppResources.IdRes.item_oldprice);
+        private TextView newPrice = (TextView) $(AppResources.IdRes.item_newprice);
+        private TextView address = (TextView) $(AppResources.IdRes.item_address);
+        private TextView button = (TextView) $(AppResources.IdRes.item_btn);
 
         public VenueSiteViewHolder(ViewGroup parent) {
             super(parent, AppResources.LayoutIds.item_location);
         }
 
         @Override
-        public void a(VenueSiteBean data) {
-            super.a(data);
+        public void setData(VenueSiteBean data) {
+            super.setData(data);
             address.setText(data.getName());
             // Shows the range as "start-end" in dark grey, using an HTML font tag.
             date.setText(Html.fromHtml("<font color=\"#333333\">" + DateUtils.formatDate(data.getBeginDate()) + "-" +

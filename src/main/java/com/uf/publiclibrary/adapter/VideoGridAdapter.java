@@ -58,7 +58,7 @@ public class VideoGridAdapter extends BaseAdapter {
 
         Glide.with(context)
                 .load(bean.getPicUrl())
-                .a(R.drawable.default_w_img)
+                .placeholder(R.drawable.default_w_img)
                 .into(iconView);
         // The tag list must be non-null; only the first tag is shown, and a blank name hides the
         // label.

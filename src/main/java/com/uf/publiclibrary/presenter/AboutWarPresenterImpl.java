@@ -2,6 +2,8 @@ package com.uf.publiclibrary.presenter;
 
 import android.os.Bundle;
 
+import com.socks.library.KLog;
+
 import com.uf.beanlibrary.match.AboutWarInfoBean;
 import com.uf.beanlibrary.match.AboutWarTeamInfoBean;
 import com.uf.publiclibrary.contract.AboutWarContract;
@@ -34,7 +36,7 @@ public class AboutWarPresenterImpl implements AboutWarContract.Presenter {
         // null.
         warInfo = (AboutWarInfoBean) arguments.getSerializable("aboutWar");
         divisionId = arguments.getString("divisionId");
-        com.c.a.a_2.c("mDivisionId", divisionId);
+        KLog.e("mDivisionId", divisionId);
     }
 
     @Override

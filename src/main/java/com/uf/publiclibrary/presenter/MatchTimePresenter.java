@@ -12,7 +12,7 @@ import com.uf.beanlibrary.match.DatesBean;
 import com.uf.beanlibrary.match.SendMatchTimeBean;
 import com.uf.publiclibrary.contract.MatchTimeContract;
 import com.uf.publiclibrary.fragment.aboutwar.LocationDetailFragment;
-import rx.b.g;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,13 +22,13 @@ import java.util.List;
  * bean handed out by getMatchTime.
  */
 public class MatchTimePresenter implements MatchTimeContract.Presenter {
-    private MatchTimeContract.View view;
+    private MatchTimeContract.View2 view;
     private LocationDetailFragment fragment;
     private SendMatchTimeBean matchTime;
     private String matchId = "";
     private String groupId = "";
 
-    public MatchTimePresenter(MatchTimeContract.View view, LocationDetailFragment fragment) {
+    public MatchTimePresenter(MatchTimeContract.View2 view, LocationDetailFragment fragment) {
         this.view = view;
         this.fragment = fragment;
 
@@ -54,9 +54,9 @@ public class MatchTimePresenter implements MatchTimeContract.Presenter {
     @Override
     public void loadDates() {
         HttpManager.getInstance().getLoggedService()
-                .getMatchDates(HttpParams.getToken(), matchId, groupId)
-                .b(rx.f.a_2.d())
-                .c(new g<ApiModel<List<String>>, List<DatesBean>>() {
+                .loadSendDates(HttpParams.getToken(), matchId, groupId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<ApiModel<List<String>>, List<DatesBean>>() {
                     @Override
                     public List<DatesBean> call(ApiModel<List<String>> apiModel) {
                         List<DatesBean> list = new ArrayList<>();
@@ -75,9 +75,9 @@ public class MatchTimePresenter implements MatchTimeContract.Presenter {
                         return list;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(fragment.bindLifecycle(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber<List<DatesBean>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(fragment.<List<DatesBean>>bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<List<DatesBean>>() {
                     @Override
                     public void onNext(List<DatesBean> datesBeans) {
                         handleDates(datesBeans);
@@ -98,10 +98,10 @@ public class MatchTimePresenter implements MatchTimeContract.Presenter {
     @Override
     public void resetMatchTime() {
         HttpManager.getInstance().getLoggedService()
-                .getMatchTimeSetting(HttpParams.getToken())
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<ApiModel<SendMatchTimeBean>>() {
+                .loadSendTimes(HttpParams.getToken())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel<SendMatchTimeBean>>() {
                     @Override
                     public void onNext(ApiModel<SendMatchTimeBean> response) {
                         handleMatchTime(response);
@@ -126,11 +126,11 @@ public class MatchTimePresenter implements MatchTimeContract.Presenter {
     @Override
     public void selectDate(String date) {
         HttpManager.getInstance().getLoggedService()
-                .getVenueActivityAds(date)
-                .b(rx.f.a_2.d())
-                .a(fragment.bindLifecycle(FragmentEvent.DESTROY))
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<ApiModel<List<VenueActivityAdBean>>>() {
+                .loadVenueActivities(date)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .compose(fragment.<ApiModel<List<VenueActivityAdBean>>>bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel<List<VenueActivityAdBean>>>() {
                     @Override
                     public void onNext(ApiModel<List<VenueActivityAdBean>> listApiModel) {
                         handleVenueAds(listApiModel);

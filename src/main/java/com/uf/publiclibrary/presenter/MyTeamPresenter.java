@@ -23,10 +23,10 @@ public class MyTeamPresenter implements MyTeamContract.Presenter {
 
     @Override
     public void loadTeams(String sid, int page, boolean loadMore) {
-        HttpManager.getInstance().getLoggedService().getMyTeams(HttpParams.getToken(), sid, page)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<ApiModel<List<MyTeamBean>>>() {
+        HttpManager.getInstance().getLoggedService().searchTeams(HttpParams.getToken(), sid, page)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel<List<MyTeamBean>>>() {
                     @Override
                     protected void onApiError(ApiException exception) {
                         // A failed load-more is reported as an empty page (2), so paging just
@@ -61,10 +61,10 @@ public class MyTeamPresenter implements MyTeamContract.Presenter {
 
     @Override
     public void leaveTeam(String teamId, String sid) {
-        HttpManager.getInstance().getLoggedService().leaveTeam(HttpParams.getToken(), teamId, sid)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<ApiModel<MyTeamBean>>() {
+        HttpManager.getInstance().getLoggedService().joinTeam(HttpParams.getToken(), teamId, sid)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel<MyTeamBean>>() {
                     @Override
                     protected void onApiError(ApiException exception) {
                         view.showMessage(exception.getDisplayMessage());

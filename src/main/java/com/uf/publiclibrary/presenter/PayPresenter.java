@@ -31,11 +31,11 @@ public class PayPresenter implements PayContract.Presenter {
     @Override
     public void payWithWechat(String price) {
 
-        HttpManager.getInstance().getLoggedService().createWechatOrder("ufapppay", price)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(activity.a(ActivityEvent.DESTROY))
-                .b(new ErrorSubscriber<ApiModel<WechatOrderBean>>() {
+        HttpManager.getInstance().getLoggedService().prepayWechatOrder("ufapppay", price)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(activity.<ApiModel<WechatOrderBean>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<ApiModel<WechatOrderBean>>() {
                     @Override
                     protected void onApiError(ApiException exception) {
                         view.showError(exception.getDisplayMessage());
@@ -74,11 +74,11 @@ public class PayPresenter implements PayContract.Presenter {
 
     @Override
     public void getPayState() {
-        HttpManager.getInstance().getLoggedService().getPayState(HttpParams.getToken())
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(activity.a(ActivityEvent.DESTROY))
-                .b(new ErrorSubscriber<ApiModel<Integer>>() {
+        HttpManager.getInstance().getLoggedService().hasPayCode(HttpParams.getToken())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(activity.<ApiModel<Integer>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<ApiModel<Integer>>() {
 
                     @Override
                     protected void onApiError(ApiException exception) {
@@ -94,11 +94,11 @@ public class PayPresenter implements PayContract.Presenter {
 
     @Override
     public void getPayCode() {
-        HttpManager.getInstance().getLoggedService().getPayCode(HttpParams.getToken())
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(activity.a(ActivityEvent.DESTROY))
-                .b(new ErrorSubscriber<ApiModel<String>>() {
+        HttpManager.getInstance().getLoggedService().loadWalletBalance(HttpParams.getToken())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(activity.<ApiModel<String>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<ApiModel<String>>() {
                     @Override
                     protected void onApiError(ApiException exception) {
                         view.showError(exception.getDisplayMessage());
@@ -115,11 +115,11 @@ public class PayPresenter implements PayContract.Presenter {
 
     @Override
     public void verifyPayPassword(String password, String orderId, String tradeId) {
-        HttpManager.getInstance().getLoggedService().verifyPayPassword(HttpParams.getToken(), password)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
+        HttpManager.getInstance().getLoggedService().verifyMatchPayCode(HttpParams.getToken(), password)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 // only a correct password lets the payment request go on
-                .a(new rx.b.g<ApiModel<Integer>, Boolean>() {
+                .filter(new rx.functions.Func1<ApiModel<Integer>, Boolean>() {
 
                     @Override
                     public Boolean call(ApiModel<Integer> responseModel) {
@@ -145,22 +145,22 @@ public class PayPresenter implements PayContract.Presenter {
                         return result;
                     }
                 })
-                .b(new rx.b.g<ApiModel<Integer>, rx.c_2<ApiModel<String>>>() {
+                .flatMap(new rx.functions.Func1<ApiModel<Integer>, rx.Observable<ApiModel<String>>>() {
                     @Override
-                    public rx.c_2<ApiModel<String>> call(ApiModel<Integer> responseModel) {
+                    public rx.Observable<ApiModel<String>> call(ApiModel<Integer> responseModel) {
                         return verifyOrder(responseModel);
                     }
 
                     // The order is paid only after the check passes. The payment reuses the same
                     // password, orderId and tradeId.
-                    rx.c_2<ApiModel<String>> verifyOrder(ApiModel<Integer> responseModel) {
-                        return HttpManager.getInstance().getLoggedService().payOrder(HttpParams.getToken(), password, orderId, tradeId)
-                                .b(rx.f.a_2.d())
-                                .a(rx.a.b.a_2.a());
+                    rx.Observable<ApiModel<String>> verifyOrder(ApiModel<Integer> responseModel) {
+                        return HttpManager.getInstance().getLoggedService().payWithWallet(HttpParams.getToken(), password, orderId, tradeId)
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
                     }
                 })
-                .a(activity.a(ActivityEvent.DESTROY))
-                .b(new ErrorSubscriber<ApiModel<String>>() {
+                .compose(activity.<ApiModel<String>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<ApiModel<String>>() {
 
                     @Override
                     protected void onApiError(ApiException exception) {
@@ -187,7 +187,7 @@ public class PayPresenter implements PayContract.Presenter {
         WechatPayHelper.pay(activity, bean, new LoginListener() {
             @Override
             public void onResult(String token) {
-                com.c.a.a_2.b();
+                com.socks.library.KLog.i();
                 view.getPayState();
             }
 
@@ -198,7 +198,7 @@ public class PayPresenter implements PayContract.Presenter {
 
             @Override
             public void onResult(String errorCode, String errorMsg) {
-                com.c.a.a_2.c(errorMsg);
+                com.socks.library.KLog.e(errorMsg);
                 view.showError(errorMsg);
             }
         });

@@ -24,11 +24,11 @@ public class PaymentCodePresenter implements PaymentCodeContract.Presenter {
 
     @Override
     public void updatePaymentCode(String newPwd, String confirmPwd) {
-        HttpManager.getInstance().getLoggedService().updatePaymentCode(HttpParams.getToken(), newPwd, confirmPwd)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(activity.a(ActivityEvent.DESTROY))
-                .b(new ErrorSubscriber<ApiModel>() {
+        HttpManager.getInstance().getLoggedService().modifyPayCode(HttpParams.getToken(), newPwd, confirmPwd)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(activity.<ApiModel>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<ApiModel>() {
                     @Override
                     protected void onApiError(ApiException exception) {
                         view.showError(exception.getDisplayMessage());
@@ -44,11 +44,11 @@ public class PaymentCodePresenter implements PaymentCodeContract.Presenter {
 
     @Override
     public void verifyPassword(String password) {
-        HttpManager.getInstance().getLoggedService().verifyPayPassword(HttpParams.getToken(), password)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(activity.a(ActivityEvent.DESTROY))
-                .b(new ErrorSubscriber<ApiModel<Integer>>() {
+        HttpManager.getInstance().getLoggedService().verifyMatchPayCode(HttpParams.getToken(), password)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(activity.<ApiModel<Integer>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<ApiModel<Integer>>() {
                     @Override
                     protected void onApiError(ApiException exception) {
                         view.showError(exception.getDisplayMessage());
@@ -78,11 +78,11 @@ public class PaymentCodePresenter implements PaymentCodeContract.Presenter {
 
     @Override
     public void resetPaymentCode(String newPwd, String confirmPwd) {
-        HttpManager.getInstance().getLoggedService().resetPaymentCode(HttpParams.getToken(), newPwd, confirmPwd)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(activity.a(ActivityEvent.DESTROY))
-                .b(new ErrorSubscriber<ApiModel>() {
+        HttpManager.getInstance().getLoggedService().setPayCode(HttpParams.getToken(), newPwd, confirmPwd)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(activity.<ApiModel>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<ApiModel>() {
                     @Override
                     protected void onApiError(ApiException exception) {
                         view.showError(exception.getDisplayMessage());

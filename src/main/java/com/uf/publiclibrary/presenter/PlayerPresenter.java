@@ -18,10 +18,10 @@ import java.util.List;
  * DESTROY.
  */
 public class PlayerPresenter implements PlayerSearchContract.Presenter {
-    private PlayerSearchContract.View view;
+    private PlayerSearchContract.View2 view;
     private PlayerAgainstSearchFragment fragment;
 
-    public PlayerPresenter(PlayerAgainstSearchFragment fragment, PlayerSearchContract.View view) {
+    public PlayerPresenter(PlayerAgainstSearchFragment fragment, PlayerSearchContract.View2 view) {
         this.fragment = fragment;
         this.view = view;
     }
@@ -29,11 +29,11 @@ public class PlayerPresenter implements PlayerSearchContract.Presenter {
     @Override
     public void searchPlayers(String keyword, int page) {
         HttpManager.getInstance().getLoggedService()
-                .searchPlayers(HttpParams.getToken(), keyword, page)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(fragment.bindLifecycle(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber<ApiModel<List<SearchPlayerInfoBean>>>() {
+                .searchPlayerInfo(HttpParams.getToken(), keyword, page)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(fragment.<ApiModel<List<SearchPlayerInfoBean>>>bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<ApiModel<List<SearchPlayerInfoBean>>>() {
                     @Override
                     public void onNext(ApiModel<List<SearchPlayerInfoBean>> listApiModel) {
                         handlePlayers(listApiModel);
@@ -55,11 +55,11 @@ public class PlayerPresenter implements PlayerSearchContract.Presenter {
     @Override
     public void loadMorePlayers(String playerId, int type) {
         HttpManager.getInstance().getLoggedService()
-                .getPlayerAgainstList(HttpParams.getToken(), playerId, type)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(fragment.bindLifecycle(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber<ApiModel<List<PlayerAgainstListBean>>>() {
+                .loadPlayerAgainstList(HttpParams.getToken(), playerId, type)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(fragment.<ApiModel<List<PlayerAgainstListBean>>>bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<ApiModel<List<PlayerAgainstListBean>>>() {
                     @Override
                     public void onNext(ApiModel<List<PlayerAgainstListBean>> listApiModel) {
                         handleMorePlayers(listApiModel);

@@ -18,10 +18,10 @@ import java.util.List;
  * DESTROY.
  */
 public class TeamPresenter implements TeamSearchContract.Presenter {
-    private TeamSearchContract.View view;
+    private TeamSearchContract.View2 view;
     private TeamAgainstSearchFragment fragment;
 
-    public TeamPresenter(TeamAgainstSearchFragment fragment, TeamSearchContract.View view) {
+    public TeamPresenter(TeamAgainstSearchFragment fragment, TeamSearchContract.View2 view) {
         this.fragment = fragment;
         this.view = view;
     }
@@ -29,11 +29,11 @@ public class TeamPresenter implements TeamSearchContract.Presenter {
     @Override
     public void searchTeams(String keyword, int page) {
         HttpManager.getInstance().getLoggedService()
-                .searchTeams(HttpParams.getToken(), keyword, page)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(fragment.bindLifecycle(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber<ApiModel<List<SearchTeamInfoBean>>>() {
+                .searchTeamInfo(HttpParams.getToken(), keyword, page)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(fragment.<ApiModel<List<SearchTeamInfoBean>>>bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<ApiModel<List<SearchTeamInfoBean>>>() {
                     @Override
                     public void onNext(ApiModel<List<SearchTeamInfoBean>> listApiModel) {
                         handleTeams(listApiModel);
@@ -56,11 +56,11 @@ public class TeamPresenter implements TeamSearchContract.Presenter {
     @Override
     public void loadMoreTeams(String keyword, int page) {
         HttpManager.getInstance().getLoggedService()
-                .getTeamAgainstList(HttpParams.getToken(), keyword, page)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(fragment.bindLifecycle(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber<ApiModel<List<TeamAgainstListBean>>>() {
+                .loadTeamAgainstList(HttpParams.getToken(), keyword, page)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(fragment.<ApiModel<List<TeamAgainstListBean>>>bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<ApiModel<List<TeamAgainstListBean>>>() {
                     @Override
                     public void onNext(ApiModel<List<TeamAgainstListBean>> listApiModel) {
                         handleMoreTeams(listApiModel);

@@ -7,15 +7,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.search.core.PoiInfo;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.ufball.R;
 
 /**
  * Binds each PoiInfo row to a name, an address and a check icon; the icon is shown on at most one
  * row, and only when selection display is enabled.
  */
-public class AddressAdapter extends e<PoiInfo> {
+public class AddressAdapter extends RecyclerArrayAdapter<PoiInfo> {
 
     boolean showSelection = false;
     /**
@@ -36,31 +36,31 @@ public class AddressAdapter extends e<PoiInfo> {
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         // The viewType is ignored: every row uses the same holder and layout.
         return new AddressViewHolder(parent, 0);
     }
 
-    class AddressViewHolder extends a_2<PoiInfo> {
+    class AddressViewHolder extends BaseViewHolder<PoiInfo> {
 
         private TextView nameView,addressView;
         private ImageView iconView;
 
         public AddressViewHolder(ViewGroup parent, int viewType) {
             super(parent, R.layout.item_address);
-            nameView = a(R.id.item_name);
-            addressView = a(R.id.item_address);
-            iconView = a(R.id.item_icon);
+            nameView = $(R.id.item_name);
+            addressView = $(R.id.item_address);
+            iconView = $(R.id.item_icon);
         }
 
         @Override
-        public void a(PoiInfo object) {
-            super.a(object);
+        public void setData(PoiInfo object) {
+            super.setData(object);
             nameView.setText(object.name);
             addressView.setText(object.address);
             // Both branches set visibility so a recycled view never keeps the icon from an earlier
             // row.
-            if (showSelection && b() == selectedIndex){
+            if (showSelection && getDataPosition() == selectedIndex){
                 iconView.setVisibility(View.VISIBLE);
             }else{
                 iconView.setVisibility(View.GONE);

@@ -15,11 +15,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.github.mzule.activityrouter.router.Routers;
+import com.socks.library.KLog;
 import com.toptechs.libaction.a.a_2;
 import com.uf.basiclibrary.customview.XCFlowLayout;
 import com.uf.basiclibrary.customview.video.UFAdVideo;
@@ -42,6 +43,9 @@ import com.uf.videolibrary.config.VideoConfig;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.HashMap;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Feed of best videos with inline player, front and back ad players and like handling. Implements
@@ -95,11 +99,11 @@ public class VideoPlayBestAdapter extends BaseQuickAdapter<VideoBestBean, BaseVi
      */
     protected void bindItem(final BaseViewHolder holder, final VideoBestBean bean) {
         //图片
-        i.c(mContext)
-                .a(bean.getLogoUrl())
-                .a(new d[]{new GlideCircleTransform(mContext)})
-                .a(VideoLibraryResources.drawable.default_icon)
-                .a((ImageView) holder.getView(VideoLibraryResources.id.item_head));
+        Glide.with(mContext)
+                .load(bean.getLogoUrl())
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)})
+                .placeholder(VideoLibraryResources.drawable.default_icon)
+                .into((ImageView) holder.getView(VideoLibraryResources.id.item_head));
 
 
         if (!TextUtils.isEmpty(bean.getTitle())) {
@@ -333,11 +337,11 @@ public class VideoPlayBestAdapter extends BaseQuickAdapter<VideoBestBean, BaseVi
         //封面
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        i.c(mContext)
-                .a(bean.getPicUrl())
-                .a(VideoLibraryResources.drawable.default_w_img)
-                .b(VideoLibraryResources.drawable.default_w_img)
-                .a(imageView);
+        Glide.with(mContext)
+                .load(bean.getPicUrl())
+                .placeholder(VideoLibraryResources.drawable.default_w_img)
+                .error(VideoLibraryResources.drawable.default_w_img)
+                .into(imageView);
 
 
         //指定播放类型
@@ -390,10 +394,10 @@ public class VideoPlayBestAdapter extends BaseQuickAdapter<VideoBestBean, BaseVi
         videoPlayer.setThumbImageView(imageView);
         // On the main video's b callback: save the last index and time, count the view, and show
         // the front ad if allowed.
-        videoPlayer.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.b.b() {
+        videoPlayer.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
             @Override
-            public void b(String url, Object... objects) {
-                super.b(url, objects);
+            public void onPrepared(String url, Object... objects) {
+                super.onPrepared(url, objects);
                 // Stores the last played video index with a timestamp under the "spName"
                 // preferences.
                 SpUtils sp = new SpUtils(mContext, "spName");
@@ -413,7 +417,7 @@ public class VideoPlayBestAdapter extends BaseQuickAdapter<VideoBestBean, BaseVi
             // On the k callback the back ad plays once per bean, tracked by its play flag;
             // otherwise the main video starts if this row is still the one the manager is playing.
             @Override
-            public void k(String url, Object... objects) {
+            public void onAutoComplete(String url, Object... objects) {
                 //播放后置广告
                 if ((hasBackAd) && (!bean.isPlay()) && adInsertEnabled) {
                     bean.setPlay(true);
@@ -430,9 +434,9 @@ public class VideoPlayBestAdapter extends BaseQuickAdapter<VideoBestBean, BaseVi
             }
         });
         //播放前置广告
-        frontPlayer.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.b.b() {
+        frontPlayer.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
             @Override
-            public void k(String url, Object... objects) {
+            public void onAutoComplete(String url, Object... objects) {
                 // After the front ad ends the player is released and hidden, then the main video
                 // starts if this row is still the current one.
                 frontPlayer.getCurrentPlayer().release();
@@ -448,16 +452,16 @@ public class VideoPlayBestAdapter extends BaseQuickAdapter<VideoBestBean, BaseVi
             }
 
             @Override
-            public void c(String url, Object... objects) {
-                super.c(url, objects);
-                com.b.a.a_2.c("开始播放了");
+            public void onClickStartIcon(String url, Object... objects) {
+                super.onClickStartIcon(url, objects);
+                KLog.e("开始播放了");
             }
         });
 
         //播放后置广告
-        backPlayer.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.b.b() {
+        backPlayer.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
             @Override
-            public void k(String url, Object... objects) {
+            public void onAutoComplete(String url, Object... objects) {
                 // Same teardown for the back ad.
                 backPlayer.getCurrentPlayer().release();
                 backPlayer.onVideoReset();
@@ -505,9 +509,9 @@ public class VideoPlayBestAdapter extends BaseQuickAdapter<VideoBestBean, BaseVi
             params.put("deviceCode", imei);
         }
         HttpClient.getInstance().getApiService().addBrowseCount(params)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ApiSubscriber<ApiModel<Integer>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<ApiModel<Integer>>() {
                     @Override
                     protected void onApiError(ApiException e) {
                     }
@@ -534,9 +538,9 @@ public class VideoPlayBestAdapter extends BaseQuickAdapter<VideoBestBean, BaseVi
      */
     private void likeVideo(final BaseViewHolder likeHolder, final VideoBestBean likeBean) {
         HttpClient.getInstance().getApiService().likeVideo(TokenManager.getToken(), likeBean.getVideoId(), likeBean.getVideoType())
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ApiSubscriber<ApiModel<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<ApiModel<String>>() {
                     @Override
                     protected void onApiError(ApiException e) {
                         ToastUtils.show(mContext, e.getDisplayMessage());
@@ -558,9 +562,9 @@ public class VideoPlayBestAdapter extends BaseQuickAdapter<VideoBestBean, BaseVi
      */
     private void unlikeVideo(final BaseViewHolder likeHolder, final VideoBestBean likeBean) {
         HttpClient.getInstance().getApiService().cancelLikeVideo(TokenManager.getToken(), likeBean.getVideoId())
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ApiSubscriber<ApiModel<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<ApiModel<String>>() {
                     @Override
                     protected void onApiError(ApiException e) {
                         ToastUtils.show(mContext, e.getDisplayMessage());

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.uf.basiclibrary.BaseApplication;
@@ -21,6 +21,9 @@ import com.uf.beanlibrary.video.VideoMyListBean;
 import com.uf.videolibrary.R;
 
 import java.util.HashMap;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Each row binds a cover image, avatar, title, tag, like and download icons, and an inline video
@@ -43,11 +46,11 @@ public class VideoPlayMyAdapter extends BaseQuickAdapter<VideoMyListBean, BaseVi
         //添加封面
         thumbView = new ImageView(mContext);
         thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        i.c(BaseApplication.context)
-                .a(item.getPicUrl())
-                .b(R.drawable.default_w_img)
-                .a(R.drawable.default_w_img)
-                .a(thumbView);
+        Glide.with(BaseApplication.context)
+                .load(item.getPicUrl())
+                .error(R.drawable.default_w_img)
+                .placeholder(R.drawable.default_w_img)
+                .into(thumbView);
 
         // A freshly created ImageView has no parent, so this removal only matters if the view were
         // reused; the player must receive an unattached thumbnail or adding it as a child fails.
@@ -56,11 +59,11 @@ public class VideoPlayMyAdapter extends BaseQuickAdapter<VideoMyListBean, BaseVi
         }
 
         //设置头像
-        i.c(BaseApplication.context)
-                .a(item.getLogoUrl())
-                .a(new d[]{new BitmapTransform(BaseApplication.context)})
-                .a(R.drawable.default_icon)
-                .a((ImageView) helper.getView(R.id.item_icon));
+        Glide.with(BaseApplication.context)
+                .load(item.getLogoUrl())
+                .transform(new BitmapTransformation[]{new BitmapTransform(BaseApplication.context)})
+                .placeholder(R.drawable.default_icon)
+                .into((ImageView) helper.getView(R.id.item_icon));
 
         //设置名称
         if (!TextUtils.isEmpty(item.getTitle()))
@@ -98,16 +101,16 @@ public class VideoPlayMyAdapter extends BaseQuickAdapter<VideoMyListBean, BaseVi
         final UFCoverMyVideo view = helper.getView(R.id.video_item_player);
         // This callback reports a play action to the server for this row's video id and type; it
         // replaces any callback set when this view was bound to an earlier row.
-        view.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.b.b() {
+        view.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
             @Override
-            public void b(String url, Object... objects) {
+            public void onPrepared(String url, Object... objects) {
                 submitVideoAction(item.getVideoId(), item.getVideoType());
             }
         });
 
         // The player is set up lazily with a play position and the shared TAG, so only one row in
         // this list plays at a time and scrolling can release it by position.
-        new com.shuyu.gsyvideoplayer.a.a_2()
+        new com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder()
                 .setIsTouchWiget(false)
                 .setThumbImageView(thumbView)
                 .setUrl(item.getVideoUrl())
@@ -118,10 +121,10 @@ public class VideoPlayMyAdapter extends BaseQuickAdapter<VideoMyListBean, BaseVi
                 .setShowFullAnimation(true)
                 .setNeedLockFull(true)
                 .setPlayPosition(helper.getAdapterPosition())
-                .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.b.b() {
+                .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
                     @Override
-                    public void b(String url, Object... objects) {
-                        super.b(url, objects);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
                     }
                 })
                 .build(view);
@@ -145,9 +148,9 @@ public class VideoPlayMyAdapter extends BaseQuickAdapter<VideoMyListBean, BaseVi
         // returns.
         map.put("token", TokenManager.getToken());
         ApiClient.getInstance().getVideoService().postVideoAction(map)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onModel((ApiModel) o);

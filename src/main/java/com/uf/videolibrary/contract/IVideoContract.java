@@ -13,7 +13,7 @@ public interface IVideoContract {
         void loadMyTeam();
 
         /**
-         * Returns the teams cached by the last successful loadMyTeam; null until one has arrived.
+         * Returns the teams cached by the last successful loadMyTeam; empty until one has arrived.
          */
         List<MyTeamBean> getMyTeams();
     }

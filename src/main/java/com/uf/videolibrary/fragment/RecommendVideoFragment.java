@@ -105,16 +105,17 @@ public class RecommendVideoFragment extends BaseFragment implements SwipeRefresh
         mAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Index 4 holds the marker added to page 1 in onNext. It is removed so the player
-                // gets only videos.
+                // Index 4 holds the marker added to page 1 in onNext, when page 1 had one. It is
+                // removed so the player gets only videos.
                 List<VideoDetailBean> beanList = mAdapter.getAllData();
-                if (beanList.size() >= 4) {
+                boolean hasMarker = beanList.size() > 4 && "-1".equals(beanList.get(4).getVideoId());
+                if (hasMarker) {
                     beanList.remove(4);
                 }
                 // Clicks after the marker shift down by one to match the list without it. For
                 // example, adapter position 6 becomes 5.
                 int pos = position;
-                if (pos > 4) {
+                if (hasMarker && pos > 4) {
                     pos -= 1;
                 }
                 // Type 1 and the current page go to the player. This lets it tell which feed the

@@ -76,7 +76,6 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
         itemDecoration.setPaddingEdgeSide(false);
         itemDecoration.setPaddingStart(false);
         mSameCityRecycle.addItemDecoration(itemDecoration);
-        mSameCityRecycle.addItemDecoration(itemDecoration);
         mSameCityRecycle.setRefreshingColorResources(R.color.common_red);
         mSameCityRecycle.setRefreshListener(this);
         mAdapter.setMore(R.layout.view_more, this);

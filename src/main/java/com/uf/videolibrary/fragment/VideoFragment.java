@@ -249,6 +249,7 @@ implements IVideoContract.View{
 
         //没有球队
         if(teamList==null||teamList.size()==0) {
+            mCurrentTeamId = "";
             mTitleContent.setText("视频");
             mTitleContentImg.setVisibility(View.GONE);
             mTitleContent.setClickable(false);
@@ -314,8 +315,8 @@ implements IVideoContract.View{
             menuLayout.measure(View.MeasureSpec.UNSPECIFIED,View.MeasureSpec.UNSPECIFIED);
         }
 
-        // This runs on every path, including the no-team case, so the child pages receive whatever
-        // mCurrentTeamId held last; with no teams that may still be an earlier id.
+        // This runs on every path, so the child pages always get the current team; with no teams
+        // that is the empty id.
         mSameCityVideoFragment.selectTeam(mCurrentTeamId);
         mMyVideoFragment.selectTeam( mCurrentTeamId);
     }

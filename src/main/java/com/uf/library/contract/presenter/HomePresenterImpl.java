@@ -72,9 +72,16 @@ public class HomePresenterImpl implements IHomeContract.Presenter {
                         mMyTeams = listApiModel.getData();
                         mView.setMyTeamMenuPopup();
                         // With no teams an empty team id is sent, and the first page is requested.
+                        // Otherwise the team the title shows: the one saved under "teamId" when it
+                        // is still among the teams, else the first.
                         String teamId = "";
                         if (mMyTeams != null && mMyTeams.size() != 0) {
                             teamId = mMyTeams.get(0).getTeamId();
+                            for (MyTeamBean team : mMyTeams) {
+                                if (team.getTeamId().equals(spUtil.getString("teamId", ""))) {
+                                    teamId = team.getTeamId();
+                                }
+                            }
                         }
                         loadData(teamId, 1);
                     }

@@ -143,11 +143,10 @@ public class ModifyBindPhonePresenter implements IModifyBindPhoneContract.Presen
             RetrofitUtil.getInstance().getProxy()
                     .verifyCode(mNewPhone, code, 4)
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .filter(new Func1<ApiModel<Integer>, Boolean>() {
                         @Override
                         public Boolean call(ApiModel<Integer> phoneLoginApiModel) {
-                            // The filter runs on the io thread, so this toast is shown off the
-                            // main thread.
                             if (phoneLoginApiModel.getData() == 2){
                                 mView.showToastMessage("验证码错误");
                             }
@@ -162,7 +161,8 @@ public class ModifyBindPhonePresenter implements IModifyBindPhoneContract.Presen
                                                                  phoneLoginApiModel) {
                             return RetrofitUtil.getInstance()
                                     .getProxy()
-                                    .modifyBindPhone(UFToken.getToken(), mOldPhone, mNewPhone, code);
+                                    .modifyBindPhone(UFToken.getToken(), mOldPhone, mNewPhone, code)
+                                    .subscribeOn(Schedulers.io());
                         }
                     })
                     .subscribeOn(Schedulers.newThread())

@@ -252,12 +252,12 @@ public class AboutWarConfirmFragment extends SwipeBackBaseFragment {
      */
     private void submitOfficialOrder() {
         HttpManager.getInstance().getLoggedService()
-                .submitAboutWarOfficialInfo(
+                .sendOfficialWar(
                         HttpParams.getCommonParam(), warConfig.getDivisionId(), warConfig.getTeamId(), warConfig.getVenueSiteId(),
                         warConfig.getProductId(), warConfig.getColorId(), warConfig.getPayStyle(), warConfig.getRemark(), warConfig.getSecret())
-                .b(rx.f.a_2.d()).a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber<ApiModel<SendWarBean>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<ApiModel<SendWarBean>>() {
                     @Override
                     protected void onApiError(ApiException error) {
                         loadingDialog.dismiss();
@@ -283,13 +283,13 @@ public class AboutWarConfirmFragment extends SwipeBackBaseFragment {
      */
     private void submitSiteOrder() {
         HttpManager.getInstance().getLoggedService()
-                .submitAboutWarSiteInfo(
+                .sendPersonalWar(
                         HttpParams.getCommonParam(), warConfig.getDivisionId(), warConfig.getTeamId(), warConfig.getTeamSiteId(),
                         warConfig.getProductId(), warConfig.getColorId(), warConfig.getBeginDate(), warConfig.getSiteFee(), warConfig.getPayStyle(), warConfig.getRemark(),
                         warConfig.getSecret())
-                .b(rx.f.a_2.d()).a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber<ApiModel<SendWarBean>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<ApiModel<SendWarBean>>() {
                     @Override
                     protected void onApiError(ApiException error) {
                         loadingDialog.dismiss();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.socks.library.KLog;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.SwipeBackBaseFragment;
 import com.uf.basiclibrary.customview.LoadingDialog;
@@ -52,7 +53,7 @@ public class AboutWarFragment extends SwipeBackBaseFragment implements AboutWarC
                                  acceptServiceText, siteTypeText, payFeeText;
     private EditText             noteEdit, pwdEdit;
     private AboutWarContract.Presenter presenter;
-    private me.a.b.b_2           payTypePopup;
+    private me.shaohui.bottomdialog.BottomDialog payTypePopup;
     private View                 colorView, teamView, locationView, serviceView, payTypeView,feeView;
     private LoadingDialog        loadingDialog;
     private List<TeamColor>      teamColors;
@@ -225,7 +226,7 @@ public class AboutWarFragment extends SwipeBackBaseFragment implements AboutWarC
                     config.setSecret(pwdEdit.getText().toString());
 
                     bundle.putSerializable("warConfig",config);
-                    AboutWarFragment.this.start(ConfirmOrderFragment.newInstance(bundle));
+                    AboutWarFragment.this.start(AboutWarConfirmFragment.newInstance(bundle));
                 }
             }
         });
@@ -233,7 +234,7 @@ public class AboutWarFragment extends SwipeBackBaseFragment implements AboutWarC
         payTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                payTypePopup.c();
+                payTypePopup.show();
             }
         });
 
@@ -290,12 +291,12 @@ public class AboutWarFragment extends SwipeBackBaseFragment implements AboutWarC
     }
 
     private void initPayTypePopup() {
-        payTypePopup = me.a.b.b_2.b(getFragmentManager());
+        payTypePopup = me.shaohui.bottomdialog.BottomDialog.create(getFragmentManager());
         // The popup layout is bound lazily, so button listeners are attached in this view callback
         // rather than in initViews.
-        payTypePopup.a(new me.a.b.b_2.a_2() {
+        payTypePopup.setViewListener(new me.shaohui.bottomdialog.BottomDialog.ViewListener() {
             @Override
-            public void a(View view) {
+            public void bindView(View view) {
                 Button payType1Button = (Button) view.findViewById(AppResources.IdRes.pay_type1);
                 final Button payType2Button = (Button) view.findViewById(AppResources.IdRes.pay_type2);
 
@@ -326,8 +327,8 @@ public class AboutWarFragment extends SwipeBackBaseFragment implements AboutWarC
                     }
                 });
             }
-        }).a(AppResources.LayoutIds.popup_pay_type)
-          .a(0.5f);
+        }).setLayoutRes(AppResources.LayoutIds.popup_pay_type)
+          .setDimAmount(0.5f);
     }
 
     @Override
@@ -335,12 +336,13 @@ public class AboutWarFragment extends SwipeBackBaseFragment implements AboutWarC
         //选择球队
         RxBus.getInstance()
              .observeEvent(AboutWarTeamInfoBean.class)
-             .a(bindUntilEvent(FragmentEvent.DESTROY))
-             .b(new EventSubscriber<AboutWarTeamInfoBean>() {
+             .compose(bindUntilEvent(FragmentEvent.DESTROY))
+             .subscribe(new EventSubscriber<AboutWarTeamInfoBean>() {
                  @Override
                  protected void onEvent(AboutWarTeamInfoBean bean) {
                      config.setTeamId(bean.getTeamId());
                      config.setTeamName(bean.getTeamName());
+                     config.setTeamLogo(bean.getTeamPic());
                      selectTeamText.setText(bean.getTeamName());
                  }
              });
@@ -348,8 +350,8 @@ public class AboutWarFragment extends SwipeBackBaseFragment implements AboutWarC
         //选择场地类型
         RxBus.getInstance()
              .observeEvent(LocationTypeEvent.class)
-             .a(bindUntilEvent(FragmentEvent.DESTROY))
-             .b(new EventSubscriber<LocationTypeEvent>() {
+             .compose(bindUntilEvent(FragmentEvent.DESTROY))
+             .subscribe(new EventSubscriber<LocationTypeEvent>() {
                  @Override
                  protected void onEvent(LocationTypeEvent locationTypeEvent) {
                      // refreshPrice compares this text with "official" without a null check, so a
@@ -361,8 +363,8 @@ public class AboutWarFragment extends SwipeBackBaseFragment implements AboutWarC
 
         //选择官方场地
         RxBus.getInstance().observeEvent(OfficialVenuesBean.class)
-             .a(bindUntilEvent(FragmentEvent.DESTROY))
-             .b(new EventSubscriber<OfficialVenuesBean>() {
+             .compose(bindUntilEvent(FragmentEvent.DESTROY))
+             .subscribe(new EventSubscriber<OfficialVenuesBean>() {
                  @Override
                  protected void onEvent(OfficialVenuesBean officialVenuesBean) {
                      // An official venue sets the sale price and venueSiteId, while a team site
@@ -374,7 +376,7 @@ public class AboutWarFragment extends SwipeBackBaseFragment implements AboutWarC
                      config.setVenueSiteId(officialVenuesBean.getVenueSiteId());
                      config.setLocationSalePrice(officialVenuesBean.getSalePrice());
                      config.setLocationName(officialVenuesBean.getName());
-                     com.c.a.a_2.c(officialVenuesBean.getFormateDate());
+                     KLog.e(officialVenuesBean.getFormateDate());
                      config.setLocationDate(officialVenuesBean.getFormateDate());
 
                      locationText.setText(officialVenuesBean.getName());
@@ -384,8 +386,8 @@ public class AboutWarFragment extends SwipeBackBaseFragment implements AboutWarC
 
         //选择本地场地
         RxBus.getInstance().observeEvent(TeamSitesBean.class)
-             .a(bindUntilEvent(FragmentEvent.DESTROY))
-             .b(new EventSubscriber<TeamSitesBean>() {
+             .compose(bindUntilEvent(FragmentEvent.DESTROY))
+             .subscribe(new EventSubscriber<TeamSitesBean>() {
                  @Override
                  protected void onEvent(TeamSitesBean teamSitesBean) {
                      config.setDid(teamSitesBean.getDid());
@@ -404,8 +406,8 @@ public class AboutWarFragment extends SwipeBackBaseFragment implements AboutWarC
 
         //选择服务包
         RxBus.getInstance().observeEvent(MatchServiceBean.class)
-             .a(bindUntilEvent(FragmentEvent.DESTROY))
-             .b(new EventSubscriber<MatchServiceBean>() {
+             .compose(bindUntilEvent(FragmentEvent.DESTROY))
+             .subscribe(new EventSubscriber<MatchServiceBean>() {
                  @Override
                  protected void onEvent(MatchServiceBean matchServiceBean) {
                      config.setProductId(matchServiceBean.getProductId());
@@ -420,16 +422,16 @@ public class AboutWarFragment extends SwipeBackBaseFragment implements AboutWarC
 
         // Bound to the default lifecycle instead of DESTROY, so these finish the host activity
         // only while the fragment is live.
-        RxBus.getInstance().observeEvent(FinishEvent.class).a(bindToLifecycle())
-             .b(new EventSubscriber<FinishEvent>() {
+        RxBus.getInstance().observeEvent(FinishEvent.class).compose(bindToLifecycle())
+             .subscribe(new EventSubscriber<FinishEvent>() {
                  @Override
                  protected void onEvent(FinishEvent finishEvent) {
                      getActivity().finish();
                  }
              });
 
-        RxBus.getInstance().observeEvent(ExitEvent.class).a(bindToLifecycle())
-             .b(new EventSubscriber<ExitEvent>() {
+        RxBus.getInstance().observeEvent(ExitEvent.class).compose(bindToLifecycle())
+             .subscribe(new EventSubscriber<ExitEvent>() {
                  @Override
                  protected void onEvent(ExitEvent exitEvent) {
                      getActivity().finish();

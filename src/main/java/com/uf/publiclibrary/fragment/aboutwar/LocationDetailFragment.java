@@ -12,8 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.github.mzule.activityrouter.router.Routers;
+import com.socks.library.KLog;
 import com.uf.basiclibrary.base.SwipeBackBaseFragment;
 import com.uf.basiclibrary.customview.InsertWebView;
 import com.uf.basiclibrary.customview.LoadingDialog;
@@ -44,7 +45,7 @@ import java.util.List;
  * Detail screen for one venue picked from the list: type 1 is an official venue booked by time
  * slot, type 2 is a team site where the user enters a start time and fee.
  */
-public class LocationDetailFragment extends SwipeBackBaseFragment implements TabLayout.b_2, MatchTimeContract.View2 {
+public class LocationDetailFragment extends SwipeBackBaseFragment implements TabLayout.OnTabSelectedListener, MatchTimeContract.View2 {
     public int type;
     private ImageView iconImage;
     private ImageView backIcon;
@@ -173,8 +174,8 @@ public class LocationDetailFragment extends SwipeBackBaseFragment implements Tab
         }
         // The circle-cropped logo falls back to default_icon for both the placeholder and the
         // error image, so a null logoUrl still shows an icon.
-        g_2.a(getActivity()).a(logoUrl)
-                .a(new CircleCropTransformation(getContext())).b(R.drawable.default_icon).a(R.drawable.default_icon).a(iconImage);
+        Glide.with(getActivity()).load(logoUrl)
+                .transform(new CircleCropTransformation(getContext())).error(R.drawable.default_icon).placeholder(R.drawable.default_icon).into(iconImage);
 
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -248,7 +249,7 @@ public class LocationDetailFragment extends SwipeBackBaseFragment implements Tab
                     bundle.putString("disivision", divisionId);
                     bundle.putSerializable("official", venue);
                     bundle.putString("date", datesBeans.get(i).getDate());
-                    tabLayout.a(tabLayout.a().a(datesBeans.get(i).getFormatDate()));
+                    tabLayout.addTab(tabLayout.newTab().setText(datesBeans.get(i).getFormatDate()));
                     timeFragments.add(LocationTimeFragment.newInstance(bundle));
                 }
                 DatePagerAdapter datePagerAdapter = new DatePagerAdapter(getChildFragmentManager(), timeFragments);
@@ -258,10 +259,10 @@ public class LocationDetailFragment extends SwipeBackBaseFragment implements Tab
                 // setupWithViewPager runs after the manual tab adds, so the tabs come from the
                 // adapter's titles; the listener is attached last so it sees only the final tabs.
                 tabLayout.setupWithViewPager(viewPager);
-                tabLayout.a(this);
+                tabLayout.addOnTabSelectedListener(this);
             } else {
                 for (int i = 0; i < size; i++) {
-                    tabLayout.a(tabLayout.a().a(datesBeans.get(i).getFormatDate()));
+                    tabLayout.addTab(tabLayout.newTab().setText(datesBeans.get(i).getFormatDate()));
                 }
             }
         }
@@ -280,20 +281,20 @@ public class LocationDetailFragment extends SwipeBackBaseFragment implements Tab
 
 
     @Override
-    public void a(TabLayout.e tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Keeps the pager in step with a tab picked by hand.
-        viewPager.setCurrentItem(tab.c());
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
 
     @Override
-    public void b(TabLayout.e tab) {
-        com.c.a.a_2.c(tab.c());
+    public void onTabUnselected(TabLayout.Tab tab) {
+        KLog.e(tab.getPosition());
     }
 
     @Override
-    public void c(TabLayout.e tab) {
-        com.c.a.a_2.c(tab.c());
+    public void onTabReselected(TabLayout.Tab tab) {
+        KLog.e(tab.getPosition());
     }
 
     @Override
@@ -351,7 +352,7 @@ public class LocationDetailFragment extends SwipeBackBaseFragment implements Tab
         // For example "2017-05-06" and "14:30" combine into "2017-05-06 14:30", which is parsed
         // into epoch millis.
         Long time = DateUtils.toMillis(beginDate + " " + beginTime, "yyyy-MM-dd HH:mm");
-        com.c.a.a_2.c(time);
+        KLog.e(time);
         String siteFee = siteFeeEdit.getText().toString();
         if (TextUtils.isEmpty(siteFee)) {
             ToastUtils.show(getActivity(), "请填写场地费用!");

@@ -31,8 +31,8 @@ import com.uf.publiclibrary.adapter.VenueAdapter;
 
 import java.util.List;
 
-import rx.b.g;
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Lists official venues and team sites for a division and team; tapping one opens
@@ -74,19 +74,19 @@ public class LocationSelectedFragment extends SwipeBackBaseFragment {
         venueList = (EasyRecyclerView) rootView.findViewById(R.id.optionalRecycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         venueList.setLayoutManager(layoutManager);
-        com.jude.easyrecyclerview.b.a_2 itemDivider = new com.jude.easyrecyclerview.b.a_2(ContextCompat.getColor(getActivity(), R.color.common_line),0,0,0);
-        venueList.a(itemDivider);
+        com.jude.easyrecyclerview.decoration.DividerDecoration itemDivider = new com.jude.easyrecyclerview.decoration.DividerDecoration(ContextCompat.getColor(getActivity(), R.color.common_line),0,0,0);
+        venueList.addItemDecoration(itemDivider);
         adapter = new VenueAdapter(getContext());
         venueList.setAdapter(adapter);
         adapter.setTeamIconUrl(teamLogo);
-        adapter.a(new com.jude.easyrecyclerview.a.e.d() {
+        adapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
-                Object item = adapter.e(position);
+            public void onItemClick(int position) {
+                Object item = adapter.getItem(position);
                 if (item instanceof OfficialVenuesBean) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 1);
-                    bundle.putSerializable("data", (OfficialVenuesBean) adapter.e(position));
+                    bundle.putSerializable("data", (OfficialVenuesBean) adapter.getItem(position));
                     bundle.putString("divisionId", divisionId);
                     // matchLogo is set only by showVenues, so a tap before the load finishes
                     // passes null.
@@ -95,7 +95,7 @@ public class LocationSelectedFragment extends SwipeBackBaseFragment {
                 } else if (item instanceof TeamSitesBean) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 2);
-                    bundle.putSerializable("data", (TeamSitesBean) adapter.e(position));
+                    bundle.putSerializable("data", (TeamSitesBean) adapter.getItem(position));
                     bundle.putString("divisionId", divisionId);
                     bundle.putString("teamLogo", teamLogo);
                     start(LocationDetailFragment.newInstance(bundle));
@@ -144,9 +144,9 @@ public class LocationSelectedFragment extends SwipeBackBaseFragment {
         loadingLayout.showLoading();
         // Two chained calls: first fetch the venues, then fetch ads for the comma-joined official
         // venue ids, such as "12,34,56" for three venues.
-        HttpManager.getInstance().getLoggedService().getAboutWarVenues(HttpParams.getParams(), divisionId, teamId).b(new g<ApiModel<AboutWarVenueBean>, c_2<ApiModel<VenueAdBean>>>() {
+        HttpManager.getInstance().getLoggedService().loadAboutVenues(HttpParams.getParams(), divisionId, teamId).flatMap(new Func1<ApiModel<AboutWarVenueBean>, Observable<ApiModel<VenueAdBean>>>() {
             @Override
-            public c_2<ApiModel<VenueAdBean>> call(ApiModel<AboutWarVenueBean> aboutWarVenueBean) {
+            public Observable<ApiModel<VenueAdBean>> call(ApiModel<AboutWarVenueBean> aboutWarVenueBean) {
                 String venueStrIds = "";
                 if (aboutWarVenueBean != null) {
                     // warVenue is kept in a field so the error path can still show venues when
@@ -156,7 +156,7 @@ public class LocationSelectedFragment extends SwipeBackBaseFragment {
                     if (warVenue.getOfficialVenues() == null || warVenue.getOfficialVenues().size() <= 0) {
                         // With no official venues an empty ApiModel is returned and the ad request
                         // is skipped.
-                        return c_2.a(new ApiModel<VenueAdBean>());
+                        return Observable.just(new ApiModel<VenueAdBean>());
                     } else {
                         for (int i = 0; i < warVenue.getOfficialVenues().size(); i++) {
                             OfficialVenuesBean venuesBean = warVenue.getOfficialVenues().get(i);
@@ -169,9 +169,9 @@ public class LocationSelectedFragment extends SwipeBackBaseFragment {
                         venueStrIds = venueIds.toString();
                     }
                 }
-                return HttpManager.getInstance().getLoggedService().getVenueAds(venueStrIds);
+                return HttpManager.getInstance().getLoggedService().loadVenueAd(venueStrIds);
             }
-        }).c(new g<ApiModel<VenueAdBean>, AboutWarVenueBean>() {
+        }).map(new Func1<ApiModel<VenueAdBean>, AboutWarVenueBean>() {
             @Override
             public AboutWarVenueBean call(ApiModel<VenueAdBean> venueAdBean) {
                 if (venueAdBean.getData() != null && venueAdBean.getData().getPicList().size() > 0) {
@@ -191,7 +191,7 @@ public class LocationSelectedFragment extends SwipeBackBaseFragment {
                 }
                 return warVenue;
             }
-        }).b(rx.f.a_2.d()).a(rx.a.b.a_2.a()).b(
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                 new ErrorSubscriber<AboutWarVenueBean>() {
 
                     @Override
@@ -221,11 +221,11 @@ public class LocationSelectedFragment extends SwipeBackBaseFragment {
         // Official venues are added before team sites, and each non-empty group shows content.
         if (officials != null && officials.size() > 0) {
             adapter.setOfficialIconUrl(matchLogo);
-            adapter.a(officials);
+            adapter.addAll(officials);
             loadingLayout.showContent();
         }
         if (optionals != null && optionals.size() > 0) {
-            adapter.a(optionals);
+            adapter.addAll(optionals);
             loadingLayout.showContent();
         }
         if ((officials == null || officials.size() <= 0) && (optionals == null || optionals.size() <= 0)) {
@@ -235,12 +235,12 @@ public class LocationSelectedFragment extends SwipeBackBaseFragment {
 
     @Override
     protected void initDataBind() {
-        RxBus.getInstance().observeEvent(TeamSitesHolder.class).b(new EventSubscriber<TeamSitesHolder>() {
+        RxBus.getInstance().observeEvent(TeamSitesHolder.class).subscribe(new EventSubscriber<TeamSitesHolder>() {
             @Override
             protected void onEvent(TeamSitesHolder teamSitesStored) {
                 // Team sites posted on the bus are appended to the adapter as they are, with no
                 // removal of earlier entries.
-                adapter.a(teamSitesStored.getTeamSites());
+                adapter.add(teamSitesStored.getTeamSites());
                 loadingLayout.showContent();
             }
         });

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.socks.library.KLog;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.customview.loadandretry.LoadAndRetryManager;
@@ -49,7 +50,7 @@ public class LocationTimeFragment extends BaseFragment {
     @Override
     protected void init() {
         Bundle bundle = getArguments();
-        com.c.a.a_2.c("init----" + bundle.getString("date"));
+        KLog.e("init----" + bundle.getString("date"));
         venueId = bundle.getString("venueId");
         divisionId = bundle.getString("disivision");
         date = bundle.getString("date");
@@ -69,7 +70,7 @@ public class LocationTimeFragment extends BaseFragment {
     @Override
     public void onLazyInitView(Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
-        com.c.a.a_2.c("onLazyInitView----");
+        KLog.e("onLazyInitView----");
         timeList = (EasyRecyclerView) rootView.findViewById(R.id.time_list);
         loadingLayout = new LoadAndRetryManager(timeList, new OnRetryListener() {
             @Override
@@ -85,23 +86,23 @@ public class LocationTimeFragment extends BaseFragment {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         timeList.setLayoutManager(layoutManager);
-        com.jude.easyrecyclerview.b.a_2 itemDivider = new com.jude.easyrecyclerview.b.a_2(ContextCompat.getColor(getActivity(), R.color.common_line),1,0,0);
-        timeList.a(itemDivider);
+        com.jude.easyrecyclerview.decoration.DividerDecoration itemDivider = new com.jude.easyrecyclerview.decoration.DividerDecoration(ContextCompat.getColor(getActivity(), R.color.common_line),1,0,0);
+        timeList.addItemDecoration(itemDivider);
         timeAdapter = new VenueSiteAdapter(getActivity());
         timeList.setAdapter(timeAdapter);
-        timeAdapter.a(new com.jude.easyrecyclerview.a.e.d() {
+        timeAdapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
-                VenueSiteBean siteBean = timeAdapter.k().get(position);
+            public void onItemClick(int position) {
+                VenueSiteBean siteBean = timeAdapter.getAllData().get(position);
                 // Changes the venue object from the arguments and posts it on the bus, after a
                 // "official" marker so listeners know which kind follows.
                 venue.setVenueSiteId(siteBean.getVenueSiteId());
                 venue.setSalePrice(siteBean.getSalePrice());
-                com.c.a.a_2.c(DateUtils.toDisplayDate(siteBean.getBeginDate()));
+                KLog.e(DateUtils.toDisplayDate(siteBean.getBeginDate()));
                 venue.setFormateDate(DateUtils.toDisplayDate(siteBean.getBeginDate()));
                 RxBus.getInstance().post(new TextHolderF("official"));
                 RxBus.getInstance().post(venue);
-                ((me.yokeyword.fragmentation.d) getParentFragment()).popTo(AboutWarFragment.class, false);
+                ((me.yokeyword.fragmentation.SupportFragment) getParentFragment()).popTo(AboutWarFragment.class, false);
             }
         });
         loadTimes(date);
@@ -113,12 +114,12 @@ public class LocationTimeFragment extends BaseFragment {
     }
 
     public void loadTimes(final String date) {
-        com.c.a.a_2.c("getVenueSites----" + date);
+        KLog.e("getVenueSites----" + date);
         loadingLayout.showLoading();
         HttpManager.getInstance().getLoggedService()
-                .getVenueSites(HttpParams.getParams(), divisionId, venueId, date)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a()).a(bindUntilEvent(FragmentEvent.DESTROY)).b(new ErrorSubscriber<ApiModel<List<VenueSiteBean>>>() {
+                .loadVenueSites(HttpParams.getParams(), divisionId, venueId, date)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new ErrorSubscriber<ApiModel<List<VenueSiteBean>>>() {
             @Override
             public void onNext(ApiModel<List<VenueSiteBean>> listApiModel) {
                 showVenueSites(listApiModel);
@@ -136,8 +137,8 @@ public class LocationTimeFragment extends BaseFragment {
                     loadingLayout.showEmpty();
                 } else {
                     loadingLayout.showContent();
-                    timeAdapter.h();
-                    timeAdapter.a(venueSiteBean.getData());
+                    timeAdapter.clear();
+                    timeAdapter.addAll(venueSiteBean.getData());
                 }
             }
         });
@@ -146,6 +147,6 @@ public class LocationTimeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        com.c.a.a_2.b();
+        KLog.e();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.SwipeBackBaseFragment;
 import com.uf.basiclibrary.customview.loadandretry.LoadAndRetryManager;
@@ -25,8 +25,8 @@ import com.uf.publiclibrary.adapter.MatchServiceAdapter;
 
 import java.util.List;
 
-import rx.a.b.AndroidSchedulers;
-import rx.f.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists the match services for one division and location, and posts the service the user taps back
@@ -106,11 +106,11 @@ public class MatchServiceFragment extends SwipeBackBaseFragment {
         adapter = new MatchServiceAdapter(getActivity());
         serviceList.setLayoutManager(new LinearLayoutManager(getActivity()));
         serviceList.setAdapter(adapter);
-        adapter.a(new e.d() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int i) {
+            public void onItemClick(int i) {
                 // Hands the chosen service back to the previous screen
-                RxBus.getInstance().post(adapter.k().get(i));
+                RxBus.getInstance().post(adapter.getAllData().get(i));
                 pop();
             }
         });
@@ -124,11 +124,11 @@ public class MatchServiceFragment extends SwipeBackBaseFragment {
      */
     public void loadMatchServices(){
         HttpManager.getInstance().getLoggedService()
-                .getMatchServices(HttpParams.getCommonParams(), divisionId, did, longitude, latitude)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber() {
+                .loadServiceProducts(HttpParams.getCommonParams(), divisionId, did, longitude, latitude)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((ApiModel)o);
@@ -144,7 +144,7 @@ public class MatchServiceFragment extends SwipeBackBaseFragment {
                         // the list has no items. The data must not be null, or size() throws.
                         loadRetryLayout.showContent();
                         if (response.getData().size() > 0) {
-                            adapter.a(response.getData());
+                            adapter.addAll(response.getData());
                         }else{
                             loadRetryLayout.showEmpty();
                             ToastUtils.show(getActivity(), "场地不在比赛服务范围内");

@@ -46,22 +46,22 @@ public class SelectTeamFragment extends SwipeBackBaseFragment{
         teamRecycler = (EasyRecyclerView) rootView.findViewById(AppResources.IdRes.teams_recycle);
 
         teamRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-        teamRecycler.a(new com.jude.easyrecyclerview.b.a_2(getResources().getColor(AppResources.ColorRes.common_line),
+        teamRecycler.addItemDecoration(new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(AppResources.ColorRes.common_line),
                                               1,
                                               0, 0));
 
         teamAdapter = new TeamAdapter(getActivity());
         // The cast assumes the caller put an ArrayList under "teams". A missing key passes null to
         // the adapter.
-        teamAdapter.a((ArrayList) getArguments().getSerializable("teams"));
+        teamAdapter.addAll((ArrayList) getArguments().getSerializable("teams"));
         teamRecycler.setAdapter(teamAdapter);
 
-        teamAdapter.a(new com.jude.easyrecyclerview.a.e.d() {
+        teamAdapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int i) {
+            public void onItemClick(int i) {
                 // Posts the adapter item itself, so its type must match what the subscriber
                 // observes before pop returns to the order screen.
-                RxBus.getInstance().post(teamAdapter.k().get(i));
+                RxBus.getInstance().post(teamAdapter.getAllData().get(i));
                 pop();
             }
         });

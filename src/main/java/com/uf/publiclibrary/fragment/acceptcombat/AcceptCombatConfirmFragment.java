@@ -18,7 +18,7 @@ import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.SwipeBackBaseFragment;
 import com.uf.basiclibrary.customview.LoadingDialog;
 import com.uf.basiclibrary.event.AboutWarTeamInfoHolder;
-import com.uf.basiclibrary.event.TextHolder;
+import com.uf.basiclibrary.event.WalletPaySuccessEvent;
 import com.uf.basiclibrary.http.HttpManager;
 import com.uf.basiclibrary.http.params.HttpParams;
 import com.uf.basiclibrary.http.exception.ApiException;
@@ -42,8 +42,8 @@ import com.uf.publiclibrary.AppResources;
 import java.io.IOException;
 import java.util.List;
 
-import rx.a.b.AndroidSchedulers;
-import rx.f.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Confirms acceptance of a match challenge. It shows the challenger's order, lets the user pick a
@@ -216,8 +216,8 @@ public class AcceptCombatConfirmFragment extends SwipeBackBaseFragment {
         // A team picked on the selection screen replaces teamId. teamColorId keeps its earlier
         // value until a color is picked.
         RxBus.getInstance().toObservable(AboutWarTeamInfoHolder.class)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new EventSubscriber<AboutWarTeamInfoHolder>() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new EventSubscriber<AboutWarTeamInfoHolder>() {
                     @Override
                     protected void onEvent(AboutWarTeamInfoHolder aboutWarTeamInfoHolder) {
                         AboutWarTeamInfoBean aboutWarTeamInfo = aboutWarTeamInfoHolder.getAboutWarTeamInfo();
@@ -305,11 +305,11 @@ public class AcceptCombatConfirmFragment extends SwipeBackBaseFragment {
         final String note = noteInput.getText().toString().trim();
 
         HttpManager.getInstance().getLoggedService()
-                .responseWar(HttpParams.getCommonParams(),
+                .respondWar(HttpParams.getCommonParams(),
                         teamId, eventId, teamColorId, note, code)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new ErrorSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((ApiModel)o);
@@ -334,9 +334,9 @@ public class AcceptCombatConfirmFragment extends SwipeBackBaseFragment {
                             Routers.open(getActivity(), "uf://cashier?tradeId=" + data.getGuestPayId() + "&amount=" + data.getGuestOnlineFee() + "&tradeType=5&timeLeft=" + data.getTimeLeft() + "&payType=2&eventId="+eventId);
                             getActivity().finish();
                         } else if (status == 4) {
-                            // The TextHolder is posted before the activity finishes, so
+                            // The WalletPaySuccessEvent is posted before the activity finishes, so
                             // subscribers get it while this screen is still alive.
-                            RxBus.getInstance().post(new TextHolder("5"));
+                            RxBus.getInstance().post(new WalletPaySuccessEvent("5"));
                             Routers.open(getActivity(), "uf://publicweb?eventId="+eventId + "&webType=0x10");
                             getActivity().finish();
                         }

@@ -144,7 +144,7 @@ public class AcceptCombatFragment extends SwipeBackBaseFragment {
 
     private void loadMatchInfo() {
         F.show();
-        HttpManager.getInstance().getLoggedService().getMatchResponseInfo(HttpParams.getToken(),G).b(rx.f.a_2.d()).a(rx.a.b.a_2.a()).b(new ErrorSubscriber() {
+        HttpManager.getInstance().getLoggedService().loadWaitResponseInfo(HttpParams.getToken(),G).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber() {
             @Override
             public void onNext(Object o) {
                 onResponse((ApiModel<MatchRespnseInfoBean>) o);
@@ -170,8 +170,8 @@ public class AcceptCombatFragment extends SwipeBackBaseFragment {
         if (I != null) {
             // Team icon is cropped to a circle, and the default icon is used both as the
             // placeholder and on load failure.
-            Glide.with(getActivity()).a(I.getT1Pic()).j().a(new CircleCropTransformation(getActivity())).b(AppResources.DrawableRes.default_icon)
-                .a(AppResources.DrawableRes.default_icon).a(p);
+            Glide.with(getActivity()).load(I.getT1Pic()).asBitmap().transform(new CircleCropTransformation(getActivity())).error(AppResources.DrawableRes.default_icon)
+                .placeholder(AppResources.DrawableRes.default_icon).into(p);
 
             q.setText(I.getT1Name());
             // parseColor throws IllegalArgumentException unless the code is a colour string such
@@ -215,8 +215,8 @@ public class AcceptCombatFragment extends SwipeBackBaseFragment {
             ToastUtils.show(getActivity(),"请输入应战密令");
         }else{
             F.show();
-            HttpManager.getInstance().getLoggedService().responseWar(HttpParams.getToken(),
-                    G,pwd).b(rx.f.a_2.d()).a(rx.a.b.a_2.a()).b(new ErrorSubscriber() {
+            HttpManager.getInstance().getLoggedService().loadResponseUserInfo(HttpParams.getToken(),
+                    G,pwd).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     onResponse((ApiModel<MatchResponseWarInfoBean>) o);

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.basiclibrary.base.SwipeBackBaseFragment;
 import com.uf.basiclibrary.event.AboutWarTeamInfoHolder;
 import com.uf.basiclibrary.bus.RxBus;
@@ -50,19 +50,19 @@ public class SelectTeamFragment extends SwipeBackBaseFragment {
         k =(EasyRecyclerView) rootView.findViewById(AppResources.IdRes.teams_recycle);
         k.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Divider 1 pixel high in the common line colour, with no left or right padding.
-        k.a(new com.jude.easyrecyclerview.b.a_2(getResources().getColor(AppResources.ColorRes.common_line), 1, 0, 0));
+        k.addItemDecoration(new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(AppResources.ColorRes.common_line), 1, 0, 0));
 
         final TeamAdapter adapter = new TeamAdapter(getActivity());
         // "teams" must be an ArrayList of AboutWarTeamInfoBean, since a click casts the item at
         // that position to that type.
-        adapter.a((ArrayList)getArguments().getSerializable("teams"));
+        adapter.addAll((ArrayList)getArguments().getSerializable("teams"));
         k.setAdapter(adapter);
-        adapter.a(new e.d() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int i) {
+            public void onItemClick(int i) {
                 // The selection is posted before pop(), so the earlier screen receives it as this
                 // one closes.
-                RxBus.getInstance().post(new AboutWarTeamInfoHolder((AboutWarTeamInfoBean) adapter.k().get(i)));
+                RxBus.getInstance().post(new AboutWarTeamInfoHolder((AboutWarTeamInfoBean) adapter.getAllData().get(i)));
                 pop();
             }
         });

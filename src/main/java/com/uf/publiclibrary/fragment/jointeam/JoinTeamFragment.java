@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.customview.LoadingDialog;
 import com.uf.basiclibrary.customview.loadandretry.LoadAndRetryManager;
@@ -101,34 +101,34 @@ public class JoinTeamFragment extends BaseFragment implements SwipeRefreshLayout
         teamsRecycler.setRefreshingColor(ContextCompat.getColor(getActivity(), AppResources.ColorRes.common_red));
         teamsRecycler.setRefreshListener(this);
 
-        teamsRecycler.a(new com.jude.easyrecyclerview.b.a_2(getResources().getColor(AppResources.ColorRes.common_line), 1, 0, 0));
+        teamsRecycler.addItemDecoration(new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(AppResources.ColorRes.common_line), 1, 0, 0));
         teamsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         teamAdapter = new MyTeamAdapter(getActivity(), this, presenter);
         teamsRecycler.setAdapter(teamAdapter);
         // Footer shown when there is no more data; clicking it or its error state only clears the
         // error state.
-        teamAdapter.a(AppResources.LayoutIds.view_nomore, new e.h() {
+        teamAdapter.setNoMore(AppResources.LayoutIds.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
-            public void a() {
-                teamAdapter.c();
+            public void onNoMoreShow() {
+                teamAdapter.resumeMore();
             }
 
             @Override
-            public void b() {
-                teamAdapter.c();
+            public void onNoMoreClick() {
+                teamAdapter.resumeMore();
             }
         });
         // Reaching the load-more footer asks for the next page.
-        teamAdapter.a(AppResources.LayoutIds.view_more, new e.f() {
+        teamAdapter.setMore(AppResources.LayoutIds.view_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadTeams(true, false);
             }
         });
-        teamAdapter.a(new e.d() {
+        teamAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int i) {
-                Routers.open(getActivity(), "uf://teamdetail?teamId=" + ((MyTeamBean) teamAdapter.e(i)).getTeamId());
+            public void onItemClick(int i) {
+                Routers.open(getActivity(), "uf://teamdetail?teamId=" + ((MyTeamBean) teamAdapter.getItem(i)).getTeamId());
             }
         });
 
@@ -220,8 +220,8 @@ public class JoinTeamFragment extends BaseFragment implements SwipeRefreshLayout
             // An empty later page means the end of the list, so the adapter stops loading more and
             // shows the no-more footer; an empty first page shows the empty view.
             if (page != 1) {
-                teamAdapter.a();
-                teamAdapter.b(AppResources.LayoutIds.view_nomore);
+                teamAdapter.stopMore();
+                teamAdapter.setNoMore(AppResources.LayoutIds.view_nomore);
             } else {
                 loadRetryView.showEmpty();
             }
@@ -239,9 +239,9 @@ public class JoinTeamFragment extends BaseFragment implements SwipeRefreshLayout
         }
         // Page 1 replaces the list contents; later pages are added to the end.
         if (page == 1) {
-            teamAdapter.h();
+            teamAdapter.clear();
         }
-        teamAdapter.a(teams);
+        teamAdapter.addAll(teams);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.customview.LoadingDialog;
 import com.uf.basiclibrary.http.HttpManager;
@@ -74,11 +74,11 @@ public class SelectLocationFragment extends BaseFragment {
         locationAdapter = new LocationAdapter2(getActivity());
         locationRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        locationRecycler.a(new com.jude.easyrecyclerview.b.a_2(getResources().getColor(AppResources.ColorRes.common_line), 1, 0, 0));
+        locationRecycler.addItemDecoration(new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(AppResources.ColorRes.common_line), 1, 0, 0));
 
-        locationAdapter.a(new e.d() {
+        locationAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int i) {
+            public void onItemClick(int i) {
                 // Stores the tapped position for submission and highlights it; every row is
                 // redrawn so the previous highlight is cleared.
                 selectedIndex = i;
@@ -114,7 +114,7 @@ public class SelectLocationFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            locationAdapter.a(locations);
+            locationAdapter.addAll(locations);
             locationRecycler.setAdapter(locationAdapter);
         }
     };
@@ -147,8 +147,8 @@ public class SelectLocationFragment extends BaseFragment {
         loadingDialog.show();
         // Sends the id of the selected location; this needs the list loaded and selectedIndex
         // within it.
-        HttpManager.getInstance().getLoggedService().joinTeam(HttpParams.getToken(), teamId,((KeyValue) locationAdapter.e(selectedIndex)).getId())
-                .b(rx.f.a_2.d()).a(rx.a.b.a_2.a()).b(new ErrorSubscriber() {
+        HttpManager.getInstance().getLoggedService().updatePlayerPosition(HttpParams.getToken(), teamId,((KeyValue) locationAdapter.getItem(selectedIndex)).getId())
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber() {
             @Override
             public void onNext(Object o) {
                 onResponse((ApiModel) o);

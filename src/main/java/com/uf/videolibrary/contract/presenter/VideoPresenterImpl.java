@@ -10,6 +10,7 @@ import com.uf.beanlibrary.my.MyTeamBean;
 import com.uf.videolibrary.contract.IVideoContract;
 import com.uf.videolibrary.fragment.VideoFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -23,7 +24,7 @@ public class VideoPresenterImpl implements IVideoContract.Presenter {
 
     private IVideoContract.View mView;
 
-    private List<MyTeamBean> mMyTeams;
+    private List<MyTeamBean> mMyTeams = new ArrayList<>();
 
     public VideoPresenterImpl(VideoFragment fragment, IVideoContract.View mView) {
         this.fragment = fragment;
