@@ -8,7 +8,9 @@
  * to the phone's existing user, bind_phone.json registers a new user with phone and WeChat.
  * ec 601 (a WeChat account without a phone; the app then binds a new phone with
  * wechat_bind_phone.json) is never answered: every user here has a phone, so wechat_bind_phone.json
- * refuses. */
+ * refuses.
+ * GET get_token hands out a token of no user (a guest's); auth/refresh_token.json swaps a user's or
+ * a guest's token for a new one (an unknown token gets ec 402). */
 package server;
 
 import com.uf.beanlibrary.TokenModel;

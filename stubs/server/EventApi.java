@@ -2,7 +2,8 @@
  * - event/venue_list.json: the official venues of a division (seed.json venues) and the team's own
  *   sites; ad/venue_ad.json, ad/venue_activity.json: the venues' ad pictures and activities.
  * - event/send_dates.json, event/venue_sites.json: the coming days (dateCount) on which an official
- *   venue has free slots, and a day's free slots (venueSiteId = venueId_daySeconds_slotIndex).
+ *   venue has free slots (without a venueId, as for a team site: every coming day), and a day's
+ *   free slots (venueSiteId = venueId_daySeconds_slotIndex).
  * - event/send_time.json: the hours a team site may be booked at; event/add_team_site.json adds one.
  * - event/products.json: the service packages of the venue's city.
  * - event/send_official.json, event/send_personal.json: a team enrolled in the division challenges
@@ -186,12 +187,13 @@ final class EventApi {
             @Override
             public Object handle(Server.Call call) {
                 Matches.Division division = division(state, call);
-                JsonObject venue = venue(state, division, call.required("venueId"));
+                String venueId = AuthApi.orEmpty(call.param("venueId"));
+                JsonObject venue = venueId.isEmpty() ? null : venue(state, division, venueId);
                 List<String> dates = new ArrayList<>();
                 int days = seed(state).get("dateCount").getAsInt();
                 for (int i = 0; i < days; i++) {
                     long day = dayStart(i);
-                    if (!freeSlots(state, venue, day).isEmpty()) {
+                    if (venue == null || !freeSlots(state, venue, day).isEmpty()) {
                         dates.add(String.valueOf(day));
                     }
                 }

@@ -338,9 +338,18 @@ final class MyApi {
         server.post("common/upload_file.json", new Server.Handler() {
             @Override
             public Object handle(Server.Call call) {
-                // Server hands a handler the fields of a form body only, so the multipart body
-                // (and with it any file) does not reach here.
-                return upload(state, server.url(), null, null);
+                return upload(state, server.url(), call.contentType, call.body);
+            }
+        });
+
+        server.get(FILE_PATH, new Server.Handler() {
+            @Override
+            public Object handle(Server.Call call) {
+                Upload upload = file(state, call.param("id"));
+                if (upload == null) {
+                    throw new Server.Fail(Server.REFUSED, "文件不存在");
+                }
+                return new Server.Raw(upload.contentType, upload.bytes);
             }
         });
     }

@@ -64,6 +64,17 @@ public final class Server {
         }
     }
 
+    /** An answer sent as it is (HTTP 200 with these bytes) instead of the JSON envelope, e.g. a file. */
+    public static final class Raw {
+        public final String contentType;
+        public final byte[] bytes;
+
+        public Raw(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
     /** One request: its form (and query) fields and, on a token route, the caller. */
     public static final class Call {
         public final String path;
@@ -71,12 +82,18 @@ public final class Server {
         /** The logged-in user on a withToken route, else null. */
         public final State.User user;
         public final String token;
+        /** The request's Content-Type, or null. */
+        public final String contentType;
+        /** The raw body of a multipart request (form bodies are parsed into params instead), else null. */
+        public final byte[] body;
 
-        Call(String path, Map<String, String> params, State.User user, String token) {
+        Call(String path, Map<String, String> params, State.User user, String token, String contentType, byte[] body) {
             this.path = path;
             this.params = params;
             this.user = user;
             this.token = token;
+            this.contentType = contentType;
+            this.body = body;
         }
 
         /** The field's value, or null when it was not sent. */
@@ -147,6 +164,7 @@ public final class Server {
         CityApi.install(this);
         PublicApi.install(this);
         EventApi.install(this);
+        MatchApi.install(this);
     }
 
     public State state() {
@@ -230,10 +248,14 @@ public final class Server {
             Map<String, String> params = new HashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            byte[] raw = null;
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            } else if (type != null && type.startsWith("multipart/")) {
+                raw = readAll(exchange.getRequestBody());
             }
             JsonObject envelope = new JsonObject();
+            Raw rawAnswer = null;
             synchronized (state) {
                 try {
                     State.User user = null;
@@ -244,7 +266,10 @@ public final class Server {
                             throw new Fail(TOKEN_INVALID, "token无效，请重新登录");
                         }
                     }
-                    Object data = route.handler.handle(new Call(path, params, user, token));
+                    Object data = route.handler.handle(new Call(path, params, user, token, type, raw));
+                    if (data instanceof Raw) {
+                        rawAnswer = (Raw) data;
+                    }
                     envelope.addProperty("ec", OK);
                     envelope.addProperty("em", "成功");
                     if (data != null) {
@@ -254,6 +279,14 @@ public final class Server {
                     envelope.addProperty("ec", fail.ec);
                     envelope.addProperty("em", fail.getMessage());
                 }
+            }
+            if (rawAnswer != null) {
+                exchange.getResponseHeaders().set("Content-Type", rawAnswer.contentType);
+                exchange.sendResponseHeaders(200, rawAnswer.bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(rawAnswer.bytes);
+                }
+                return;
             }
             byte[] body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

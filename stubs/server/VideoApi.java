@@ -17,6 +17,11 @@
  * - video/collection.json (token, videoId, videoType), video/cancel_collection.json (token,
  *   videoId) -> the video's new collection count; video/collection_list.json (token, page) -> the
  *   user's collected videos, last collected first
+ * - video/view_video.json (token, videoId, type) -> counts one view of the video (its viewCount)
+ * - video/new_tag_list.json (token) -> the tags a published video may carry (VideoTagBean)
+ * - GET "" (the host's root: where the publish screen fetches its upload credentials) -> a fresh
+ *   set of temporary credentials as plain JSON {accessKeyId, accessKeySecret, securityToken}, not
+ *   in the envelope; each set issued is kept in the area's state
  */
 package server;
 
@@ -28,12 +33,14 @@ import com.uf.beanlibrary.video.OfficeVideoBean;
 import com.uf.beanlibrary.video.SpecialVideoBean;
 import com.uf.beanlibrary.video.VideoDetailBean;
 import com.uf.beanlibrary.video.VideoPublishBean;
+import com.uf.beanlibrary.video.VideoTagBean;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -101,6 +108,10 @@ final class VideoApi {
         final List<Fixture> fixtures = new ArrayList<>();
         /** userId -> ids of the videos the user collected, in the order collected. */
         final Map<String, List<String>> collections = new LinkedHashMap<>();
+        /** videoId -> views counted by video/view_video.json. */
+        final Map<String, Integer> views = new LinkedHashMap<>();
+        /** accessKeyId -> the upload credentials issued under it. */
+        final Map<String, JsonObject> credentials = new LinkedHashMap<>();
 
         Store() {
         }
@@ -296,6 +307,48 @@ final class VideoApi {
                 return details(state, store, call.user, page(result, page(call)));
             }
         });
+
+        installPublish(server);
+    }
+
+    /** The publish screen's parts: view counts, the tag list and the upload credentials. */
+    static void installPublish(final Server server) {
+        final State state = server.state();
+
+        server.postWithToken("video/view_video.json", new Server.Handler() {
+            @Override
+            public Object handle(Server.Call call) {
+                Store store = store(state);
+                Video video = knownVideo(store, call.required("videoId"));
+                store.views.put(video.videoId, views(store, video) + 1);
+                return null;
+            }
+        });
+
+        server.postWithToken("video/new_tag_list.json", new Server.Handler() {
+            @Override
+            public Object handle(Server.Call call) {
+                List<VideoTagBean> result = new ArrayList<>();
+                for (Tag tag : store(state).tags.values()) {
+                    result.add(Beans.make(VideoTagBean.class, "tagType", tag.tagType, "tagName", tag.tagName));
+                }
+                return result;
+            }
+        });
+
+        server.get("", new Server.Handler() {
+            @Override
+            public Object handle(Server.Call call) {
+                Store store = store(state);
+                JsonObject credential = new JsonObject();
+                credential.addProperty("accessKeyId", "STS." + state.newId());
+                credential.addProperty("accessKeySecret", UUID.randomUUID().toString().replace("-", ""));
+                credential.addProperty("securityToken", UUID.randomUUID().toString());
+                store.credentials.put(credential.get("accessKeyId").getAsString(), credential);
+                return new Server.Raw("application/json; charset=utf-8",
+                        credential.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        });
     }
 
     /** The area's store, filled from /server/seed_video.json on first use. */
@@ -420,12 +473,17 @@ final class VideoApi {
                     "createDate", date(video.createTime),
                     "hotCount", count,
                     "praiseCount", "0",
-                    "viewCount", "0",
+                    "viewCount", String.valueOf(views(store, video)),
                     "collectionCount", count,
                     "collectionStatus", collectionStatus(store, user, video),
                     "specialTagList", tagList));
         }
         return result;
+    }
+
+    private static int views(Store store, Video video) {
+        Integer count = store.views.get(video.videoId);
+        return count == null ? 0 : count;
     }
 
     private static State.Team knownTeam(State state, String teamId) {

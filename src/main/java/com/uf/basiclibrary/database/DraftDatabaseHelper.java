@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.log.core.Logger;
+import com.socks.library.KLog;
 
 public class DraftDatabaseHelper extends SQLiteOpenHelper {
 
@@ -66,7 +66,7 @@ public class DraftDatabaseHelper extends SQLiteOpenHelper {
      */
     public void execSql(String sql) {
         if (debug) {
-            Logger.log("SQL--->" + sql);
+            KLog.d("SQL--->" + sql);
         }
         try {
             getWritableDatabase().execSQL(sql);

@@ -7,7 +7,7 @@ import com.uf.basiclibrary.event.FinishEvent;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
 import com.uf.publiclibrary.R;
-import com.uf.publiclibrary.fragment.longvideo.LongVideoEditFragment;
+import com.uf.publiclibrary.fragment.video.VideoLongEditFragment;
 
 /**
  * Hosts the long-video edit fragment and forwards the launch extras to it unchanged.
@@ -28,14 +28,14 @@ public class LongVideoEditActivity extends SwipeBackBaseActivity {
         bundle.putSerializable("editData",getIntent().getSerializableExtra("editData"));
         bundle.putSerializable("edit",getIntent().getSerializableExtra("edit"));
         bundle.putInt("type",getIntent().getIntExtra("type",-1));
-        loadRootFragment(R.id.fl_container, LongVideoEditFragment.newInstance(bundle));
+        loadRootFragment(R.id.fl_container, VideoLongEditFragment.newInstance(bundle));
         observeFinishEvent();
     }
 
     private void observeFinishEvent() {
         // Finishes this screen whenever a FinishEvent is posted, so one event can close the whole
         // editing flow at once.
-        RxBus.getInstance().toObservable(FinishEvent.class).b(new RxBusSubscriber<FinishEvent>() {
+        RxBus.getInstance().toObservable(FinishEvent.class).subscribe(new RxBusSubscriber<FinishEvent>() {
             @Override
             protected void onEvent(FinishEvent finishEvent) {
                 finish();

@@ -134,19 +134,19 @@ public class PublishPhotoActivity extends SwipeBackBaseActivity {
         photoList.getRecyclerView().setHasFixedSize(false);
         photoList.setLayoutManager(mGridLayoutManger);
         SpaceDecoration itemDecoration = new SpaceDecoration(DensityUtils.dp2px(this, 5f));
-        itemDecoration.a(false);
-        itemDecoration.b(false);
-        photoList.a(itemDecoration);
+        itemDecoration.setPaddingEdgeSide(false);
+        itemDecoration.setPaddingStart(false);
+        photoList.addItemDecoration(itemDecoration);
 
         teamList.setLayoutManager(new LinearLayoutManager(this));
-        teamList.a(new DividerDecoration(getResources().getColor(AppResources.ColorRes.common_line), 1, 0, 0));
+        teamList.addItemDecoration(new DividerDecoration(getResources().getColor(AppResources.ColorRes.common_line), 1, 0, 0));
         teamAdapter = new TeamLocationAdapter(this);
         teamAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Guards against stale click positions after the list changes.
-                if (position >= 0 && position < teamAdapter.j()) {
-                    teamId = teamAdapter.e(position).getTeamId();
+                if (position >= 0 && position < teamAdapter.getCount()) {
+                    teamId = teamAdapter.getItem(position).getTeamId();
                     teamAdapter.setSelectedPosition(position);
                     teamAdapter.notifyDataSetChanged();
                 }
@@ -160,7 +160,7 @@ public class PublishPhotoActivity extends SwipeBackBaseActivity {
             @Override
             public void onItemClick(int position) {
                 // The placeholder opens the picker; any real photo asks for deletion instead.
-                if (photoAdapter.k().get(position).equals("imgAdd")) {
+                if (photoAdapter.getAllData().get(position).equals("imgAdd")) {
                     showPhotoPicker();
                 } else {
                     // Keeps a second tap from stacking another delete dialog over an open one.
@@ -198,11 +198,11 @@ public class PublishPhotoActivity extends SwipeBackBaseActivity {
         deleteDialog.setOkListener(new TwoButtonDialog.OkListener() {
             @Override
             public void onOk(View view) {
-                photoAdapter.c(position);
+                photoAdapter.remove(position);
                 // A count of 8 after removal means the grid was full at nine photos with no
                 // placeholder, so the add slot comes back.
-                if (photoAdapter.j() == 8&&!photoAdapter.k().contains("imgAdd")) {
-                    photoAdapter.a("imgAdd");
+                if (photoAdapter.getCount() == 8&&!photoAdapter.getAllData().contains("imgAdd")) {
+                    photoAdapter.add("imgAdd");
                 }
                 photoAdapter.notifyDataSetChanged();
                 deleteDialog.dismiss();
@@ -220,10 +220,9 @@ public class PublishPhotoActivity extends SwipeBackBaseActivity {
         Logger.debug(memo.length()+"---->");
         // More than one item means at least one real photo besides the placeholder; a full grid of
         // nine also passes.
-        if (photoAdapter.k().size() > 1) {
-            List<String> list = photoAdapter.k();
-            // Strips the placeholder from the adapter's list before building the upload; if the
-            // request fails, the grid no longer shows the add slot.
+        if (photoAdapter.getAllData().size() > 1) {
+            List<String> list = photoAdapter.getAllData();
+            // Strips the placeholder from a copy of the adapter's list before building the upload.
             if (list.contains("imgAdd")) {
                 list.remove("imgAdd");
             }
@@ -237,10 +236,10 @@ public class PublishPhotoActivity extends SwipeBackBaseActivity {
                 // Parts are named file0, file1, … in grid order.
                 builder.addFormDataPart("file" + i, file.getName(), requestBody);
             }
-            HttpManager.getInstance().getLoggedService().uploadImages(builder.build())
-                    .b(Schedulers.d())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new ErrorSubscriber() {
+            HttpManager.getInstance().getLoggedService().uploadFile(builder.build())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ErrorSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleResult((ApiModel) o);
@@ -270,10 +269,10 @@ public class PublishPhotoActivity extends SwipeBackBaseActivity {
      * Sends matchGroupId too, which is null for type "1".
      */
     private void publishPhotos(String photos, final String memo) {
-        HttpManager.getInstance().getLoggedService().publishTeamPhotos(HttpParams.getToken(), teamId, memo,
-                photos, matchGroupId).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ErrorSubscriber() {
+        HttpManager.getInstance().getLoggedService().addTeamAlbum(HttpParams.getToken(), teamId, memo,
+                photos, matchGroupId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ApiModel) o);
@@ -308,10 +307,10 @@ public class PublishPhotoActivity extends SwipeBackBaseActivity {
     }
 
     private void loadTeams() {
-        HttpManager.getInstance().getLoggedService().getMatchGroupTeams(HttpParams.getToken(), matchGroupId)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ErrorSubscriber() {
+        HttpManager.getInstance().getLoggedService().loadMatchTeams(HttpParams.getToken(), matchGroupId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -363,11 +362,11 @@ public class PublishPhotoActivity extends SwipeBackBaseActivity {
                     getTakePhoto().onEnableCompress(config, false);
                     getTakePhoto().onPickFromCapture(imageUri);
                 } else if (2 == position) {
-                    Logger.debug(9 - (photoAdapter.j() - 1));
+                    Logger.debug(9 - (photoAdapter.getCount() - 1));
                     getTakePhoto().onEnableCompress(config, false);
                     // Remaining capacity: nine minus real photos (count less the placeholder).
                     // With 4 photos plus placeholder, 9 - (5 - 1) = 5.
-                    getTakePhoto().onPickMultiple(9 - (photoAdapter.j() - 1));
+                    getTakePhoto().onPickMultiple(9 - (photoAdapter.getCount() - 1));
 
                 } else if (3 == position) {
                     Logger.debug("cancel");
@@ -385,10 +384,10 @@ public class PublishPhotoActivity extends SwipeBackBaseActivity {
         loadingDialog.dismissLoading();
         for (TImage image : result.getImages()) {
             // Inserts just before the last item, which is the placeholder while it exists.
-            photoAdapter.a(image.getCompressPath(), photoAdapter.j() - 1);
+            photoAdapter.insert(image.getCompressPath(), photoAdapter.getCount() - 1);
             // nine photos reached: drop the add slot
-            if (photoAdapter.j() == 10) {
-                photoAdapter.c(photoAdapter.j() - 1);
+            if (photoAdapter.getCount() == 10) {
+                photoAdapter.remove(photoAdapter.getCount() - 1);
             }
             photoAdapter.notifyDataSetChanged();
         }

@@ -7,7 +7,7 @@ import com.uf.publiclibrary.R;
 import com.uf.publiclibrary.fragment.video.VideoEditFragment;
 
 /**
- * Hosts the video edit fragment. It takes no extras and passes no arguments.
+ * Hosts the video edit fragment, handing it the launch extras ("edit", "videoId") as its arguments.
  */
 public class VideoEditActivity extends BaseActivity{
 
@@ -15,6 +15,6 @@ public class VideoEditActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_container);
-        loadRootFragment(R.id.fl_container,VideoEditFragment.newInstance());
+        loadRootFragment(R.id.fl_container,VideoEditFragment.newInstance(getIntent().getExtras()));
     }
 }

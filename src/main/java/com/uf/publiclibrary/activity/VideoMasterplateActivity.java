@@ -29,7 +29,7 @@ public class VideoMasterplateActivity  extends SwipeBackBaseActivity {
     private void observeFinishEvent() {
         // The subscription has no visible unsubscribe here, so each instance keeps listening after
         // it is created.
-        RxBus.getInstance().toObservable(FinishEvent.class).b(new RxBusSubscriber<FinishEvent>() {
+        RxBus.getInstance().toObservable(FinishEvent.class).subscribe(new RxBusSubscriber<FinishEvent>() {
             @Override
             protected void onEvent(FinishEvent finishEvent) {
                 finish();

@@ -7,7 +7,7 @@ import com.uf.basiclibrary.event.FinishEvent;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
 import com.uf.publiclibrary.R;
-import com.uf.publiclibrary.fragment.video.VideoMasterplateEditFragment;
+import com.uf.publiclibrary.fragment.video.VideoOrderFragment;
 
 import java.util.ArrayList;
 
@@ -39,13 +39,13 @@ public class VideoMasterplateEditActivity  extends SwipeBackBaseActivity {
             bundle.putSerializable("editStatus",editStatusList);
         // Type defaults to 1 when the caller gives none.
         bundle.putInt("type", getIntent().getIntExtra("type",1));
-        loadRootFragment(R.id.fl_container,VideoMasterplateEditFragment.newInstance(bundle));
+        loadRootFragment(R.id.fl_container,VideoOrderFragment.newInstance(bundle));
         observeFinishEvent();
     }
 
     private void observeFinishEvent() {
         // Closes the screen on any FinishEvent.
-        RxBus.getInstance().toObservable(FinishEvent.class).b(new RxBusSubscriber<FinishEvent>() {
+        RxBus.getInstance().toObservable(FinishEvent.class).subscribe(new RxBusSubscriber<FinishEvent>() {
             @Override
             protected void onEvent(FinishEvent finishEvent) {
                 finish();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.uf.basiclibrary.base.SwipeBackBaseActivity;
 import com.uf.publiclibrary.R;
-import com.uf.publiclibrary.fragment.longvideo.VideoPublishFragment;
+import com.uf.publiclibrary.fragment.video.VideoPublishFragment;
 
 /**
  * Hosts the publish fragment with the video URL. A missing type is passed as 0.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.uf.basiclibrary.base.SwipeBackBaseActivity;
 import com.uf.publiclibrary.R;
-import com.uf.publiclibrary.fragment.video.VideoSelectedFragment;
+import com.uf.publiclibrary.fragment.video.AddVideoFragment;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class VideoSelectedActivity extends SwipeBackBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("videos",videos);
         bundle.putInt("from",from);
-        loadRootFragment(R.id.fl_container,VideoSelectedFragment.newInstance(bundle));
+        loadRootFragment(R.id.fl_container,AddVideoFragment.newInstance(bundle));
 
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.meicam.sdk.NvsThumbnailView;
 import com.uf.basiclibrary.event.VideoSelectEvent;
 import com.uf.basiclibrary.bus.RxBus;
@@ -21,7 +21,7 @@ import java.util.List;
  * Keeps a numbered selection order across items. An index of 0 means not selected, and
  * 1..selectedCount give the order in which items were picked.
  */
-public class AddVideoAdapter extends e<AddVideoBean> {
+public class AddVideoAdapter extends RecyclerArrayAdapter<AddVideoBean> {
     private int selectedCount = 0;
     /**
      * Sum of the selected items' durations, in the same unit as getDuration. It never drops below
@@ -47,11 +47,11 @@ public class AddVideoAdapter extends e<AddVideoBean> {
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new AddVideoViewHolder(parent, 0);
     }
 
-    class AddVideoViewHolder extends a_2<AddVideoBean> {
+    class AddVideoViewHolder extends BaseViewHolder<AddVideoBean> {
         private NvsThumbnailView cover = (NvsThumbnailView) itemView.findViewById(AppResources.IdRes.item_cover);
         private View background = itemView.findViewById(AppResources.IdRes.item_background);
         private TextView selectedNumber = (TextView) itemView.findViewById(AppResources.IdRes.item_selected);
@@ -62,8 +62,8 @@ public class AddVideoAdapter extends e<AddVideoBean> {
         }
 
         @Override
-        public void a(AddVideoBean data) {
-            super.a(data);
+        public void setData(AddVideoBean data) {
+            super.setData(data);
             String str = StringUtils.formatDuration(data.getDuration());
             durationText.setText(str);
             cover.setMediaFilePath(data.getPath());
@@ -103,7 +103,7 @@ public class AddVideoAdapter extends e<AddVideoBean> {
                             totalDuration = 0;
                         }
                         int selectedIndex = data.getIndex();
-                        List<AddVideoBean> list = k();
+                        List<AddVideoBean> list = getAllData();
                         for (int i = 0, size = list.size(); i < size; i++) {
                             AddVideoBean video = list.get(i);
                             int videoSelectedIndex = video.getIndex();
@@ -116,7 +116,7 @@ public class AddVideoAdapter extends e<AddVideoBean> {
                     } else {
                         //视频总时长上限为200秒
                         if (totalDuration >= 200000000L) {
-                            ToastUtils.show(a(), "视频总时长不能超过200秒");
+                            ToastUtils.show(getContext(), "视频总时长不能超过200秒");
                             return;
                         }
                         // The new item takes the next number after the current count.

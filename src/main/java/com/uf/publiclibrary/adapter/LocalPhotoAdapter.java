@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.socks.library.KLog;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.publiclibrary.R;
 
@@ -30,7 +31,7 @@ public class LocalPhotoAdapter extends RecyclerArrayAdapter<String> {
 
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new LocalPhotoViewHolder(parent);
     }
 
@@ -40,14 +41,14 @@ public class LocalPhotoAdapter extends RecyclerArrayAdapter<String> {
 
         public LocalPhotoViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_publish_photo);
-            imageView = (ImageView) a(R.id.item_img);
+            imageView = (ImageView) $(R.id.item_img);
         }
 
         @Override
-        public void a(String path) {
-            super.a(path);
+        public void setData(String path) {
+            super.setData(path);
 
-            com.c.a.a_2.b();
+            KLog.i();
 
             // An empty path leaves the view as it was, so a recycled row may still show the
             // previous image.
@@ -57,7 +58,7 @@ public class LocalPhotoAdapter extends RecyclerArrayAdapter<String> {
                 if ("imgAdd".equals(path)) {
                     // Clears any image request still pending on this recycled view so it cannot
                     // overwrite the add icon.
-                    Glide.a(imageView);
+                    Glide.clear(imageView);
                     imageView.setImageResource(R.drawable.photo_btn_add);
                 } else {
                     // Decoded at full size on the main thread; a null result from a missing file

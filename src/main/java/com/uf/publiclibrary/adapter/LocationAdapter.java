@@ -5,36 +5,36 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.mapapi.search.core.PoiInfo;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.publiclibrary.AppResources;
 
 /**
  * List of PoiInfo results for picking a location.
  */
-public class LocationAdapter extends e<PoiInfo> {
+public class LocationAdapter extends RecyclerArrayAdapter<PoiInfo> {
 
     public LocationAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new LocationViewHolder(parent);
     }
 
-    class LocationViewHolder extends a_2<PoiInfo> {
+    class LocationViewHolder extends BaseViewHolder<PoiInfo> {
 
         private TextView nameView;
 
         public LocationViewHolder(ViewGroup itemView) {
             super(itemView, AppResources.LayoutIds.item_select_location);
-            nameView = (TextView) a(AppResources.IdRes.item_name);
+            nameView = (TextView) $(AppResources.IdRes.item_name);
         }
 
         @Override
-        public void a(PoiInfo data) {
-            super.a(data);
+        public void setData(PoiInfo data) {
+            super.setData(data);
             nameView.setText(data.address);
         }
     }

@@ -131,9 +131,9 @@ public class MatchFightAdapter extends RecyclerArrayAdapter<MatchFightBean> impl
             deleteCodeView.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    // b() is passed instead of the position at bind time, so the delete acts on
+                    // getDataPosition() is passed instead of the position at bind time, so the delete acts on
                     // the row's position when clicked.
-                    requestDeleteCode(b());
+                    requestDeleteCode(getDataPosition());
                 }
             });
 
@@ -235,7 +235,7 @@ public class MatchFightAdapter extends RecyclerArrayAdapter<MatchFightBean> impl
         final MatchFightBean fight = getItem(position);
         HttpManager.getInstance()
                 .getLoggedService()
-                .deleteCode(HttpParams.getCommonParams(), fight.getEventId())
+                .removeSecret(HttpParams.getCommonParams(), fight.getEventId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorSubscriber() {

@@ -278,10 +278,10 @@ public class MatchRankingAdapter extends RecyclerArrayAdapter<MatchRankingAllBea
         @Override
         public void setData(final MatchRankingAllBean bean) {
             super.setData(bean);
-            Glide.c(getContext()).a(bean.getT1Pic()).j()
-                    .a(new CircleCropTransformation(getContext())).a(R.mipmap.default_icon).b(R.mipmap.default_icon).a(homeIcon);
-            Glide.c(getContext()).a(bean.getT2Pic()).j()
-                    .a(new CircleCropTransformation(getContext())).a(R.mipmap.default_icon).b(R.mipmap.default_icon).a(guestIcon);
+            Glide.with(getContext()).load(bean.getT1Pic()).asBitmap()
+                    .transform(new CircleCropTransformation(getContext())).placeholder(R.mipmap.default_icon).error(R.mipmap.default_icon).into(homeIcon);
+            Glide.with(getContext()).load(bean.getT2Pic()).asBitmap()
+                    .transform(new CircleCropTransformation(getContext())).placeholder(R.mipmap.default_icon).error(R.mipmap.default_icon).into(guestIcon);
 
             if (! TextUtils.isEmpty(bean.getT1Name())) {
                 homeName.setText(bean.getT1Name());

@@ -25,7 +25,7 @@ public class MyTeamAdapter2 extends RecyclerArrayAdapter<MyTeamBean> {
     }
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new MyTeamViewHolder(parent, 0);
     }
 
@@ -39,23 +39,23 @@ public class MyTeamAdapter2 extends RecyclerArrayAdapter<MyTeamBean> {
         public MyTeamViewHolder(ViewGroup parent, int viewType) {
             super(parent, R.layout.item_teams);
 
-            icon = (ImageView) a(R.id.item_icon);
+            icon = (ImageView) $(R.id.item_icon);
 
-            nameView = (TextView) a(R.id.item_name);
-            detailButton = (TextView) a(R.id.item_todetail);
+            nameView = (TextView) $(R.id.item_name);
+            detailButton = (TextView) $(R.id.item_todetail);
 
             // Made visible once per holder, since no data item ever hides it again.
             detailButton.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void a(MyTeamBean data) {
-            super.a(data);
+        public void setData(MyTeamBean data) {
+            super.setData(data);
 
             // A null or failed image falls back to default_icon, so a recycled row never keeps the
             // previous team's picture.
-            Glide.c(a()).a(data.getTeamPic()).j().a(new CircleCropTransformation(a())).b(R.drawable.default_icon)
-                    .a(R.drawable.default_icon).a(icon);
+            Glide.with(getContext()).load(data.getTeamPic()).asBitmap().transform(new CircleCropTransformation(getContext())).error(R.drawable.default_icon)
+                    .placeholder(R.drawable.default_icon).into(icon);
 
             nameView.setText(data.getTeamName());
         }

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.bumptech.glide.Glide;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.basiclibrary.utils.CircleCropTransformation;
 import com.uf.basiclibrary.utils.DateUtils;
 import com.uf.beanlibrary.team.PlayerAgainstListBean;
@@ -17,7 +17,7 @@ import com.uf.publiclibrary.AppResources;
  * List adapter for a player's match rows. Every row shows the same player name and avatar, set
  * once through setInfo rather than taken from each row's bean.
  */
-public class PlayerAgainstAdapter extends e<PlayerAgainstListBean> {
+public class PlayerAgainstAdapter extends RecyclerArrayAdapter<PlayerAgainstListBean> {
     private Context context;
     private String imageUrl;
     private String title;
@@ -37,11 +37,11 @@ public class PlayerAgainstAdapter extends e<PlayerAgainstListBean> {
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new PlayerAgainstViewHolder(parent);
     }
 
-    class PlayerAgainstViewHolder extends a_2<PlayerAgainstListBean> {
+    class PlayerAgainstViewHolder extends BaseViewHolder<PlayerAgainstListBean> {
 
         private TextView dateView, matchNameView, nameView, homeNameView, guestNameView, scoreView,
                 backboardView, assistView;
@@ -49,30 +49,30 @@ public class PlayerAgainstAdapter extends e<PlayerAgainstListBean> {
 
         public PlayerAgainstViewHolder(ViewGroup itemView) {
             super(itemView, AppResources.LayoutIds.item_video_against_player);
-            dateView = (TextView) a(AppResources.IdRes.item_date);
-            matchNameView = (TextView) a(AppResources.IdRes.item_match_name);
-            iconView = (ImageView) a(AppResources.IdRes.item_icon);
-            nameView = (TextView) a(AppResources.IdRes.item_name);
-            homeNameView = (TextView) a(AppResources.IdRes.item_name1);
-            guestNameView = (TextView) a(AppResources.IdRes.item_name2);
-            scoreView = (TextView) a(AppResources.IdRes.item_score);
-            backboardView = (TextView) a(AppResources.IdRes.item_backboard);
-            assistView = (TextView) a(AppResources.IdRes.item_assist);
+            dateView = (TextView) $(AppResources.IdRes.item_date);
+            matchNameView = (TextView) $(AppResources.IdRes.item_match_name);
+            iconView = (ImageView) $(AppResources.IdRes.item_icon);
+            nameView = (TextView) $(AppResources.IdRes.item_name);
+            homeNameView = (TextView) $(AppResources.IdRes.item_name1);
+            guestNameView = (TextView) $(AppResources.IdRes.item_name2);
+            scoreView = (TextView) $(AppResources.IdRes.item_score);
+            backboardView = (TextView) $(AppResources.IdRes.item_backboard);
+            assistView = (TextView) $(AppResources.IdRes.item_assist);
         }
 
         @Override
-        public void a(PlayerAgainstListBean data) {
-            super.a(data);
+        public void setData(PlayerAgainstListBean data) {
+            super.setData(data);
             matchNameView.setText(data.getMatchName());
             String date = DateUtils.formatDate(data.getCreateDate());
             String time = DateUtils.formatTime(data.getCreateDate());
             dateView.setText(date + " " + time);
             // The avatar is imageUrl for every row, cropped to a circle, with default_icon used in
             // both the a and b slots of the chain.
-            g_2.c(a()).a(imageUrl)
-                    .j().a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransformation(a())})
-                    .a(AppResources.DrawableRes.default_icon).b(AppResources.DrawableRes.default_icon)
-                    .a(iconView);
+            Glide.with(getContext()).load(imageUrl)
+                    .asBitmap().transform(new CircleCropTransformation(getContext()))
+                    .placeholder(AppResources.DrawableRes.default_icon).error(AppResources.DrawableRes.default_icon)
+                    .into(iconView);
             nameView.setText(title);
             homeNameView.setText(data.getHomeTeamName());
             guestNameView.setText(data.getGuestTeamName());

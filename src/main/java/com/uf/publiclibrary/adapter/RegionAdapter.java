@@ -23,12 +23,12 @@ public class RegionAdapter extends RecyclerArrayAdapter<IndexedPayload>
     private LayoutInflater inflater;
 
     @Override
-    public RegionHeadViewHolder a(ViewGroup parent) {
+    public RegionHeadViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return createHeaderViewHolder(parent);
     }
 
     @Override
-    public void a(RegionHeadViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RegionHeadViewHolder holder, int position) {
         bindHeaderView(holder, position);
     }
 
@@ -38,7 +38,7 @@ public class RegionAdapter extends RecyclerArrayAdapter<IndexedPayload>
     }
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new RegionItemViewHolder(parent);
     }
 
@@ -47,8 +47,8 @@ public class RegionAdapter extends RecyclerArrayAdapter<IndexedPayload>
      * the list must be ordered with equal values kept together.
      */
     @Override
-    public long a(int position) {
-        return k().get(position).size;
+    public long getHeaderId(int position) {
+        return getAllData().get(position).size;
     }
 
     class RegionItemViewHolder extends BaseViewHolder<IndexedPayload> {
@@ -59,12 +59,12 @@ public class RegionAdapter extends RecyclerArrayAdapter<IndexedPayload>
         public RegionItemViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_region_item);
 
-            itemTextView = (TextView) a(R.id.text_item);
+            itemTextView = (TextView) $(R.id.text_item);
         }
 
         @Override
-        public void a(IndexedPayload data) {
-            super.a(data);
+        public void setData(IndexedPayload data) {
+            super.setData(data);
             // Every payload must be a MatchDivisionBean, or the cast throws.
             MatchDivisionBean item = (MatchDivisionBean) data.payload;
             itemTextView.setText(item.getDivisionName());
@@ -79,7 +79,7 @@ public class RegionAdapter extends RecyclerArrayAdapter<IndexedPayload>
 
     public void bindHeaderView(RegionHeadViewHolder holder, int position) {
 
-        MatchDivisionBean payload = (MatchDivisionBean) e(position).payload;
+        MatchDivisionBean payload = (MatchDivisionBean) getItem(position).payload;
 
         // A null catalog name becomes a single space so the header keeps its height.
         holder.divisionNameView.setText(payload.getCatalogName() == null ? " " : payload.getCatalogName());

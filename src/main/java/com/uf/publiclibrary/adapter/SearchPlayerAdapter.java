@@ -4,15 +4,15 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.beanlibrary.team.SearchPlayerInfoBean;
 import com.uf.publiclibrary.AppResources;
 
 /**
  * Single-line list of player search results, reusing the team search row layout.
  */
-public class SearchPlayerAdapter extends e<SearchPlayerInfoBean> {
+public class SearchPlayerAdapter extends RecyclerArrayAdapter<SearchPlayerInfoBean> {
     private Context context;
 
     public SearchPlayerAdapter(Context context) {
@@ -21,22 +21,22 @@ public class SearchPlayerAdapter extends e<SearchPlayerInfoBean> {
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new SearchPlayerViewHolder(parent);
     }
 
-    class SearchPlayerViewHolder extends a_2<SearchPlayerInfoBean> {
+    class SearchPlayerViewHolder extends BaseViewHolder<SearchPlayerInfoBean> {
 
         private TextView teamView;
 
         public SearchPlayerViewHolder(ViewGroup itemView) {
             super(itemView, AppResources.LayoutIds.item_video_team);
-            teamView = (TextView) a(AppResources.IdRes.item_team);
+            teamView = (TextView) $(AppResources.IdRes.item_team);
         }
 
         @Override
-        public void a(SearchPlayerInfoBean data) {
-            super.a(data);
+        public void setData(SearchPlayerInfoBean data) {
+            super.setData(data);
             teamView.setText(data.getNickName());
         }
     }

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.beanlibrary.team.SearchTeamInfoBean;
 import com.uf.publiclibrary.AppResources;
 
 /**
  * Single-line list of team search results, using the same layout as SearchPlayerAdapter.
  */
-public class SearchTeamAdapter extends e<SearchTeamInfoBean> {
+public class SearchTeamAdapter extends RecyclerArrayAdapter<SearchTeamInfoBean> {
     private Context context;
 
     public SearchTeamAdapter(Context context) {
@@ -21,22 +21,22 @@ public class SearchTeamAdapter extends e<SearchTeamInfoBean> {
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new SearchTeamViewHolder(parent);
     }
 
-    class SearchTeamViewHolder extends a_2<SearchTeamInfoBean> {
+    class SearchTeamViewHolder extends BaseViewHolder<SearchTeamInfoBean> {
 
         private TextView teamView;
 
         public SearchTeamViewHolder(ViewGroup itemView) {
             super(itemView, AppResources.LayoutIds.item_video_team);
-            teamView = (TextView) a(AppResources.IdRes.item_team);
+            teamView = (TextView) $(AppResources.IdRes.item_team);
         }
 
         @Override
-        public void a(SearchTeamInfoBean data) {
-            super.a(data);
+        public void setData(SearchTeamInfoBean data) {
+            super.setData(data);
             teamView.setText(data.getTeamName());
         }
     }

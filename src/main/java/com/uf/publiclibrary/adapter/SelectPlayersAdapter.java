@@ -27,10 +27,10 @@ public class SelectPlayersAdapter extends RecyclerArrayAdapter<MatchPlayersBean>
     /**
      * The fragment passed in is kept but never read in this class.
      */
-    private me.yokeyword.fragmentation.d fragment;
+    private me.yokeyword.fragmentation.SupportFragment fragment;
     private Integer matchState;
     private Integer roleType;//用户的状态
-    public SelectPlayersAdapter(Context context, Integer matchState, Integer roleType, me.yokeyword.fragmentation.d fragment) {
+    public SelectPlayersAdapter(Context context, Integer matchState, Integer roleType, me.yokeyword.fragmentation.SupportFragment fragment) {
         super(context);
         this.fragment=fragment;
         this.roleType=roleType;
@@ -82,8 +82,8 @@ public class SelectPlayersAdapter extends RecyclerArrayAdapter<MatchPlayersBean>
         @Override
         public void setData(final MatchPlayersBean bean) {
             super.setData(bean);
-            Glide.c(getContext()).a(bean.getPic()).j()
-                    .a(new CircleCropTransformation(getContext())).b(R.mipmap.default_icon).a(R.mipmap.default_icon).a(playerIcon);
+            Glide.with(getContext()).load(bean.getPic()).asBitmap()
+                    .transform(new CircleCropTransformation(getContext())).error(R.mipmap.default_icon).placeholder(R.mipmap.default_icon).into(playerIcon);
             nicknameText.setText(bean.getNickname());
             // Both branches set the same value.
             if (!StringUtils.isEmpty(bean.getUserName())) {

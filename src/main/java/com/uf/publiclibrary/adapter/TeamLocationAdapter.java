@@ -26,7 +26,7 @@ public class TeamLocationAdapter extends RecyclerArrayAdapter<MyTeamBean> {
     }
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new TeamLocationViewHolder(parent, 0);
     }
 
@@ -40,21 +40,21 @@ public class TeamLocationAdapter extends RecyclerArrayAdapter<MyTeamBean> {
         public TeamLocationViewHolder(ViewGroup parent, int viewType) {
             super(parent, R.layout.item_teamlocation);
 
-            titleView = (TextView) a(R.id.item_title);
-            selectedIcon = (ImageView) a(R.id.item_selected);
+            titleView = (TextView) $(R.id.item_title);
+            selectedIcon = (ImageView) $(R.id.item_selected);
 
         }
 
         @Override
-        public void a(MyTeamBean data) {
-            super.a(data);
+        public void setData(MyTeamBean data) {
+            super.setData(data);
 
 
             titleView.setText(data.getTeamName());
 
             // The tick follows the holder's position at bind time, so rows must be rebound after
             // the selection changes.
-            if (b() == selectedPosition) {
+            if (getDataPosition() == selectedPosition) {
                 selectedIcon.setVisibility(View.VISIBLE);
             } else {
                 selectedIcon.setVisibility(View.GONE);

@@ -23,6 +23,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.yokeyword.fragmentation.SupportFragment;
+
 /**
  * Each item is one match: teams, date, place and a grid of its videos; tapping opens playback or
  * the match's video list.
@@ -31,7 +33,7 @@ public class TeamMatchVideosAdapter extends RecyclerArrayAdapter<TeamMatchVideos
 
     private Context context;
 
-    private me.yokeyword.fragmentation.d fragment;
+    private SupportFragment fragment;
 
     private String matchName;//赛事名称
 
@@ -46,14 +48,14 @@ public class TeamMatchVideosAdapter extends RecyclerArrayAdapter<TeamMatchVideos
     }
 
 
-    public TeamMatchVideosAdapter(Context context, me.yokeyword.fragmentation.d fragment) {
+    public TeamMatchVideosAdapter(Context context, SupportFragment fragment) {
         super(context);
         this.context = context;
         this.fragment = fragment;
     }
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new TeamMatchVideosViewHolder(parent);
     }
 
@@ -70,18 +72,18 @@ public class TeamMatchVideosAdapter extends RecyclerArrayAdapter<TeamMatchVideos
         public TeamMatchVideosViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_teammatch_video);
 
-            matchNameView = (TextView) a(R.id.match_name);
-            matchLayout = (RelativeLayout) a(R.id.match_rl);
-            dateView = (TextView) a(R.id.item_date);
-            addressView = (TextView) a(R.id.item_address);
-            videoLayout = (NineVideoLayout) a(R.id.video_pics);
+            matchNameView = (TextView) $(R.id.match_name);
+            matchLayout = (RelativeLayout) $(R.id.match_rl);
+            dateView = (TextView) $(R.id.item_date);
+            addressView = (TextView) $(R.id.item_address);
+            videoLayout = (NineVideoLayout) $(R.id.video_pics);
 
 
         }
 
         @Override
-        public void a(TeamMatchVideosBean data) {
-            super.a(data);
+        public void setData(TeamMatchVideosBean data) {
+            super.setData(data);
 
             //比赛信息
             if (!TextUtils.isEmpty(data.getHomeTeamName()) && !TextUtils.isEmpty(data.getGuestTeamName())) {

@@ -25,6 +25,9 @@ import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.team.TeamPhotoBean;
 import com.uf.publiclibrary.R;
 
+import me.shaohui.bottomdialog.BottomDialog;
+import me.yokeyword.fragmentation.SupportFragment;
+
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -36,21 +39,21 @@ public class TeamPhotoAdapter2 extends RecyclerArrayAdapter<TeamPhotoBean> {
 
     private View headerView;
 
-    private me.yokeyword.fragmentation.d fragment;
+    private SupportFragment fragment;
 
     private LoadingDialog loadingDialog;
 
     private PreferenceHelper prefs;
     private String userId;//当前用户id
 
-    public TeamPhotoAdapter2(Context context, View headerView, me.yokeyword.fragmentation.d fragment) {
+    public TeamPhotoAdapter2(Context context, View headerView, SupportFragment fragment) {
         super(context);
         this.headerView = headerView;
 
         this.fragment = fragment;
 
         // Built once per adapter and shared by every row's delete request.
-        loadingDialog = new LoadingDialog(i());
+        loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setLoadingText("请等待...");
 
         prefs = new PreferenceHelper(context, "spName");
@@ -60,7 +63,7 @@ public class TeamPhotoAdapter2 extends RecyclerArrayAdapter<TeamPhotoBean> {
     }
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new TeamPhotoViewHolder(parent, 0);
     }
 
@@ -79,32 +82,32 @@ public class TeamPhotoAdapter2 extends RecyclerArrayAdapter<TeamPhotoBean> {
 
         private ImageView gameIcon;
 
-        private me.a.b.b_2 popup;
+        private BottomDialog popup;
 
 
         public TeamPhotoViewHolder(ViewGroup parent, int viewType) {
             super(parent, R.layout.item_photos);
 
 
-            teamNameView = (TextView) a(R.id.item_team_name);
+            teamNameView = (TextView) $(R.id.item_team_name);
 
-            actionIcon = (ImageView) a(R.id.item_do);
+            actionIcon = (ImageView) $(R.id.item_do);
 
-            dateView = (TextView) a(R.id.item_date);
-            descView = (TextView) a(R.id.item_des);
+            dateView = (TextView) $(R.id.item_date);
+            descView = (TextView) $(R.id.item_des);
 
-            photosLayout = (NineGridViewLayout) a(R.id.item_photos);
+            photosLayout = (NineGridViewLayout) $(R.id.item_photos);
 
-            matchLayout = (LinearLayout) a(R.id.item_match_view);
-            matchNameView = (TextView) a(R.id.item_match_name);
+            matchLayout = (LinearLayout) $(R.id.item_match_view);
+            matchNameView = (TextView) $(R.id.item_match_name);
 
-            gameIcon = (ImageView) a(R.id.icon);
+            gameIcon = (ImageView) $(R.id.icon);
             gameIcon.setImageResource(R.drawable.photo_icon_game);
         }
 
         @Override
-        public void a(TeamPhotoBean data) {
-            super.a(data);
+        public void setData(TeamPhotoBean data) {
+            super.setData(data);
 
             // Empty fields leave the old text in place on recycled rows.
             if (!StringUtils.isEmpty(data.getNickname())) {
@@ -146,7 +149,7 @@ public class TeamPhotoAdapter2 extends RecyclerArrayAdapter<TeamPhotoBean> {
                 public void onClick(View v) {
                     // Query values go in unencoded, so a name with & or = changes the link. The
                     // album id is sent as teamId.
-                    Routers.open(a(), "uf://matchtopics?matchGroupId=" + data.getMatchGroupId() + "&teamId=" + data.getAlbumId() + "&teamName=" + data.getTeamName());
+                    Routers.open(getContext(), "uf://matchtopics?matchGroupId=" + data.getMatchGroupId() + "&teamId=" + data.getAlbumId() + "&teamName=" + data.getTeamName());
                 }
             });
 
@@ -158,11 +161,11 @@ public class TeamPhotoAdapter2 extends RecyclerArrayAdapter<TeamPhotoBean> {
                     public void onClick(View v) {
                         // The popup is attached to the parent fragment's manager, so the fragment
                         // must be nested.
-                        popup = me.a.b.b_2.b(fragment.getParentFragment().getFragmentManager())
-                                .a(R.layout.popup_photo)
-                                .a(new me.a.b.b_2.a_2() {
+                        popup = BottomDialog.create(fragment.getParentFragment().getFragmentManager())
+                                .setLayoutRes(R.layout.popup_photo)
+                                .setViewListener(new BottomDialog.ViewListener() {
                                     @Override
-                                    public void a(View view) {
+                                    public void bindView(View view) {
                                         Button deleteBtn = (Button) view.findViewById(R.id.delete);
                                         Button cancelBtn = (Button) view.findViewById(R.id.cancel);
                                         deleteBtn.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +176,7 @@ public class TeamPhotoAdapter2 extends RecyclerArrayAdapter<TeamPhotoBean> {
                                                 // The position is read at the moment of the tap, so
                                                 // rows that moved since binding still delete the
                                                 // right album.
-                                                deletePhoto(b());
+                                                deletePhoto(getDataPosition());
                                             }
                                         });
                                         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -183,8 +186,8 @@ public class TeamPhotoAdapter2 extends RecyclerArrayAdapter<TeamPhotoBean> {
                                             }
                                         });
                                     }
-                                }).a(0.5f);
-                        popup.c();
+                                }).setDimAmount(0.5f);
+                        popup.show();
 
                     }
                 });
@@ -204,10 +207,10 @@ public class TeamPhotoAdapter2 extends RecyclerArrayAdapter<TeamPhotoBean> {
             loadingDialog.show();
 
             HttpManager.getInstance().getLoggedService()
-                    .deleteAlbum(HttpParams.create(), TeamPhotoAdapter2.this.e(position).getAlbumId())
-                    .b(Schedulers.d())
-                    .a(AndroidSchedulers.a())
-                    .b(new ErrorSubscriber() {
+                    .deleteTeamAlbum(HttpParams.create(), TeamPhotoAdapter2.this.getItem(position).getAlbumId())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ErrorSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             onDeleteSuccess((ApiModel) o);
@@ -215,17 +218,17 @@ public class TeamPhotoAdapter2 extends RecyclerArrayAdapter<TeamPhotoBean> {
 
                         @Override
                         protected void onApiError(ApiException e) {
-                            ToastUtils.show(TeamPhotoViewHolder.this.a(), e.getDisplayMessage());
+                            ToastUtils.show(TeamPhotoViewHolder.this.getContext(), e.getDisplayMessage());
                             loadingDialog.dismiss();
                         }
 
                         public void onDeleteSuccess(ApiModel result) {
                             loadingDialog.dismiss();
-                            ToastUtils.show(TeamPhotoViewHolder.this.a(), "删除成功");
+                            ToastUtils.show(TeamPhotoViewHolder.this.getContext(), "删除成功");
 
                             // Removes by the position captured before the request; if the list
                             // changed meanwhile, a different row can be removed.
-                            TeamPhotoAdapter2.this.c(position);
+                            TeamPhotoAdapter2.this.remove(position);
 
                         }
                     });

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.common.logging.Logger;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
@@ -80,9 +80,9 @@ public class TeamPlayerAdapter extends RecyclerArrayAdapter<TeamPlayerInfoBean> 
             Glide
                     .with(getContext())
                     .load(bean.getPic())
-                    .j()
-                    .a(new d[]{new CircleCropTransformation(getContext())})
-                    .a(AppResources.DrawableRes.default_icon)
+                    .asBitmap()
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(getContext())})
+                    .placeholder(AppResources.DrawableRes.default_icon)
                     .into(iconView);
             // The length check uses the trimmed nickname but substring uses the raw one, so a name
             // like "  abcdef" shows as "  abc...". A nickname of exactly 5 characters also gets

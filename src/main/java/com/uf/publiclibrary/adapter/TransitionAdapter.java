@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsThumbnailView;
 import com.meicam.sdk.NvsVideoFrameRetriever;
@@ -21,26 +21,26 @@ import com.uf.publiclibrary.AppResources;
  * Clip strip mixing two row types. An entry with an empty path is a transition label, type 1, and
  * one with a path is a clip thumbnail, type 0.
  */
-public class TransitionAdapter extends e<AddVideoBean> {
+public class TransitionAdapter extends RecyclerArrayAdapter<AddVideoBean> {
 
     public TransitionAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public int d(int position) {
-        return TextUtils.isEmpty(e(position).getPath()) ? 1 : 0;
+    public int getViewType(int position) {
+        return TextUtils.isEmpty(getItem(position).getPath()) ? 1 : 0;
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1)
             return new TransitionNameViewHolder(parent);
         else
             return new TransitionThumbnailViewHolder(parent);
     }
 
-    class TransitionNameViewHolder extends a_2<AddVideoBean> {
+    class TransitionNameViewHolder extends BaseViewHolder<AddVideoBean> {
 
         private ImageView iconView;
         private TextView nameView;
@@ -52,10 +52,10 @@ public class TransitionAdapter extends e<AddVideoBean> {
         }
 
         @Override
-        public void a(AddVideoBean data) {
+        public void setData(AddVideoBean data) {
             // An empty type name leaves the previous text in place. Unknown names fall back to the
             // Fade label.
-            super.a(data);
+            super.setData(data);
             if (!TextUtils.isEmpty(data.getmTranfTypeName())) {
                 String typeName = "淡入淡出";
                 switch (data.getmTranfTypeName()) {
@@ -101,7 +101,7 @@ public class TransitionAdapter extends e<AddVideoBean> {
         }
     }
 
-    class TransitionThumbnailViewHolder extends a_2<AddVideoBean> {
+    class TransitionThumbnailViewHolder extends BaseViewHolder<AddVideoBean> {
 
         private NvsThumbnailView coverView;
         private TextView durationView;
@@ -115,12 +115,12 @@ public class TransitionAdapter extends e<AddVideoBean> {
         }
 
         @Override
-        public void a(AddVideoBean data) {
+        public void setData(AddVideoBean data) {
             // Paths starting with "assets" get a single frame from a retriever shown as a bitmap.
             // Any other path goes to the thumbnail view, which loads it from the file path.
-            super.a(data);
+            super.setData(data);
             durationView.setText(StringUtils.formatDuration(data.getDuration()));
-            com.c.a.a_2.c("setMediaFilePath----->" + data.getPath());
+            com.socks.library.KLog.e("setMediaFilePath----->" + data.getPath());
             if (data.getPath().startsWith("assets")) {
                 NvsVideoFrameRetriever videoFrameRetriever = NvsStreamingContext.getInstance().createVideoFrameRetriever(data.getPath());
                 // Takes the frame at time 1, with argument 2 passed as given.

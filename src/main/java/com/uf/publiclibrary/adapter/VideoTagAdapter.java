@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.beanlibrary.video.VideoTagBean;
 import com.uf.publiclibrary.AppResources;
 
@@ -14,29 +14,29 @@ import com.uf.publiclibrary.AppResources;
  * Tag chips whose look follows each bean's selected flag. Changing a flag only shows once the row
  * is rebound.
  */
-public class VideoTagAdapter extends e<VideoTagBean> {
+public class VideoTagAdapter extends RecyclerArrayAdapter<VideoTagBean> {
 
     public VideoTagAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new VideoTagViewHolder(parent);
     }
 
-    class VideoTagViewHolder extends a_2<VideoTagBean> {
+    class VideoTagViewHolder extends BaseViewHolder<VideoTagBean> {
 
         private TextView typeNameView;
 
         public VideoTagViewHolder(ViewGroup itemView) {
             super(itemView, AppResources.LayoutIds.item_video_tag);
-            typeNameView = (TextView) a(AppResources.IdRes.type_name);
+            typeNameView = (TextView) $(AppResources.IdRes.type_name);
         }
 
         @Override
-        public void a(VideoTagBean data) {
-            super.a(data);
+        public void setData(VideoTagBean data) {
+            super.setData(data);
             typeNameView.setText(data.getTagName());
             if (data.isSelected()) {
                 typeNameView.setBackgroundResource(AppResources.DrawableRes.videotype_check);

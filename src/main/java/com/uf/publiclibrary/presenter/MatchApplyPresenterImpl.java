@@ -30,9 +30,9 @@ public class MatchApplyPresenterImpl implements MatchApplyContract.Presenter {
     private String matchGroupId;
     private List<MatchPlayersBean> players;
 
-    private MatchApplyContract.View view;
+    private MatchApplyContract.View2 view;
 
-    public MatchApplyPresenterImpl(MatchApplyContract.View view) {
+    public MatchApplyPresenterImpl(MatchApplyContract.View2 view) {
         this.view = view;
     }
 
@@ -57,10 +57,10 @@ public class MatchApplyPresenterImpl implements MatchApplyContract.Presenter {
         // Results are delivered on the thread set by the second operator, and every view call in
         // the subscriber runs there.
         HttpManager.getInstance().getLoggedService()
-                .getMatchSelectPlayers(HttpParams.getToken(), applyType, teamId, matchGroupId, divisionId)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber() {
+                .loadEnrollPlayers(HttpParams.getToken(), applyType, teamId, matchGroupId, divisionId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ApiModel<MatchSelectPlayersBean>) o);
@@ -172,7 +172,7 @@ public class MatchApplyPresenterImpl implements MatchApplyContract.Presenter {
             submitString = submitString.substring(0, submitString.length() - 1);
         }
 
-        com.c.a.a_2.c("submit---->" + submitString);
+        com.socks.library.KLog.e("submit---->" + submitString);
 
         // applyType chooses the request: 1 applies, 2 quits, 3 cancels a sign-up, and any other
         // value sends nothing.
@@ -192,12 +192,12 @@ public class MatchApplyPresenterImpl implements MatchApplyContract.Presenter {
     private void applyForMatch(String submitString) {
         HttpManager.getInstance()
                 .getLoggedService()
-                .applyMatch(HttpParams.getToken(),
+                .submitTeamEnroll(HttpParams.getToken(),
                         divisionId,
                         teamId, signProtocolImg, submitString)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ApiModel<MatchApplyBean>) o);
@@ -224,12 +224,12 @@ public class MatchApplyPresenterImpl implements MatchApplyContract.Presenter {
     private void quitMatch(String submitString) {
         HttpManager.getInstance()
                 .getLoggedService()
-                .quitMatch(HttpParams.getToken(),
+                .modifyEnrollUsers(HttpParams.getToken(),
                         matchGroupId,
                         teamId, submitString)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ApiModel) o);
@@ -253,12 +253,12 @@ public class MatchApplyPresenterImpl implements MatchApplyContract.Presenter {
     private void cancelSignUp(String submitString) {
         HttpManager.getInstance()
                 .getLoggedService()
-                .cancelMatchApply(HttpParams.getToken(),
+                .affirmPlayers(HttpParams.getToken(),
                         matchGroupId,
                         teamId, submitString)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ApiModel) o);

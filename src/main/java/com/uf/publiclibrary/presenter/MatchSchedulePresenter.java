@@ -14,7 +14,7 @@ import com.uf.beanlibrary.match.AboutWarInfoBean;
 import com.uf.beanlibrary.match.MatchFightBean;
 import com.uf.publiclibrary.contract.MatchFightContract;
 import com.uf.publiclibrary.fragment.match.MatchFightFragment;
-import rx.b.g;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  * according to the fight's phase id.
  */
 public class MatchSchedulePresenter implements MatchFightContract.Presenter {
-    private MatchFightContract.View view;
+    private MatchFightContract.View2 view;
     private MatchFightFragment fragment;
 
     /**
@@ -33,7 +33,7 @@ public class MatchSchedulePresenter implements MatchFightContract.Presenter {
     private List<String> phashList;
     private List<List<String>> picList;
 
-    public MatchSchedulePresenter(MatchFightContract.View view, MatchFightFragment fragment) {
+    public MatchSchedulePresenter(MatchFightContract.View2 view, MatchFightFragment fragment) {
         this.view = view;
         this.fragment = fragment;
     }
@@ -56,9 +56,9 @@ public class MatchSchedulePresenter implements MatchFightContract.Presenter {
     @Override
     public void loadFights(String groupId, Integer page) {
         HttpManager.getInstance().getLoggedService()
-                .getMatchFights(HttpParams.getToken(), groupId, page)
-                .b(rx.f.a_2.d())
-                .c(new g<ApiModel<List<MatchFightBean>>, List<MatchFightBean>>() {
+                .loadWaitResponseList(HttpParams.getToken(), groupId, page)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<ApiModel<List<MatchFightBean>>, List<MatchFightBean>>() {
                     @Override
                     public List<MatchFightBean> call(ApiModel<List<MatchFightBean>> apiModel) {
                         List<MatchFightBean> fights = new ArrayList<>();
@@ -86,9 +86,9 @@ public class MatchSchedulePresenter implements MatchFightContract.Presenter {
                         return fights;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(fragment.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber<List<MatchFightBean>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(fragment.<List<MatchFightBean>>bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<List<MatchFightBean>>() {
                     @Override
                     public void onNext(List<MatchFightBean> matchFightBeans) {
                         handleFights(matchFightBeans);
@@ -111,11 +111,11 @@ public class MatchSchedulePresenter implements MatchFightContract.Presenter {
     @Override
     public void loadFightList(String groupId) {
         HttpManager.getInstance().getLoggedService()
-                .getAboutWarInfo(HttpParams.getToken(), groupId)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(fragment.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber<ApiModel<AboutWarInfoBean>>() {
+                .loadWarUserInfo(HttpParams.getToken(), groupId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(fragment.<ApiModel<AboutWarInfoBean>>bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<ApiModel<AboutWarInfoBean>>() {
                     @Override
                     public void onNext(ApiModel<AboutWarInfoBean> apiModel) {
                         handleAboutWar(apiModel);

@@ -19,10 +19,10 @@ import java.util.List;
  */
 public class TeamManagePresenterImpl implements TeamDetailContract.Presenter {
 
-    private TeamDetailContract.View view;
+    private TeamDetailContract.View2 view;
     private TeamDetailBean team;
 
-    public TeamManagePresenterImpl(TeamDetailContract.View view) {
+    public TeamManagePresenterImpl(TeamDetailContract.View2 view) {
         this.view = view;
     }
 
@@ -36,11 +36,11 @@ public class TeamManagePresenterImpl implements TeamDetailContract.Presenter {
         // Results arrive on the thread set by the second operator, and the view is updated there.
         HttpManager.getInstance()
                 .getLoggedService()
-                .getTeamPlayers(HttpParams.getToken(),
+                .loadTeamPlayers(HttpParams.getToken(),
                         team.getTeamId(), page)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ApiModel<List<TeamPlayerInfoBean>>) o);
@@ -73,11 +73,11 @@ public class TeamManagePresenterImpl implements TeamDetailContract.Presenter {
         view.setFollowed(true);
         HttpManager.getInstance()
                 .getLoggedService()
-                .setTeamPlayerStatus(HttpParams.getToken(), userId,
+                .setPlayerType(HttpParams.getToken(), userId,
                         team.getTeamId(), status)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ApiModel) o);
@@ -112,9 +112,9 @@ public class TeamManagePresenterImpl implements TeamDetailContract.Presenter {
                 .getLoggedService()
                 .removeTeamPlayer(HttpParams.getToken(), userId,
                         team.getTeamId())
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ApiModel) o);

@@ -1,5 +1,6 @@
 package com.uf.publiclibrary.videoeditview;
 
+import com.socks.library.KLog;
 import android.content.Context;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
@@ -64,7 +65,7 @@ public class DragView extends AppCompatImageView {
         // Raw screen coordinates are used because this view moves under the finger; view-local
         // coordinates would shift with every layout call.
         int x = (int) event.getRawX();
-        com.c.a.a_2.c("x位置--->" + x);
+        KLog.e("x位置--->" + x);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = x;

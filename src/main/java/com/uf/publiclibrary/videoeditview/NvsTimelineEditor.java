@@ -195,7 +195,7 @@ public class NvsTimelineEditor extends RelativeLayout {
                         // More than one box here: the selection is left unchanged
                     } else if (items.size() == 1) {
                         if (isSpanAt(items.get(0), checkPos)) {
-                            items.get(0).selected = true;
+                            items.get(0).editable = true;
                         }
                     } else {
                         // If there is no intersection, then all not selected
@@ -213,9 +213,9 @@ public class NvsTimelineEditor extends RelativeLayout {
         NvsTimelineTimeSpan span = new NvsTimelineTimeSpan(context);
         span.startTime = startTime;
         span.endTime = endTime;
-        span.pixelPerMicrosecond = pixelPerMicrosecond;
+        span.pixelsPerUnit = pixelPerMicrosecond;
 
-        span.totalWidth = getSequenceWidth() + span.handleWidth * 2;
+        span.maxWidth = getSequenceWidth() + span.handleWidth * 2;
 
         // The span containers are attached only once, sized with this span's handle width.
         attachContainers(span.handleWidth);
@@ -258,8 +258,8 @@ public class NvsTimelineEditor extends RelativeLayout {
         if (size > 1) {
             // 2 more boxes to face when it is necessary to clear all
             for (int i = 0; i < size; ++i) {
-                if (items.get(i).selected) {
-                    items.get(i).selected = false;
+                if (items.get(i).editable) {
+                    items.get(i).editable = false;
                     items.get(i).requestLayout();
                 }
             }
@@ -273,7 +273,7 @@ public class NvsTimelineEditor extends RelativeLayout {
      */
     public void selectTimeSpan(NvsTimelineTimeSpan span) {
         clearSelection();
-        span.selected = true;
+        span.editable = true;
         span.requestLayout();
         span.bringToFront();
     }
@@ -340,8 +340,8 @@ public class NvsTimelineEditor extends RelativeLayout {
     private void clearSelection() {
         for (int i = 0; i < timeSpans.size(); ++i) {
             NvsTimelineTimeSpan box = timeSpans.get(i);
-            if (true == box.selected)
-                box.selected = false;
+            if (true == box.editable)
+                box.editable = false;
         }
     }
 

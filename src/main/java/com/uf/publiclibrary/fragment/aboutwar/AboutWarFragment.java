@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Order form for arranging a match. Every selection made here or returned by child screens over
- * RxBus is written into config, and submit hands that one object to ConfirmOrderFragment, so any
+ * RxBus is written into config, and submit hands that one object to AboutWarConfirmFragment, so any
  * new field must be set on config before submit.
  */
 public class AboutWarFragment extends SwipeBackBaseFragment implements AboutWarContract.View2 {

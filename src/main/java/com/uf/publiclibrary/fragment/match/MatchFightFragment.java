@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.a.a_2;
+import com.socks.library.KLog;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.mzule.activityrouter.router.Routers;
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -143,9 +143,9 @@ public class MatchFightFragment extends BaseFragment implements SwipeRefreshLayo
                 loadData(true);
             }
         });
-        // The parent must be a MatchTopicFragment exposing floatButton; the cast fails for any
+        // The parent must be a MatchTopicsFragment exposing mFloatBtn; the cast fails for any
         // other parent, and the scroll listener below reads fab on every scroll.
-        fab = ((MatchTopicFragment) getParentFragment()).floatButton;
+        fab = ((MatchTopicsFragment) getParentFragment()).mFloatBtn;
         recyclerView.addItemDecoration(wrapperAdapter);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -170,7 +170,7 @@ public class MatchFightFragment extends BaseFragment implements SwipeRefreshLayo
                 }
             }
         });
-        a_2.c("注册接收收银台");
+        KLog.e("注册接收收银台");
         // Each TextHolderAg event posted on the bus reloads page 1. The subscription is tied to
         // DESTROY, so it does not outlive the fragment.
         RxBus.getInstance().observeEvent(TextHolderAg.class)
@@ -178,7 +178,7 @@ public class MatchFightFragment extends BaseFragment implements SwipeRefreshLayo
                 .subscribe(new EventSubscriber<TextHolderAg>() {
                     @Override
                     protected void onEvent(TextHolderAg textHolder) {
-                        a_2.c("约应战列表-----接收支付成功");
+                        KLog.e("约应战列表-----接收支付成功");
                         loadData(false);
                     }
                 });
@@ -219,7 +219,7 @@ public class MatchFightFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void showFights(List<MatchFightBean> fights) {
-        a_2.c("约应战列表--->" + page);
+        KLog.e("约应战列表--->" + page);
         // An empty or null result on page 1 means the list has nothing to show, so the empty view
         // appears; on a later page it only means no more items, so load-more stops and existing
         // rows stay.
@@ -238,7 +238,7 @@ public class MatchFightFragment extends BaseFragment implements SwipeRefreshLayo
             // Page 1 replaces the list instead of appending, so a refresh does not duplicate rows
             // already shown.
             if (page == 1) {
-                a_2.c("清除约战列表");
+                KLog.e("清除约战列表");
                 showFights.clear();
             }
             showFights.addAll(fights);

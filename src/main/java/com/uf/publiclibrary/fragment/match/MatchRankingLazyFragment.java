@@ -89,9 +89,7 @@ public class MatchRankingLazyFragment extends BaseFragment implements IMatchRank
 
     @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
-        // initViews runs before the super call so the presenter and views exist before anything
-        // the base class may trigger.
-        initViews();
+        // The presenter and views already exist: initViews ran when the view was created.
         super.onLazyInitView(savedInstanceState);
         mLoadingAndRetryManager = LoadingAndRetryManager.generate(mContainer, new OnLoadingAndRetryListener() {
             @Override

@@ -98,25 +98,25 @@ public class MatchRegionSelectFragment extends SwipeBackBaseFragment {
 
         regionList = (EasyRecyclerView) rootView.findViewById(IdRes.region_recy);
         regionList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        com.jude.easyrecyclerview.b.a_2 divider = new com.jude.easyrecyclerview.b.a_2(ColorRes.common_line, 0, 0, 0);
-        regionList.a(divider);
+        com.jude.easyrecyclerview.decoration.DividerDecoration divider = new com.jude.easyrecyclerview.decoration.DividerDecoration(ColorRes.common_line, 0, 0, 0);
+        regionList.addItemDecoration(divider);
         regionAdapter = new RegionAdapter(getActivity());
 
-        com.jude.easyrecyclerview.b.c headerAndFooterDecoration = new com.jude.easyrecyclerview.b.c(regionAdapter);
+        com.jude.easyrecyclerview.decoration.StickyHeaderDecoration headerAndFooterDecoration = new com.jude.easyrecyclerview.decoration.StickyHeaderDecoration(regionAdapter);
         regionList.setAdapter(regionAdapter);
-        regionList.a(headerAndFooterDecoration);
-        regionAdapter.a(new com.jude.easyrecyclerview.a.e.d() {
+        regionList.addItemDecoration(headerAndFooterDecoration);
+        regionAdapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
-                com.c.a.a_2.c("发送选择赛区--------");
+            public void onItemClick(int position) {
+                com.socks.library.KLog.e("发送选择赛区--------");
                 // selectDivisionType 0 means the pick came from the list, so the next open
                 // rebuilds the breadcrumb from divisionId. Breadcrumb taps store 1, which reuses
                 // the saved chain.
                 new PreferenceHelper(getActivity(), "spName").putInt("selectDivisionType", 0);
-                IndexedPayload indexedPayload = (IndexedPayload) regionAdapter.e(position);
+                IndexedPayload indexedPayload = (IndexedPayload) regionAdapter.getItem(position);
                 MatchDivisionBean division = (MatchDivisionBean) indexedPayload.payload;
                 RxBus.getInstance().post(new MatchDivisionHolderT(division));
-                com.c.a.a_2.b();
+                com.socks.library.KLog.e();
                 _mActivity.finish();
             }
         });
@@ -163,10 +163,10 @@ public class MatchRegionSelectFragment extends SwipeBackBaseFragment {
     private void loadDivisions() {
         loadingLayout.showLoading();
         HttpManager.getInstance().getLoggedService()
-                .getMatchDivisions(HttpParams.getCommonParams(), matchGroupId)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<ApiModel<List<MatchDivisionBean>>>() {
+                .loadMatchDivisions(HttpParams.getCommonParams(), matchGroupId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel<List<MatchDivisionBean>>>() {
                     @Override
                     protected void onApiError(ApiException e) {
                         loadingLayout.showRetry();
@@ -335,7 +335,7 @@ public class MatchRegionSelectFragment extends SwipeBackBaseFragment {
         }
 
         loadingLayout.showContent();
-        regionAdapter.a(categories);
+        regionAdapter.addAll(categories);
         regionAdapter.notifyDataSetChanged();
 
 

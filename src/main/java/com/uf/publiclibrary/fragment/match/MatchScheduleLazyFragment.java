@@ -103,7 +103,6 @@ public class MatchScheduleLazyFragment extends BaseFragment implements SwipeRefr
     @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
-        initViews();
 
         mLoadingAndRetryManager = LoadingAndRetryManager.generate(schedule_recycle, new OnLoadingAndRetryListener() {
             @Override

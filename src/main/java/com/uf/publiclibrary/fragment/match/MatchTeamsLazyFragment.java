@@ -63,13 +63,12 @@ public class MatchTeamsLazyFragment extends BaseFragment implements SwipeRefresh
 
     }
     /**
-     * Views, the loading state and the first request are set up only when the fragment first
-     * becomes visible, not at creation.
+     * The loading state and the first request are set up only when the fragment first becomes
+     * visible; the views were set up by initViews when the view was created.
      */
     @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
-        initViews();
         mLoadingAndRetryManager = LoadingAndRetryManager.generate(teams_recycle, new OnLoadingAndRetryListener() {
 
             @Override

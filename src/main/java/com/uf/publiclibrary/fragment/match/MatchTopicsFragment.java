@@ -390,7 +390,7 @@ public class MatchTopicsFragment extends BaseFragment implements IMatchTopicsCon
                     mFloatBtn.setOnClickListener(new NoDoubleClickListener() {
                         @Override
                         public void onNoDoubleClick(View view) {
-                            mMatchFightFragment.checkAboutWar();
+                            mMatchFightFragment.cancelRequest();
                         }
                     });
                 } else if (fragment instanceof MatchPhotosFragment) {
@@ -539,7 +539,7 @@ public class MatchTopicsFragment extends BaseFragment implements IMatchTopicsCon
     }
 
     private void setDivisionId(String divisionId) {
-        mMatchFightFragment.setDivisionData(divisionId);
+        mMatchFightFragment.setGroupId(divisionId);
         mMatchScheduleFragment.setDivisionId(divisionId);
         mMatchRankFragment.setDivisionId(divisionId);
         mMatchTeamFragment.setDivisionId(divisionId);
@@ -645,7 +645,7 @@ public class MatchTopicsFragment extends BaseFragment implements IMatchTopicsCon
     @Override
     public void setScheduleAd(MatchScheduleAdBean matchScheduleAdBean) {
         mMatchScheduleFragment.setScheduleAd(matchScheduleAdBean);
-        mMatchFightFragment.setScheduleAd(matchScheduleAdBean);
+        mMatchFightFragment.loadSchedule(matchScheduleAdBean);
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.uf.publiclibrary.AppResources;
 import com.uf.publiclibrary.adapter.SelectPlayersAdapter;
 import com.uf.publiclibrary.contract.MatchApplyContract;
 import com.uf.publiclibrary.presenter.MatchApplyPresenterImpl;
-import com.uf.publiclibrary.fragment.match.MatchTopicFragment;
+import com.uf.publiclibrary.fragment.match.MatchTopicsFragment;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class SelectPlayersFragment extends SwipeBackBaseFragment implements Matc
         playersList = (EasyRecyclerView) rootView.findViewById(AppResources.IdRes.players_recycle);
         submitButton = (Button) rootView.findViewById(AppResources.IdRes.submit);
         playersList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        playersList.a(new com.jude.easyrecyclerview.b.a_2(ContextCompat.getColor(getContext(), AppResources.ColorRes.common_line), 1, 0, 0));
+        playersList.addItemDecoration(new com.jude.easyrecyclerview.decoration.DividerDecoration(ContextCompat.getColor(getContext(), AppResources.ColorRes.common_line), 1, 0, 0));
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -209,29 +209,29 @@ public class SelectPlayersFragment extends SwipeBackBaseFragment implements Matc
         }
         // The inflated layout is reused as the list header; it is inflated with a null parent, so
         // its own layout params are not applied.
-        playersAdapter.a(new com.jude.easyrecyclerview.a.e.b_2() {
+        playersAdapter.addHeader(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.ItemView() {
             @Override
-            public View a(ViewGroup parent) {
+            public View onCreateView(ViewGroup parent) {
                 return layout;
             }
 
             @Override
-            public void a(View headerView) {
+            public void onBindView(View headerView) {
 
 
             }
         });
         selectedPlayers = bean.getPlayerList();
         // Clears old rows before adding the new list so entries are not duplicated.
-        playersAdapter.h();
-        playersAdapter.a(bean.getPlayerList());
+        playersAdapter.clear();
+        playersAdapter.addAll(bean.getPlayerList());
         playersList.setAdapter(playersAdapter);
     }
 
     @Override
     public void showPlayers(final List<MatchPlayersBean> list) {
-        playersAdapter.h();
-        playersAdapter.a(list);
+        playersAdapter.clear();
+        playersAdapter.addAll(list);
     }
 
     @Override
@@ -254,11 +254,11 @@ public class SelectPlayersFragment extends SwipeBackBaseFragment implements Matc
         loadingDialog.dismiss();
         // The app reaches this path when the sign-up needs no payment; it leaves the screen either
         // way and only posts the event when valid is true.
-        com.c.a.a_2.c("applySuccessNoPay");
+        com.socks.library.KLog.e("applySuccessNoPay");
         if (valid) {
             RxBus.getInstance().post(new MatchApplyEvent());
         }
         // Returns to the match topic screen, keeping that screen itself on the stack.
-        popTo(MatchTopicFragment.class, false);
+        popTo(MatchTopicsFragment.class, false);
     }
 }

@@ -53,19 +53,19 @@ public class SelectedAreaFragment extends SwipeBackBaseFragment {
         areaList = (EasyRecyclerView) rootView.findViewById(AppResources.IdRes.teams_area);
         areaList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Draws a one-pixel divider in the common line colour between rows.
-        areaList.a(new com.jude.easyrecyclerview.b.a_2(getResources().getColor(AppResources.ColorRes.common_line), 1, 0, 0));
+        areaList.addItemDecoration(new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(AppResources.ColorRes.common_line), 1, 0, 0));
         final MatchDivisionAdapter adapter = new MatchDivisionAdapter(getActivity());
         // The "myAreas" argument must hold an ArrayList of MatchDivisionBean; the cast fails for
         // any other serialized type.
-        adapter.a((ArrayList<MatchDivisionBean>)getArguments().getSerializable("myAreas"));
+        adapter.addAll((ArrayList<MatchDivisionBean>)getArguments().getSerializable("myAreas"));
         areaList.setAdapter(adapter);
-        adapter.a(new com.jude.easyrecyclerview.a.e.d() {
+        adapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // The chosen division is handed back to the opener through RxBus rather than a
                 // fragment result, so a listener must already be subscribed before this screen
                 // pops.
-                RxBus.getInstance().post(new MatchDivisionHolderW((MatchDivisionBean) adapter.e(position)));
+                RxBus.getInstance().post(new MatchDivisionHolderW((MatchDivisionBean) adapter.getItem(position)));
                 pop();
             }
 

@@ -53,18 +53,18 @@ public class SelectedTeamFragment extends SwipeBackBaseFragment {
         teamsList = (EasyRecyclerView) rootView.findViewById(AppResources.IdRes.teams_recycle);
         teamsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // One-pixel divider in the common line colour between rows.
-        teamsList.a(new com.jude.easyrecyclerview.b.a_2(getResources().getColor(AppResources.ColorRes.common_line), 1, 0, 0));
+        teamsList.addItemDecoration(new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(AppResources.ColorRes.common_line), 1, 0, 0));
         final MyTeamAdapter2 adapter = new MyTeamAdapter2(getActivity());
         // The "myTeams" argument must hold an ArrayList of MyTeamBean; the cast fails for any
         // other serialized type.
-        adapter.a((ArrayList<MyTeamBean>) getArguments().getSerializable("myTeams"));
+        adapter.addAll((ArrayList<MyTeamBean>) getArguments().getSerializable("myTeams"));
         teamsList.setAdapter(adapter);
-        adapter.a(new com.jude.easyrecyclerview.a.e.d() {
+        adapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // The chosen team is posted over RxBus to whoever opened this screen, then this
                 // screen closes.
-                RxBus.getInstance().post(new MyTeamHolderX((MyTeamBean) adapter.e(position)));
+                RxBus.getInstance().post(new MyTeamHolderX((MyTeamBean) adapter.getItem(position)));
                 pop();
             }
 

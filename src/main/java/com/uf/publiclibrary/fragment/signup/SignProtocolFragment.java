@@ -156,7 +156,7 @@ public class SignProtocolFragment extends SwipeBackBaseFragment {
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), imgBytes);
         builder.addFormDataPart("file", "signImage", fileBody);
 
-        HttpManager.getInstance().getLoggedService().uploadSignFile(builder.build())
+        HttpManager.getInstance().getLoggedService().uploadFile(builder.build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))

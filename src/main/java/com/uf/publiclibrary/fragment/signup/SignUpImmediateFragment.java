@@ -141,7 +141,7 @@ public class SignUpImmediateFragment extends SwipeBackBaseFragment {
                 if (myTeams != null && myTeams.size() != 0) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("myTeams", myTeams);
-                    start(SelectTeamFragment.newInstance(bundle));
+                    start(SelectedTeamFragment.newInstance(bundle));
                 }
 
             }
@@ -182,7 +182,7 @@ public class SignUpImmediateFragment extends SwipeBackBaseFragment {
 
     private void loadApplyInfo() {
         loadingDialog.showLoading();
-        HttpManager.getInstance().getLoggedService().getMatchApplyInfo(HttpParams.getCommonParams(),
+        HttpManager.getInstance().getLoggedService().loadTeamEnrollInfo(HttpParams.getCommonParams(),
                 matchGroup.getMatchGroupId(), teamId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -257,7 +257,7 @@ public class SignUpImmediateFragment extends SwipeBackBaseFragment {
      */
     private void loadDivisions(final String selectedTeamId, final String teamName) {
         loadingDialog.showLoading();
-        HttpManager.getInstance().getLoggedService().getMatchDivisionList(HttpParams.getCommonParams(), matchGroup.getMatchGroupId(),
+        HttpManager.getInstance().getLoggedService().loadTeamEnrollDivisions(HttpParams.getCommonParams(), matchGroup.getMatchGroupId(),
                 selectedTeamId).compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

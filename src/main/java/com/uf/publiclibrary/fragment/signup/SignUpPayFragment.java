@@ -28,14 +28,14 @@ import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.match.MatchApplyBean;
 import com.uf.beanlibrary.my.EnrollOrderDetailBean;
 import com.uf.publiclibrary.AppResources;
-import com.uf.publiclibrary.fragment.match.MatchTopicFragment;
+import com.uf.publiclibrary.fragment.match.MatchTopicsFragment;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
  * Payment screen for a sign-up. With "type" 1 it loads an existing order by "orderId"; otherwise
  * it shows the "applyDetail" passed in. After payment succeeds it refreshes and returns to
- * MatchTopicFragment.
+ * MatchTopicsFragment.
  */
 public class SignUpPayFragment extends SwipeBackBaseFragment {
 
@@ -75,7 +75,7 @@ public class SignUpPayFragment extends SwipeBackBaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             RxBus.getInstance().post(new ApplyRefreshEvent());
-            popTo(MatchTopicFragment.class, false);
+            popTo(MatchTopicsFragment.class, false);
         }
     };
 
@@ -151,7 +151,7 @@ public class SignUpPayFragment extends SwipeBackBaseFragment {
 
     private void loadOrderDetail() {
         loadingDialog.showLoading();
-        HttpManager.getInstance().getLoggedService().getEnrollOrderDetail(HttpParams.getCommonParams(), orderId)
+        HttpManager.getInstance().getLoggedService().loadEnrollOrderDetail(HttpParams.getCommonParams(), orderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorSubscriber() {
@@ -241,7 +241,7 @@ public class SignUpPayFragment extends SwipeBackBaseFragment {
 
     @Override
     public boolean onBackPressedSupport() {
-        // Returning true consumes the back press; it always pops to MatchTopicFragment instead of
+        // Returning true consumes the back press; it always pops to MatchTopicsFragment instead of
         // the previous screen.
         goBack();
         return true;
@@ -249,6 +249,6 @@ public class SignUpPayFragment extends SwipeBackBaseFragment {
 
     private void goBack() {
         Logger.log("back");
-        popTo(MatchTopicFragment.class, false);
+        popTo(MatchTopicsFragment.class, false);
     }
 }

@@ -16,6 +16,7 @@ import com.common.sharelibrary.core.ShareController;
 import com.common.sharelibrary.core.ShareListener;
 import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.Gson;
+import com.socks.library.KLog;
 import com.uf.basiclibrary.AppGlobals;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.callback.PlatformCallback;
@@ -82,7 +83,7 @@ public class TeamDataFragment extends BaseFragment implements ShareListener {
     }
 
     private void loadWebPage() {
-        com.c.a.a_2.c("team------>" + UrlConfig.getInstance().getTeamDataUrl()+teamId);
+        KLog.e("team------>" + UrlConfig.getInstance().getTeamDataUrl()+teamId);
         WebSettings webSettings = webView.getSettings();
         // JavaScript is required by the page and by the ShareNative bridge it calls.
         webSettings.setJavaScriptEnabled(true);
@@ -97,7 +98,7 @@ public class TeamDataFragment extends BaseFragment implements ShareListener {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                com.c.a.a_2.c("banner--->" + url);
+                KLog.e("banner--->" + url);
                 // Links starting with "uf" are app routes; team id and name are appended with "&",
                 // so the route must already carry a query string.
                 if (url.startsWith("uf")) {
@@ -122,7 +123,7 @@ public class TeamDataFragment extends BaseFragment implements ShareListener {
                         v.findViewById(AppResources.IdRes.id_btn_retry).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                com.c.a.a_2.c("------>");
+                                KLog.e("------>");
                             }
                         });
                     }
@@ -259,7 +260,7 @@ public class TeamDataFragment extends BaseFragment implements ShareListener {
     public class ShareJsBridge {
         @JavascriptInterface
         public void shareNative(String json) {
-            com.c.a.a_2.c("json---->" + json);
+            KLog.e("json---->" + json);
             // Stores the latest JSON for the handler; a second call before handling overwrites the
             // first.
             shareJson = json;

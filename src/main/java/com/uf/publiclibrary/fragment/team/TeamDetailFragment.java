@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.github.clans.fab.FloatingActionButton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.socks.library.KLog;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.customview.CustomViewPager;
@@ -178,7 +179,7 @@ public class TeamDetailFragment extends BaseFragment {
         // The adapter is set before setupWithViewPager so the tabs take their titles from
         // getPageTitle.
         viewPager.setAdapter(adapter);
-        com.c.a.a_2.c(viewPager.canScrollHorizontally(-1));
+        KLog.e(viewPager.canScrollHorizontally(-1));
         tabs.setupWithViewPager(viewPager);
         titleBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,7 +187,7 @@ public class TeamDetailFragment extends BaseFragment {
                 _mActivity.finish();
             }
         });
-        appBarLayout.a(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 // Expanded shows white icons on a clear toolbar over the picture; collapsed shows
@@ -264,11 +265,11 @@ public class TeamDetailFragment extends BaseFragment {
 
     private void loadTeamDetail(){
         // The request is bound to DESTROY so no result reaches a destroyed view.
-        HttpManager.getInstance().getLoggedService().getTeamDetail(HttpParams.getCommonParams(), getArguments().getString("teamId"))
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber() {
+        HttpManager.getInstance().getLoggedService().loadTeamProfile(HttpParams.getCommonParams(), getArguments().getString("teamId"))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onTeamDetail((ApiModel<TeamDetailBean>) o);
@@ -301,13 +302,13 @@ public class TeamDetailFragment extends BaseFragment {
         }
         // The same team picture is loaded twice: cropped to a circle for the icon and full size
         // for the background.
-        Glide.with(_mActivity).a(teamDetail.getTeamPic()).a(new CircleCropTransformation(_mActivity))
-                .a(R.drawable.default_icon)
-                .b(R.drawable.default_icon)
-                .a(teamIcon);
-        Glide.with(_mActivity).a(teamDetail.getTeamPic()).a(R.drawable.default_w_img)
-                .b(R.drawable.default_w_img)
-                .a(backgroundImage);
+        Glide.with(_mActivity).load(teamDetail.getTeamPic()).transform(new CircleCropTransformation(_mActivity))
+                .placeholder(R.drawable.default_icon)
+                .error(R.drawable.default_icon)
+                .into(teamIcon);
+        Glide.with(_mActivity).load(teamDetail.getTeamPic()).placeholder(R.drawable.default_w_img)
+                .error(R.drawable.default_w_img)
+                .into(backgroundImage);
         if (!StringUtils.isEmpty(teamDetail.getTeamName())){
             teamName.setText(teamDetail.getTeamName());
             title.setText(teamDetail.getTeamName());
@@ -380,7 +381,7 @@ public class TeamDetailFragment extends BaseFragment {
         videoFragment.setTeamId(teamDetail.getTeamId());
         // A new subscription is added on every bind, so after n reloads one ManagerChangeEvent
         // runs n handlers until DESTROY.
-        RxBus.getInstance().observeEvent(ManagerChangeEvent.class).b(Schedulers.d()).a(bindUntilEvent(FragmentEvent.DESTROY)).a(AndroidSchedulers.mainThread()).b(new EventSubscriber<ManagerChangeEvent>() {
+        RxBus.getInstance().observeEvent(ManagerChangeEvent.class).subscribeOn(Schedulers.io()).compose(bindUntilEvent(FragmentEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new EventSubscriber<ManagerChangeEvent>() {
             @Override
             protected void onEvent(ManagerChangeEvent managerChangeEvent) {
                 if (!StringUtils.isEmpty(managerChangeEvent.getManagerNickname())){
@@ -440,8 +441,8 @@ public class TeamDetailFragment extends BaseFragment {
     }
 
     private void subscribeRefreshEvent(){
-        RxBus.getInstance().observeEvent(TeamRefreshEvent.class).a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new EventSubscriber<TeamRefreshEvent>() {
+        RxBus.getInstance().observeEvent(TeamRefreshEvent.class).compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new EventSubscriber<TeamRefreshEvent>() {
                     @Override
                     protected void onEvent(TeamRefreshEvent teamRefreshEvent) {
                         loadTeamDetail();

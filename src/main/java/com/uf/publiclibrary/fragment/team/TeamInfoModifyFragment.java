@@ -25,6 +25,7 @@ import com.common.sharelibrary.core.ShareListener;
 import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.socks.library.KLog;
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.CropOptions;
 import com.jph.takephoto.model.TResult;
@@ -464,7 +465,7 @@ public class TeamInfoModifyFragment extends SwipeBackBaseFragment implements Sha
         loadingDialog.show();
         HttpManager.getInstance()
                 .getLoggedService()
-                .disbandTeam(HttpParams.getParams(),teamDetail.getTeamId())
+                .dismissTeam(HttpParams.getParams(),teamDetail.getTeamId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorSubscriber() {
@@ -510,7 +511,7 @@ public class TeamInfoModifyFragment extends SwipeBackBaseFragment implements Sha
         loadingDialog.show();
         HttpManager.getInstance()
                 .getLoggedService()
-                .quitTeam(HttpParams.getParams(),teamDetail.getTeamId())
+                .quitTeamPlayer(HttpParams.getParams(),teamDetail.getTeamId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorSubscriber() {
@@ -588,7 +589,7 @@ public class TeamInfoModifyFragment extends SwipeBackBaseFragment implements Sha
     private void updateTeamInfo(String teamPic,String name) {
         HttpManager.getInstance()
                 .getLoggedService()
-                .updateTeamInfo(HttpParams.getParams(),teamDetail.getTeamId(),name,teamPic,
+                .updateTeam(HttpParams.getParams(),teamDetail.getTeamId(),name,teamPic,
                         areaId,teamType,teamStyle,colorId,teamCode,positionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -620,7 +621,7 @@ public class TeamInfoModifyFragment extends SwipeBackBaseFragment implements Sha
         loadingDialog.show();
         HttpManager.getInstance()
                 .getLoggedService()
-                .updatePosition(HttpParams.getParams(),teamDetail.getTeamId(),positionId)
+                .updatePlayerPosition(HttpParams.getParams(),teamDetail.getTeamId(),positionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorSubscriber() {
@@ -730,7 +731,7 @@ public class TeamInfoModifyFragment extends SwipeBackBaseFragment implements Sha
         areaPopup.setOnAreaSelectedListener(new AreaPopup.OnAreaSelectedListener() {
             @Override
             public void onAreaSelected(AreaDataBean province, int cityIndex) {
-                com.c.a.a_2.c(cityIndex + "");
+                KLog.e(cityIndex + "");
                 // areaId always comes from cityIndex. The displayed text takes entry 0 when the
                 // province has a single city.
                 areaId = province.getList().get(cityIndex).getId();
@@ -738,7 +739,7 @@ public class TeamInfoModifyFragment extends SwipeBackBaseFragment implements Sha
                     teamAreaText.setText(province.getName() + " " + province.getList().get(0).getName());
                 }else {
                     teamAreaText.setText(province.getName() + " " + province.getList().get(cityIndex).getName());
-                    com.c.a.a_2.c("type---->省份--->" + province.getName() + "省--->" + province.getList().get(cityIndex).getName());
+                    KLog.e("type---->省份--->" + province.getName() + "省--->" + province.getList().get(cityIndex).getName());
                 }
                 areaPopup.dismiss();
             }
@@ -1089,10 +1090,10 @@ public class TeamInfoModifyFragment extends SwipeBackBaseFragment implements Sha
                         // With an avatar, the QR code is drawn with it as a center logo. Without
                         // one, a plain black code is produced.
                         if (bitmap != null) {
-                            return cn.bingoogolapple.qrcode.zxing.b_2.a(teamShareUrl, cn.bingoogolapple.qrcode.core.a_2.a(_mActivity,
+                            return cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.syncEncodeQRCode(teamShareUrl, cn.bingoogolapple.qrcode.core.BGAQRCodeUtil.dp2px(_mActivity,
                                     150.0F), Color.parseColor("#000000"), teamBitmap);
                         }
-                        return cn.bingoogolapple.qrcode.zxing.b_2.a(teamShareUrl, cn.bingoogolapple.qrcode.core.a_2.a(_mActivity,
+                        return cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.syncEncodeQRCode(teamShareUrl, cn.bingoogolapple.qrcode.core.BGAQRCodeUtil.dp2px(_mActivity,
                                 150.0F), Color.parseColor("#000000"));
                     }
                 })

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.SwipeBackBaseFragment;
 import com.uf.basiclibrary.customview.loadandretry.LoadAndRetryManager;
@@ -30,7 +32,7 @@ import rx.schedulers.Schedulers;
  * Lists a team's match videos with paging; it is both the swipe-refresh and the load-more
  * listener.
  */
-public class TeamMatchVideoFragment extends SwipeBackBaseFragment implements SwipeRefreshLayout.OnRefreshListener,  com.jude.easyrecyclerview.a.e.f{
+public class TeamMatchVideoFragment extends SwipeBackBaseFragment implements SwipeRefreshLayout.OnRefreshListener,  RecyclerArrayAdapter.OnLoadMoreListener{
     private ImageView backIcon;
     private TextView title;
     private EasyRecyclerView videosList;
@@ -69,30 +71,30 @@ public class TeamMatchVideoFragment extends SwipeBackBaseFragment implements Swi
         videosList.setRefreshingColorResources(R.color.common_red);
         videosList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // A divider 20 pixels high in the common background colour goes between items.
-        videosList.a(new com.jude.easyrecyclerview.b.a_2(getResources().getColor(R.color.common_bg), 20, 0, 0));
+        videosList.addItemDecoration(new DividerDecoration(getResources().getColor(R.color.common_bg), 20, 0, 0));
         videoAdapter = new TeamMatchVideosAdapter(getActivity(), this);
         videosList.setAdapter(videoAdapter);
         videosList.setRefreshListener(this);
-        videoAdapter.a(R.layout.view_more, this);
-        videoAdapter.a(R.layout.view_nomore, new com.jude.easyrecyclerview.a.e.h() {
+        videoAdapter.setMore(R.layout.view_more, this);
+        videoAdapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
-            public void a() {
+            public void onNoMoreShow() {
             }
 
             @Override
-            public void b() {
-                // Tapping the no-more or error footer calls c() on the adapter.
-                videoAdapter.c();
+            public void onNoMoreClick() {
+                // Tapping the no-more or error footer calls resumeMore() on the adapter.
+                videoAdapter.resumeMore();
             }
         });
-        videoAdapter.a(R.layout.view_error, new com.jude.easyrecyclerview.a.e.c() {
+        videoAdapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void a() {
+            public void onErrorShow() {
             }
 
             @Override
-            public void b() {
-                videoAdapter.c();
+            public void onErrorClick() {
+                videoAdapter.resumeMore();
             }
         });
         backIcon.setOnClickListener(new View.OnClickListener() {
@@ -134,16 +136,16 @@ public class TeamMatchVideoFragment extends SwipeBackBaseFragment implements Swi
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadVideos();
     }
 
     private void loadVideos(){
-        HttpManager.getInstance().getLoggedService().getTeamMatchVideos(HttpParams.getCommonParams(), teamId, matchGroupId, page)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber() {
+        HttpManager.getInstance().getLoggedService().loadTeamMatchVideos(HttpParams.getCommonParams(), teamId, matchGroupId, page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onVideosLoaded((ApiModel<List<TeamMatchVideosBean>>) o);
@@ -158,7 +160,7 @@ public class TeamMatchVideoFragment extends SwipeBackBaseFragment implements Swi
                         // A first page clears the old items; an empty or null first page shows the
                         // empty view and leaves page at 1.
                         if (page == 1){
-                            videoAdapter.h();
+                            videoAdapter.clear();
                             if (model.getData() != null && model.getData().size() > 0){
                                 loadingManager.showContent();
                                 page++;
@@ -174,7 +176,7 @@ public class TeamMatchVideoFragment extends SwipeBackBaseFragment implements Swi
                         }
                         // Added even when null or empty, letting the adapter decide what the
                         // footer shows.
-                        videoAdapter.a(model.getData());
+                        videoAdapter.addAll(model.getData());
                     }
                 });
     }

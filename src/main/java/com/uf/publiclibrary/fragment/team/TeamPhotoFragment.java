@@ -10,6 +10,8 @@ import android.view.View;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.mzule.activityrouter.router.Routers;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.customview.loadandretry.LoadAndRetryManager;
@@ -92,7 +94,7 @@ public class TeamPhotoFragment extends BaseFragment implements SwipeRefreshLayou
         recyclerView = (EasyRecyclerView) rootView.findViewById(AppResources.IdRes.photos_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Separator colored common_bg, with a size of 20 and zero for the other two values.
-        recyclerView.a(new com.jude.easyrecyclerview.b.a_2(getResources().getColor(AppResources.ColorRes.common_bg), 20, 0, 0));
+        recyclerView.addItemDecoration(new DividerDecoration(getResources().getColor(AppResources.ColorRes.common_bg), 20, 0, 0));
 
         adapter = new TeamPhotoAdapter2(getActivity(), rootView, this);
         recyclerView.setAdapter(adapter);
@@ -101,23 +103,23 @@ public class TeamPhotoFragment extends BaseFragment implements SwipeRefreshLayou
         recyclerView.setRefreshListener(this);
         recyclerView.setRefreshingColor(ContextCompat.getColor(getActivity(), AppResources.ColorRes.common_red));
 
-        // When the "no more" footer is clicked, adapter.c() runs; the other callback of this
-        // listener does nothing.
-        adapter.a(AppResources.LayoutIds.view_nomore, new com.jude.easyrecyclerview.a.e.h() {
+        // When the "no more" footer is clicked, adapter.resumeMore() runs; the other callback of
+        // this listener does nothing.
+        adapter.setNoMore(AppResources.LayoutIds.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
-            public void a() {
+            public void onNoMoreShow() {
 
             }
 
             @Override
-            public void b() {
-                adapter.c();
+            public void onNoMoreClick() {
+                adapter.resumeMore();
             }
         });
 
-        adapter.a(AppResources.LayoutIds.view_more, new com.jude.easyrecyclerview.a.e.f() {
+        adapter.setMore(AppResources.LayoutIds.view_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadPhotos(true);
             }
         });
@@ -139,15 +141,15 @@ public class TeamPhotoFragment extends BaseFragment implements SwipeRefreshLayou
         }else{
             fab.setVisibility(View.GONE);
         }
-        recyclerView.setOnScrollListener(new RecyclerView.l() {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (!canPublish) {
                     fab.setVisibility(View.GONE);
                 }else{
@@ -155,9 +157,9 @@ public class TeamPhotoFragment extends BaseFragment implements SwipeRefreshLayou
                     // it again. Both changes are animated.
                     if (Math.abs(dy) > scrollThreshold) {
                         if (dy > 0) {
-                            fab.b(true);
+                            fab.hide(true);
                         } else {
-                            fab.a(true);
+                            fab.show(true);
                         }
                     }
                 }
@@ -167,17 +169,17 @@ public class TeamPhotoFragment extends BaseFragment implements SwipeRefreshLayou
         // The subscription ends when the fragment reaches DESTROY, so the adapter is not touched
         // after the fragment is gone.
         RxBus.getInstance().observeEvent(TeamPhotoBean.class)
-                .a(this.<TeamPhotoBean>bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new EventSubscriber<TeamPhotoBean>() {
+                .compose(this.<TeamPhotoBean>bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new EventSubscriber<TeamPhotoBean>() {
                     @Override
                     protected void onEvent(TeamPhotoBean value) {
                         loadService.showContent();
                         // The new photo is placed at index 0 of the current list, the adapter is
                         // cleared, and the list is added back, so the newest photo appears first.
-                        List<TeamPhotoBean> all = adapter.k();
+                        List<TeamPhotoBean> all = adapter.getAllData();
                         all.add(0,value);
-                        adapter.h();
-                        adapter.a(all);
+                        adapter.clear();
+                        adapter.addAll(all);
                     }
                 });
     }
@@ -205,10 +207,10 @@ public class TeamPhotoFragment extends BaseFragment implements SwipeRefreshLayou
         } else {
             pageIndex = 1;
         }
-        HttpManager.getInstance().getLoggedService().getTeamPhotos(HttpParams.getParams(), teamId, pageIndex)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<ApiModel<List<TeamPhotoBean>>>() {
+        HttpManager.getInstance().getLoggedService().loadTeamAlbum(HttpParams.getParams(), teamId, pageIndex)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel<List<TeamPhotoBean>>>() {
                     @Override
                     public void onNext(ApiModel<List<TeamPhotoBean>> listApiModel) {
                         handleResult(listApiModel);
@@ -225,16 +227,16 @@ public class TeamPhotoFragment extends BaseFragment implements SwipeRefreshLayou
                             loadService.showContent();
                             // Page 1 replaces the whole list. Later pages are appended to it.
                             if (pageIndex == 1) {
-                                adapter.h();
+                                adapter.clear();
                             }
-                            adapter.a(listApiModel.getData());
+                            adapter.addAll(listApiModel.getData());
                         } else {
                             // An empty first page shows the empty state. An empty later page stops
                             // the load-more footer.
                             if (pageIndex == 1) {
                                 loadService.showEmpty();
                             } else {
-                                adapter.a();
+                                adapter.stopMore();
                             }
                         }
                     }

@@ -99,7 +99,7 @@ public class TeamPhotosLazyFragment extends BaseFragment implements SwipeRefresh
         mPhotoRecycl = (EasyRecyclerView) rootView.findViewById(R.id.photos_recycle);
         mPhotoRecycl.setLayoutManager(new LinearLayoutManager(getActivity()));
         mPhotoRecycl.addItemDecoration(new DividerDecoration(getResources().getColor(R.color.common_bg), 20, 0, 0));
-        mAdapter = new TeamPhotoAdapter(getActivity(), rootView);
+        mAdapter = new TeamPhotoAdapter(getActivity(), this);
 
         mPhotoRecycl.setAdapter(mAdapter);
         mPhotoRecycl.setRefreshing(true);
@@ -126,7 +126,7 @@ public class TeamPhotosLazyFragment extends BaseFragment implements SwipeRefresh
         });
 
         //上传漂亮照片按钮
-        final FloatingActionButton fab = ((TeamDetailFragment) getParentFragment()).mFabButton;
+        final FloatingActionButton fab = ((TeamDetailFragment) getParentFragment()).fab;
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +176,7 @@ public class TeamPhotosLazyFragment extends BaseFragment implements SwipeRefresh
                         mLoadingAndRetryManager.showContent();
                         // The adapter is cleared and refilled with the list that now has the new
                         // photo in front, so the new item shows at the top.
-                        List<TeamPhotoBean> photos = mAdapter.getAllData();
+                        List<Object> photos = mAdapter.getAllData();
                         photos.add(0, teamPhotoBean);
                         mAdapter.clear();
                         mAdapter.addAll(photos);

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.customview.LoadingDialog;
@@ -102,41 +104,41 @@ public class TeamPlayersFragment extends BaseFragment implements SwipeRefreshLay
         tipsView = (TextView) rootView.findViewById(AppResources.IdRes.team_tips);
         playersRecycler = (EasyRecyclerView) rootView.findViewById(AppResources.IdRes.players_recycle);
         playersRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-        playersRecycler.a(new com.jude.easyrecyclerview.b.a_2(getResources().getColor(AppResources.ColorRes.common_line), 1, 0, 0));
+        playersRecycler.addItemDecoration(new DividerDecoration(getResources().getColor(AppResources.ColorRes.common_line), 1, 0, 0));
         adapter = new TeamPlayerAdapter(getActivity(), presenter);
         // Sets the first role from the team detail. showPlayers and onTeamReady may change it
         // later.
-        adapter.f(StringUtils.orDefault(teamDetail.getPlayerType()));
+        adapter.setMode(StringUtils.orDefault(teamDetail.getPlayerType()));
         playersRecycler.setRefreshing(true);
         playersRecycler.setRefreshingColor(ContextCompat.getColor(getActivity(), AppResources.ColorRes.common_red));
         playersRecycler.setRefreshListener(this);
 
-        adapter.b(AppResources.LayoutIds.view_nomore);
-        adapter.a(AppResources.LayoutIds.view_more, new com.jude.easyrecyclerview.a.e.f() {
+        adapter.setNoMore(AppResources.LayoutIds.view_nomore);
+        adapter.setMore(AppResources.LayoutIds.view_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadPlayers(true);
             }
         });
         // Adds a fixed header view, inflated without a parent, with nothing bound to it.
-        adapter.a(new com.jude.easyrecyclerview.a.e.b_2() {
+        adapter.addHeader(new RecyclerArrayAdapter.ItemView() {
                       @Override
-                      public View a(ViewGroup parent) {
+                      public View onCreateView(ViewGroup parent) {
                           return LayoutInflater.from(getActivity()).inflate(AppResources.LayoutIds.team_player_header_view, null);
                       }
 
                       @Override
-                      public void a(View headerView) {
+                      public void onBindView(View headerView) {
 
                       }
                   });
 
-        adapter.a(new DebouncedItemClickListener() {
+        adapter.setOnItemClickListener(new DebouncedItemClickListener() {
             @Override
             public void onDebouncedItemClick(int position) {
                 // Positions outside 0 to j() are ignored, so no member is opened for them.
-                if (position >= 0 && position < adapter.j()) {
-                    TeamPlayerInfoBean teamPlayerInfoBean = adapter.e(position);
+                if (position >= 0 && position < adapter.getCount()) {
+                    TeamPlayerInfoBean teamPlayerInfoBean = adapter.getItem(position);
                     Routers.open(getActivity(),"uf://teamPlayerDetail?userId="+teamPlayerInfoBean.getUserId());
                 }
             }
@@ -146,8 +148,8 @@ public class TeamPlayersFragment extends BaseFragment implements SwipeRefreshLay
 
         // Any RefreshPlayersEvent reloads the list from page 1, until the fragment is destroyed.
         RxBus.getInstance().observeEvent(RefreshPlayersEvent.class)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new EventSubscriber<RefreshPlayersEvent>() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new EventSubscriber<RefreshPlayersEvent>() {
                     @Override
                     protected void onEvent(RefreshPlayersEvent value) {
                         loadPlayers(false);
@@ -160,7 +162,7 @@ public class TeamPlayersFragment extends BaseFragment implements SwipeRefreshLay
      */
     @Override
     public void onTeamReady() {
-        adapter.f(1);
+        adapter.setMode(1);
         tipsView.setVisibility(View.GONE);
     }
 
@@ -202,7 +204,7 @@ public class TeamPlayersFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void showFollowCount(int count) {
-        this.adapter.c(count);
+        this.adapter.remove(count);
     }
 
     @Override
@@ -230,8 +232,8 @@ public class TeamPlayersFragment extends BaseFragment implements SwipeRefreshLay
             textView.setText("球队已解散");
             loadService.showEmpty();
         } else {
-            adapter.a();
-            adapter.b(AppResources.LayoutIds.view_nomore);
+            adapter.stopMore();
+            adapter.setNoMore(AppResources.LayoutIds.view_nomore);
         }
     }
 
@@ -240,7 +242,7 @@ public class TeamPlayersFragment extends BaseFragment implements SwipeRefreshLay
         //鉴权
         if (pageIndex == 1) {
             loadService.showContent();
-            adapter.h();
+            adapter.clear();
             int authority = -1;
             //角色判断(count>0 && (index 0 或者 index 1是自己)
             if (list.size() > 0) {
@@ -248,14 +250,14 @@ public class TeamPlayersFragment extends BaseFragment implements SwipeRefreshLay
                 // Reads the stored userId. An empty value never matches either entry.
                 String userInfo = new PreferenceHelper(getActivity(), "spName").getString("userId", "");
                 if (!userInfo.equals("") && beAuth.equals(userInfo)) {
-                    adapter.f(3);
+                    adapter.setMode(3);
                     authority = 3;
                 }
 
                 if (list.size() > 1) {
                     String beAuth2 = list.get(1).getUserId();
                     if (!userInfo.equals("") && beAuth2.equals(userInfo)) {
-                        adapter.f(list.get(1).getPlayerType());
+                        adapter.setMode(list.get(1).getPlayerType());
                         authority = list.get(1).getPlayerType();
                     }
                 }
@@ -267,7 +269,7 @@ public class TeamPlayersFragment extends BaseFragment implements SwipeRefreshLay
                 }
             }
         }
-        adapter.a(list);
+        adapter.addAll(list);
         adapter.notifyDataSetChanged();
     }
 
@@ -286,7 +288,7 @@ public class TeamPlayersFragment extends BaseFragment implements SwipeRefreshLay
         super.onSupportInvisible();
         // adapter is still null if lazy init skipped setup because there was no team detail.
         if (adapter != null) {
-            adapter.l();
+            adapter.dismissPopup();
         }
     }
 }

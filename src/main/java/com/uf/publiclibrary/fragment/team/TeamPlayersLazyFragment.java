@@ -30,7 +30,7 @@ import com.uf.basiclibrary.utils.Toast;
 import com.uf.beanlibrary.team.TeamDetailBean;
 import com.uf.beanlibrary.team.TeamPlayerInfoBean;
 import com.uf.publiclibrary.R;
-import com.uf.publiclibrary.adapter.TeamPlayerAdapter;
+import com.uf.publiclibrary.adapter.TeamPlayerAdapterCopy;
 import com.uf.publiclibrary.contract.ITeamPlayerContract;
 import com.uf.publiclibrary.contract.presenters.TeamPlayerPresenterImpl;
 
@@ -47,7 +47,7 @@ public class TeamPlayersLazyFragment extends BaseFragment implements ITeamPlayer
     private LoadingAndRetryManager mLoadingAndRetryManager;//加载重试页面
     private TextView mTeamTips;//长按提示
     private EasyRecyclerView mPlayersRecycle;//主体内容
-    TeamPlayerAdapter mAdapter;//球队adapter
+    TeamPlayerAdapterCopy mAdapter;//球队adapter
     private LoadingDialog mDialog;
 
     public static TeamPlayersLazyFragment newInstance() {
@@ -118,7 +118,7 @@ public class TeamPlayersLazyFragment extends BaseFragment implements ITeamPlayer
 
         mPlayersRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         mPlayersRecycle.addItemDecoration(new DividerDecoration(getResources().getColor(R.color.common_line), 1, 0, 0));
-        mAdapter = new TeamPlayerAdapter(getActivity(), mPresenter);
+        mAdapter = new TeamPlayerAdapterCopy(getActivity(), mPresenter);
         // The adapter's play type starts from the team detail. setResult may raise it once the
         // current user is found in the list.
         mAdapter.setPlayType(StringUtils.isEmpty(mTeamDetailBean.getPlayerType()));

@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.customview.loadandretry.LoadAndRetryManager;
@@ -55,7 +56,7 @@ public class TeamVideoFragment extends BaseFragment {
     protected void initViews() {
         recyclerView = (EasyRecyclerView) rootView.findViewById(AppResources.IdRes.videos_easy);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.a(new com.jude.easyrecyclerview.b.a_2(getResources().getColor(AppResources.ColorRes.common_bg), 20, 0, 0));
+        recyclerView.addItemDecoration(new DividerDecoration(getResources().getColor(AppResources.ColorRes.common_bg), 20, 0, 0));
         adapter = new TeamVideoAdapter(getActivity(),this);
         recyclerView.setAdapter(adapter);
     }
@@ -88,11 +89,11 @@ public class TeamVideoFragment extends BaseFragment {
      */
     private void loadVideos() {
         loadService.showLoading();
-        HttpManager.getInstance().getLoggedService().getTeamVideos(HttpParams.getParams(),teamId)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(this.<ApiModel<List<TeamVideoBean>>>bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber<ApiModel<List<TeamVideoBean>>>() {
+        HttpManager.getInstance().getLoggedService().loadTeamVideos(HttpParams.getParams(),teamId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<ApiModel<List<TeamVideoBean>>>bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<ApiModel<List<TeamVideoBean>>>() {
                     @Override
                     public void onNext(ApiModel<List<TeamVideoBean>> listApiModel) {
                         handleResult(listApiModel);
@@ -108,7 +109,7 @@ public class TeamVideoFragment extends BaseFragment {
                         // appended, because the adapter is not cleared first.
                         if (listApiModel.getData() != null && listApiModel.getData().size() > 0) {
                             loadService.showContent();
-                            adapter.a(listApiModel.getData());
+                            adapter.addAll(listApiModel.getData());
                         } else {
                             loadService.showEmpty();
                         }

@@ -123,18 +123,18 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
         glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
-                int headerCount = adapter.e();
-                int footerCount = adapter.f();
-                int loadmoreCount = adapter.j();
+                int headerCount = adapter.getHeaderCount();
+                int footerCount = adapter.getFooterCount();
+                int loadmoreCount = adapter.getCount();
 
                 // header、footer及类型为1的条目占满两列
-                return (headerCount != 0 && i < headerCount) || ((footerCount != 0) && (i - headerCount - loadmoreCount) >= 0) || adapter.d(i) == 1 ? 2 : 1;
+                return (headerCount != 0 && i < headerCount) || ((footerCount != 0) && (i - headerCount - loadmoreCount) >= 0) || adapter.getViewType(i) == 1 ? 2 : 1;
             }
         });
         videoRecyclerView.setLayoutManager(glm);
         SpaceDecoration dividerDecoration=new SpaceDecoration(DensityUtils.dip2px(getThisContext(),1.0F));
-        dividerDecoration.a(false);
-        dividerDecoration.b(false);
+        dividerDecoration.setPaddingEdgeSide(false);
+        dividerDecoration.setPaddingStart(false);
         videoRecyclerView.addItemDecoration(dividerDecoration);
         adapter=new AddVideoAdapter(getThisContext());
         videoRecyclerView.setAdapter(adapter);
@@ -144,8 +144,8 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
         adapter.setOnVideoSelectedListener(new AddVideoAdapter.OnVideoSelectedListener() {
             @Override
             public void onVideoSelected(int position) {
-                ((AddVideoBean) adapter.e(currentIndex)).setPlaying(false);
-                AddVideoBean current = (AddVideoBean) adapter.e(position);
+                ((AddVideoBean) adapter.getItem(currentIndex)).setPlaying(false);
+                AddVideoBean current = (AddVideoBean) adapter.getItem(position);
                 current.setPlaying(true);
                 adapter.notifyItemChanged(currentIndex);
                 currentIndex = position;
@@ -160,8 +160,8 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                ((AddVideoBean) adapter.e(currentIndex)).setPlaying(false);
-                AddVideoBean current = (AddVideoBean) adapter.e(position);
+                ((AddVideoBean) adapter.getItem(currentIndex)).setPlaying(false);
+                AddVideoBean current = (AddVideoBean) adapter.getItem(position);
                 current.setPlaying(true);
                 adapter.notifyItemChanged(currentIndex);
                 currentIndex = position;
@@ -235,7 +235,7 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
         // Sorted by index ascending, then only entries with index > 0 are kept. For example,
         // indices 3, 0, 1 become 1, 3. The subtraction comparator relies on indices being small,
         // non-negative ints.
-        List<AddVideoBean> selected = adapter.k();
+        List<AddVideoBean> selected = adapter.getAllData();
         // 排序
         Collections.sort(selected, new Comparator<AddVideoBean>() {
             public int compare(AddVideoBean o1, AddVideoBean o2) {
@@ -273,7 +273,7 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
     }
     private void updateNextButtonState() {
         //Rxbus作为传递开关
-        RxBus.getInstance().observeEvent(VideoSelectionChangedEvent.class).b(new EventSubscriber<VideoSelectionChangedEvent>() {
+        RxBus.getInstance().observeEvent(VideoSelectionChangedEvent.class).subscribe(new EventSubscriber<VideoSelectionChangedEvent>() {
             @Override
             protected void onEvent(VideoSelectionChangedEvent object) {
                 if (adapter.getSelectedCount() > 0) {
@@ -440,7 +440,7 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
             nextButton.setTextColor(Color.parseColor("#333333"));
             videoView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            adapter.a(beans);
+            adapter.addAll(beans);
             adapter.setTotalDuration(size);
             adapter.notifyDataSetChanged();
         }

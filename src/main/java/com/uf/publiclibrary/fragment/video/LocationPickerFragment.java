@@ -1,5 +1,6 @@
 package com.uf.publiclibrary.fragment.video;
 
+import com.socks.library.KLog;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -211,7 +212,7 @@ public class LocationPickerFragment extends BaseFragment implements OnGetGeoCode
         public void onGetPoiResult(PoiResult poiResult) {
             List<PoiInfo> allPoi = poiResult.getAllPoi();
             for (PoiInfo info : allPoi){
-                com.c.a.a_2.c("---------->" + info.address);
+                KLog.e("---------->" + info.address);
             }
         }
         @Override

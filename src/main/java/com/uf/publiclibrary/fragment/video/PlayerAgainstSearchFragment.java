@@ -154,7 +154,7 @@ public class PlayerAgainstSearchFragment extends SwipeBackBaseFragment implement
                 String userImg = searchPlayerAdapter.getItem(position).getUserImg();
                 // The player's name and image are handed to the match adapter before loading so it
                 // can display them.
-                playerAgainstAdapter.setPlayerInfo(nickName, userImg);
+                playerAgainstAdapter.setInfo(nickName, userImg);
                 loadPlayerAgainst();
             }
         });
@@ -233,7 +233,7 @@ public class PlayerAgainstSearchFragment extends SwipeBackBaseFragment implement
     public void showPlayers(List<SearchPlayerInfoBean> players) {
         // Page 1 clears the old results first; later pages append.
         if (searchPage == 1) {
-            searchPlayerAdapter.h();
+            searchPlayerAdapter.clear();
         }
         searchPlayerAdapter.addAll(players);
         loadingDialog.dismissLoading();
@@ -242,7 +242,7 @@ public class PlayerAgainstSearchFragment extends SwipeBackBaseFragment implement
     @Override
     public void showAgainstList(List<PlayerAgainstListBean> list) {
         if (againstPage == 1) {
-            playerAgainstAdapter.h();
+            playerAgainstAdapter.clear();
         }
         // The list views are switched only once data arrives, so the search results stay visible
         // while the first page loads.

@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.uf.basiclibrary.base.SwipeBackBaseFragment;
 import com.uf.basiclibrary.customview.LoadingDialog;
 import com.uf.basiclibrary.utils.StringUtils;
@@ -25,7 +27,7 @@ import com.uf.publiclibrary.presenter.TeamPresenter;
 
 import java.util.List;
 
-public class TeamAgainstSearchFragment extends SwipeBackBaseFragment implements com.jude.easyrecyclerview.a.e.f,
+public class TeamAgainstSearchFragment extends SwipeBackBaseFragment implements RecyclerArrayAdapter.OnLoadMoreListener,
         TeamSearchContract.View2 {
     private ImageView backButton;
     private RelativeLayout searchBar;
@@ -72,19 +74,19 @@ public class TeamAgainstSearchFragment extends SwipeBackBaseFragment implements 
         teamRecycle = rootView.findViewById(AppResources.IdRes.search_teams);
         againstRecycle = rootView.findViewById(AppResources.IdRes.search_teams_aginst);
         teamRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
-        teamRecycle.a(new com.jude.easyrecyclerview.b.a_2(getResources().getColor(AppResources.ColorRes.common_line),1,0,0));
+        teamRecycle.addItemDecoration(new DividerDecoration(getResources().getColor(AppResources.ColorRes.common_line),1,0,0));
         againstRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
-        againstRecycle.a(new com.jude.easyrecyclerview.b.a_2(getResources().getColor(AppResources.ColorRes.common_line),1,0,0));
+        againstRecycle.addItemDecoration(new DividerDecoration(getResources().getColor(AppResources.ColorRes.common_line),1,0,0));
 
         teamAdapter = new SearchTeamAdapter(_mActivity);
         teamRecycle.setAdapter(teamAdapter);
         teamRecycle.setEmptyView(AppResources.LayoutIds.item_empty_view);
-        teamAdapter.a(AppResources.LayoutIds.view_more, this);
+        teamAdapter.setMore(AppResources.LayoutIds.view_more, this);
 
         againstAdapter = new TeamAgainstAdapter(_mActivity);
         againstRecycle.setAdapter(againstAdapter);
         againstRecycle.setEmptyView(AppResources.LayoutIds.item_empty_view);
-        againstAdapter.a(AppResources.LayoutIds.view_more, this);
+        againstAdapter.setMore(AppResources.LayoutIds.view_more, this);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,24 +136,24 @@ public class TeamAgainstSearchFragment extends SwipeBackBaseFragment implements 
             }
         });
 
-        teamAdapter.a(new com.jude.easyrecyclerview.a.e.d() {
+        teamAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 //搜索对抗的队伍
                 searchType = 2;
                 againstPage = 1;
                 loadingDialog.show();
-                selectedTeamId = teamAdapter.e(position).getTeamId();
+                selectedTeamId = teamAdapter.getItem(position).getTeamId();
                 searchAgainst();
             }
         });
 
 
-        againstAdapter.a(new com.jude.easyrecyclerview.a.e.d() {
+        againstAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 //选中某场对抗
-                TeamAgainstListBean bean = againstAdapter.e(position);
+                TeamAgainstListBean bean = againstAdapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("against", bean);
                 setFragmentResult(-1, bundle);
@@ -176,7 +178,7 @@ public class TeamAgainstSearchFragment extends SwipeBackBaseFragment implements 
     }
 
     private void searchAgainst() {
-        presenter.searchTeamAgainst(selectedTeamId, againstPage);
+        presenter.loadMoreTeams(selectedTeamId, againstPage);
     }
 
     @Override
@@ -191,7 +193,7 @@ public class TeamAgainstSearchFragment extends SwipeBackBaseFragment implements 
 
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         switch (searchType) {
             case 1:
                 teamPage++;
@@ -212,10 +214,10 @@ public class TeamAgainstSearchFragment extends SwipeBackBaseFragment implements 
     @Override
     public void showTeams(List<SearchTeamInfoBean> teams) {
         if (teamPage == 1) {
-            againstAdapter.h();
-            teamAdapter.h();
+            againstAdapter.clear();
+            teamAdapter.clear();
         }
-        teamAdapter.a(teams);
+        teamAdapter.addAll(teams);
         loadingDialog.dismiss();
     }
 
@@ -224,9 +226,9 @@ public class TeamAgainstSearchFragment extends SwipeBackBaseFragment implements 
         teamRecycle.setVisibility(View.GONE);
         againstRecycle.setVisibility(View.VISIBLE);
         if (againstPage == 1) {
-            againstAdapter.h();
+            againstAdapter.clear();
         }
-        againstAdapter.a(data);
+        againstAdapter.addAll(data);
         loadingDialog.dismiss();
     }
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.c.a.a_2;
+import com.socks.library.KLog;
 import com.meicam.sdk.NvsAssetPackageManager;
 import com.meicam.sdk.NvsAudioResolution;
 import com.meicam.sdk.NvsClip;
@@ -126,7 +126,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
 
     @Override
     protected void init() {
-        a_2.b();
+        KLog.i();
         videoStatusList = (ArrayList<VideoEditeStatus>) getArguments().getSerializable("edit");
         long videoId = getArguments().getLong("videoId");
         for (int i = 0; i < videoStatusList.size(); i++) {
@@ -135,7 +135,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
 
             }
         }
-        a_2.b();
+        KLog.i();
         initStreamingContext();
 
 
@@ -188,10 +188,10 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
         bottomOkText.setOnClickListener(this);
         createTimeline();
 
-        a_2.b();
+        KLog.i();
         //插入视频片段
         setClipSource(videoStatusList.get(currentIndex).getPath());
-        a_2.b();
+        KLog.i();
         restoreTrim();
 
         //更新左右切换箭头
@@ -285,7 +285,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
         boolean result = streamingContext.playbackTimeline(timeline,
                 start, end,
                 1, true, 0);
-        a_2.c(result);
+        KLog.e(result);
         updatePlayIcons(true);
     }
 
@@ -501,7 +501,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
         // The current entry now points at the compiled file, so every later setClipSource call for
         // this index loads that file.
         getCurrentStatus().setPath(compiledPath);
-        a_2.c("转码结束");
+        KLog.e("转码结束");
         onReverseDone();
     }
 
@@ -660,7 +660,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("videoStatus", videoStatusList);
                     bundle.putLong("deleteId", videoStatusList.get(currentIndex).getId());
-                    a_2.c("editdeleteId---》" + videoStatusList.get(currentIndex).getId());
+                    KLog.e("editdeleteId---》" + videoStatusList.get(currentIndex).getId());
                     // The entry is removed after its id is put in the result bundle, and the same
                     // list object is what the bundle holds.
                     videoStatusList.remove(currentIndex);
@@ -729,7 +729,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
 
     private VideoEditeStatus getCurrentStatus() {
         VideoEditeStatus info = videoStatusList.get(currentIndex);
-        a_2.c("处理第几个视频-->" + currentIndex);
+        KLog.e("处理第几个视频-->" + currentIndex);
         return info;
     }
 
@@ -826,7 +826,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
         if (timeSpan != null) {
             timeSpan.setOnChangeListener(new NvsTimelineTimeSpan.StartChangeListener() {
                 @Override
-                public void onChanged(long startTimes, boolean bFinished) {
+                public void onTimeChanged(long startTimes, boolean bFinished) {
                     showSelectedDuration(startTimes, trimOut);
                     trimIn = startTimes;
                     seekTo(trimIn, 2);
@@ -834,7 +834,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
             });
             timeSpan.setOnChangeListener(new NvsTimelineTimeSpan.EndChangeListener() {
                 @Override
-                public void onChanged(long endTimes, boolean bFinished) {
+                public void onTimeChanged(long endTimes, boolean bFinished) {
                     showSelectedDuration(trimIn, endTimes);
                     trimOut = endTimes;
                     // The seek goes one microsecond before the out point, so the preview shows the
@@ -847,8 +847,8 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
 
     private void showSelectedDuration(long trimInDuration, long trimOutDuration) {
         long trimInDurationValue = trimOutDuration - trimInDuration;
-        a_2.c("m_trimIn--->"+trimInDuration+"----trimOutDuration--->"+trimOutDuration);
-        a_2.c(trimInDurationValue);
+        KLog.e("m_trimIn--->"+trimInDuration+"----trimOutDuration--->"+trimOutDuration);
+        KLog.e(trimInDurationValue);
         cutTimeText.setText("已选" + formatOneDecimal(trimInDurationValue) + "s");
     }
 
@@ -976,7 +976,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
                     // first dot, with a .lic suffix.
                     filterPackageLicensePath = "assets:/" + fileFolder + "/" + str[0] + ".lic";
                 }
-                a_2.c("filter------->" + filterPackageLicensePath);
+                KLog.e("filter------->" + filterPackageLicensePath);
                 int ret = streamingContext.getAssetPackageManager().installAssetPackage(
                         filterPackagePath,
                         filterPackageLicensePath,
@@ -985,7 +985,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
                         packageId);
                 if (ret != NvsAssetPackageManager.ASSET_PACKAGE_MANAGER_ERROR_NO_ERROR
                         && ret != NvsAssetPackageManager.ASSET_PACKAGE_MANAGER_ERROR_ALREADY_INSTALLED) {
-                    a_2.a("Failed to install theme package!" + packageId.toString());
+                    KLog.d("Failed to install theme package!" + packageId.toString());
                 } else {
                     for (MaterialItem item : itemList) {
                         // Only a package that installed, or was already installed, gets its icon;
@@ -1010,7 +1010,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
         filterAdapter = new VideoImageAdapter(_mActivity, filterItems);
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
         //设置布局管理器
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterRecyclerView.setLayoutManager(layoutManager);
         //设置适配器
         VideoImageAdapter.OnItemSelectListener listener = new VideoImageAdapter.OnItemSelectListener() {
@@ -1106,7 +1106,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
         speedItems = VideoResources.getSpeeds();
         speedAdapter = new SpeedAdapter(_mActivity, speedItems);
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         speedRecyclerView.setLayoutManager(layoutManager);
 
         SpeedAdapter.OnSpeedSelectListener listener = new SpeedAdapter.OnSpeedSelectListener() {
@@ -1213,7 +1213,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
         // Progress 0 to 100 maps linearly to a gain of 0 to 4, so the default progress of 50 gives
         // a gain of 2.0.
         volumeGain = (float) ((progress / 100.0) * 4);
-        a_2.c("当前音量值---" + volumeGain);
+        KLog.e("当前音量值---" + volumeGain);
         videoTrack.getClipByIndex(0).setVolumeGain(volumeGain, volumeGain);
     }
 
@@ -1251,9 +1251,9 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
         progressDialog.setTip("视频倒放中..");
         progressDialog.show();
 
-        a_2.c("转码开始");
+        KLog.e("转码开始");
         setClipSource(videoStatusList.get(currentIndex).getPath());
-        a_2.c("转码后视频---" + compiledPath);
+        KLog.e("转码后视频---" + compiledPath);
         Hashtable<String, Object> configs = new Hashtable<>();
         // A GOP size of 1 makes every frame a key frame in the compiled file, which lets the
         // engine seek to any frame when the clip is later played in reverse.
@@ -1264,14 +1264,14 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
         // finish and failure arrive through the CompileCallback methods of this fragment,
         // registered in prepareReverseCompile, so that method must run first.
         boolean ret = streamingContext.compileTimeline(timeline, 0, timeline.getDuration(), compiledPath, 256, 2, 0);
-        a_2.c(ret);
+        KLog.e(ret);
 
     }
 
     //完毕
 
     private void onReverseDone() {
-        a_2.c("转码后视频---" + getCurrentStatus().getPath());
+        KLog.e("转码后视频---" + getCurrentStatus().getPath());
         setClipSource(getCurrentStatus().getPath());
         refreshFilter();
         loadSpeed();
@@ -1363,7 +1363,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
                     // range and a ratio of 0.3, splitTime is 3s. This value is measured from
                     // trimIn, not from zero.
                     splitTime = (long) ((trimOut - trimIn) * ratio);
-                    a_2.c(ratio + "---分割时间>>" + splitTime);
+                    KLog.e(ratio + "---分割时间>>" + splitTime);
                     splitTimeText.setText(formatTimeSeconds(splitTime));
                     // The seek uses splitTime unchanged, as a position on the timeline, not
                     // shifted by trimIn.
@@ -1377,7 +1377,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
             @Override
             public void onLayoutPosition(float ratio) {
                 splitTime = (long) ((trimOut - trimIn) * ratio);
-                a_2.c(ratio + "---分割时间>>" + splitTime);
+                KLog.e(ratio + "---分割时间>>" + splitTime);
                 splitTimeText.setText(formatTimeSeconds(splitTime));
             }
         });

@@ -1,5 +1,6 @@
 package com.uf.publiclibrary.fragment.video;
 
+import com.socks.library.KLog;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -238,7 +239,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 if (time > 1000) {
                     lastClickTime = System.currentTimeMillis();
                 } else {
-                    com.c.a.a_2.c("time--------->" + time);
+                    KLog.e("time--------->" + time);
                     if (editMode == 1 && currentCaption != null && !isSeniorCaption(currentCaption)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("input", currentCaption.getText());
@@ -641,8 +642,8 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 float av = (float) (10 - progress) * 0.2f;
                 float vv = (float) (progress) * 0.2f;
 
-                com.c.a.a_2.c("av------>" + av);
-                com.c.a.a_2.c("vV--->" + vv);
+                KLog.e("av------>" + av);
+                KLog.e("vV--->" + vv);
                 float volumnVa = av;
                 float volumnAu = vv;
                 // Gain is applied per clip. Music clips added after this point keep their own
@@ -884,7 +885,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
     private NvsTimelineCaption removeSeniorCaption(NvsTimelineCaption caption) {
         NvsTimelineCaption remove = null;
         if (caption != null && isSeniorCaption(caption)) {
-            com.c.a.a_2.c("deleteSeniorCaption----->" + caption.getText());
+            KLog.e("deleteSeniorCaption----->" + caption.getText());
             remove = timeline.removeCaption(caption);
         }
         return remove;
@@ -1097,7 +1098,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
          * if does not,the sticker in-point and out-point unchanged
          */
 
-        com.c.a.a_2.c("addSticker--------->" + inPoint);
+        KLog.e("addSticker--------->" + inPoint);
         long duration = timeline.getDuration();
         // Same clamp as for captions: the sticker length is cut back to the timeline end when the
         // requested out point lies beyond it.
@@ -1114,8 +1115,8 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
         currentSticker = timeline.getFirstAnimatedSticker();
 
         while (currentSticker != null) {
-            com.c.a.a_2.c("addStickerTimeSpan--->getInPoint()" + currentSticker.getInPoint());
-            com.c.a.a_2.c("addStickerTimeSpan--->getOutPoint()" + currentSticker.getOutPoint());
+            KLog.e("addStickerTimeSpan--->getInPoint()" + currentSticker.getInPoint());
+            KLog.e("addStickerTimeSpan--->getOutPoint()" + currentSticker.getOutPoint());
 
             final NvsTimelineTimeSpan span = cardTimelineEditor.addTimeSpan(currentSticker.getInPoint(), currentSticker.getOutPoint());
             TimelineElement item = new TimelineElement(null, currentSticker, span);
@@ -1126,7 +1127,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
             // refreshes the view.
             span.setOnChangeListener(new NvsTimelineTimeSpan.StartChangeListener() {
                 @Override
-                public void onStartChange(long timeStamp, boolean fromUser) {
+                public void onTimeChanged(long timeStamp, boolean fromUser) {
                     /*通过 TimelineEditor 拖动改变in点*/
 
 
@@ -1152,7 +1153,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
 
             span.setOnChangeListener(new NvsTimelineTimeSpan.EndChangeListener() {
                 @Override
-                public void onEndChange(long timeStamp, boolean fromUser) {
+                public void onTimeChanged(long timeStamp, boolean fromUser) {
 
                     NvsTimelineAnimatedSticker sticker = null;
 
@@ -1222,10 +1223,10 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
             desc.inPoint = clip.getInPoint();
             desc.outPoint = clip.getOutPoint();
 
-            com.c.a.a_2.c("trimIn---->" + clip.getTrimIn());
-            com.c.a.a_2.c("trimOut---->" + clip.getTrimOut());
-            com.c.a.a_2.c("inPoint---->" + clip.getInPoint());
-            com.c.a.a_2.c("outPoint---->" + clip.getOutPoint());
+            KLog.e("trimIn---->" + clip.getTrimIn());
+            KLog.e("trimOut---->" + clip.getTrimOut());
+            KLog.e("inPoint---->" + clip.getInPoint());
+            KLog.e("outPoint---->" + clip.getOutPoint());
 
             desc.stillImageHint = false;
             descArray.add(desc);
@@ -1243,7 +1244,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
      * Resumes from the current position when not already playing. Otherwise it pauses.
      */
     private void togglePlayback() {
-        if (getEngineState() != NvsStreamingContext.STREAMING_CONTEXT_ENGINE_STATE_PLAYBACK) {
+        if (getEngineState() != NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
             long currentPosition = streamingContext.getTimelineCurrentPosition(timeline);
             streamingContext.playbackTimeline(timeline, currentPosition, timeline.getDuration(), 1, true, 0);
 
@@ -1295,14 +1296,14 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                     int packageErrorCode = streamingContext.getAssetPackageManager().installAssetPackage(packagePath, null, packageType, true, internalIdBuilder);
                     // 0: installed now, 2: already installed
                     if (packageErrorCode == 0 || packageErrorCode == 2) {
-                        item.setPackageId(internalIdBuilder.toString());
+                        item.setPath(internalIdBuilder.toString());
                         String packageIconFile = assetPackagePath + "/" + internalIdBuilder.toString() + iconSuffix;
                         InputStream is = _mActivity.getAssets().open(packageIconFile);
                         Bitmap icon = BitmapFactory.decodeStream(is);
-                        item.setIcon(icon);
+                        item.setThumbnail(icon);
                         itemArray.add(item);
                     } else {
-                        com.c.a.a_2.a("Failed to install theme package!" + internalIdBuilder.toString());
+                        KLog.d("Failed to install theme package!" + internalIdBuilder.toString());
                     }
                 }
 
@@ -1317,7 +1318,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 // installed package id.
                 String[] stickerNameInfo = name.split(",");
                 for (int i = 0; i < itemArray.size(); i++) {
-                    if (itemArray.get(i).getPackageId().compareTo(stickerNameInfo[0]) == 0) {
+                    if (itemArray.get(i).getPath().compareTo(stickerNameInfo[0]) == 0) {
                         itemArray.get(i).setName(stickerNameInfo[1]);
                         break;
                     }
@@ -1360,7 +1361,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 licensePath = names[0] + ".lic";
             }
 
-            com.c.a.a_2.c("text----->" + licensePath);
+            KLog.e("text----->" + licensePath);
             packageErrorCode = streamingContext.getAssetPackageManager().installAssetPackage(caption.getUrl().toString(), licensePath, 2, true, builder);
 
             // Items are kept even when the install failed. In that case the builder may hold no
@@ -1398,7 +1399,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 }
             }
 
-            com.c.a.a_2.c("card----->" + licensePath);
+            KLog.e("card----->" + licensePath);
 
             StringBuilder internalIdBuilder = new StringBuilder();
             packageErrorCode = streamingContext.getAssetPackageManager().installAssetPackage(item.getUrl().toString(), licensePath, 3, true, internalIdBuilder);
@@ -1909,7 +1910,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 timeSpanItems.add(element);
                 span.setOnChangeListener(new NvsTimelineTimeSpan.StartChangeListener() {
                     @Override
-                    public void onStartChange(long timeStamp, boolean fromUser) {
+                    public void onTimeChanged(long timeStamp, boolean fromUser) {
                         /*通过 TimelineEditor 拖动改变in点*/
 
                         NvsTimelineCaption caption = null;
@@ -1934,7 +1935,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
 
                 span.setOnChangeListener(new NvsTimelineTimeSpan.EndChangeListener() {
                     @Override
-                    public void onEndChange(long timeStamp, boolean fromUser) {
+                    public void onTimeChanged(long timeStamp, boolean fromUser) {
 
                         NvsTimelineCaption caption = null;
 
@@ -2118,7 +2119,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
     public void onPause() {
 
         // Playback stops when the screen leaves the foreground, and the play icons are reset.
-        if (getEngineState() == NvsStreamingContext.STREAMING_CONTEXT_ENGINE_STATE_PLAYBACK) {
+        if (getEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
             pausePlayback();
         }
         super.onPause();
@@ -2597,7 +2598,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
         progressDialog.setProgressText(0);
         progressDialog.show();
 
-        if (getEngineState() == NvsStreamingContext.STREAMING_CONTEXT_ENGINE_STATE_PLAYBACK) {
+        if (getEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
             pausePlayback();
         }
 
@@ -2658,7 +2659,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
         values.put("createDate", System.currentTimeMillis());
 
         long id = DraftDatabaseHelper.getDatabase().insert("tb_draft", null, values);
-        com.c.a.a_2.c("draftId------->" + id);
+        KLog.e("draftId------->" + id);
 
         values = new ContentValues();
         values.put("draftId", id);
@@ -2695,7 +2696,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
             // video_index keeps the clip order, so a restore can rebuild the track in sequence.
             contentValues.put("video_index", i);
             long shortId = DraftDatabaseHelper.getDatabase().insert("tb_shortedit", null, contentValues);
-            com.c.a.a_2.c("shortId---->" + shortId);
+            KLog.e("shortId---->" + shortId);
         }
 
         NvsTimelineAnimatedSticker startSticker = timeline.getFirstAnimatedSticker();
@@ -2758,7 +2759,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
             contentValues.put("type", editData.getType());
 
             long longId = DraftDatabaseHelper.getDatabase().insert("tb_longedit", null, contentValues);
-            com.c.a.a_2.c("longId----->" + longId);
+            KLog.e("longId----->" + longId);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.uf.publiclibrary.fragment.video;
 
+import com.socks.library.KLog;
 import android.app.Activity;
 import android.app.Service;
 import android.content.ContentValues;
@@ -281,8 +282,8 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
             editStatuses = (ArrayList<VideoEditeStatus>) data.getSerializable("videoStatus");
             long splitId = data.getLong("splitId");
             long newSplitId = data.getLong("newSplitId");
-            com.c.a.a_2.c("newId-------------->"+newSplitId);
-            com.c.a.a_2.c("splitId-------------->"+splitId);
+            KLog.e("newId-------------->"+newSplitId);
+            KLog.e("splitId-------------->"+splitId);
             AddVideoBean spiltVideo = null;
             int spiltIndex = 0;
             // Despite its name this holds the list size, used as the loop bound. If no video has
@@ -313,7 +314,7 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
                 if (id == newSplitId){
                     if (newSpiltVideo != null) {
                         newSpiltVideo.setTrimIn(videoEditeStatus.getTrimIn());
-                        com.c.a.a_2.c("spiltTrimIn------>" + videoEditeStatus.getTrimIn());
+                        KLog.e("spiltTrimIn------>" + videoEditeStatus.getTrimIn());
                     }
                 }
                 for (AddVideoBean videoBean:videos){
@@ -343,7 +344,7 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
             refreshTip();
         }else if (requestCode == 300 && resultCode == 200){
             long deleteId = data.getLong("deleteId");
-            com.c.a.a_2.c("deleteId---》"+deleteId);
+            KLog.e("deleteId---》"+deleteId);
             int index = videos.size();
             int deleteIndex = -1;
             for (int i = 0 ; i < index;i++){
@@ -422,7 +423,7 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
      * 继续编辑 下一个界面
      */
     private void goOnEditing() {
-        com.c.a.a_2.c("toGoOn------------------>");
+        KLog.e("toGoOn------------------>");
         if (videos.size() == 0) return;
         Bundle arguments = new Bundle();
         arguments.putSerializable("videos",videos);
@@ -452,7 +453,7 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
         contentValues= new ContentValues();
         contentValues.put("draftId",insert);
         contentValues.put("type",0);
-        com.c.a.a_2.c("draftId------->"+insert);
+        KLog.e("draftId------->"+insert);
         int size = videos.size();
         for (int j = 0; j < size; j++) {
             AddVideoBean tempAddVideoBean = videos.get(j);
@@ -485,7 +486,7 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
             // dragging.
             contentValues.put("video_index", j);
             long shortId = DraftDatabaseHelper.getDatabase().insert("tb_shortedit", null,contentValues);
-            com.c.a.a_2.c("shortId---->"+shortId);
+            KLog.e("shortId---->"+shortId);
         }
         for (VideoEditData update:editData){
             contentValues = new ContentValues();
@@ -515,7 +516,7 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
             }
             contentValues.put("type",update.getType());
             long longId = DraftDatabaseHelper.getDatabase().insert("tb_longedit", null, contentValues);
-            com.c.a.a_2.c("longId----->"+longId);
+            KLog.e("longId----->"+longId);
         }
     }
 
@@ -600,7 +601,7 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
      */
     @Override
     public void onVideoClick(final AddVideoBean videoBean, final int position) {
-        com.c.a.a_2.c("onItemClickListener------------------>");
+        KLog.e("onItemClickListener------------------>");
         long time = SystemClock.uptimeMillis();
         // Taps that come within 1000 ms of the previously accepted tap are ignored, so the editor
         // is not opened twice.
@@ -621,13 +622,13 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
 
     @Override
     public void onPause() {
-        com.c.a.a_2.c("onPause------------------>");
+        KLog.e("onPause------------------>");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        com.c.a.a_2.c("onStop------------------>");
+        KLog.e("onStop------------------>");
         super.onStop();
     }
 

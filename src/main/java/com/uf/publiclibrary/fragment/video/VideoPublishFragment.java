@@ -1,5 +1,6 @@
 package com.uf.publiclibrary.fragment.video;
 
+import com.socks.library.KLog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,6 +27,8 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.google.gson.Gson;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.SpaceDecoration;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsVideoFrameRetriever;
 import com.uf.basiclibrary.AppGlobals;
@@ -34,6 +37,7 @@ import com.uf.basiclibrary.customview.VideoPlayer;
 import com.uf.basiclibrary.dialog.CircleProgressDialog;
 import com.uf.basiclibrary.dialog.TwoButtonDialog;
 import com.uf.basiclibrary.http.HttpManager;
+import com.uf.basiclibrary.http.api.UrlConfig;
 import com.uf.basiclibrary.http.params.HttpParams;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.http.exception.ErrorSubscriber;
@@ -57,6 +61,8 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 描    述：视频发布
@@ -121,8 +127,8 @@ public class VideoPublishFragment extends BaseFragment {
         videoPlayer = rootView.findViewById(AppResources.IdRes.video_player);
         numberText = rootView.findViewById(AppResources.IdRes.number);
 
-        videoPlayer.r.setVisibility(View.GONE);
-        JCVideoPlayer.a(getContext(), "");
+        videoPlayer.fullscreenButton.setVisibility(View.GONE);
+        JCVideoPlayer.clearSavedProgress(getContext(), "");
         videoPlayer.setUp(videoUrl, 1, "", 0, new VideoDetailBean());
 
         NvsVideoFrameRetriever frameRetriever =  NvsStreamingContext.getInstance().createVideoFrameRetriever(videoUrl);
@@ -132,32 +138,32 @@ public class VideoPublishFragment extends BaseFragment {
             FileUtils2.saveBitmap(cover, bitmap);
             coverPath = cover.getAbsolutePath();
 
-            videoPlayer.ac.setImageBitmap(bitmap);
+            videoPlayer.thumbImageView.setImageBitmap(bitmap);
         } else {
-            videoPlayer.ac.setImageResource(AppResources.DrawableRes.default_w_img);
+            videoPlayer.thumbImageView.setImageResource(AppResources.DrawableRes.default_w_img);
         }
 
         descEdit = rootView.findViewById(AppResources.IdRes.video_desc);
         descEdit.addTextChangedListener(createDescWatcher());
 
         tagsRecycle = rootView.findViewById(AppResources.IdRes.tags_recycle);
-        com.jude.easyrecyclerview.b.b_2 decoration = new com.jude.easyrecyclerview.b.b_2(30);
-        tagsRecycle.a(decoration);
+        SpaceDecoration decoration = new SpaceDecoration(30);
+        tagsRecycle.addItemDecoration(decoration);
         GridLayoutManager layoutManager = new GridLayoutManager(AppGlobals.appContext, 3);
         tagsRecycle.setLayoutManager(layoutManager);
         adapter = new VideoTagAdapter(getContext());
         tagsRecycle.setAdapter(adapter);
-        adapter.a(new com.jude.easyrecyclerview.a.e.d() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 int selectedCount = 0;
-                List<VideoTagBean> list =  adapter.k();
+                List<VideoTagBean> list =  adapter.getAllData();
                 for (VideoTagBean bean : list) {
                     if (bean.isSelected())
                         selectedCount++;
                 }
 
-                VideoTagBean bean = adapter.e(position);
+                VideoTagBean bean = adapter.getItem(position);
                 if (bean.isSelected()) {
                     bean.setSelected(false);
                 } else {
@@ -189,7 +195,7 @@ public class VideoPublishFragment extends BaseFragment {
 
     private void publishVideo() {
         final  String desc = descEdit.getText().toString().trim();
-        List<VideoTagBean> list = adapter.k();
+        List<VideoTagBean> list = adapter.getAllData();
         String tags = "";
         for (VideoTagBean bean : list) {
             if (bean.isSelected()) {
@@ -199,13 +205,13 @@ public class VideoPublishFragment extends BaseFragment {
         if (tags.endsWith(",")) {
             tags = tags.substring(0, tags.length() - 1);
         }
-        com.c.a.a_2.c("tag----->" + tags);
+        KLog.e("tag----->" + tags);
 
         HttpManager.getInstance().getLoggedService()
                 .publishDiyVideo(HttpParams.create(), coverObjectKey, videoObjectKey, desc, tags)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<ApiModel<VideoPublishBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel<VideoPublishBean>>() {
                     @Override
                     protected void onApiError(ApiException e) {
                         ToastUtils.show(getActivity(), e.getDisplayMessage());
@@ -219,7 +225,7 @@ public class VideoPublishFragment extends BaseFragment {
 
                     void onPublishSuccess(ApiModel<VideoPublishBean> data) {
                         ToastUtils.show(getActivity(), "发布成功");
-                        videoPlayer.l();
+                        videoPlayer.release();
                         loadingDialog.dismiss();
                         Bundle bundle = new Bundle();
                         bundle.putString("videoId", data.getData().getVideoId());
@@ -246,26 +252,26 @@ public class VideoPublishFragment extends BaseFragment {
         ossClient.asyncPutObject(coverRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                com.c.a.a_2.c("success");
+                KLog.e("success");
                 handler.sendEmptyMessage(3);
             }
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                com.c.a.a_2.c("error");
+                KLog.e("error");
                 handler.sendEmptyMessage(2);
                 // 请求异常
                 if (clientException != null) {
                     // 本地异常如网络异常等
-                    com.c.a.a_2.c("clientExcepion", clientException.getMessage());
+                    KLog.e("clientExcepion", clientException.getMessage());
                     clientException.printStackTrace();
                 }
                 if (serviceException != null) {
                     // 服务异常
-                    com.c.a.a_2.c("ErrorCode", serviceException.getErrorCode());
-                    com.c.a.a_2.c("RequestId", serviceException.getRequestId());
-                    com.c.a.a_2.c("HostId", serviceException.getHostId());
-                    com.c.a.a_2.c("RawMessage", serviceException.getRawMessage());
+                    KLog.e("ErrorCode", serviceException.getErrorCode());
+                    KLog.e("RequestId", serviceException.getRequestId());
+                    KLog.e("HostId", serviceException.getHostId());
+                    KLog.e("RawMessage", serviceException.getRawMessage());
                 }
             }
         });
@@ -317,7 +323,7 @@ public class VideoPublishFragment extends BaseFragment {
         request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-                com.c.a.a_2.c("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
+                KLog.e("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
                 Message message = new Message();
                 message.what = 1;
                 Bundle bundle = new Bundle();
@@ -330,26 +336,26 @@ public class VideoPublishFragment extends BaseFragment {
         ossClient.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(final PutObjectRequest request, PutObjectResult result) {
-                com.c.a.a_2.c("success");
+                KLog.e("success");
                 handler.sendEmptyMessage(0);
             }
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                com.c.a.a_2.c("error");
+                KLog.e("error");
                 handler.sendEmptyMessage(2);
                 // 请求异常
                 if (clientException != null) {
                     // 本地异常如网络异常等
                     clientException.printStackTrace();
-                    com.c.a.a_2.c("clientExcepion", clientException.getMessage());
+                    KLog.e("clientExcepion", clientException.getMessage());
                 }
                 if (serviceException != null) {
                     // 服务异常
-                    com.c.a.a_2.c("ErrorCode", serviceException.getErrorCode());
-                    com.c.a.a_2.c("RequestId", serviceException.getRequestId());
-                    com.c.a.a_2.c("HostId", serviceException.getHostId());
-                    com.c.a.a_2.c("RawMessage", serviceException.getRawMessage());
+                    KLog.e("ErrorCode", serviceException.getErrorCode());
+                    KLog.e("RequestId", serviceException.getRequestId());
+                    KLog.e("HostId", serviceException.getHostId());
+                    KLog.e("RawMessage", serviceException.getRawMessage());
                 }
             }
         });
@@ -365,7 +371,7 @@ public class VideoPublishFragment extends BaseFragment {
                 super.run();
                 try {
                     OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
-                    Request request = new Request.Builder().url("http://203.0.113.10:7080/").build();
+                    Request request = new Request.Builder().url(UrlConfig.getInstance().serverUrl).build();
                     Response response = okHttpClient.newCall(request).execute();
                     String ossInfoJson =response.body().string();
                     OSSSecurityBean bean = new Gson().fromJson(ossInfoJson, OSSSecurityBean.class);
@@ -383,9 +389,9 @@ public class VideoPublishFragment extends BaseFragment {
 
                     OSSLog.disableLog(); // 关闭OSS日志
                     ossClient = new OSSClient(getContext(), ossEndpoint, credentialProvider, conf);
-                    com.c.a.a_2.c("OSS授权成功");
+                    KLog.e("OSS授权成功");
                 } catch (Exception e) {
-                    com.c.a.a_2.c("OSS初始化授权失败");
+                    KLog.e("OSS初始化授权失败");
                     e.printStackTrace();
                 }
             }
@@ -395,13 +401,13 @@ public class VideoPublishFragment extends BaseFragment {
 
     private void loadTags() {
         HttpManager.getInstance().getLoggedService()
-                .getVideoTags(HttpParams.create())
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<ApiModel<List<VideoTagBean>>>() {
+                .loadVideoTags(HttpParams.create())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel<List<VideoTagBean>>>() {
                     @Override
                     protected void onApiError(ApiException e) {
-                        com.c.a.a_2.c();
+                        KLog.e();
                     }
 
                     @Override
@@ -411,7 +417,7 @@ public class VideoPublishFragment extends BaseFragment {
 
                     void onTagsLoaded(ApiModel<List<VideoTagBean>> data) {
                         List<VideoTagBean> beans = data.getData();
-                        adapter.a(beans);
+                        adapter.addAll(beans);
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -471,6 +477,6 @@ public class VideoPublishFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        JCVideoPlayer.m();
+        JCVideoPlayer.releaseAllVideos();
     }
 }

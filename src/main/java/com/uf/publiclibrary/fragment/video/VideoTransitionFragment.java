@@ -206,7 +206,7 @@ public class VideoTransitionFragment extends BaseFragment implements NvsStreamin
                 1,
                 true, 0);
 
-        typeAdapter.setOnTypeSelectListener(new EditTypeAdapter.OnTypeSelectListener() {
+        typeAdapter.setListener(new EditTypeAdapter.OnTypeSelectListener() {
             @Override
             public void onTypeSelected(int typeIndex) {
                 // selectedIndex is a field and is not reset when a dialog opens. "All" uses the
