@@ -14,6 +14,10 @@
  * - video/city_videos.json (token, teamId, cityId, page) -> team and user videos of one city: the
  *   team's city when teamId names a team with a city, else cityId, else the user's city
  * - video/my_team_videos.json (token, teamId, page) -> the team's fixtures with their videos
+ * - video/team_videos.json (token, teamId) -> the team's fixture videos grouped by match, the
+ *   match of the latest fixture first; matchGroupId is the seed.json match group of that name
+ * - video/team_match_videos.json (token, teamId, matchGroupId, page) -> the team's fixtures of
+ *   that match group with their videos, latest first
  * - video/collection.json (token, videoId, videoType), video/cancel_collection.json (token,
  *   videoId) -> the video's new collection count; video/collection_list.json (token, page) -> the
  *   user's collected videos, last collected first
@@ -31,6 +35,8 @@ import com.google.gson.JsonParser;
 import com.uf.beanlibrary.video.MyTeamVideosBean;
 import com.uf.beanlibrary.video.OfficeVideoBean;
 import com.uf.beanlibrary.video.SpecialVideoBean;
+import com.uf.beanlibrary.video.TeamMatchVideosBean;
+import com.uf.beanlibrary.video.TeamVideoBean;
 import com.uf.beanlibrary.video.VideoDetailBean;
 import com.uf.beanlibrary.video.VideoPublishBean;
 import com.uf.beanlibrary.video.VideoTagBean;
@@ -349,6 +355,86 @@ final class VideoApi {
                         credential.toString().getBytes(StandardCharsets.UTF_8));
             }
         });
+
+        server.postWithToken("video/team_videos.json", new Server.Handler() {
+            @Override
+            public Object handle(Server.Call call) {
+                Store store = store(state);
+                Map<String, TeamVideoBean> byMatch = new LinkedHashMap<>();
+                for (Fixture fixture : teamFixtures(store, knownTeam(state, call.required("teamId")))) {
+                    TeamVideoBean match = byMatch.get(fixture.matchName);
+                    if (match == null) {
+                        match = Beans.make(TeamVideoBean.class,
+                                "matchGroupId", matchGroupId(state, fixture.matchName),
+                                "matchName", fixture.matchName,
+                                "videos", new ArrayList<TeamVideoBean.VideosBean>());
+                        byMatch.put(fixture.matchName, match);
+                    }
+                    for (Video video : fixture.videos) {
+                        match.getVideos().add(Beans.make(TeamVideoBean.VideosBean.class,
+                                "picUrl", video.picUrl,
+                                "hotCount", String.valueOf(collectors(store, video)),
+                                "tagName", store.tags.get(video.tagTypes.get(0)).tagName));
+                    }
+                }
+                return new ArrayList<>(byMatch.values());
+            }
+        });
+
+        server.postWithToken("video/team_match_videos.json", new Server.Handler() {
+            @Override
+            public Object handle(Server.Call call) {
+                Store store = store(state);
+                String matchGroupId = AuthApi.orEmpty(call.param("matchGroupId")).trim();
+                List<Fixture> fixtures = new ArrayList<>();
+                for (Fixture fixture : teamFixtures(store, knownTeam(state, call.required("teamId")))) {
+                    if (matchGroupId.equals(matchGroupId(state, fixture.matchName))) {
+                        fixtures.add(fixture);
+                    }
+                }
+                List<TeamMatchVideosBean> result = new ArrayList<>();
+                for (Fixture fixture : page(fixtures, page(call))) {
+                    List<MyTeamVideosBean.VideosBean> videos = new ArrayList<>();
+                    for (Video video : fixture.videos) {
+                        videos.add(Beans.make(MyTeamVideosBean.VideosBean.class,
+                                "picUrl", video.picUrl,
+                                "hotCount", String.valueOf(collectors(store, video)),
+                                "tagName", store.tags.get(video.tagTypes.get(0)).tagName));
+                    }
+                    result.add(Beans.make(TeamMatchVideosBean.class,
+                            "eventId", fixture.eventId,
+                            "homeTeamName", fixture.homeTeamName,
+                            "guestTeamName", fixture.guestTeamName,
+                            "beginDate", String.valueOf(fixture.beginTime / 1000),
+                            "location", fixture.location,
+                            "videos", videos));
+                }
+                return result;
+            }
+        });
+    }
+
+    /** The fixtures the team played (named home or guest team), latest first. */
+    private static List<Fixture> teamFixtures(Store store, State.Team team) {
+        List<Fixture> fixtures = new ArrayList<>();
+        for (Fixture fixture : store.fixtures) {
+            if (team.name.equals(fixture.homeTeamName) || team.name.equals(fixture.guestTeamName)) {
+                fixtures.add(fixture);
+            }
+        }
+        Collections.sort(fixtures, (a, b) -> Long.compare(b.beginTime, a.beginTime));
+        return fixtures;
+    }
+
+    /** The id of the seed.json match group with this name, or "". */
+    private static String matchGroupId(State state, String matchName) {
+        for (JsonElement e : state.seedArray("matchGroups")) {
+            JsonObject group = e.getAsJsonObject();
+            if (group.get("matchGroupName").getAsString().equals(matchName)) {
+                return group.get("matchGroupId").getAsString();
+            }
+        }
+        return "";
     }
 
     /** The area's store, filled from /server/seed_video.json on first use. */

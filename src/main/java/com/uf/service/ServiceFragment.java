@@ -27,7 +27,7 @@ import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.service.contract.ServiceContract;
 import com.uf.d.a.nav.NavPresenter;
 
-import me.yokeyword.fragmentation.d;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Screen that shows service entry points; camera permission for the scan entry goes through this
@@ -103,7 +103,7 @@ public class ServiceFragment extends BaseFragment implements PermissionListener,
         statisticsServiceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((d) getParentFragment()).start(VenueFragment.newInstance());
+                ((SupportFragment) getParentFragment()).start(VenueFragment.newInstance());
             }
         });
 

@@ -158,10 +158,10 @@ public class VenueFragment extends SwipeBackBaseFragment {
      * Activity, so it needs the delivering scheduler to be the UI thread.
      */
     private void fetchAppInfo(String appId) {
-        HttpManager.getInstance().getApiService().getAppInfo(appId)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<ApiModel<AppInfoModel>>() {
+        HttpManager.getInstance().getApiService().loadAppUrl(appId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel<AppInfoModel>>() {
                     @Override
                     public void onNext(ApiModel<AppInfoModel> appInfoModel) {
                         handleResult(appInfoModel);

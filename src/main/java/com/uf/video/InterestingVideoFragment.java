@@ -28,14 +28,14 @@ import com.uf.e.video.VideoAdapter;
 import java.io.Serializable;
 import java.util.List;
 
-import rx.b.g;
+import rx.functions.Func1;
 
 /**
  * Two-column grid of videos with pull-to-refresh and load-more paging; page is the next page to
  * request.
  */
 public class InterestingVideoFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        com.jude.easyrecyclerview.a.e.f{
+        com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener{
 
     private EasyRecyclerView recyclerView;
     private VideoAdapter adapter;
@@ -66,17 +66,17 @@ public class InterestingVideoFragment extends BaseFragment implements SwipeRefre
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),2);
         // Span rule: header and footer slots take the full width of 2, items of view type 1 take
         // both columns, and all other items take one column.
-        gridLayoutManager.a(new GridLayoutManager.b_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
-                int headerCount = adapter.e();
-                int footerCount = adapter.f();
-                int footCount = adapter.j();
+            public int getSpanSize(int position) {
+                int headerCount = adapter.getHeaderCount();
+                int footerCount = adapter.getFooterCount();
+                int footCount = adapter.getCount();
                 if (headerCount == 0 || (position >= headerCount)) {
                     // footCount is subtracted as well as headerCount, so whether a slot counts as
                     // an item depends on both adapter counts.
                     if (footerCount == 0 || (position - headerCount-footCount < 0)) {
-                        if(adapter.d(position)==1){
+                        if(adapter.getViewType(position)==1){
                             return 2;
                         }
                         return 1;
@@ -88,22 +88,22 @@ public class InterestingVideoFragment extends BaseFragment implements SwipeRefre
 
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        com.jude.easyrecyclerview.b.b_2 m_decoration = new com.jude.easyrecyclerview.b.b_2(DensityUtils.dp2px
+        com.jude.easyrecyclerview.decoration.SpaceDecoration m_decoration = new com.jude.easyrecyclerview.decoration.SpaceDecoration(DensityUtils.dp2px
                 (_mActivity, 5.0F));
-        m_decoration.a(false);
-        m_decoration.b(false);
-        recyclerView.a(m_decoration);
+        m_decoration.setPaddingEdgeSide(false);
+        m_decoration.setPaddingStart(false);
+        recyclerView.addItemDecoration(m_decoration);
         recyclerView.setRefreshingColorResources(Res.Color.common_red);
         recyclerView.setRefreshListener(this);
 
-        adapter.a(Res.Layout.view_more, this);
+        adapter.setMore(Res.Layout.view_more, this);
         recyclerView.setAdapter(adapter);
         // Hands the whole list, the clicked position and the current page to the player with type
         // 9, so the player can go on paging from here.
-        adapter.a(new com.jude.easyrecyclerview.a.e.d() {
+        adapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
-                List<VideoDetailBean> videos = adapter.k();
+            public void onItemClick(int position) {
+                List<VideoDetailBean> videos = adapter.getAllData();
                 openVideoPlayer(videos, position, 9,page);
             }
         });
@@ -112,11 +112,11 @@ public class InterestingVideoFragment extends BaseFragment implements SwipeRefre
          * 关注列表改变，此页面收到关注列表刷新的EVENT
          */
         RxBus.getInstance().observeEvent(VideoDetailHolder.class)
-                .b(rx.f.a_2.d())//此处为事件处理用子进程
-                .c(new g<VideoDetailHolder,Integer>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())//此处为事件处理用子进程
+                .map(new Func1<VideoDetailHolder,Integer>() {
                     @Override
                     public Integer call(VideoDetailHolder videoEvent) {
-                        List<VideoDetailBean> videos = adapter.k();
+                        List<VideoDetailBean> videos = adapter.getAllData();
                         int position = -1;
 
                         // The loop keeps going after a match, so if the same id occurs twice the
@@ -135,9 +135,9 @@ public class InterestingVideoFragment extends BaseFragment implements SwipeRefre
 
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(this.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new EventSubscriber<Integer>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new EventSubscriber<Integer>() {
                     @Override
                     protected void onEvent(Integer position) {
                         if(position!=-1)
@@ -180,18 +180,18 @@ public class InterestingVideoFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadVideos();
     }
 
     private void loadVideos(){
 
         HttpManager.getInstance().getLoggedService()
-                .getVideos(HttpParams.create(),page,0,"")
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())//在主线程添加数据。
-                .a(this.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber(){
+                .loadDiyVideoList(HttpParams.create(),page,0,"")
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())//在主线程添加数据。
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber(){
                     @Override
                     public void onNext(Object o) {
                         handleModel((ApiModel<List<VideoDetailBean>>)o);
@@ -208,12 +208,12 @@ public class InterestingVideoFragment extends BaseFragment implements SwipeRefre
 
                     public void handleModel(ApiModel<List<VideoDetailBean>> model){
                         List<VideoDetailBean> videos = model.getData();
-                        com.c.a.a_2.c("返回数据长度："+(videos != null ? videos.size() : 0));
+                        com.socks.library.KLog.e("返回数据长度："+(videos != null ? videos.size() : 0));
                         // On page 1 the old items are cleared and the empty or content state is
                         // chosen before the new items are added.
                         if(page == 1) {
-                            com.c.a.a_2.c("第一页数据-----");
-                            adapter.h();
+                            com.socks.library.KLog.e("第一页数据-----");
+                            adapter.clear();
                             if(videos!= null && videos.size()>0){
                                 loadService.showContent();
                             }else{
@@ -221,10 +221,10 @@ public class InterestingVideoFragment extends BaseFragment implements SwipeRefre
                             }
                         }
                         if(videos!=null) {
-                            com.c.a.a_2.c("页码："+page);
-                            adapter.a(videos);
+                            com.socks.library.KLog.e("页码："+page);
+                            adapter.addAll(videos);
                         }
-                        com.c.a.a_2.c("所有数据长度："+adapter.k().size());
+                        com.socks.library.KLog.e("所有数据长度："+adapter.getAllData().size());
                         // The page only advances on a non-empty response, so an empty page is
                         // asked for again on the next load-more.
                         if(videos!= null && videos.size()>0){

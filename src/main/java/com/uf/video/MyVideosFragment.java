@@ -29,7 +29,7 @@ import java.util.List;
  * meaningful for the team.
  */
 public class MyVideosFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        com.jude.easyrecyclerview.a.e.f{
+        com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener{
 
     private EasyRecyclerView recyclerView;
     private TeamVideoAdapter adapter;
@@ -58,20 +58,20 @@ public class MyVideosFragment extends BaseFragment implements SwipeRefreshLayout
         recyclerView = (EasyRecyclerView) rootView.findViewById(Res.Id.my_videos_easy);
         recyclerView.setRefreshingColorResources(Res.Color.common_red);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.a(new com.jude.easyrecyclerview.b.a_2(getResources().getColor(Res.Color.common_bg), 20, 0, 0));
+        recyclerView.addItemDecoration(new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(Res.Color.common_bg), 20, 0, 0));
 
         adapter = new TeamVideoAdapter(getActivity());
         recyclerView.setRefreshingColorResources(Res.Color.common_red);
         recyclerView.setRefreshListener(this);
 
-        adapter.a(Res.Layout.view_more, this);
+        adapter.setMore(Res.Layout.view_more, this);
         recyclerView.setAdapter(adapter);
         // Opens the event's video list for the clicked match, passing the current teamId along
         // with the match details.
-        adapter.a(new com.jude.easyrecyclerview.a.e.d() {
+        adapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
-                MyTeamVideosBean video = adapter.e(position);
+            public void onItemClick(int position) {
+                MyTeamVideosBean video = adapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("matchName",video.getMatchName());
                 bundle.putString("teamName",video.getHomeTeamName()+" VS "+video.getGuestTeamName());
@@ -136,7 +136,7 @@ public class MyVideosFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadVideos(teamId);
     }
 
@@ -144,11 +144,11 @@ public class MyVideosFragment extends BaseFragment implements SwipeRefreshLayout
         // teamId is passed in explicitly, so a load uses the value current at the moment of the
         // call.
         HttpManager.getInstance().getLoggedService()
-                .getTeamVideos(HttpParams.create(),teamId,page)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())//在主线程添加数据。
-                .a(this.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber(){
+                .loadMyTeamVideos(HttpParams.create(),teamId,page)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())//在主线程添加数据。
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber(){
                     @Override
                     public void onNext(Object o) {
                         handleModel((ApiModel<List<MyTeamVideosBean>>)o);
@@ -165,8 +165,8 @@ public class MyVideosFragment extends BaseFragment implements SwipeRefreshLayout
                     public void handleModel(ApiModel<List<MyTeamVideosBean>> model){
                         List<MyTeamVideosBean> videos = model.getData();
                         if(page == 1) {
-                            com.c.a.a_2.c("第一页数据-----");
-                            adapter.h();
+                            com.socks.library.KLog.e("第一页数据-----");
+                            adapter.clear();
                             if(videos!= null && videos.size()>0){
                                 loadService.showContent();
                             }else{
@@ -174,10 +174,10 @@ public class MyVideosFragment extends BaseFragment implements SwipeRefreshLayout
                             }
                         }
                         if(videos!=null) {
-                            com.c.a.a_2.c("页码："+page);
-                            adapter.a(videos);
+                            com.socks.library.KLog.e("页码："+page);
+                            adapter.addAll(videos);
                         }
-                        com.c.a.a_2.c("所有数据长度："+adapter.k().size());
+                        com.socks.library.KLog.e("所有数据长度："+adapter.getAllData().size());
                         // Page advances only when items came back, so an empty page is asked for
                         // again on the next load-more.
                         if(videos!= null && videos.size()>0){

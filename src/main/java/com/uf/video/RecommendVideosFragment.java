@@ -31,14 +31,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.g;
+import rx.functions.Func1;
 
 /**
  * Grid of recommended videos: official videos are shown first, then regular ones, with a
  * placeholder divider inserted at index 4.
  */
 public class RecommendVideosFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        com.jude.easyrecyclerview.a.e.f{
+        com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener{
 
     private EasyRecyclerView recyclerView;
     private RecommendAdapter adapter;
@@ -69,15 +69,15 @@ public class RecommendVideosFragment extends BaseFragment implements SwipeRefres
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),2);
         // Span rule: header and footer slots span both columns; items of view type 1 take a full
         // row and the others half a row.
-        gridLayoutManager.a(new GridLayoutManager.b_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
-                int headerCount = adapter.e();
-                int footerCount = adapter.f();
-                int footCount = adapter.j();
+            public int getSpanSize(int position) {
+                int headerCount = adapter.getHeaderCount();
+                int footerCount = adapter.getFooterCount();
+                int footCount = adapter.getCount();
                 if (headerCount == 0 || (position >= headerCount)) {
                     if (footerCount == 0 || (position - headerCount-footCount < 0)) {
-                        if(adapter.d(position)==1){
+                        if(adapter.getViewType(position)==1){
                             return 2;
                         }
                         return 1;
@@ -89,30 +89,31 @@ public class RecommendVideosFragment extends BaseFragment implements SwipeRefres
 
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        com.jude.easyrecyclerview.b.b_2 m_decoration = new com.jude.easyrecyclerview.b.b_2(DensityUtils.dp2px
+        com.jude.easyrecyclerview.decoration.SpaceDecoration m_decoration = new com.jude.easyrecyclerview.decoration.SpaceDecoration(DensityUtils.dp2px
                 (_mActivity, 5.0F));
-        m_decoration.a(false);
-        m_decoration.b(false);
-        recyclerView.a(m_decoration);
+        m_decoration.setPaddingEdgeSide(false);
+        m_decoration.setPaddingStart(false);
+        recyclerView.addItemDecoration(m_decoration);
         recyclerView.setRefreshingColorResources(Res.Color.common_red);
         recyclerView.setRefreshListener(this);
 
-        adapter.a(Res.Layout.view_more, this);
+        adapter.setMore(Res.Layout.view_more, this);
         recyclerView.setAdapter(adapter);
-        adapter.a(new com.jude.easyrecyclerview.a.e.d() {
+        adapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
-                // This removes the placeholder from the adapter's own list; whether that changes
-                // what the adapter shows depends on k() returning its backing list.
-                List<VideoDetailBean> videos = adapter.k();
+            public void onItemClick(int position) {
+                // getAllData() is a copy, so removing the placeholder here leaves the adapter's
+                // rows as they are. Page 1 holds the placeholder at index 4 only when it had one.
+                List<VideoDetailBean> videos = adapter.getAllData();
 
                 //删除分割位置的空对象
-                if(videos.size()>=4)
+                boolean hasSplit = videos.size()>4 && "-1".equals(videos.get(4).getVideoId());
+                if(hasSplit)
                     videos.remove(4);
 
                 // Clicks after the divider move back by one, e.g. adapter position 6 becomes list
                 // index 5 once the divider is gone.
-                if(position>4)
+                if(hasSplit && position>4)
                     position--;
 
                 openVideoPlayer(videos, position,1,page);
@@ -123,11 +124,11 @@ public class RecommendVideosFragment extends BaseFragment implements SwipeRefres
          * 关注列表改变，此页面收到关注列表刷新的EVENT
          */
         RxBus.getInstance().observeEvent(VideoDetailHolder.class)
-                .b(rx.f.a_2.d())//此处为事件处理用子进程
-                .c(new g<VideoDetailHolder,Integer>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())//此处为事件处理用子进程
+                .map(new Func1<VideoDetailHolder,Integer>() {
                     @Override
                     public Integer call(VideoDetailHolder videoEvent) {
-                        List<VideoDetailBean> videos = adapter.k();
+                        List<VideoDetailBean> videos = adapter.getAllData();
                         int position = -1;
 
                         for(VideoDetailBean video: videos){
@@ -144,9 +145,9 @@ public class RecommendVideosFragment extends BaseFragment implements SwipeRefres
 
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(this.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new EventSubscriber<Integer>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new EventSubscriber<Integer>() {
                     @Override
                     protected void onEvent(Integer position) {
                         if(position!=-1)
@@ -187,16 +188,16 @@ public class RecommendVideosFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadVideos();
     }
 
     private void loadVideos(){
 
         HttpManager.getInstance().getLoggedService()
-                .getRecommendVideos(HttpParams.create(),page)
-                .b(rx.f.a_2.d())
-                .c(new g<ApiModel<SpecialVideoBean>, List<VideoDetailBean>>() {//转换数据格式
+                .loadSpecialVideos(HttpParams.create(),page)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<ApiModel<SpecialVideoBean>, List<VideoDetailBean>>() {//转换数据格式
                     @Override
                     public List<VideoDetailBean> call(ApiModel<SpecialVideoBean> apiModel) {
                         // getData() is not null-checked, so a response with no data fails here and
@@ -240,9 +241,9 @@ public class RecommendVideosFragment extends BaseFragment implements SwipeRefres
                         return mVideos;
                     }
                 })
-                .a(rx.a.b.a_2.a())//在主线程添加数据。
-                .a(this.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber(){
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())//在主线程添加数据。
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber(){
                     @Override
                     public void onNext(Object o) {
                         handleVideos((List<VideoDetailBean>)o);
@@ -257,10 +258,10 @@ public class RecommendVideosFragment extends BaseFragment implements SwipeRefres
 
                     public void handleVideos(List<VideoDetailBean> videos){
                         // videos is never null here because the map step always returns a list.
-                        com.c.a.a_2.c("返回数据长度："+videos.size());
+                        com.socks.library.KLog.e("返回数据长度："+videos.size());
                         if(page == 1) {
-                            com.c.a.a_2.c("第一页数据-----");
-                            adapter.h();
+                            com.socks.library.KLog.e("第一页数据-----");
+                            adapter.clear();
                             if(videos!= null && videos.size()>0){
 
                                 //在4号位置插入分割item
@@ -276,10 +277,10 @@ public class RecommendVideosFragment extends BaseFragment implements SwipeRefres
                             }
                         }
                         if(videos!=null) {
-                            com.c.a.a_2.c("页码："+page);
-                            adapter.a(videos);
+                            com.socks.library.KLog.e("页码："+page);
+                            adapter.addAll(videos);
                         }
-                        com.c.a.a_2.c("所有数据长度："+adapter.k().size());
+                        com.socks.library.KLog.e("所有数据长度："+adapter.getAllData().size());
                         // The divider counts toward size, but page 1 with any videos already
                         // advances the page.
                         if(videos!= null && videos.size()>0){

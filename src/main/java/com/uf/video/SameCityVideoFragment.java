@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
-import com.jude.easyrecyclerview.b.b_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.SpaceDecoration;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.bus.EventSubscriber;
@@ -31,14 +31,14 @@ import com.uf.e.video.SameCityAdapter;
 import java.io.Serializable;
 import java.util.List;
 
-import rx.b.g;
+import rx.functions.Func1;
 
 /**
  * Shows nearby videos in a three-column grid with pull-to-refresh and load-more. The keyword comes
  * from the parent when the selected team changes, and cityId is taken from the first page the
  * server returns.
  */
-public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, e.f {
+public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.OnLoadMoreListener {
 
     /**
      * 显示视频列表
@@ -89,32 +89,30 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         // The span size lookup comes from the adapter with the same span count of 3, so footer
         // rows can span the full width.
-        gridLayoutManager.a(adapter.a_(3));
+        gridLayoutManager.setSpanSizeLookup(adapter.obtainGridSpanSizeLookUp(3));
 
         recyclerView.setLayoutManager(gridLayoutManager);
-        b_2 itemDecoration = new b_2(DensityUtils.dp2px(_mActivity, 5.0F));
-        itemDecoration.a(false);
-        itemDecoration.b(false);
-        recyclerView.a(itemDecoration);
-        // The same decoration is added twice, so it is registered twice.
-        recyclerView.a(itemDecoration);
+        SpaceDecoration itemDecoration = new SpaceDecoration(DensityUtils.dp2px(_mActivity, 5.0F));
+        itemDecoration.setPaddingEdgeSide(false);
+        itemDecoration.setPaddingStart(false);
+        recyclerView.addItemDecoration(itemDecoration);
 
         //刷新资源
         recyclerView.setRefreshingColorResources(Res.Color.common_red);
         //监听刷新
         recyclerView.setRefreshListener(this);
-        // Registers the load-more footer layout; reaching it calls a() on this fragment.
-        adapter.a(Res.Layout.view_more, this);
+        // Registers the load-more footer layout; reaching it calls onLoadMore() on this fragment.
+        adapter.setMore(Res.Layout.view_more, this);
         recyclerView.setAdapter(adapter);
 
 
         //item子项点击回调，跳转到视频播放界面
-        adapter.a(new e.d() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // The current page counter is passed to the player, so it holds the next page to
                 // load, not the page this item came from.
-                openVideoPlayer(adapter.k(), cityId, position, 7, page);
+                openVideoPlayer(adapter.getAllData(), cityId, position, 7, page);
             }
         });
 
@@ -151,11 +149,11 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
         //订阅事件，用于获取收藏结果，更新adapter对应的对象
         RxBus.getInstance()
                 .observeEvent(VideoDetailHolder.class)
-                .b(rx.f.a_2.d())
-                .c((g<VideoDetailHolder, Integer>) videoDetailHolder -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map((Func1<VideoDetailHolder, Integer>) videoDetailHolder -> {
                     // The matching runs on the io scheduler while it reads and changes the
                     // adapter's list, so the list is touched off the main thread.
-                    List<VideoDetailBean> listData = adapter.k();
+                    List<VideoDetailBean> listData = adapter.getAllData();
                     int index = -1;
 
                     for (VideoDetailBean videoDetailBean : listData) {
@@ -169,9 +167,9 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
                     }
                     return index;
                 })
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new EventSubscriber<Integer>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new EventSubscriber<Integer>() {
                     @Override
                     protected void onEvent(Integer index) {
                         // -1 means the collected video is not in this list.
@@ -206,7 +204,7 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Load-more sends an empty keyword, not the selected team, together with the current
         // cityId and page.
         requestVideos("");
@@ -217,11 +215,11 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
      * 更新数据
      */
     private void requestVideos(String keyword) {
-        HttpManager.getInstance().getLoggedService().getSameCityVideos(HttpParams.getCommonParams(), keyword, cityId, page)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber() {
+        HttpManager.getInstance().getLoggedService().loadCityVideos(HttpParams.getCommonParams(), keyword, cityId, page)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         ApiModel<List<VideoDetailBean>> result = (ApiModel<List<VideoDetailBean>>) o;
@@ -241,12 +239,12 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
 
                     public void handleVideos(ApiModel<List<VideoDetailBean>> data) {
                         List<VideoDetailBean> videos = data.getData();
-                        com.c.a.a_2.c("返回数据长度：" + (videos == null ? 0 : videos.size()));
+                        com.socks.library.KLog.e("返回数据长度：" + (videos == null ? 0 : videos.size()));
                         if (page == 1) {
-                            com.c.a.a_2.c("第一页数据-----");
+                            com.socks.library.KLog.e("第一页数据-----");
                             // The old items are cleared only when page 1 returns, so a refresh
                             // keeps the old list on screen until the new data arrives.
-                            adapter.h();
+                            adapter.clear();
 
                             if (videos != null && videos.size() > 0) {
                                 loadingLayout.showContent();
@@ -258,10 +256,10 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
                         }
 
                         if (videos != null) {
-                            com.c.a.a_2.c("页码：" + page);
-                            adapter.a(videos);
+                            com.socks.library.KLog.e("页码：" + page);
+                            adapter.addAll(videos);
                         }
-                        com.c.a.a_2.c("所有数据长度：" + adapter.k().size());
+                        com.socks.library.KLog.e("所有数据长度：" + adapter.getAllData().size());
 
                         // An empty or null page leaves page unchanged, so the next load-more asks
                         // for the same page again.

@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * 视频中心
  */
-public class VideoFragment extends BaseFragment implements MyTeamContract.View2 {
+public class VideoFragment extends BaseFragment implements MyTeamContract.View {
 
 
     /**
@@ -149,8 +149,8 @@ public class VideoFragment extends BaseFragment implements MyTeamContract.View2 
 
     private void subscribeEvents() {
         RxBus.getInstance().observeEvent(MyTeamHolder.class)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new EventSubscriber<MyTeamHolder>() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new EventSubscriber<MyTeamHolder>() {
                     @Override
                     protected void onEvent(MyTeamHolder myTeamHolder) {
                         // The added team is appended to the presenter's list in place, and the
@@ -173,8 +173,8 @@ public class VideoFragment extends BaseFragment implements MyTeamContract.View2 
                 });
 
         RxBus.getInstance().observeEvent(TextHolder.class)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new EventSubscriber<TextHolder>() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new EventSubscriber<TextHolder>() {
                     @Override
                     protected void onEvent(TextHolder textHolder) {
                         String teamId = textHolder.getText();
@@ -217,8 +217,8 @@ public class VideoFragment extends BaseFragment implements MyTeamContract.View2 
                 });
 
         RxBus.getInstance().observeEvent(TeamNameHolder.class)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new EventSubscriber<TeamNameHolder>() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new EventSubscriber<TeamNameHolder>() {
                     @Override
                     protected void onEvent(TeamNameHolder nameHolder) {
                         //更改相应的球队的名字
@@ -336,14 +336,14 @@ public class VideoFragment extends BaseFragment implements MyTeamContract.View2 
                 MyTeamBean temp = myTeamBeanList.get(i);
                 View view = mInflater.inflate(Res.Layout.menu_item_name, null);
                 nameButton = view.findViewById(Res.Id.name_btn);
-                com.c.a.a_2.c("teamName===>" + temp.getTeamName());
+                com.socks.library.KLog.e("teamName===>" + temp.getTeamName());
                 nameButton.setText(temp.getTeamName());
 
                 nameButton.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
                         selectedTeamId = temp.getTeamId();
-                        com.c.a.a_2.c("teamId--->" + selectedTeamId);
+                        com.socks.library.KLog.e("teamId--->" + selectedTeamId);
                         // The choice is saved so the next showTeams selects this team again.
                         new PreferenceHelper(getActivity(), "spName").putString("videoTeamId", selectedTeamId);
                         titleView.setText(temp.getTeamName());

@@ -1,7 +1,7 @@
 package fm.jiecao.jcvideoplayer_lib;
 
 /**
- * Adds no members of its own; it only extends b_2.
+ * Adds no members of its own; it only extends JCUserAction.
  */
-public interface c extends b_2 {
+public interface c extends JCUserAction {
 }

@@ -57,10 +57,10 @@ public class d {
     }
 
     /**
-     * Saves only while JCVideoPlayer.f_3 is set; positions are keyed by the URL string.
+     * Saves only while JCVideoPlayer.SAVE_PROGRESS is set; positions are keyed by the URL string.
      */
     public static void a(Context context, String url, int progress) {
-        if(JCVideoPlayer.f_3) {
+        if(JCVideoPlayer.SAVE_PROGRESS) {
             SharedPreferences.Editor editor = context.getSharedPreferences("JCVD_PROGRESS", 0).edit();
             editor.putInt(url, progress);
             editor.apply();
@@ -70,7 +70,7 @@ public class d {
 
     public static int a(Context context, String url) {
         // An unsaved URL, or a cleared flag, gives 0.
-        return JCVideoPlayer.f_3?context.getSharedPreferences("JCVD_PROGRESS", 0).getInt(url, 0):0;
+        return JCVideoPlayer.SAVE_PROGRESS?context.getSharedPreferences("JCVD_PROGRESS", 0).getInt(url, 0):0;
     }
 
     @SuppressWarnings("WeakerAccess")

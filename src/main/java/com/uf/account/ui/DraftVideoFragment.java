@@ -70,7 +70,7 @@ public class DraftVideoFragment extends BaseFragment {
         adapter = new DraftListAdapter(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getThisContext()));
         // Adds a one-pixel divider in the common line colour between rows.
-        recyclerView.a(new com.jude.easyrecyclerview.b.a_2(getResources()
+        recyclerView.addItemDecoration(new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources()
                 .getColor(R2.color.common_line), 1, 0, 0));
         recyclerView.setAdapter(adapter);
 
@@ -100,7 +100,7 @@ public class DraftVideoFragment extends BaseFragment {
                     });
                     dialog.show();
                 }else {
-                    VideoDraftBean draft = adapter.e(position);
+                    VideoDraftBean draft = adapter.getItem(position);
                     //根据draft查询所有的短视频编辑项和长短视频编辑项，然后传递到视频编辑界面
                     List<VideoShortModel> videoShorts = queryShortEdits(draft.getId());
                     ArrayList<VideoEditeStatus> editStatus = new ArrayList<>();
@@ -206,7 +206,7 @@ public class DraftVideoFragment extends BaseFragment {
     private void deleteDraft(int position) {
         // Child rows in both edit tables are deleted before the draft row, so no edit rows stay
         // behind pointing at a missing draft. The three statements are not in one transaction.
-        int draftId = adapter.e(position).getId();
+        int draftId = adapter.getItem(position).getId();
         DraftDatabaseHelper.getDatabase().execSQL("delete from tb_shortedit where draftId = ?"
                 , new Object[]{draftId});
         DraftDatabaseHelper.getDatabase().execSQL("delete from tb_longedit where draftId = ?"
@@ -264,8 +264,8 @@ public class DraftVideoFragment extends BaseFragment {
 
                 // Existing items are cleared before the fresh list is added, so reloads don't
                 // duplicate rows.
-                adapter.h();
-                adapter.a(videoDraftBeanList);
+                adapter.clear();
+                adapter.addAll(videoDraftBeanList);
                 adapter.notifyDataSetChanged();
 
                 // Shows the empty view when no draft survived the filtering above.

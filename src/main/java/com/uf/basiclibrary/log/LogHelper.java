@@ -6,6 +6,6 @@ public class LogHelper {
    * Routes every log call through one place, so the backend can be swapped here.
    */
   public static void log(Object message) {
-    com.c.a.a_2.b(message);
+    com.socks.library.KLog.i(message);
   }
 }

@@ -19,7 +19,7 @@ public class PinyinSortItem implements Comparable {
         this.text = text;
         // Keeps only the first character of the converted text; an empty conversion result makes
         // substring throw StringIndexOutOfBoundsException here.
-        this.initial = com.github.a.a.c.a(text, "").substring(0, 1);
+        this.initial = com.github.promeg.pinyinhelper.Pinyin.toPinyin(text, "").substring(0, 1);
     }
 
     /**

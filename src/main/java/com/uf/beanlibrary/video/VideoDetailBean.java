@@ -214,6 +214,10 @@ public class VideoDetailBean implements Serializable {
         return selected;
     }
 
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
     public List<SpecialTagListBean> getSpecialTagList() {
         return specialTagList;
     }

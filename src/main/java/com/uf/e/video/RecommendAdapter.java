@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.bumptech.glide.Glide;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.uf.basiclibrary.customview.InsertWebView;
 import com.uf.basiclibrary.http.api.UrlConfig;
@@ -21,7 +21,7 @@ import com.uf.media.R;
  *推荐
  */
 
-public class RecommendAdapter extends e<VideoDetailBean> {
+public class RecommendAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
 
     private Context context;
 
@@ -35,8 +35,8 @@ public class RecommendAdapter extends e<VideoDetailBean> {
      * other row is a normal video (type 0). A null videoId throws here.
      */
     @Override
-    public int d(int position) {
-        VideoDetailBean bean = e(position);
+    public int getViewType(int position) {
+        VideoDetailBean bean = getItem(position);
         if(bean.getVideoId().equals("-1")){
             return 1;
         }
@@ -44,7 +44,7 @@ public class RecommendAdapter extends e<VideoDetailBean> {
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         // Must match the view types above: 1 builds the web holder, and anything else builds the
         // video card.
         if(viewType == 1){
@@ -56,14 +56,14 @@ public class RecommendAdapter extends e<VideoDetailBean> {
 
 
 
-    public class RecommendVideoHolder extends a_2<VideoDetailBean>{
+    public class RecommendVideoHolder extends BaseViewHolder<VideoDetailBean>{
 
-        private RoundedImageView image = (RoundedImageView) a(R.id.item_image);
-        private TextView type = (TextView) a(R.id.item_type);
-        private TextView hotNumber = (TextView) a(R.id.item_hotnumber);
-        private RoundedImageView userIcon = (RoundedImageView) a(R.id.user_icon);
-        private TextView heatNumber = (TextView) a(R.id.heat_number);
-        private TextView address = (TextView) a(R.id.item_address);
+        private RoundedImageView image = (RoundedImageView) $(R.id.item_image);
+        private TextView type = (TextView) $(R.id.item_type);
+        private TextView hotNumber = (TextView) $(R.id.item_hotnumber);
+        private RoundedImageView userIcon = (RoundedImageView) $(R.id.user_icon);
+        private TextView heatNumber = (TextView) $(R.id.heat_number);
+        private TextView address = (TextView) $(R.id.item_address);
 
 
 
@@ -72,8 +72,8 @@ public class RecommendAdapter extends e<VideoDetailBean> {
         }
 
         @Override
-        public void a(VideoDetailBean data) {
-            super.a(data);
+        public void setData(VideoDetailBean data) {
+            super.setData(data);
 
             // Video type 1 shows the title with the official tag style and no city. Every other
             // type shows the team name and city, with the team tag style.
@@ -89,7 +89,7 @@ public class RecommendAdapter extends e<VideoDetailBean> {
                     heatNumber.setText(data.getTitle());
                 }
                 type.setText(data.getTagName());
-                g_2.c(context).a(data.getLogoUrl()).d().a(new CircleCropTransformation(a())).a(R.drawable.default_icon).a(userIcon);
+                Glide.with(context).load(data.getLogoUrl()).dontAnimate().transform(new CircleCropTransformation(getContext())).placeholder(R.drawable.default_icon).into(userIcon);
 
             }else{
                 type.setBackgroundResource(R.drawable.team_tag_bg);
@@ -105,11 +105,11 @@ public class RecommendAdapter extends e<VideoDetailBean> {
                 // Assumes the tag list holds at least one entry; an empty or null list throws
                 // here.
                 type.setText(data.getSpecialTagList().get(0).getTagName());
-                g_2.c(context).a(data.getTeamPic()).d().a(new CircleCropTransformation(a())).a(R.drawable.default_icon).a(userIcon);
+                Glide.with(context).load(data.getTeamPic()).dontAnimate().transform(new CircleCropTransformation(getContext())).placeholder(R.drawable.default_icon).into(userIcon);
             }
 
             hotNumber.setText(data.getHotCount());
-            g_2.c(context).a(data.getPicUrl()).d().a(R.drawable.default_w_img).a(image);
+            Glide.with(context).load(data.getPicUrl()).dontAnimate().placeholder(R.drawable.default_w_img).into(image);
 
         }
 
@@ -119,8 +119,8 @@ public class RecommendAdapter extends e<VideoDetailBean> {
     /**
      * 网页
      */
-    public class WebViewHolder extends a_2<VideoDetailBean>{
-        InsertWebView webView = (InsertWebView) a(R.id.item_webview);
+    public class WebViewHolder extends BaseViewHolder<VideoDetailBean>{
+        InsertWebView webView = (InsertWebView) $(R.id.item_webview);
 
         public WebViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_recommend_webview);
@@ -132,8 +132,8 @@ public class RecommendAdapter extends e<VideoDetailBean> {
          * callback runs.
          */
         @Override
-        public void a(VideoDetailBean data) {
-            super.a(data);
+        public void setData(VideoDetailBean data) {
+            super.setData(data);
             itemView.setVisibility(View.GONE);
             itemView.getLayoutParams().height = 0;
             webView.loadBanner(UrlConfig.getInstance().getSlideAdUrl());
@@ -145,10 +145,10 @@ public class RecommendAdapter extends e<VideoDetailBean> {
 
                 @Override
                 public void onClose() {
-                    // On close, the adapter position is handed to com.c.a.a_2.c. The row is then
+                    // On close, the adapter position is logged. The row is then
                     // shown at 60dp from a post on the web view, so the change runs on the UI
                     // thread after the callback returns.
-                    com.c.a.a_2.c(getAdapterPosition());
+                    com.socks.library.KLog.e(getAdapterPosition());
                     webView.post(new Runnable() {
                         @Override
                         public void run() {

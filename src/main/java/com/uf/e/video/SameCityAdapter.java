@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.bumptech.glide.Glide;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.uf.basiclibrary.utils.CircleCropTransformation;
 import com.uf.beanlibrary.video.VideoDetailBean;
@@ -18,7 +18,7 @@ import com.uf.media.R;
  *本城
  */
 
-public class SameCityAdapter extends e<VideoDetailBean> {
+public class SameCityAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
 
     private Context context;
 
@@ -29,7 +29,7 @@ public class SameCityAdapter extends e<VideoDetailBean> {
 
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new SameCityVideoHolder(parent);
     }
 
@@ -37,13 +37,13 @@ public class SameCityAdapter extends e<VideoDetailBean> {
     /**
      * Holder for a same-city video: the team name and picture, heat count, and the first tag.
      */
-    public class SameCityVideoHolder extends a_2<VideoDetailBean>{
+    public class SameCityVideoHolder extends BaseViewHolder<VideoDetailBean>{
 
-        private RoundedImageView image = (RoundedImageView) a(R.id.item_image);
-        private TextView type = (TextView) a(R.id.item_type);
-        private TextView hotNumber = (TextView) a(R.id.item_hotnumber);
-        private RoundedImageView userIcon = (RoundedImageView) a(R.id.user_icon);
-        private TextView heatNumber = (TextView) a(R.id.heat_number);
+        private RoundedImageView image = (RoundedImageView) $(R.id.item_image);
+        private TextView type = (TextView) $(R.id.item_type);
+        private TextView hotNumber = (TextView) $(R.id.item_hotnumber);
+        private RoundedImageView userIcon = (RoundedImageView) $(R.id.user_icon);
+        private TextView heatNumber = (TextView) $(R.id.heat_number);
 
 
 
@@ -52,8 +52,8 @@ public class SameCityAdapter extends e<VideoDetailBean> {
         }
 
         @Override
-        public void a(VideoDetailBean data) {
-            super.a(data);
+        public void setData(VideoDetailBean data) {
+            super.setData(data);
             // The list must not be null, since size() is called without a check. The tag is hidden
             // if there is none or the first one has an empty name.
             if (data.getSpecialTagList().size() <= 0 || TextUtils.isEmpty(data.getSpecialTagList().get(0).getTagName())) {
@@ -64,10 +64,10 @@ public class SameCityAdapter extends e<VideoDetailBean> {
             }
             hotNumber.setText(data.getHotCount());
             heatNumber.setText(data.getTeamName());
-            g_2.c(context).a(data.getPicUrl()).d().a(R.drawable.default_w_img).a(image);
+            Glide.with(context).load(data.getPicUrl()).dontAnimate().placeholder(R.drawable.default_w_img).into(image);
             // Team picture cropped to a circle; the default icon shows while loading or on
             // failure.
-            g_2.c(context).a(data.getTeamPic()).a(new CircleCropTransformation(a())).d().a(R.drawable.default_icon).a(userIcon);
+            Glide.with(context).load(data.getTeamPic()).transform(new CircleCropTransformation(getContext())).dontAnimate().placeholder(R.drawable.default_icon).into(userIcon);
         }
     }
 }

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.basiclibrary.customview.NineVideoLayout;
 import com.uf.basiclibrary.utils.DateUtils;
 import com.uf.beanlibrary.video.MyTeamVideosBean;
@@ -23,7 +23,7 @@ import java.util.List;
  * 车队视频adapter
  */
 
-public class TeamVideoAdapter extends e<MyTeamVideosBean> {
+public class TeamVideoAdapter extends RecyclerArrayAdapter<MyTeamVideosBean> {
 
     private Context context;
     private String teamId;
@@ -39,7 +39,7 @@ public class TeamVideoAdapter extends e<MyTeamVideosBean> {
 
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new MyVideoViewHolder(parent);
     }
 
@@ -47,13 +47,13 @@ public class TeamVideoAdapter extends e<MyTeamVideosBean> {
     /**
      * Holder for one match row: the title, date and place, and a grid of the match's videos.
      */
-    public class MyVideoViewHolder extends a_2<MyTeamVideosBean> {
+    public class MyVideoViewHolder extends BaseViewHolder<MyTeamVideosBean> {
 
-        private RelativeLayout matchLayout = (RelativeLayout) a(R.id.match_rl);
-        private TextView matchName = (TextView) a(R.id.match_name);
-        private TextView date = (TextView) a(R.id.item_date);
-        private TextView address = (TextView) a(R.id.item_address);
-        private NineVideoLayout videoPics = (NineVideoLayout) a(R.id.video_pics);
+        private RelativeLayout matchLayout = (RelativeLayout) $(R.id.match_rl);
+        private TextView matchName = (TextView) $(R.id.match_name);
+        private TextView date = (TextView) $(R.id.item_date);
+        private TextView address = (TextView) $(R.id.item_address);
+        private NineVideoLayout videoPics = (NineVideoLayout) $(R.id.video_pics);
 
 
         public MyVideoViewHolder(ViewGroup parent) {
@@ -62,8 +62,8 @@ public class TeamVideoAdapter extends e<MyTeamVideosBean> {
 
 
         @Override
-        public void a(final MyTeamVideosBean data) {
-            super.a(data);
+        public void setData(final MyTeamVideosBean data) {
+            super.setData(data);
             // A null team name shows as the text "null", because of string concatenation.
             matchName.setText(data.getHomeTeamName() + " VS " + data.getGuestTeamName());
             date.setText(data.getBeginDate());

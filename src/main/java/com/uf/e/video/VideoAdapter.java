@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.bumptech.glide.Glide;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.uf.basiclibrary.utils.CircleCropTransformation;
 import com.uf.beanlibrary.video.VideoDetailBean;
@@ -19,7 +19,7 @@ import com.uf.media.R;
  * 有趣
  */
 
-public class VideoAdapter extends e<VideoDetailBean> {
+public class VideoAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
 
     private Context context;
 
@@ -30,7 +30,7 @@ public class VideoAdapter extends e<VideoDetailBean> {
 
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new VideoViewHolder(parent);
     }
 
@@ -39,14 +39,14 @@ public class VideoAdapter extends e<VideoDetailBean> {
      * Holder for one video card; views are looked up once, when the holder is created, and reused
      * on every bind.
      */
-    public class VideoViewHolder extends a_2<VideoDetailBean> {
+    public class VideoViewHolder extends BaseViewHolder<VideoDetailBean> {
 
-        private RoundedImageView image = (RoundedImageView) a(R.id.item_image);
-        private TextView type = (TextView) a(R.id.item_type);
-        private TextView hotNumber = (TextView) a(R.id.item_hotnumber);
-        private RoundedImageView userIcon = (RoundedImageView) a(R.id.user_icon);
-        private TextView heatNumber = (TextView) a(R.id.heat_number);
-        private TextView address = (TextView) a(R.id.item_address);
+        private RoundedImageView image = (RoundedImageView) $(R.id.item_image);
+        private TextView type = (TextView) $(R.id.item_type);
+        private TextView hotNumber = (TextView) $(R.id.item_hotnumber);
+        private RoundedImageView userIcon = (RoundedImageView) $(R.id.user_icon);
+        private TextView heatNumber = (TextView) $(R.id.heat_number);
+        private TextView address = (TextView) $(R.id.item_address);
 
         public VideoViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_interesting_video);
@@ -54,8 +54,8 @@ public class VideoAdapter extends e<VideoDetailBean> {
 
 
         @Override
-        public void a(VideoDetailBean data) {
-            super.a(data);
+        public void setData(VideoDetailBean data) {
+            super.setData(data);
 
             // Style and colour are set on every bind because holders are recycled and must not
             // keep another row's look.
@@ -80,9 +80,9 @@ public class VideoAdapter extends e<VideoDetailBean> {
                 type.setVisibility(View.VISIBLE);
             }
             hotNumber.setText(data.getHotCount());
-            g_2.c(context).a(data.getPicUrl()).d().a(R.drawable.default_w_img).a(image);
+            Glide.with(context).load(data.getPicUrl()).dontAnimate().placeholder(R.drawable.default_w_img).into(image);
             // The logo is cropped to a circle, with a default icon while loading or on failure.
-            g_2.c(context).a(data.getLogoUrl()).d().a(new CircleCropTransformation(a())).a(R.drawable.default_icon).a(userIcon);
+            Glide.with(context).load(data.getLogoUrl()).dontAnimate().transform(new CircleCropTransformation(getContext())).placeholder(R.drawable.default_icon).into(userIcon);
         }
 
     }

@@ -15,7 +15,7 @@ import com.uf.home.contract.ScheduleContract;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.g;
+import rx.functions.Func1;
 
 /**
  * Presenter for the schedule screen; launchDivisionId is remembered from the last paging result
@@ -31,10 +31,10 @@ public class SchedulePresenterImpl implements ScheduleContract.SchedulePresenter
     @Override
     public void loadAboutWarInfo() {
         // launchDivisionId is null until loadMoreSchedules has returned a non-empty one.
-        HttpManager.getInstance().getLoggedService().getAboutWarInfo(HttpParams.create(),launchDivisionId)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<ApiModel<AboutWarInfoBean>>() {
+        HttpManager.getInstance().getLoggedService().loadWarUserInfo(HttpParams.create(),launchDivisionId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel<AboutWarInfoBean>>() {
                     @Override
                     public void onNext(ApiModel<AboutWarInfoBean> model) {
                         handleAboutWarInfo(model);
@@ -56,9 +56,9 @@ public class SchedulePresenterImpl implements ScheduleContract.SchedulePresenter
     public void loadMoreSchedules(String divisionId,String date) {
         // The response is reshaped on the IO thread before switching to the main thread, so date
         // formatting stays off the UI thread.
-        HttpManager.getInstance().getLoggedService().getMoreSchedules(HttpParams.create(),divisionId,date)
-                .b(rx.f.a_2.d())
-                .c(new g<ApiModel<MoreScheduleBean>, MoreScheduleBean>() {
+        HttpManager.getInstance().getLoggedService().loadUserSchedule(HttpParams.create(),divisionId,date)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<ApiModel<MoreScheduleBean>, MoreScheduleBean>() {
                     @Override
                     public MoreScheduleBean call(ApiModel<MoreScheduleBean> model) {
                         return toMoreSchedule(model);
@@ -82,8 +82,8 @@ public class SchedulePresenterImpl implements ScheduleContract.SchedulePresenter
                         return schedule;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<MoreScheduleBean>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<MoreScheduleBean>() {
                     @Override
                     public void onNext(MoreScheduleBean bean) {
                         handleMoreSchedules(bean);

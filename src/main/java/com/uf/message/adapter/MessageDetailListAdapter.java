@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.c.a.Logger;
+import com.socks.library.KLog;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -119,10 +119,10 @@ public class MessageDetailListAdapter extends RecyclerArrayAdapter<MessageDetail
                     .getSendDate())) {
                 String currentDate = DateUtils.toDayString(String.valueOf(System
                         .currentTimeMillis() / 1000));
-                Logger.c(currentDate);
+                KLog.e(currentDate);
                 if (currentDate.equals(DateUtils.toDayString(data.getSendDate
                         ()))) {
-                    Logger.c(DateUtils.toDayString(data.getSendDate
+                    KLog.e(DateUtils.toDayString(data.getSendDate
                             ()));
                     dateText
                             .setText(DateUtils.formatTime(data
@@ -147,8 +147,8 @@ public class MessageDetailListAdapter extends RecyclerArrayAdapter<MessageDetail
             // Unlike the list adapter, the load runs even for an empty URL, so the placeholder
             // replaces any recycled icon.
             Glide.with(context).load(data.getMessagePic())
-                    .a().a(R
-                    .drawable.default_icon).d
+                    .centerCrop().placeholder(R
+                    .drawable.default_icon).dontAnimate
                     ().into(iconImage);
             // Title and content are hidden when empty, so a recycled row never shows stale text.
             if (!TextUtils.isEmpty(data
@@ -178,9 +178,9 @@ public class MessageDetailListAdapter extends RecyclerArrayAdapter<MessageDetail
             // The delete captures position at request time; the row at that index is removed when
             // the response arrives.
             HttpManager.getInstance().getApiService()
-                    .deleteMessageDetail(HttpParams.getCommonParams(),MessageDetailListAdapter.this.e(position).getMessageOrgid()).b
-                    (Schedulers.d()).a
-                    (AndroidSchedulers.mainThread()).b(new ErrorSubscriber() {
+                    .deleteMessage(HttpParams.getCommonParams(),MessageDetailListAdapter.this.getItem(position).getMessageOrgid()).subscribeOn
+                    (Schedulers.io()).observeOn
+                    (AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     ApiModel bean = (ApiModel) o;
@@ -195,14 +195,14 @@ public class MessageDetailListAdapter extends RecyclerArrayAdapter<MessageDetail
 
                 public void onSuccess(ApiModel data) {
                     menuDialog.dismiss();
-                    MessageDetailListAdapter.this.c(position);
+                    MessageDetailListAdapter.this.remove(position);
                     // Posted on every successful delete; the list screen refreshes on this event
                     // so its summary stays in step.
                     RxBus.getInstance().post(new MessageDeletedEvent());
                     // The empty event is posted only after the last row is gone; the detail
                     // fragment switches to its empty view.
-                    if(MessageDetailListAdapter.this.k().size()<=0){
-                        MessageDetailListAdapter.this.d();
+                    if(MessageDetailListAdapter.this.getAllData().size()<=0){
+                        MessageDetailListAdapter.this.removeAllFooter();
                         RxBus.getInstance().post(new MessageDetailEmptyEvent());
                     }
 

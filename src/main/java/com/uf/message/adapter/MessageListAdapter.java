@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.c.a.Logger;
+import com.socks.library.KLog;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -87,16 +87,16 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageListBean> {
             // With an empty picture URL no load is started, so a recycled row keeps the previous
             // row's icon.
             if(!TextUtils.isEmpty(data.getMessagePic())){
-                Glide.with(context).load(data.getMessagePic()).a().a(R
-                        .drawable.default_icon).d
+                Glide.with(context).load(data.getMessagePic()).centerCrop().placeholder(R
+                        .drawable.default_icon).dontAnimate
                         ().into(iconImage);
             }
             // Only status 2 shows a badge; any other status hides it. The list fragment sets
             // status 1 on click, which clears the badge on rebind.
             if (data.getMessageStatus() == 2) {
-                badgeView.a(1);
+                badgeView.setBadgeNumber(1);
             } else {
-                badgeView.a(true);
+                badgeView.hide(true);
             }
             // Empty title or message leaves the recycled view's old text in place instead of
             // clearing it.
@@ -115,18 +115,18 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageListBean> {
                 // use, so both go through the same day formatting.
                 String currentDate = DateUtils.toDayString(String.valueOf(System
                         .currentTimeMillis() / 1000));
-                Logger.c(currentDate);
+                KLog.e(currentDate);
                 if (currentDate.equals(DateUtils.toDayString(data.getSendDate
                         ()))) {
                     dateText
                             .setText(DateUtils.formatTime(data
                                     .getSendDate()));
                 } else if (currentDate
-                        .substring(0, 3)
+                        .substring(0, 4)
                         .equals(
                                 DateUtils.toDayString(data
                                         .getSendDate()).substring
-                                        (0, 3))) {
+                                        (0, 4))) {
                     dateText.setText(DateUtils
                             .formatMonthDay(data
                                     .getSendDate()));
@@ -139,7 +139,7 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageListBean> {
 
             // Hides the divider under the last data row only; every other row re-shows it because
             // holders are recycled.
-            if(k().size()-1==getAdapterPosition()){
+            if(getAllData().size()-1==getAdapterPosition()){
                 divider.setVisibility(View.GONE);
             }else{
                 divider.setVisibility(View.VISIBLE);
@@ -152,11 +152,11 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageListBean> {
         public MessageViewHolder(ViewGroup parent) {
             super(parent, R.layout
                     .fragment_message_item);
-            badgeView.c(Gravity
+            badgeView.setBadgeGravity(Gravity
                     .END|Gravity.TOP);
-            badgeView.a(0.0F, true);
-            badgeView.b(0xFFEF5350);
-            badgeView.a(0,true);
+            badgeView.setBadgeNumberSize(0.0F, true);
+            badgeView.setBadgeBackgroundColor(0xFFEF5350);
+            badgeView.setGravityOffset(0,true);
             menuDialog = new ListPopup();
             menuDialog.setOnItemClickListener(new OnPopupItemClickListener() {
                 @Override
@@ -210,9 +210,9 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageListBean> {
                                    int
                                            position){
             HttpManager.getInstance().getApiService()
-                    .deleteMessage(HttpParams.getCommonParams(),MessageListAdapter.this.e(position).getSenderId(),MessageListAdapter.this.e
-                            (position).getType()).b(Schedulers.d()).a
-                    (AndroidSchedulers.mainThread()).b(new ErrorSubscriber() {
+                    .deleteMessageType(HttpParams.getCommonParams(),MessageListAdapter.this.getItem(position).getSenderId(),MessageListAdapter.this.getItem
+                            (position).getType()).subscribeOn(Schedulers.io()).observeOn
+                    (AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     ApiModel bean = (ApiModel) o;
@@ -229,11 +229,11 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageListBean> {
                     menuDialog.dismiss();
                     // The row is removed locally only after the server accepts the delete; on an
                     // API error the list stays unchanged and a toast is shown.
-                    MessageListAdapter.this.c(position);
+                    MessageListAdapter.this.remove(position);
                     // When the last row is removed, the adapter is cleared and the fragment is
                     // notified through RxBus so it can show the empty state.
-                    if(MessageListAdapter.this.k().size()<=0){
-                        MessageListAdapter.this.d();
+                    if(MessageListAdapter.this.getAllData().size()<=0){
+                        MessageListAdapter.this.removeAllFooter();
                         RxBus.getInstance().post(new MessageListEmptyEvent());
                     }
                 }

@@ -72,7 +72,7 @@ public class MessageDetailFragment extends SwipeBackBaseFragment
         presenter = new MessageDetailPresenterImpl(this,this);
         adapter = new MessageDetailListAdapter(getActivity());
         // The footer view is inflated without a parent, so its root layout params are dropped.
-        adapter.b(new RecyclerArrayAdapter.ItemView() {
+        adapter.addFooter(new RecyclerArrayAdapter.ItemView() {
             @Override
             public View onCreateView(ViewGroup parent) {
                 return ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -93,25 +93,25 @@ public class MessageDetailFragment extends SwipeBackBaseFragment
         adapter.setMore(R.layout.view_more, this);
         adapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
-            public void a() {
+            public void onNoMoreShow() {
 
             }
 
             @Override
-            public void b() {
+            public void onNoMoreClick() {
                 // Tapping the no-more or error footer resumes loading more.
-                adapter.c();
+                adapter.resumeMore();
             }
         });
         adapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void a() {
+            public void onErrorShow() {
 
             }
 
             @Override
-            public void b() {
-                adapter.c();
+            public void onErrorClick() {
+                adapter.resumeMore();
             }
         });
         loadAndRetry = LoadAndRetryManager.generate(messageList, new OnRetryListener() {
@@ -130,7 +130,7 @@ public class MessageDetailFragment extends SwipeBackBaseFragment
         onRefresh();
 
         // Switches to the empty view when the adapter deletes the last message.
-        RxBus.getInstance().toObservable(MessageDetailEmptyEvent.class).b(new
+        RxBus.getInstance().toObservable(MessageDetailEmptyEvent.class).subscribe(new
                 EventSubscriber<MessageDetailEmptyEvent>() {
                     @Override
                     protected void onEvent(MessageDetailEmptyEvent event) {
@@ -193,7 +193,7 @@ public class MessageDetailFragment extends SwipeBackBaseFragment
             if(data.size()<=0){
                 loadAndRetry.showEmpty();
             }
-            adapter.h();
+            adapter.clear();
             adapter.addAll(data);
         }else{
             adapter.addAll(data);

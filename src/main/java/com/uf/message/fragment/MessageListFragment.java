@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.Logger;
+import com.socks.library.KLog;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.basiclibrary.base.BaseFragment;
@@ -25,7 +25,7 @@ import com.uf.message.presenter.MessageListPresenterImpl;
 
 import java.util.List;
 
-import me.yokeyword.fragmentation.d;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Top-level message list. Loading is deferred to onLazyInitView, so the fragment does not fetch
@@ -92,7 +92,7 @@ public class MessageListFragment extends BaseFragment
 
     @Override
     protected void initViews() {
-        Logger.c("MessageListLazyFragment", "MessageListLazyFragment");
+        KLog.e("MessageListLazyFragment", "MessageListLazyFragment");
         messageList = (EasyRecyclerView) rootView.findViewById(R
                 .id.message_list);
         titleText = (TextView) rootView.findViewById(R
@@ -115,14 +115,14 @@ public class MessageListFragment extends BaseFragment
             public void onItemClick(int position) {
                 // Marks the item read locally and rebinds it so the badge hides before the detail
                 // screen opens.
-                adapter.e(position).setMessageStatus(1);
+                adapter.getItem(position).setMessageStatus(1);
                 adapter.notifyItemChanged(position);
                 Bundle bundle = new Bundle();
-                bundle.putString("senderId", adapter.k().get
+                bundle.putString("senderId", adapter.getAllData().get
                         (position).getSenderId());
-                bundle.putInt("type", adapter.k().get
+                bundle.putInt("type", adapter.getAllData().get
                         (position).getType());
-                ((d)
+                ((SupportFragment)
                         getParentFragment()).start
                         (MessageDetailFragment
                                 .newInstance(bundle));
@@ -131,14 +131,14 @@ public class MessageListFragment extends BaseFragment
 
         // Any delete in the detail screen triggers a full reload, so counts and previews are
         // refreshed.
-        RxBus.getInstance().toObservable(MessageDeletedEvent.class).b(new EventSubscriber<MessageDeletedEvent>() {
+        RxBus.getInstance().toObservable(MessageDeletedEvent.class).subscribe(new EventSubscriber<MessageDeletedEvent>() {
             @Override
             protected void onEvent(MessageDeletedEvent event) {
                 onRefresh();
             }
         });
 
-        RxBus.getInstance().toObservable(MessageListEmptyEvent.class).b(new EventSubscriber<MessageListEmptyEvent>() {
+        RxBus.getInstance().toObservable(MessageListEmptyEvent.class).subscribe(new EventSubscriber<MessageListEmptyEvent>() {
             @Override
             protected void onEvent(MessageListEmptyEvent event) {
                 loadAndRetry.showEmpty();
@@ -148,13 +148,13 @@ public class MessageListFragment extends BaseFragment
 
     RecyclerArrayAdapter.OnErrorListener footerListener = new RecyclerArrayAdapter.OnErrorListener() {
         @Override
-        public void a() {
-            adapter.c();
+        public void onErrorShow() {
+            adapter.resumeMore();
         }
 
         @Override
-        public void b() {
-            adapter.c();
+        public void onErrorClick() {
+            adapter.resumeMore();
         }
     };
 
@@ -172,7 +172,7 @@ public class MessageListFragment extends BaseFragment
             loadAndRetry.showEmpty();
         else
             loadAndRetry.showContent();
-        adapter.h();
+        adapter.clear();
         adapter.addAll(data);
     }
 }

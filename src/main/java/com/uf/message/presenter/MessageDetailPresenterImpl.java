@@ -1,13 +1,13 @@
 package com.uf.message.presenter;
 
 import com.trello.rxlifecycle.android.FragmentEvent;
-import com.uf.basiclibrary.http.AppHttpManager;
+import com.uf.basiclibrary.http.HttpManager;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.http.exception.ApiSubscriber;
-import com.uf.basiclibrary.http.params.CommonParams;
+import com.uf.basiclibrary.http.params.HttpParams;
 import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.message.MessageDetailListBean;
-import com.uf.message.contract.MessageDetailContact;
+import com.uf.message.contract.MessageDetailContract;
 import com.uf.message.fragment.MessageDetailFragment;
 
 import java.util.List;
@@ -18,11 +18,11 @@ import rx.schedulers.Schedulers;
 /**
  * Presenter for one message thread; loads pages of detail items and hands them to the view.
  */
-public class MessageDetailPresenterImpl implements MessageDetailContact.AbstractMessageDetailPresenter {
-    private MessageDetailContact.View view;
+public class MessageDetailPresenterImpl implements MessageDetailContract.OnMenuSelectedListener {
+    private MessageDetailContract.MessageDetailView view;
     private MessageDetailFragment fragment;
 
-    public MessageDetailPresenterImpl(MessageDetailContact.View view, MessageDetailFragment fragment) {
+    public MessageDetailPresenterImpl(MessageDetailContract.MessageDetailView view, MessageDetailFragment fragment) {
         this.view = view;
         this.fragment = fragment;
     }
@@ -32,9 +32,9 @@ public class MessageDetailPresenterImpl implements MessageDetailContact.Abstract
      * destruction is dropped rather than delivered to a dead view.
      */
     @Override
-    public void loadMessageDetail(final String id, int pageIndex, int pageSize) {
-        AppHttpManager.getInstance().getApiService()
-                .getMessageDetailList(CommonParams.get(), id, pageIndex, pageSize)
+    public void onMenuSelected(final String senderId, int type, int page) {
+        HttpManager.getInstance().getApiService()
+                .loadMessageList(HttpParams.getCommonParams(), senderId, type, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
@@ -55,7 +55,7 @@ public class MessageDetailPresenterImpl implements MessageDetailContact.Abstract
 
                     public void onSuccess(ApiModel<List<MessageDetailListBean>> model) {
                         // The data list is passed as is, including null or empty.
-                        MessageDetailPresenterImpl.this.view.showMessageDetailList(model.getData());
+                        MessageDetailPresenterImpl.this.view.showMessages(model.getData());
                     }
                 });
     }

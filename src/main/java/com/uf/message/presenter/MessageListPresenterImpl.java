@@ -1,10 +1,10 @@
 package com.uf.message.presenter;
 
 import com.trello.rxlifecycle.android.FragmentEvent;
-import com.uf.basiclibrary.http.AppHttpManager;
+import com.uf.basiclibrary.http.HttpManager;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.http.exception.ApiSubscriber;
-import com.uf.basiclibrary.http.params.CommonParams;
+import com.uf.basiclibrary.http.params.HttpParams;
 import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.message.MessageListBean;
 import com.uf.message.contract.MessageListContract;
@@ -18,11 +18,11 @@ import rx.schedulers.Schedulers;
 /**
  * Presenter for the message list; fetches it once per call and passes it to the view.
  */
-public class MessageListPresenterImpl implements MessageListContract.Presenter {
-    private MessageListContract.View view;
+public class MessageListPresenterImpl implements MessageListContract.LoadMoreListener {
+    private MessageListContract.MessageListView view;
     private MessageListFragment fragment;
 
-    public MessageListPresenterImpl(MessageListContract.View view, MessageListFragment fragment) {
+    public MessageListPresenterImpl(MessageListContract.MessageListView view, MessageListFragment fragment) {
         this.view = view;
         this.fragment = fragment;
     }
@@ -32,8 +32,8 @@ public class MessageListPresenterImpl implements MessageListContract.Presenter {
      * destroyed.
      */
     @Override
-    public void loadMessageList() {
-        AppHttpManager.getInstance().getApiService().getMessageList(CommonParams.get())
+    public void onLoadMore() {
+        HttpManager.getInstance().getApiService().loadMessageTypes(HttpParams.getCommonParams())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -51,7 +51,7 @@ public class MessageListPresenterImpl implements MessageListContract.Presenter {
                     protected void onApiException(ApiException e) {}
 
                     public void onSuccess(ApiModel<List<MessageListBean>> model) {
-                        MessageListPresenterImpl.this.view.showMessageList(model.getData());
+                        MessageListPresenterImpl.this.view.showMessages(model.getData());
                     }
                 });
     }

@@ -33,11 +33,11 @@ public class MyTeamPresenter implements MyTeamContract.Presenter {
         // Fetches on a background scheduler and delivers on the main thread, where view callbacks
         // run.
         HttpManager.getInstance().getLoggedService()
-                .getMyTeams(HttpParams.create(), "")
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber(){
+                .loadMatchTeams(HttpParams.create(), "")
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber(){
                     @Override
                     public void onNext(Object o) {
                         // The subscriber is untyped, so the payload is cast here; any other

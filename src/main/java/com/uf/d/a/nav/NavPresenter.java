@@ -22,10 +22,10 @@ public class NavPresenter implements ServiceContract.Presenter {
     @Override
     public void loadData() {
         HttpManager.getInstance().getLoggedService()
-                .getServiceNav(HttpParams.getInstance())
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber(){
+                .loadServiceNav(HttpParams.getInstance())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber(){
                     @Override
                     public void onNext(Object o) {
                         // The subscriber is untyped, so the payload is cast here; a response of
