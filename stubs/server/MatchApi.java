@@ -96,6 +96,8 @@ final class MatchApi {
         final Map<String, String> nextDivision = new LinkedHashMap<>();
         /** "teamId/matchGroupId" of the enrolments whose players were confirmed. */
         final Set<String> confirmed = new HashSet<>();
+        /** Albums published into a match group (addAlbum), by matchGroupId. */
+        final Map<String, List<JsonObject>> published = new LinkedHashMap<>();
 
         JsonObject group(String matchGroupId) {
             return groups.has(matchGroupId) ? groups.getAsJsonObject(matchGroupId) : new JsonObject();
@@ -107,6 +109,64 @@ final class MatchApi {
     }
 
     private MatchApi() {
+    }
+
+    /** Whether enrolling in the division needs the signed protocol (isSign 1), for the enrolment call. */
+    static boolean needsSign(State state, Matches.Division division) {
+        Integer isSign = integer(topics(state).division(division.divisionId), "isSign");
+        return isSign != null && isSign == 1;
+    }
+
+    /**
+     * Checks "userId-clothNo" entries for the team in the division: members only, nobody playing for
+     * another team of the group, shirt numbers unique, the division's player limits.
+     */
+    static void checkPlayers(State state, State.Team team, Matches.Division division, List<String> entries) {
+        Matches matches = Matches.of(state);
+        Set<String> clothNos = new HashSet<>();
+        for (String entry : entries) {
+            String userId = userIdOf(entry.trim());
+            if (!team.members.containsKey(userId)) {
+                throw new Server.Fail(Server.REFUSED, "报名队员不是本队成员");
+            }
+            if (enrolledElsewhere(state, matches, team, division.group, userId)) {
+                throw new Server.Fail(Server.REFUSED, "队员已代表其他球队参赛");
+            }
+            if (!clothNos.add(clothNoOf(entry.trim()))) {
+                throw new Server.Fail(Server.REFUSED, "球衣号码重复");
+            }
+        }
+        JsonObject seed = topics(state).division(division.divisionId);
+        Integer min = integer(seed, "minPlayer");
+        Integer max = integer(seed, "maxPlayer");
+        if (min != null && entries.size() < min || max != null && max != 0 && entries.size() > max) {
+            throw new Server.Fail(Server.REFUSED, "参赛人数不符合要求");
+        }
+    }
+
+    /** An album published into the match group (e.g. by team/album_add.json with a matchGroupId). */
+    static void addAlbum(State state, String matchGroupId, String albumId, State.Team team, State.User user,
+                         long createDate, String albumMemo, List<String> photoList) {
+        JsonObject album = new JsonObject();
+        album.addProperty("albumId", albumId);
+        album.addProperty("teamId", team == null ? null : team.teamId);
+        album.addProperty("teamName", team == null ? null : team.name);
+        album.addProperty("userId", user.userId);
+        album.addProperty("nickname", user.nickname);
+        album.addProperty("createDate", createDate);
+        album.addProperty("albumMemo", albumMemo);
+        JsonArray photos = new JsonArray();
+        for (String photo : photoList) {
+            photos.add(photo);
+        }
+        album.add("photoList", photos);
+        Topics topics = topics(state);
+        List<JsonObject> list = topics.published.get(matchGroupId);
+        if (list == null) {
+            list = new ArrayList<>();
+            topics.published.put(matchGroupId, list);
+        }
+        list.add(album);
     }
 
     static Topics topics(State state) {
@@ -163,7 +223,7 @@ final class MatchApi {
                         break;
                     }
                     albumList.add(Beans.make(MatchDetailPhotoBean.class, "teamId", string(album, "teamId"),
-                            "teamName", seededTeamName(topics, string(album, "teamId")), "nickname", string(album, "nickname"),
+                            "teamName", albumTeamName(topics, album), "nickname", string(album, "nickname"),
                             "createDate", string(album, "createDate"), "albumMemo", string(album, "albumMemo"),
                             "photoList", strings(album.getAsJsonArray("photoList"))));
                 }
@@ -342,7 +402,7 @@ final class MatchApi {
                 List<TeamPhotoBean> result = new ArrayList<>();
                 for (JsonObject album : page(albums(topics, group.matchGroupId), page)) {
                     result.add(Beans.make(TeamPhotoBean.class, "albumId", string(album, "albumId"),
-                            "teamId", string(album, "teamId"), "teamName", seededTeamName(topics, string(album, "teamId")),
+                            "teamId", string(album, "teamId"), "teamName", albumTeamName(topics, album), "userId", string(album, "userId"),
                             "nickname", string(album, "nickname"), "createDate", string(album, "createDate"),
                             "albumMemo", string(album, "albumMemo"), "matchGroupId", group.matchGroupId,
                             "matchName", group.match == null ? group.matchGroupName : group.match.matchName,
@@ -557,26 +617,10 @@ final class MatchApi {
             throw new Server.Fail(Server.REFUSED, "球队未报名该赛事");
         }
         List<String> players = new ArrayList<>();
-        Set<String> clothNos = new HashSet<>();
         for (String entry : call.required("userList").split(",")) {
-            String userId = userIdOf(entry.trim());
-            if (!team.members.containsKey(userId)) {
-                throw new Server.Fail(Server.REFUSED, "报名队员不是本队成员");
-            }
-            if (enrolledElsewhere(state, matches, team, group, userId)) {
-                throw new Server.Fail(Server.REFUSED, "队员已代表其他球队参赛");
-            }
-            if (!clothNos.add(clothNoOf(entry.trim()))) {
-                throw new Server.Fail(Server.REFUSED, "球衣号码重复");
-            }
             players.add(entry.trim());
         }
-        JsonObject seed = topics(state).division(enrolment.division.divisionId);
-        Integer min = integer(seed, "minPlayer");
-        Integer max = integer(seed, "maxPlayer");
-        if (min != null && players.size() < min || max != null && max != 0 && players.size() > max) {
-            throw new Server.Fail(Server.REFUSED, "参赛人数不符合要求");
-        }
+        checkPlayers(state, team, enrolment.division, players);
         enrolment.players.clear();
         enrolment.players.addAll(players);
         return enrolment;
@@ -781,6 +825,9 @@ final class MatchApi {
                 result.add(a.getAsJsonObject());
             }
         }
+        if (topics.published.containsKey(matchGroupId)) {
+            result.addAll(topics.published.get(matchGroupId));
+        }
         Collections.sort(result, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
@@ -800,6 +847,10 @@ final class MatchApi {
             }
         }
         return null;
+    }
+
+    private static String albumTeamName(Topics topics, JsonObject album) {
+        return album.has("teamName") ? string(album, "teamName") : seededTeamName(topics, string(album, "teamId"));
     }
 
     private static String seededTeamName(Topics topics, String teamId) {

@@ -282,9 +282,15 @@ public final class State {
         return result;
     }
 
-    /** All teams, oldest first (for searches). */
+    /** All teams that still have members (a disbanded team has none), oldest first (for searches). */
     public List<Team> teams() {
-        return new ArrayList<>(teams.values());
+        List<Team> result = new ArrayList<>();
+        for (Team team : teams.values()) {
+            if (!team.members.isEmpty()) {
+                result.add(team);
+            }
+        }
+        return result;
     }
 
     // ---- app release

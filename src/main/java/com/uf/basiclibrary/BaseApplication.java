@@ -7,6 +7,7 @@ import com.common.login.PlatformRegistry;
 import com.common.loginlibrary.entity.Platform;
 import com.common.loginlibrary.entity.PlatformConfig;
 import com.common.sharelibrary.utils.Constants;
+import com.uf.basiclibrary.database.DraftDatabaseHelper;
 import com.uf.basiclibrary.http.api.UrlConfig;
 import com.uf.basiclibrary.http.api.UrlConstant;
 import com.uf.basiclibrary.utils.ActivityStack;
@@ -38,6 +39,7 @@ public class BaseApplication extends Application {
         PlatformRegistry.register(new PlatformConfig(Platform.QQ, Constants.QQ_KEY, Constants.QQ_SECRET));
         PlatformRegistry.register(new PlatformConfig(Platform.Sina, Constants.SINA_KEY, Constants.SINA_SECRET));
         initHosts(System.getProperty(HOST_PROPERTY));
+        DraftDatabaseHelper.init(this, "ufball_draft.db", 1, BasicLibrary.debugMode);
     }
 
     private void initHosts(String host) {

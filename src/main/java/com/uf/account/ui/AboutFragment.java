@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.util.log.Logger;
+import com.socks.library.KLog;
 import com.github.mzule.activityrouter.router.Routers;
 import com.uf.account.R2;
 import com.uf.basiclibrary.base.SwipeBackBaseFragment;
@@ -90,12 +90,12 @@ public class AboutFragment extends SwipeBackBaseFragment {
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
                                 }
-                                Logger.log();
+                                KLog.d();
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                Logger.print(e.toString());
+                                KLog.d(e.toString());
                                 // The toast shows the throwable's message, which may be null for
                                 // exceptions built without one.
                                 ToastUtils.show(getActivity(), e.getMessage());
@@ -106,7 +106,7 @@ public class AboutFragment extends SwipeBackBaseFragment {
 
                             @Override
                             public void onResult(AppInfoModel appInfoModel) {
-                                Logger.log(appInfoModel.toString());
+                                KLog.d(appInfoModel.toString());
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
                                 }
@@ -117,7 +117,7 @@ public class AboutFragment extends SwipeBackBaseFragment {
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
                                 }
-                                Logger.log(appInfoModel.toString());
+                                KLog.d(appInfoModel.toString());
 
                             }
                         });
@@ -153,7 +153,7 @@ public class AboutFragment extends SwipeBackBaseFragment {
             int versionCode = packInfo.versionCode;
             versionText.setText("城市传奇 V" + version + " (" + versionCode + ")");
         } catch (Exception e) {
-            Logger.print("VersionInfo", "Exception", e);
+            KLog.e("VersionInfo", "Exception", e);
         }
     }
 

@@ -24,7 +24,7 @@ import com.uf.basiclibrary.event.BindPhoneEvent;
 import com.uf.basiclibrary.event.UnionBindEvent;
 import com.uf.basiclibrary.utils.PreferenceHelper;
 import com.uf.basiclibrary.utils.ToastUtils;
-import com.util.log.Logger;
+import com.socks.library.KLog;
 
 import rx.schedulers.Schedulers;
 
@@ -119,7 +119,7 @@ public class AccountSecurityFragment extends SwipeBackBaseFragment implements Un
                 // authorization, whose result arrives in wechatLoginListener.
                 if (presenter.isBindWeChat()) {
                     //已绑定微信
-                    start(WechatBindInfoFragment.newInstance(presenter.getUnionBundle()));
+                    start(UnbindWechatFragment.newInstance(presenter.getUnionBundle()));
                 } else {
                     //绑定微信
                     loginManager.login(Platform.WX);
@@ -160,9 +160,9 @@ public class AccountSecurityFragment extends SwipeBackBaseFragment implements Un
     private AuthListener wechatLoginListener = new AuthListener() {
         @Override
         public void onSuccess(LoginUserInfo loginUserInfo) {
-            Logger.print("unionID--->" + loginUserInfo.getUnionId());
-            Logger.print("nickName--->" + loginUserInfo.getNickname());
-            Logger.print("pic---->" + loginUserInfo.getAvatarUrl());
+            KLog.d("unionID--->" + loginUserInfo.getUnionId());
+            KLog.d("nickName--->" + loginUserInfo.getNickname());
+            KLog.d("pic---->" + loginUserInfo.getAvatarUrl());
 
             loadingDialog.show();
             // The presenter reports back through onBindSuccess or showBindError, and both dismiss
@@ -199,7 +199,7 @@ public class AccountSecurityFragment extends SwipeBackBaseFragment implements Un
                 //退出登录
                 loadingDialog.show();
                 // Logging out goes through unbinding WeChat; the presenter answers with
-                // onUnbindSuccess or showUnbindError.
+                // onUnbindSuccess or showError.
                 presenter.unbindWeChat();
             }
         });
@@ -278,7 +278,7 @@ public class AccountSecurityFragment extends SwipeBackBaseFragment implements Un
     }
 
     @Override
-    public void showUnbindError(String e) {
+    public void showError(String e) {
         loadingDialog.dismiss();
         ToastUtils.show(getActivity(), e);
     }
@@ -288,7 +288,7 @@ public class AccountSecurityFragment extends SwipeBackBaseFragment implements Un
     public void showBindError(String e) {
         loadingDialog.dismiss();
         // Same toast as an unbind error; the extra dismiss is repeated there.
-        showUnbindError(e);
+        showError(e);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.util.log.Logger;
+import com.socks.library.KLog;
 import com.github.mzule.activityrouter.router.Routers;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.account.R2;
@@ -182,7 +182,7 @@ public class ApplyWithdrawalFragment extends SwipeBackBaseFragment {
                 } else {
                     inputAmount = -1;
                 }
-                Logger.print(inputAmount);
+                KLog.d(inputAmount);
                 // Over the balance, or between 0 and 100 exclusive, disables submit; 0 itself is
                 // allowed through here and is rejected later in submitWithdrawal.
                 if (inputAmount > balance) {
@@ -280,7 +280,7 @@ public class ApplyWithdrawalFragment extends SwipeBackBaseFragment {
          * 返回1：密码匹配成功
          * 返回3：密码连续输入3次错误，账号锁定
          */
-        HttpManager.getInstance().getLoggedService().verifyPayPassword(HttpParams.getToken(), password)
+        HttpManager.getInstance().getLoggedService().verifyMatchPayCode(HttpParams.getToken(), password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<ApiModel<Integer>, Boolean>() {

@@ -31,15 +31,15 @@ import com.uf.beanlibrary.my.TradeBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a.b.AndroidSchedulers;
-import rx.b.Func1;
-import rx.f.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * 我的收支页
  */
 public class BillFragment extends SwipeBackBaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        com.jude.easyrecyclerview.a.e.g {
+        com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnMoreListener {
 
     private ImageView backIcon;
     private TextView titleView;
@@ -52,7 +52,7 @@ public class BillFragment extends SwipeBackBaseFragment implements SwipeRefreshL
     private int currentMonth;
     private String queryDate;
 
-    private com.jude.easyrecyclerview.b.c stickyDecoration;
+    private com.jude.easyrecyclerview.decoration.StickyHeaderDecoration stickyDecoration;
 
     private LoadAndRetryManager loadingHelper;
 
@@ -88,25 +88,25 @@ public class BillFragment extends SwipeBackBaseFragment implements SwipeRefreshL
         billList = (EasyRecyclerView) rootView.findViewById(R.id.bill_list);
         billList.setRefreshingColorResources(R.color.common_red);
         billList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        com.jude.easyrecyclerview.b.a_2 divider = new com.jude.easyrecyclerview.b.a_2(R.color.common_line, 0, 0, 0);
+        com.jude.easyrecyclerview.decoration.DividerDecoration divider = new com.jude.easyrecyclerview.decoration.DividerDecoration(R.color.common_line, 0, 0, 0);
         // The sticky header decoration is added after the adapter is set, because it is built from
         // that adapter.
-        billList.a(divider);
+        billList.addItemDecoration(divider);
 
         billAdapter = new TradeListAdapter(getActivity());
-        stickyDecoration = new com.jude.easyrecyclerview.b.c(billAdapter);
+        stickyDecoration = new com.jude.easyrecyclerview.decoration.StickyHeaderDecoration(billAdapter);
 
         billList.setAdapter(billAdapter);
-        billList.a(stickyDecoration, 1);
+        billList.addItemDecoration(stickyDecoration, 1);
 
         setupDateMenu();
 
         billList.setRefreshListener(this);
 
-        billAdapter.a(new com.jude.easyrecyclerview.a.e.d() {
+        billAdapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
-                start(TradeDetailFragment.newInstance(((TradeBean) billAdapter.e(position)).getTradeId()));
+            public void onItemClick(int position) {
+                start(TradeDetailFragment.newInstance(((TradeBean) billAdapter.getItem(position)).getTradeId()));
             }
         });
 
@@ -117,33 +117,34 @@ public class BillFragment extends SwipeBackBaseFragment implements SwipeRefreshL
             }
         });
 
-        // Reaching the "more" footer calls a() on this fragment, which loads the next page.
-        billAdapter.a(R.layout.view_more, this);
+        // Reaching the "more" footer calls onMoreShow() on this fragment, which loads the next
+        // page.
+        billAdapter.setMore(R.layout.view_more, this);
         //数据全部加载完毕的提示
-        billAdapter.a(R.layout.view_nomore, new com.jude.easyrecyclerview.a.e.h() {
+        billAdapter.setNoMore(R.layout.view_nomore, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
-            public void a() {
+            public void onNoMoreShow() {
 
             }
 
             @Override
-            public void b() {
+            public void onNoMoreClick() {
                 //重新加载
-                billAdapter.c();
+                billAdapter.resumeMore();
             }
         });
 
         //错误提示
-        billAdapter.a(R.layout.view_error, new com.jude.easyrecyclerview.a.e.c() {
+        billAdapter.setError(R.layout.view_error, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void a() {
+            public void onErrorShow() {
 
             }
 
             @Override
-            public void b() {
+            public void onErrorClick() {
                 //重新加载
-                billAdapter.c();
+                billAdapter.resumeMore();
             }
         });
     }
@@ -189,7 +190,7 @@ public class BillFragment extends SwipeBackBaseFragment implements SwipeRefreshL
                     // change together.
                     queryDate = ((Button) v).getText().toString().replaceAll("年", "-")
                             .replaceAll("月", "");
-                    com.c.a.a_2.c("query--->" + queryDate);
+                    com.socks.library.KLog.e("query--->" + queryDate);
                     loadingHelper.showLoading();
                     onRefresh();
                     popupWindow.dismiss();
@@ -274,9 +275,9 @@ public class BillFragment extends SwipeBackBaseFragment implements SwipeRefreshL
 
         HttpManager.getInstance()
                 .getLoggedService()
-                .getTradeList(HttpParams.getToken(), queryDate, page)
-                .b(Schedulers.d())
-                .c(new Func1<ApiModel<List<TradeBean>>, List<TradeBean>>() {
+                .loadTradeList(HttpParams.getToken(), queryDate, page)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<ApiModel<List<TradeBean>>, List<TradeBean>>() {
                     @Override
                     public List<TradeBean> call(ApiModel<List<TradeBean>> data) {
                         List<TradeBean> resultList = new ArrayList<TradeBean>();
@@ -295,9 +296,9 @@ public class BillFragment extends SwipeBackBaseFragment implements SwipeRefreshL
                         return resultList;
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber<List<TradeBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<List<TradeBean>>() {
 
                     public void showBills(List<TradeBean> bills) {
                         // A refresh shows the content first and then the empty view if nothing
@@ -308,10 +309,10 @@ public class BillFragment extends SwipeBackBaseFragment implements SwipeRefreshL
                                 //没有记录
                                 loadingHelper.showEmpty();
                             }
-                            billAdapter.h();
-                            billAdapter.a(bills);
+                            billAdapter.clear();
+                            billAdapter.addAll(bills);
                         } else {
-                            billAdapter.a(bills);
+                            billAdapter.addAll(bills);
                         }
                         if (bills.size() > 0) {
                             page++;
@@ -326,7 +327,7 @@ public class BillFragment extends SwipeBackBaseFragment implements SwipeRefreshL
                         if (isRefresh) {
                             loadingHelper.showRetry();
                         } else {
-                            billAdapter.b();
+                            billAdapter.pauseMore();
                         }
                     }
 
@@ -347,12 +348,12 @@ public class BillFragment extends SwipeBackBaseFragment implements SwipeRefreshL
 
     // 上拉加载事件
     @Override
-    public void a() {
+    public void onMoreShow() {
         loadBills(queryDate, false);
     }
 
     @Override
-    public void b() {
-        com.c.a.a_2.b();
+    public void onMoreClick() {
+        com.socks.library.KLog.i();
     }
 }

@@ -330,8 +330,8 @@ public class CertificationFragment extends SwipeBackBaseFragment implements Cert
             // dialog.
             presenter.recognizeIdCard(photo);
             Observable.just(photo).
-                    b(Schedulers.d()).
-                    c(new Func1<Bitmap, Bitmap>() {
+                    subscribeOn(Schedulers.io()).
+                    map(new Func1<Bitmap, Bitmap>() {
                         @Override
                         public Bitmap call(Bitmap bitmap) {
                             return addWatermark(bitmap);
@@ -346,8 +346,8 @@ public class CertificationFragment extends SwipeBackBaseFragment implements Cert
                             return BitmapOverlay.overlay(photo, wmBitmap);
                         }
                     }).
-                    a(AndroidSchedulers.mainThread()).
-                    b(new Action1<Bitmap>() {
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new Action1<Bitmap>() {
                         @Override
                         public void call(Bitmap bitmap) {
                             setPreview(bitmap);
@@ -365,8 +365,8 @@ public class CertificationFragment extends SwipeBackBaseFragment implements Cert
             // As with the card, a new photo clears the old id so the new photo gets uploaded.
             userFileId = "";
             File file = new File(result.getImage().getCompressPath());
-            Glide.with(getActivity()).load(file).a(R.drawable.default_w_img).
-                    b(R.drawable.default_w_img).into(userPic);
+            Glide.with(getActivity()).load(file).placeholder(R.drawable.default_w_img).
+                    error(R.drawable.default_w_img).into(userPic);
             // Glide only shows the file. The decoded bitmap here is the copy that gets uploaded.
             userBitmap = BitmapFactory.decodeFile(result.getImage().getCompressPath());
             photoTipText.setVisibility(View.GONE);
@@ -401,9 +401,9 @@ public class CertificationFragment extends SwipeBackBaseFragment implements Cert
         builder.setType(MultipartBody.FORM);
         MultipartBody body = builder.addFormDataPart("file", "name", RequestBody.create(
                 MediaType.parse("multipart/form-data"), params)).build();
-        HttpManager.getInstance().getApi().uploadImage(body).b(Schedulers.d()).
-                a(AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber() {
+        HttpManager.getInstance().getApi().uploadFile(body).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         ApiModel<String> apiModel = (ApiModel<String>) o;
@@ -453,9 +453,9 @@ public class CertificationFragment extends SwipeBackBaseFragment implements Cert
         builder.setType(MultipartBody.FORM);
         MultipartBody body = builder.addFormDataPart("file", "name", RequestBody.create(
                 MediaType.parse("multipart/form-data"), params)).build();
-        HttpManager.getInstance().getApi().uploadImage(body).b(Schedulers.d()).
-                a(AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber() {
+        HttpManager.getInstance().getApi().uploadFile(body).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         ApiModel<String> apiModel = (ApiModel<String>) o;
@@ -545,16 +545,16 @@ public class CertificationFragment extends SwipeBackBaseFragment implements Cert
                 cardPic.setVisibility(View.VISIBLE);
                 cardTipText.setVisibility(View.GONE);
                 cardTipImage.setVisibility(View.GONE);
-                Glide.with(getActivity()).load(certifiactionInfoBean.getCertPic()).a(R.drawable.default_w_img).
-                        b(R.drawable.default_w_img).into(cardPic);
+                Glide.with(getActivity()).load(certifiactionInfoBean.getCertPic()).placeholder(R.drawable.default_w_img).
+                        error(R.drawable.default_w_img).into(cardPic);
             }
 
             if (certifiactionInfoBean.getUserPic().length() > "http://cdn.pic.example/".length()) {
                 userPic.setVisibility(View.VISIBLE);
                 photoTipText.setVisibility(View.GONE);
                 photoTipImage.setVisibility(View.GONE);
-                Glide.with(getActivity()).load(certifiactionInfoBean.getUserPic()).a(R.drawable.default_w_img).
-                        b(R.drawable.default_w_img).into(userPic);
+                Glide.with(getActivity()).load(certifiactionInfoBean.getUserPic()).placeholder(R.drawable.default_w_img).
+                        error(R.drawable.default_w_img).into(userPic);
             }
 
             // Keeping the server ids lets an unchanged resubmission skip both uploads.

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.common.log.Logger;
 import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.Gson;
@@ -23,8 +23,8 @@ import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.TResult;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.account.R;
-import com.uf.mine.contract.UserInfoEditPresenter;
-import com.uf.mine.contract.UserInfoEditView;
+import com.uf.mine.contract.UserInfoEditContract.UserInfoEditPresenter;
+import com.uf.mine.contract.UserInfoEditContract.UserInfoEditView;
 import com.uf.mine.presenter.EditProfilePresenter;
 import com.uf.basiclibrary.base.SwipeBackBaseFragment;
 import com.uf.basiclibrary.customview.LoadingDialog;
@@ -213,16 +213,16 @@ public class EditUserInfoFragment extends SwipeBackBaseFragment implements UserI
 
         // 注册分发事件
         RxBus.getInstance().observeEvent(AvatarChangedEvent.class)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new EventSubscriber<AvatarChangedEvent>() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new EventSubscriber<AvatarChangedEvent>() {
                     @Override
                     protected void onEvent(AvatarChangedEvent event) {
                         Glide.with(getActivity())
-                                .a(event.getImage())
-                                .a(new d[]{new CircleCropTransformation(getActivity())})
-                                .a(R.drawable.default_icon)
-                                .b(R.drawable.default_icon)
-                                .a(userIcon);
+                                .load(event.getImage())
+                                .transform(new BitmapTransformation[]{new CircleCropTransformation(getActivity())})
+                                .placeholder(R.drawable.default_icon)
+                                .error(R.drawable.default_icon)
+                                .into(userIcon);
                         // A recommended avatar replaces any local file. takeSuccess does the
                         // reverse, so only the most recent source is submitted.
                         avatarUrl = event.getAvatarUrl();
@@ -416,9 +416,9 @@ public class EditUserInfoFragment extends SwipeBackBaseFragment implements UserI
         avatarUrl = null;
         avatarFile = new File(result.getImage().getCompressPath());
         Glide.with(getActivity())
-                .a(avatarFile)
-                .a(new d[]{new CircleCropTransformation(getActivity())})
-                .a(userIcon);
+                .load(avatarFile)
+                .transform(new BitmapTransformation[]{new CircleCropTransformation(getActivity())})
+                .into(userIcon);
     }
 
     // 表单数据提交
@@ -437,7 +437,7 @@ public class EditUserInfoFragment extends SwipeBackBaseFragment implements UserI
             // districtId may be null for two-level areas. avatarFile and avatarUrl are never both
             // set by this class's own updates.
             presenter.saveUserInfo(avatarSourceType, avatarFile, avatarUrl, name,
-                    sex, birthMonth, provinceId, cityId, districtId, height, weight);
+                    sex, provinceId, cityId, districtId, birthMonth, height, weight);
         }
     }
 
@@ -449,10 +449,10 @@ public class EditUserInfoFragment extends SwipeBackBaseFragment implements UserI
 
         if (!StringUtils.isEmpty(userData.getPic())) {
             Glide.with(getActivity())
-                    .a(userData.getPic())
-                    .a(R.drawable.default_icon)
-                    .a(new d[]{new CircleCropTransformation(getActivity())})
-                    .a(userIcon);
+                    .load(userData.getPic())
+                    .placeholder(R.drawable.default_icon)
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(getActivity())})
+                    .into(userIcon);
         }
         if (!StringUtils.isEmpty(userData.getNickname())) {
             userNameInput.setText(userData.getNickname());

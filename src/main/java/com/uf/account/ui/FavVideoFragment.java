@@ -33,7 +33,7 @@ import java.util.List;
  * end of the list.
  */
 public class FavVideoFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        com.jude.easyrecyclerview.a.e.f {
+        com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener {
 
     public static FavVideoFragment newInstance() {
         return new FavVideoFragment();
@@ -62,9 +62,9 @@ public class FavVideoFragment extends BaseFragment implements SwipeRefreshLayout
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                int headerCount = adapter.e();//头部view的个数
-                int footerCount = adapter.f();//底部view的个数
-                int dataCount = adapter.j();//数据view个数
+                int headerCount = adapter.getHeaderCount();//头部view的个数
+                int footerCount = adapter.getFooterCount();//底部view的个数
+                int dataCount = adapter.getCount();//数据view个数
                 //如果是头部的话就占满
                 if (headerCount != 0 && position < headerCount) {
                     return 2;
@@ -74,28 +74,28 @@ public class FavVideoFragment extends BaseFragment implements SwipeRefreshLayout
                     return 2;
                 }
                 //让头部和底部以外的itemview处于正常的占比，也就是只占一行的一半
-                if (adapter.d(position) == 1) {
+                if (adapter.getViewType(position) == 1) {
                     return 2;
                 }
                 return 1;
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        com.jude.easyrecyclerview.b.b_2 decoration =
-                new com.jude.easyrecyclerview.b.b_2(DensityUtils.dp2px(_mActivity,5f));
-        decoration.a(false);
-        decoration.b(false);
-        recyclerView.a(decoration);
+        com.jude.easyrecyclerview.decoration.SpaceDecoration decoration =
+                new com.jude.easyrecyclerview.decoration.SpaceDecoration(DensityUtils.dp2px(_mActivity,5f));
+        decoration.setPaddingEdgeSide(false);
+        decoration.setPaddingStart(false);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setRefreshingColorResources(R2.color.common_red);
         recyclerView.setRefreshListener(this);
-        // Reaching the "more" footer calls a(), which fetches the page currently stored in page.
-        adapter.a(R2.layout.view_more, this);
+        // Reaching the "more" footer calls onLoadMore(), which fetches the page currently stored in page.
+        adapter.setMore(R2.layout.view_more, this);
         recyclerView.setAdapter(adapter);
 
-        adapter.a(new com.jude.easyrecyclerview.a.e.d() {
+        adapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
-                List<VideoDetailBean> videos = adapter.k();
+            public void onItemClick(int position) {
+                List<VideoDetailBean> videos = adapter.getAllData();
                 // Type 8 and the current page are passed so the player can continue paging the
                 // same favourites list.
                 startVideoPlay(videos,position, 8,page);
@@ -130,10 +130,10 @@ public class FavVideoFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     protected void initDataBind() {
         RxBus.getInstance().toObservable(VideoDetailHolder.class)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new EventSubscriber<VideoDetailHolder>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new EventSubscriber<VideoDetailHolder>() {
                     @Override
                     protected void onEvent(VideoDetailHolder event) {
                         // Status 1 means a video was just favourited and is inserted at the top.
@@ -141,18 +141,18 @@ public class FavVideoFragment extends BaseFragment implements SwipeRefreshLayout
                         // Content or empty state is switched when the list leaves or reaches zero
                         // items.
                         if(event.getVideoDetail().getCollectionStatus() == 1){
-                            if (adapter.j() == 0) {
+                            if (adapter.getCount() == 0) {
                                 loadRetryLayout.showContent();
                             }
-                            adapter.a( event.getVideoDetail(),0);
+                            adapter.insert(event.getVideoDetail(),0);
                         } else if(event.getVideoDetail().getCollectionStatus() == 2){
-                            List<VideoDetailBean> praises = adapter.k();
+                            List<VideoDetailBean> praises = adapter.getAllData();
                             for (VideoDetailBean bean : praises) {
                                 if (bean.getVideoId().equals(event.getVideoDetail().getVideoId())) {
                                     bean.setCollectionStatus(event.getVideoDetail().getCollectionStatus());
                                     bean.setCollectionCount(event.getVideoDetail().getCollectionCount());
-                                    adapter.b(bean);
-                                    if (adapter.j() == 0) {
+                                    adapter.remove(bean);
+                                    if (adapter.getCount() == 0) {
                                         loadRetryLayout.showEmpty();
                                     }
                                 }
@@ -173,7 +173,7 @@ public class FavVideoFragment extends BaseFragment implements SwipeRefreshLayout
     private boolean loading = false;
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadVideos();
     }
 
@@ -183,11 +183,11 @@ public class FavVideoFragment extends BaseFragment implements SwipeRefreshLayout
         loading = true;
         HttpManager.getInstance()
                 .getLoggedService()
-                .getFavVideos(HttpParams.getToken(), page)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber() {
+                .loadCollectionList(HttpParams.getToken(), page)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ApiModel<List<VideoDetailBean>>) o);
@@ -207,19 +207,19 @@ public class FavVideoFragment extends BaseFragment implements SwipeRefreshLayout
                         List<VideoDetailBean> datas = tApiModel.getData();
                         // datas.size() is called before the null check below, so a null list
                         // throws here first.
-                        com.c.a.a_2.c("返回数据长度：" + datas.size());
+                        com.socks.library.KLog.e("返回数据长度：" + datas.size());
                         if (page == 1) {
-                            com.c.a.a_2.c("第一页数据-----");
-                            adapter.h();
+                            com.socks.library.KLog.e("第一页数据-----");
+                            adapter.clear();
                             if (datas == null || datas.size() <= 0) {
                                 loadRetryLayout.showEmpty();
                             } else {
                                 loadRetryLayout.showContent();
                             }
                         }
-                        com.c.a.a_2.c("页码：" + page);
-                        adapter.a(datas);
-                        com.c.a.a_2.c("所有数据长度：" + adapter.k().size());
+                        com.socks.library.KLog.e("页码：" + page);
+                        adapter.addAll(datas);
+                        com.socks.library.KLog.e("所有数据长度：" + adapter.getAllData().size());
 
                         // The page advances only when the response had items, so an empty page is
                         // asked for again on the next load-more.

@@ -103,10 +103,10 @@ public class FeedbackFragment extends SwipeBackBaseFragment implements Permissio
                 // The permission request goes through Dexter; this fragment is the listener, so
                 // the result arrives in onPermissionGranted, onPermissionDenied or
                 // onPermissionRationaleShouldBeShown.
-                Dexter.a(getActivity())
+                Dexter.withActivity(getActivity())
                         .withPermission(android.Manifest.permission.CALL_PHONE)
                         .withListener(FeedbackFragment.this)
-                        .a();
+                        .check();
             }
         });
         requestServiceInfo();
@@ -118,10 +118,10 @@ public class FeedbackFragment extends SwipeBackBaseFragment implements Permissio
      */
     private void requestServiceInfo() {
         HttpManager.getInstance().getLoggedService()
-                .getServiceInfo()
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new ErrorSubscriber<ApiModel<ServiceInfoBean>>() {
+                .loadServiceInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel<ServiceInfoBean>>() {
                     @Override
                     public void onNext(ApiModel<ServiceInfoBean> serviceInfoBean) {
                         showServiceInfo(serviceInfoBean);
@@ -195,10 +195,10 @@ public class FeedbackFragment extends SwipeBackBaseFragment implements Permissio
      */
     private void getSubscriber(final String feedback) {
         HttpManager.getInstance().getLoggedService()
-                .feedback(HttpParams.create(), 3, feedback)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new ErrorSubscriber<ApiModel>() {
+                .submitFeedback(HttpParams.create(), 3, feedback)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel>() {
                     @Override
                     public void onNext(ApiModel serviceInfoBean) {
                         handleSuccess(serviceInfoBean);
@@ -256,14 +256,14 @@ public class FeedbackFragment extends SwipeBackBaseFragment implements Permissio
         // Reached when the permission is denied; the positive button opens the general system
         // Settings screen, not this app's permission page.
         new AlertDialog.Builder(getActivity())
-                .a("请允许获拨打电话权限")
-                .b("无法获取此权限，不能正常工作")
-                .b("拒绝", new DialogInterface.OnClickListener() {
+                .setTitle("请允许获拨打电话权限")
+                .setMessage("无法获取此权限，不能正常工作")
+                .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int id) {
                         dialogInterface.dismiss();
                     }
-                }).a("去设置", new DialogInterface.OnClickListener() {
+                }).setPositiveButton("去设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
@@ -271,38 +271,40 @@ public class FeedbackFragment extends SwipeBackBaseFragment implements Permissio
                 dialogInterface.dismiss();
             }
         })
-                .c();
+                .show();
     }
 
     //    权限被拒绝，但没有禁止提示框。 弹出提示框，再次弹出系统获取权限对话框
     private void showPermissionRationaleDialog(final PermissionToken token) {
-        // Both buttons and the dismiss listener release the token: cancel calls b() and dismiss
-        // calls b() again; confirm calls a() and then the dismiss listener also calls b().
+        // Both buttons and the dismiss listener release the token: cancel calls
+        // cancelPermissionRequest() and dismiss calls it again; confirm calls
+        // continuePermissionRequest() and then the dismiss listener also calls
+        // cancelPermissionRequest().
         new AlertDialog.Builder(getActivity())
-                .a("提示")
-                .b("如需拨打客服电话请打开电话权限，不开启将无法正常工作！")
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setTitle("提示")
+                .setMessage("如需拨打客服电话请打开电话权限，不开启将无法正常工作！")
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         // Dismissing first triggers the dismiss listener, which also calls
-                        // token.b(), so on cancel b() runs twice.
-                        token.b();
+                        // token.cancelPermissionRequest(), so on cancel it runs twice.
+                        token.cancelPermissionRequest();
                     }
-                }).a("确定", new DialogInterface.OnClickListener() {
+                }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                token.a();
+                token.continuePermissionRequest();
             }
         })
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        token.b();
+                        token.cancelPermissionRequest();
                     }
                 })
-                .c();
+                .show();
 
     }
 }

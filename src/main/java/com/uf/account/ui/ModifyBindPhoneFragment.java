@@ -156,7 +156,7 @@ public class ModifyBindPhoneFragment extends SwipeBackBaseFragment implements Re
             countDownTimer.start();
         }
         else{
-            com.c.a.a_2.c("timer is running");
+            com.socks.library.KLog.e("timer is running");
         }
     }
 

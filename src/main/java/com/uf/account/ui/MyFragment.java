@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.c.a.a_2;
+import com.socks.library.KLog;
 import com.github.mzule.activityrouter.router.Routers;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
@@ -41,11 +41,11 @@ import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.my.UserProfileBean;
 import com.uf.mine.R;
-import com.uf.mine.contract.UserProfilePresenter;
-import com.uf.mine.contract.UserProfileView;
+import com.uf.mine.contract.UserProfileContract.UserProfilePresenter;
+import com.uf.mine.contract.UserProfileContract.UserProfileView;
 import com.uf.mine.presenter.UserInfoPresenter;
 
-import me.yokeyword.fragmentation.d;
+import me.yokeyword.fragmentation.SupportFragment;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
@@ -119,7 +119,7 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
     public void onLazyInitView(Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
         // Logs whether the fragment was visible when lazy init ran.
-        a_2.c("TAG", "onLazyInitView() : getUserVisibleHint():" + getUserVisibleHint());
+        KLog.e("TAG", "onLazyInitView() : getUserVisibleHint():" + getUserVisibleHint());
         // The presenter must exist before bindViews and subscribeEvents, because the click
         // listeners and event handlers call it.
         presenter = new UserInfoPresenter(this,this);
@@ -154,7 +154,7 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
         certDialog.setOkListener(new TwoButtonDialog.OkListener() {
             @Override
             public void onOk(View view) {
-                ((d) getParentFragment()).start(CertificationFragment.newInstance(presenter.buildBindBundle()));
+                ((SupportFragment) getParentFragment()).start(CertificationFragment.newInstance(presenter.buildBindBundle()));
                 certDialog.dismiss();
             }
         });
@@ -173,7 +173,7 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
     public void bindViews() {
         // Same store name as the one read by showProfile for the one-time "myTip" flag.
         preferences = new PreferenceHelper(getActivity(), "spName");
-        a_2.c("MyLazyFragment", "MyLazyFragment");
+        KLog.e("MyLazyFragment", "MyLazyFragment");
 
         loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setLoadingText("加载中...");
@@ -204,7 +204,7 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
         userInfoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((d) getParentFragment()).start(EditUserInfoFragment.newInstance(presenter.buildProfileBundle()));
+                ((SupportFragment) getParentFragment()).start(EditUserInfoFragment.newInstance(presenter.buildProfileBundle()));
             }
         });
         userImage.setOnClickListener(new View.OnClickListener() {
@@ -219,21 +219,21 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
         certStatusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((d) getParentFragment()).start(CertificationFragment.newInstance(presenter.buildBindBundle()));
+                ((SupportFragment) getParentFragment()).start(CertificationFragment.newInstance(presenter.buildBindBundle()));
             }
         });
 
         favVideoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((d) getParentFragment()).start(MyVideosFragment.newInstance());
+                ((SupportFragment) getParentFragment()).start(MyVideosFragment.newInstance());
             }
         });
 
         myTeamView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((d) getParentFragment()).start(MyTeamFragment.newInstance());
+                ((SupportFragment) getParentFragment()).start(MyTeamFragment.newInstance());
             }
         });
 
@@ -248,35 +248,35 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
         myOrderView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((d) getParentFragment()).start(MyOrdersFragment.newInstance());
+                ((SupportFragment) getParentFragment()).start(MyOrdersFragment.newInstance());
             }
         });
 
         myWalletView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((d) getParentFragment()).start(MyWalletFragment.newInstance(presenter.buildBindBundle()));
+                ((SupportFragment) getParentFragment()).start(MyWalletFragment.newInstance(presenter.buildBindBundle()));
             }
         });
 
         accountSafeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((d) getParentFragment()).start(AccountSecurityFragment.newInstance(presenter.buildBindBundle()));
+                ((SupportFragment) getParentFragment()).start(AccountSecurityFragment.newInstance(presenter.buildBindBundle()));
             }
         });
 
         settingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((d) getParentFragment()).start(SettingFragment.newInstance());
+                ((SupportFragment) getParentFragment()).start(SettingFragment.newInstance());
             }
         });
 
         feedbackView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((d) getParentFragment()).start(FeedbackFragment.newInstance());
+                ((SupportFragment) getParentFragment()).start(FeedbackFragment.newInstance());
             }
         });
     }
@@ -294,7 +294,7 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
      * fragment lifecycle here.
      */
     private void subscribeEvents() {
-        RxBus.getInstance().observeEvent(TeamAddedEvent.class).b(new EventSubscriber<TeamAddedEvent>() {
+        RxBus.getInstance().observeEvent(TeamAddedEvent.class).subscribe(new EventSubscriber<TeamAddedEvent>() {
             @Override
             protected void onEvent(TeamAddedEvent info) {
                 // safeInteger turns the stored count into an Integer; comparisons below unbox it.
@@ -306,7 +306,7 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
                 }
             }
         });
-        RxBus.getInstance().observeEvent(TeamRemovedEvent.class).b(new EventSubscriber<TeamRemovedEvent>() {
+        RxBus.getInstance().observeEvent(TeamRemovedEvent.class).subscribe(new EventSubscriber<TeamRemovedEvent>() {
             @Override
             protected void onEvent(TeamRemovedEvent info) {
                 Integer count = StringUtils.safeInteger(presenter.getProfile().getTeamCount());
@@ -318,7 +318,7 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
             }
         });
 
-        RxBus.getInstance().observeEvent(CertSubmittedEvent.class).b(new EventSubscriber<CertSubmittedEvent>() {
+        RxBus.getInstance().observeEvent(CertSubmittedEvent.class).subscribe(new EventSubscriber<CertSubmittedEvent>() {
             @Override
             protected void onEvent(CertSubmittedEvent info) {
                 // Status 1 is the same value showProfile shows as "认证中". The label is set here
@@ -328,21 +328,21 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
                 certStatusView.setText("认证中");
             }
         });
-        RxBus.getInstance().observeEvent(ProfileChangedEvent.class).b(new EventSubscriber<ProfileChangedEvent>() {
+        RxBus.getInstance().observeEvent(ProfileChangedEvent.class).subscribe(new EventSubscriber<ProfileChangedEvent>() {
             @Override
             protected void onEvent(ProfileChangedEvent info) {
                 presenter.loadProfile();
             }
         });
-        RxBus.getInstance().observeEvent(ProfileFieldEvent.class).b(new EventSubscriber<ProfileFieldEvent>() {
+        RxBus.getInstance().observeEvent(ProfileFieldEvent.class).subscribe(new EventSubscriber<ProfileFieldEvent>() {
             @Override
             protected void onEvent(ProfileFieldEvent info) {
                 presenter.updateProfile(info.getField(), info.getValue(), info.getDisplayText());
             }
         });
-        // This handler is delivered on Schedulers.d() and not the main thread, so updateNickname
+        // This handler is delivered on Schedulers.io() and not the main thread, so updateNickname
         // must not touch views directly.
-        RxBus.getInstance().observeEvent(NicknameChangedEvent.class).b(Schedulers.d()).b(new EventSubscriber<NicknameChangedEvent>() {
+        RxBus.getInstance().observeEvent(NicknameChangedEvent.class).subscribeOn(Schedulers.io()).subscribe(new EventSubscriber<NicknameChangedEvent>() {
             @Override
             protected void onEvent(NicknameChangedEvent info) {
                 presenter.updateNickname(info.getNickname());
@@ -377,9 +377,9 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
         // Views are only overwritten when the new value is non-empty, so an empty field keeps the
         // value from the previous load.
         if (!StringUtils.isEmpty(profile.getPic())) {
-            Glide.with(getActivity()).load(profile.getPic()).j()
+            Glide.with(getActivity()).load(profile.getPic()).asBitmap()
                     .transform(new CircleCropTransformation(getActivity()))
-                    .a(R.drawable.default_icon).b(R.drawable.default_icon).into(userImage);
+                    .placeholder(R.drawable.default_icon).error(R.drawable.default_icon).into(userImage);
         }
         if (!StringUtils.isEmpty(profile.getNickname())) {
             userName.setText(profile.getNickname());
@@ -449,16 +449,16 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
         // and each lives until DESTROY. One BalanceRefreshEvent then triggers one balance request
         // per earlier profile load.
         RxBus.getInstance().observeEvent(BalanceRefreshEvent.class)
-                .b(new Func1<BalanceRefreshEvent, Observable<ApiModel<String>>>() {
+                .flatMap(new Func1<BalanceRefreshEvent, Observable<ApiModel<String>>>() {
                     @Override
                     public Observable<ApiModel<String>> call(BalanceRefreshEvent info) {
-                        // The request runs on Schedulers.d() and its result is observed on the
+                        // The request runs on Schedulers.io() and its result is observed on the
                         // main thread, so the toast in onApiError runs on the UI thread.
-                        return HttpManager.getInstance().getLoggedService().getBalance(HttpParams.create())
-                                .b(Schedulers.d()).a(AndroidSchedulers.mainThread());
+                        return HttpManager.getInstance().getLoggedService().loadWalletBalance(HttpParams.create())
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                     }
                 }).compose(this.<ApiModel<String>>bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber<ApiModel<String>>() {
+                .subscribe(new ErrorSubscriber<ApiModel<String>>() {
                     @Override
                     protected void onApiError(ApiException ex) {
                         ToastUtils.showToast(getActivity(), ex.getDisplayMessage());

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.c.a.a_2;
+import com.socks.library.KLog;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.customview.AnchoredPopupWindow;
 import com.uf.mine.R;
@@ -111,7 +111,7 @@ public class MyOrdersFragment extends BaseFragment {
         signupOrderFragment = OrderListFragment.newInstance(bundle2);
         pagerAdapter.addFragment(signupOrderFragment, "报名订单");
 
-        // A limit of 3 is more than enough for all three pages to stay alive, so filterByDate
+        // A limit of 3 is more than enough for all three pages to stay alive, so updateKeyword
         // always reaches an existing fragment.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
@@ -162,13 +162,13 @@ public class MyOrdersFragment extends BaseFragment {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.c("全部mPositsion--->" + currentPage);
+                KLog.e("全部mPositsion--->" + currentPage);
                 if(currentPage == 0){
-                    matchOrderFragment.filterByDate("");
+                    matchOrderFragment.updateKeyword("");
                 }else if(currentPage == 1){
-                    mallOrderFragment.filterByDate("");
+                    mallOrderFragment.updateKeyword("");
                 }else if(currentPage == 2){
-                    signupOrderFragment.filterByDate("");
+                    signupOrderFragment.updateKeyword("");
                 }
                 popup.dismiss();
             }
@@ -183,16 +183,16 @@ public class MyOrdersFragment extends BaseFragment {
             dateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a_2.c("mPositsion--->" + currentPage);
+                    KLog.e("mPositsion--->" + currentPage);
                     // Turns a title like "2024年3月" into "2024-3", without zero padding. The "全部"
                     // button sends "" to clear the filter.
                     String date = dateButton.getText().toString().replaceAll("年", "-").replaceAll("月", "");
                     if(currentPage == 0){
-                        matchOrderFragment.filterByDate(date);
+                        matchOrderFragment.updateKeyword(date);
                     }else if(currentPage == 1){
-                        mallOrderFragment.filterByDate(date);
+                        mallOrderFragment.updateKeyword(date);
                     }else if(currentPage == 2){
-                        signupOrderFragment.filterByDate(date);
+                        signupOrderFragment.updateKeyword(date);
                     }
                     popup.dismiss();
                 }

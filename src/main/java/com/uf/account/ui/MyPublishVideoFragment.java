@@ -28,10 +28,10 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Swipe-to-refresh restarts at page 1; the load-more callback a() fetches the page held in
- * pageIndex, which only moves forward after a non-empty page arrives.
+ * Swipe-to-refresh restarts at page 1; the load-more callback onLoadMore() fetches the page held
+ * in pageIndex, which only moves forward after a non-empty page arrives.
  */
-public class MyPublishVideoFragment extends SwipeBackBaseFragment implements SwipeRefreshLayout.OnRefreshListener, com.jude.easyrecyclerview.a.e.f {
+public class MyPublishVideoFragment extends SwipeBackBaseFragment implements SwipeRefreshLayout.OnRefreshListener, com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener {
 
 
     /**
@@ -69,20 +69,20 @@ public class MyPublishVideoFragment extends SwipeBackBaseFragment implements Swi
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         // Divider spacing is 5dp, converted to pixels for the current screen density.
-        com.jude.easyrecyclerview.b.b_2 divider = new com.jude.easyrecyclerview.b.b_2(DensityUtils.dpToPx(_mActivity, 5.0F));
-        divider.a(false);
-        divider.b(false);
-        recyclerView.a(divider);
+        com.jude.easyrecyclerview.decoration.SpaceDecoration divider = new com.jude.easyrecyclerview.decoration.SpaceDecoration(DensityUtils.dpToPx(_mActivity, 5.0F));
+        divider.setPaddingEdgeSide(false);
+        divider.setPaddingStart(false);
+        recyclerView.addItemDecoration(divider);
         recyclerView.setRefreshingColorResources(R.color.common_red);
         recyclerView.setRefreshListener(this);
-        // The view_more layout is shown as the footer, and reaching it calls a() on this fragment
-        // to fetch the next page.
-        adapter.a(R.layout.view_more, this);
+        // The view_more layout is shown as the footer, and reaching it calls onLoadMore() on this
+        // fragment to fetch the next page.
+        adapter.setMore(R.layout.view_more, this);
         recyclerView.setAdapter(adapter);
-        adapter.a(new com.jude.easyrecyclerview.a.e.d() {
+        adapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
-                List<VideoDetailBean> videoList = adapter.k();
+            public void onItemClick(int position) {
+                List<VideoDetailBean> videoList = adapter.getAllData();
                 // The player gets the loaded list, the tapped position, a fixed type of 10 and the
                 // next page number, so it can go on paging from the same point.
                 openVideoPlayer(videoList, position, 10, pageIndex);
@@ -110,16 +110,16 @@ public class MyPublishVideoFragment extends SwipeBackBaseFragment implements Swi
     protected void initDataBind() {
 
         RxBus.getInstance().observeEvent(VideoDetailHolder.class)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(this.<VideoDetailHolder>bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new EventSubscriber<VideoDetailHolder>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<VideoDetailHolder>bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new EventSubscriber<VideoDetailHolder>() {
                     @Override
                     protected void onEvent(VideoDetailHolder o) {
 
                         // Every matching item is updated from the event and redrawn in place, so
                         // the favourite state and count stay in step with what the player changed.
-                        List<VideoDetailBean> dateList = adapter.k();
+                        List<VideoDetailBean> dateList = adapter.getAllData();
 
                         // An empty list has nothing to update, so the event is ignored.
                         if (dateList.size() > 0) {
@@ -129,7 +129,7 @@ public class MyPublishVideoFragment extends SwipeBackBaseFragment implements Swi
                                 if (detailBean.getVideoId().equals(o.getVideoDetail().getVideoId())) {
                                     detailBean.setCollectionStatus(o.getVideoDetail().getCollectionStatus());
                                     detailBean.setCollectionCount(o.getVideoDetail().getCollectionCount());
-                                    int index = adapter.c(detailBean);
+                                    int index = adapter.getPosition(detailBean);
                                     adapter.notifyItemChanged(index);
                                 }
                             }
@@ -147,18 +147,18 @@ public class MyPublishVideoFragment extends SwipeBackBaseFragment implements Swi
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadVideos();
     }
 
     private void loadVideos() {
         // The page size is fixed at 1 and the trailing argument is empty. Results are delivered on
         // the main thread and dropped once the fragment is destroyed.
-        HttpManager.getInstance().getLoggedService().getMyVideos(HttpParams.getToken(), pageIndex, 1, "")
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(this. bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ApiSubscriber<ApiModel<List<VideoDetailBean>>>() {
+        HttpManager.getInstance().getLoggedService().loadDiyVideoList(HttpParams.getToken(), pageIndex, 1, "")
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this. bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ApiSubscriber<ApiModel<List<VideoDetailBean>>>() {
 
                     @Override
                     protected void onApiError(ApiException ex) {
@@ -177,11 +177,11 @@ public class MyPublishVideoFragment extends SwipeBackBaseFragment implements Swi
                         List<VideoDetailBean> list = data.getData();
                         // The list is dereferenced here, before the null check below, so a null
                         // data field fails at this point.
-                        com.c.a.a_2.c("返回数据长度：" + list.size());
+                        com.socks.library.KLog.e("返回数据长度：" + list.size());
                         if (pageIndex == 1) {
 
-                            com.c.a.a_2.c("第一页数据-----");
-                            adapter.h();
+                            com.socks.library.KLog.e("第一页数据-----");
+                            adapter.clear();
 
                             if (list != null && list.size() > 0) {
                                 loadRetryLayout.showContent();
@@ -190,7 +190,7 @@ public class MyPublishVideoFragment extends SwipeBackBaseFragment implements Swi
                             }
                         }
 
-                        com.c.a.a_2.c("页码：" + pageIndex);
+                        com.socks.library.KLog.e("页码：" + pageIndex);
 
 
                         for (int i = 0; i < list.size(); i++) {
@@ -198,8 +198,8 @@ public class MyPublishVideoFragment extends SwipeBackBaseFragment implements Swi
                             // reaches the adapter.
                             list.get(i).setVideoType(3);
                         }
-                        adapter.a(list);
-                        com.c.a.a_2.c("所有数据长度：" + adapter.k().size());
+                        adapter.addAll(list);
+                        com.socks.library.KLog.e("所有数据长度：" + adapter.getAllData().size());
 
 
 

@@ -36,10 +36,10 @@ import com.uf.beanlibrary.my.MyTeamBean;
 import java.util.List;
 
 /**
- * This class also acts as the Dexter camera-permission listener; its three a(...) overrides handle
+ * This class also acts as the Dexter camera-permission listener; its three PermissionListener overrides handle
  * granted, denied and rationale in that order.
  */
-public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefreshLayout.OnRefreshListener, com.karumi.dexter.listener.b.a_2, MyTeamContract.MyTeamView {
+public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefreshLayout.OnRefreshListener, com.karumi.dexter.listener.single.PermissionListener, MyTeamContract.MyTeamView {
 
 
     private EasyRecyclerView teamsView;
@@ -87,18 +87,18 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
         teamsView = rootView.findViewById(R.id.teams_view);
         teamAdapter = new MyTeamAdapter(getActivity());
         teamsView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        teamsView.a(new com.jude.easyrecyclerview.b.a_2(getResources().getColor(R.color.common_line), 1, 0, 0));
+        teamsView.addItemDecoration(new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(R.color.common_line), 1, 0, 0));
         teamsView.setAdapter(teamAdapter);
         teamsView.setRefreshingColor(ContextCompat.getColor(getActivity(), R.color.common_red));
         teamsView.setRefreshListener(this);
 
-        teamAdapter.a(new DebouncedItemClickListener() {
+        teamAdapter.setOnItemClickListener(new DebouncedItemClickListener() {
             @Override
             public void onDebouncedItemClick(int position) {
 
                 // The team id comes from the adapter item at the clicked position and is appended
                 // to the detail route as is.
-                Routers.open(getActivity(), "uf://teamdetail?teamId=" + teamAdapter.e(position).getTeamId());
+                Routers.open(getActivity(), "uf://teamdetail?teamId=" + teamAdapter.getItem(position).getTeamId());
             }
         });
 
@@ -116,7 +116,7 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
             public void onClick(View v) {
 
                 loadingDialog.show();
-                // Argument 1 leads the presenter to call openCreateTeam; argument 2 leads to
+                // Argument 1 leads the presenter to call hideLoading; argument 2 leads to
                 // onLoadComplete (join). The loading dialog stays up until one of those or
                 // showMessage closes it.
                 presenter.loadTeamPage(1);
@@ -138,8 +138,8 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
 
                 popupMenu.dismiss();
                 // The popup closes first so the permission dialog is not covered. The result comes
-                // back through the a(...) overrides below.
-                com.karumi.dexter.b_2.a(getActivity()).a(Manifest.permission.CAMERA).a(MyTeamFragment.this).a();
+                // back through the PermissionListener overrides below.
+                com.karumi.dexter.Dexter.withActivity(getActivity()).withPermission(Manifest.permission.CAMERA).withListener(MyTeamFragment.this).check();
             }
         });
 
@@ -216,21 +216,21 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
      */
     private void subscribeTeamEvents(){
 
-        RxBus.getInstance().observeEvent(MyTeamListHolder.class).b(new EventSubscriber<MyTeamListHolder>() {
+        RxBus.getInstance().observeEvent(MyTeamListHolder.class).subscribe(new EventSubscriber<MyTeamListHolder>() {
             @Override
             protected void onEvent(MyTeamListHolder o) {
 
                 loadRetryLayout.showContent();
-                teamAdapter.a(o.getMyTeam());
+                teamAdapter.addAll(o.getMyTeam());
                 teamAdapter.notifyDataSetChanged();
             }
         });
 
-        RxBus.getInstance().observeEvent(TeamRemovedHolder.class).b(new EventSubscriber<TeamRemovedHolder>() {
+        RxBus.getInstance().observeEvent(TeamRemovedHolder.class).subscribe(new EventSubscriber<TeamRemovedHolder>() {
             @Override
             protected void onEvent(TeamRemovedHolder o) {
 
-                List<MyTeamBean> datas = teamAdapter.k();
+                List<MyTeamBean> datas = teamAdapter.getAllData();
                 String teamId = o.getText();
                 // A null or empty list has nothing to remove.
                 if (datas == null || datas.size() == 0){
@@ -245,8 +245,8 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
                         datas.remove(i);
                         // The list from k() is cleared and then added back; this relies on the
                         // list that was just changed still holding its items.
-                        teamAdapter.h();
-                        teamAdapter.a(datas);
+                        teamAdapter.clear();
+                        teamAdapter.addAll(datas);
                         teamAdapter.notifyDataSetChanged();
                         if (datas.size() == 0){
                             loadRetryLayout.showEmpty();
@@ -264,7 +264,7 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
     protected void initDataBind() {
 
         // Any TeamRefreshHolder event reloads the list the same way a swipe-to-refresh does.
-        RxBus.getInstance().observeEvent(TeamRefreshHolder.class).b(new EventSubscriber<TeamRefreshHolder>() {
+        RxBus.getInstance().observeEvent(TeamRefreshHolder.class).subscribe(new EventSubscriber<TeamRefreshHolder>() {
             @Override
             protected void onEvent(TeamRefreshHolder o) {
 
@@ -279,8 +279,8 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
 
         loadRetryLayout.showContent();
         loadingDialog.dismiss();
-        teamAdapter.h();
-        teamAdapter.a(teams);
+        teamAdapter.clear();
+        teamAdapter.addAll(teams);
         teamAdapter.notifyDataSetChanged();
     }
 
@@ -295,7 +295,7 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
     }
 
     @Override
-    public void openCreateTeam() {
+    public void hideLoading() {
 
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -330,18 +330,18 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
 
 
     @Override
-    public void a(com.karumi.dexter.listener.c response) {
+    public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
 
         Routers.open(getActivity(), "uf://qrcode");
     }
 
     @Override
-    public void a(com.karumi.dexter.listener.b_2 response) {
+    public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
         showPermissionDeniedDialog();
     }
 
     @Override
-    public void a(com.karumi.dexter.listener.d request, com.karumi.dexter.k token) {
+    public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest request, com.karumi.dexter.PermissionToken token) {
 
         // The rationale dialog must finish the token either way: cancel and dismiss reject it,
         // confirm continues it. Dismissal can reject it again after confirm.
@@ -354,17 +354,17 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
      */
     private void showPermissionDeniedDialog() {
 
-        new android.support.v7.app.b_2.a_2(getActivity())
-                .a("请允许获摄像头权限")
-                .b("无法获取此权限，不能正常工作")
-                .b("拒绝", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setTitle("请允许获摄像头权限")
+                .setMessage("无法获取此权限，不能正常工作")
+                .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         dialog.dismiss();
                     }
                 })
-                .a("去设置", new DialogInterface.OnClickListener() {
+                .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -374,7 +374,7 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
 
     }
 
@@ -382,37 +382,37 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
     /**
      * 展示权限申请理由说明的提示框
      */
-    private void showRationaleDialog(final com.karumi.dexter.k token) {
+    private void showRationaleDialog(final com.karumi.dexter.PermissionToken token) {
 
-        new android.support.v7.app.b_2.a_2(getActivity())
-                .a("提示")
-                .b("使用扫描二维码功能需要摄像头权限，不开启将无法正常工作！")
-                .b("取消", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setTitle("提示")
+                .setMessage("使用扫描二维码功能需要摄像头权限，不开启将无法正常工作！")
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         dialog.dismiss();
-                        token.b();
+                        token.cancelPermissionRequest();
                     }
                 })
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         dialog.dismiss();
-                        token.a();
+                        token.continuePermissionRequest();
                     }
                 })
-                .a(new DialogInterface.OnDismissListener() {
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
 
                         // Every dismissal, including the one after a button press, rejects the
                         // token.
-                        token.b();
+                        token.cancelPermissionRequest();
                     }
                 })
-                .c();
+                .show();
     }
 
 

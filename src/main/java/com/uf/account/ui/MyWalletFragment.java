@@ -22,7 +22,7 @@ import com.uf.basiclibrary.utils.MoneyFormatter;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.ApiModel;
 
-import rx.c_2;
+import rx.Observable;
 
 public class MyWalletFragment extends SwipeBackBaseFragment {
 
@@ -121,16 +121,16 @@ public class MyWalletFragment extends SwipeBackBaseFragment {
         });
 
         //余额更改的监听
-        RxBus.getInstance().observeEvent(BalanceChangedHolder.class).b(new rx.b.g<BalanceChangedHolder, c_2<ApiModel<String>>>() {
+        RxBus.getInstance().observeEvent(BalanceChangedHolder.class).flatMap(new rx.functions.Func1<BalanceChangedHolder, Observable<ApiModel<String>>>() {
             @Override
-            public c_2<ApiModel<String>> call(BalanceChangedHolder o) {
+            public Observable<ApiModel<String>> call(BalanceChangedHolder o) {
 
-                return HttpManager.getInstance().getLoggedService().getBalance(HttpParams.getToken())
-                        .b(rx.f.a_2.d())
-                        .a(rx.a.b.a_2.a());
+                return HttpManager.getInstance().getLoggedService().loadWalletBalance(HttpParams.getToken())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
             }
-        }).a(this.<ApiModel<String>>bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ApiSubscriber<ApiModel<String>>() {
+        }).compose(this.<ApiModel<String>>bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ApiSubscriber<ApiModel<String>>() {
                     @Override
                     protected void onApiError(ApiException ex) {
 
@@ -195,11 +195,11 @@ public class MyWalletFragment extends SwipeBackBaseFragment {
      */
     private void handleStatusCheck(final int type) {
 
-        HttpManager.getInstance().getLoggedService().getPayPasswordStatus(HttpParams.getToken())
-                            .b(rx.f.a_2.d())
-                            .a(rx.a.b.a_2.a())
-                            .a(this. bindUntilEvent(FragmentEvent.DESTROY))
-                            .b(new ApiSubscriber<ApiModel<Integer>>() {
+        HttpManager.getInstance().getLoggedService().hasPayCode(HttpParams.getToken())
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .compose(this. bindUntilEvent(FragmentEvent.DESTROY))
+                            .subscribe(new ApiSubscriber<ApiModel<Integer>>() {
 
                                 @Override
                                 protected void onApiError(ApiException ex) {
@@ -217,7 +217,7 @@ public class MyWalletFragment extends SwipeBackBaseFragment {
                                         // A status of 1 means the pay password is set. The Integer
                                         // is unboxed here, so a null value would throw.
                                         if (data.getData() == 1) {
-                                            start(SetPasswordFragment.newInstance());
+                                            start(WalletSafeFragment.newInstance());
                                         } else {
 
                                             setPasswordDialog.show();

@@ -261,10 +261,10 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements OrderD
         // A refresh event re-runs initViews on the main thread, which re-finds the views and
         // reloads the order by type. The subscription is tied to the fragment's DESTROY event.
         RxBus.getInstance().observeEvent(OrderDetailRefreshEvent.class)
-                .b(rx.f.a_2.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new EventSubscriber<OrderDetailRefreshEvent>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new EventSubscriber<OrderDetailRefreshEvent>() {
                     @Override
                     protected void onEvent(OrderDetailRefreshEvent event) {
                         initViews();

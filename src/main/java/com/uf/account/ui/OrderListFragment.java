@@ -11,7 +11,7 @@ import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.account.R;
 import com.uf.c.adapter.OrderAdapter;
 import com.uf.mine.contract.OrderListContract;
-import com.uf.account.mvp.presenter.OrderListPresenter;
+import com.uf.mine.presenter.OrderListPresenter;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.bus.EventSubscriber;
 import com.uf.basiclibrary.bus.RxBus;
@@ -29,7 +29,7 @@ import java.util.List;
  * Paged order list for one order type, read from the "type" argument. Types 2, 3 and 4 each pick
  * their own presenter call, bean class and click target; any other value loads nothing.
  */
-public class OrderListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, com.jude.easyrecyclerview.a.e.f, OrderListContract.OrderListView {
+public class OrderListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener, OrderListContract.OrderListView {
 
     private LoadAndRetryManager loadManager;
 
@@ -47,7 +47,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
 
     private String keyword;
 
-    private OrderListContract.Presenter presenter;
+    private OrderListContract.OrderListPresenter presenter;
 
     public OrderListFragment() {
     }
@@ -92,54 +92,54 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
         //设置布局管理器
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        com.jude.easyrecyclerview.b.a_2 divider = new com.jude.easyrecyclerview.b.a_2(R.color.common_line, 0, 0, 0);
+        com.jude.easyrecyclerview.decoration.DividerDecoration divider = new com.jude.easyrecyclerview.decoration.DividerDecoration(R.color.common_line, 0, 0, 0);
 
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
 
         adapter = new OrderAdapter(getActivity());
 
-        com.jude.easyrecyclerview.b.c decoration = new com.jude.easyrecyclerview.b.c(adapter);
+        com.jude.easyrecyclerview.decoration.StickyHeaderDecoration decoration = new com.jude.easyrecyclerview.decoration.StickyHeaderDecoration(adapter);
 
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(decoration, 1);
+        recyclerView.addItemDecoration(decoration, 1);
 
         recyclerView.setRefreshListener(this);
 
-        adapter.a(R.layout.view_more, this);
+        adapter.setMore(R.layout.view_more, this);
 
-        adapter.a(R.layout.view_nomore, new com.jude.easyrecyclerview.a.e.h() {
+        adapter.setNoMore(R.layout.view_nomore, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnNoMoreListener() {
 
             @Override
-            public void a() {
+            public void onNoMoreShow() {
 
             }
 
             @Override
-            public void b() {
+            public void onNoMoreClick() {
 
-                adapter.c();
+                adapter.resumeMore();
             }
         });
 
-        adapter.a(R.layout.view_error, new com.jude.easyrecyclerview.a.e.c() {
+        adapter.setError(R.layout.view_error, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnErrorListener() {
 
             @Override
-            public void a() {
+            public void onErrorShow() {
 
             }
 
             @Override
-            public void b() {
+            public void onErrorClick() {
                 //点击重试
-                adapter.c();
+                adapter.resumeMore();
             }
         });
 
-        adapter.a(new com.jude.easyrecyclerview.a.e.d() {
+        adapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
 
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
 
                 Bundle bundle = new Bundle();
 
@@ -147,23 +147,23 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                 // another type's results would throw ClassCastException here.
                 if (orderType == 2) {
 
-                    bundle.putInt("type", ((EventOrderBean) adapter.k().get(position)).getEventType());
+                    bundle.putInt("type", ((EventOrderBean) adapter.getAllData().get(position)).getEventType());
 
-                    bundle.putString("id", ((EventOrderBean) adapter.k().get(position)).getEventId());
+                    bundle.putString("id", ((EventOrderBean) adapter.getAllData().get(position)).getEventId());
 
-                    ((me.yokeyword.fragmentation.d) getParentFragment()).start(OrderDetailFragment.newInstance(bundle));
+                    ((me.yokeyword.fragmentation.SupportFragment) getParentFragment()).start(OrderDetailFragment.newInstance(bundle));
 
                 } else if (orderType == 3) {
 
                     bundle.putInt("type", orderType);
 
-                    bundle.putString("id", ((EnrollOrderBean) adapter.k().get(position)).getOrderId());
+                    bundle.putString("id", ((EnrollOrderBean) adapter.getAllData().get(position)).getOrderId());
 
-                    ((me.yokeyword.fragmentation.d) getParentFragment()).start(OrderDetailFragment.newInstance(bundle));
+                    ((me.yokeyword.fragmentation.SupportFragment) getParentFragment()).start(OrderDetailFragment.newInstance(bundle));
 
                 } else if (orderType == 4) {
 
-                    ShopOrderBean orderBean = (ShopOrderBean) adapter.k().get(position);
+                    ShopOrderBean orderBean = (ShopOrderBean) adapter.getAllData().get(position);
 
                     Routers.open(getActivity(), "uf://publicweb?webType=0x19&orderId=" + orderBean.getOrderId());
                 }
@@ -171,7 +171,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
         });
 
         // Both subscriptions end at DESTROY. Either event restarts paging from page 1.
-        RxBus.getInstance().observeEvent(OrderRefreshEvent.class).a(bindUntilEvent(FragmentEvent.DESTROY)).b(new EventSubscriber<OrderRefreshEvent>() {
+        RxBus.getInstance().observeEvent(OrderRefreshEvent.class).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new EventSubscriber<OrderRefreshEvent>() {
 
             @Override
             protected void onEvent(OrderRefreshEvent event) {
@@ -180,7 +180,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
             }
         });
 
-        RxBus.getInstance().observeEvent(OrderChangeEvent.class).a(bindUntilEvent(FragmentEvent.DESTROY)).b(new EventSubscriber<OrderChangeEvent>() {
+        RxBus.getInstance().observeEvent(OrderChangeEvent.class).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new EventSubscriber<OrderChangeEvent>() {
 
             @Override
             protected void onEvent(OrderChangeEvent event) {
@@ -239,7 +239,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
 
         // This reuses the current pageIndex, which was already advanced after the last non-empty
         // page.
@@ -273,7 +273,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
 
         } else {
 
-            adapter.b();
+            adapter.pauseMore();
         }
     }
 
@@ -291,13 +291,13 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                 loadManager.showEmpty();
             }
 
-            adapter.h();
+            adapter.clear();
 
-            adapter.a(data);
+            adapter.addAll(data);
 
         } else {
 
-            adapter.a(data);
+            adapter.addAll(data);
         }
 
         // An empty page leaves the index alone, so the next load-more asks for the same page
@@ -321,13 +321,13 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                 loadManager.showEmpty();
             }
 
-            adapter.h();
+            adapter.clear();
 
-            adapter.a(data);
+            adapter.addAll(data);
 
         } else {
 
-            adapter.a(data);
+            adapter.addAll(data);
         }
 
         if (data.size() > 0) {
@@ -348,13 +348,13 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                 loadManager.showEmpty();
             }
 
-            adapter.h();
+            adapter.clear();
 
-            adapter.a(data);
+            adapter.addAll(data);
 
         } else {
 
-            adapter.a(data);
+            adapter.addAll(data);
         }
 
         if (data.size() > 0) {

@@ -60,12 +60,12 @@ public class SettingFragment extends SwipeBackBaseFragment {
         // The preference is 0 for on and 1 for off. Any value other than 1, including a missing
         // key that defaults to 0, shows the switch checked.
         int isTip = spUtils.getInt("tipMessage", 0);
-        com.c.a.a_2.c("tip---->" + isTip);// 0 打开 1 关闭
+        com.socks.library.KLog.e("tip---->" + isTip);// 0 打开 1 关闭
         if (isTip == 1) {
-            com.c.a.a_2.c("true");
+            com.socks.library.KLog.e("true");
             messageTipToggle.setChecked(false);
         } else {
-            com.c.a.a_2.c("false");
+            com.socks.library.KLog.e("false");
             messageTipToggle.setChecked(true);
         }
 
@@ -111,11 +111,11 @@ public class SettingFragment extends SwipeBackBaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    com.c.a.a_2.c("open");
+                    com.socks.library.KLog.e("open");
                     spUtils.putInt("tipMessage", 0);
                 } else {
 
-                    com.c.a.a_2.c("close");
+                    com.socks.library.KLog.e("close");
                     spUtils.putInt("tipMessage", 1);
                 }
             }
@@ -142,7 +142,7 @@ public class SettingFragment extends SwipeBackBaseFragment {
             Long size2 = CacheManager.getInstance().getFolderSize(FileUtils2.getExternalFile("withball"));
             size = CacheManager.formatSize(size0 + size1 + size2);
 
-            com.c.a.a_2.c("缓存大小:" + CacheManager.formatSize(size0) + "--" + CacheManager.formatSize(size1) + "--" + CacheManager.formatSize(size2));
+            com.socks.library.KLog.e("缓存大小:" + CacheManager.formatSize(size0) + "--" + CacheManager.formatSize(size1) + "--" + CacheManager.formatSize(size2));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,8 +19,8 @@ import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.my.TradeDetailBean;
 
-import rx.a.b.AndroidSchedulers;
-import rx.f.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 收支明细页面
@@ -94,11 +94,11 @@ public class TradeDetailFragment extends SwipeBackBaseFragment {
     private void loadDetail() {
         HttpManager.getInstance()
                 .getLoggedService()
-                .getTradeDetail(HttpParams.getToken(), tradeId)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber<ApiModel<TradeDetailBean>>() {
+                .loadTradeDetail(HttpParams.getToken(), tradeId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<ApiModel<TradeDetailBean>>() {
 
                     // Dismisses the dialog before filling views; the trade number shown is the id
                     // this page was opened with, not a field of the response.

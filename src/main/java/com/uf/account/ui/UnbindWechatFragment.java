@@ -79,7 +79,7 @@ public class UnbindWechatFragment extends SwipeBackBaseFragment {
 
         if(!StringUtils.isBlank(unionPic)) {
 
-            Glide.with(getActivity()).load(unionPic).a(R.drawable.default_icon).into(wechatHeader);
+            Glide.with(getActivity()).load(unionPic).placeholder(R.drawable.default_icon).into(wechatHeader);
         }
 
         backIcon.setOnClickListener(new View.OnClickListener() {
@@ -130,9 +130,9 @@ public class UnbindWechatFragment extends SwipeBackBaseFragment {
 
         HttpManager.getInstance().getLoggedService()
                 .unbindWechat(HttpParams.create())
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber() {
 
                     @Override
                     public void onNext(Object response) {

@@ -48,9 +48,9 @@ public class MyTeamAdapter extends RecyclerArrayAdapter<MyTeamBean> {
             if (!StringUtils.isEmpty(data.getTeamPic())){
                 Glide.with(getContext())
                         .load(data.getTeamPic())
-                        .j()
+                        .asBitmap()
                         .transform(new CircleCropTransformation(getContext()))
-                        .a(R2.drawable.default_icon)
+                        .placeholder(R2.drawable.default_icon)
                         .into(imageView);
             }
             if (!StringUtils.isEmpty(data.getTeamName())){

@@ -78,7 +78,7 @@ public class VideoAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
         @Override
         public void setData(final VideoDetailBean bean) {
             super.setData(bean);
-            Glide.with(context).load(bean.getPicUrl()).a(R2.drawable.default_w_img).into(coverView);
+            Glide.with(context).load(bean.getPicUrl()).placeholder(R2.drawable.default_w_img).into(coverView);
             scanView.setText("播放" + bean.getViewCount());
             // Collection status 1 means collected (red, filled icon) and 2 means not collected
             // (grey icon); any other value leaves the recycled view's previous icon and text in
@@ -109,10 +109,10 @@ public class VideoAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                     // successful toggle the next click sends the opposite request.
                     if (bean.getCollectionStatus() == 1) {
                         //取消收藏
-                        HttpManager.getInstance().getLoggedService().cancelCollectVideo(HttpParams.getParams(), bean.getVideoId())
-                            .b(Schedulers.d()).a(AndroidSchedulers.mainThread())
+                        HttpManager.getInstance().getLoggedService().cancelCollection(HttpParams.getParams(), bean.getVideoId())
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
-                            .b(new ErrorSubscriber() {
+                            .subscribe(new ErrorSubscriber() {
                                 @Override
                                 protected void onApiError(ApiException e) {
                                     ToastUtils.show(context, e.getDisplayMessage());
@@ -143,10 +143,10 @@ public class VideoAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                     } else if (bean.getCollectionStatus() == 2) {
                         //收藏
                         HttpManager.getInstance().getLoggedService()
-                            .collectVideo(HttpParams.getParams(), bean.getVideoId(), bean.getVideoType()).b(Schedulers.d())
-                            .a(AndroidSchedulers.mainThread())
+                            .collectVideo(HttpParams.getParams(), bean.getVideoId(), bean.getVideoType()).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
-                            .b(new ErrorSubscriber() {
+                            .subscribe(new ErrorSubscriber() {
                                 @Override
                                 protected void onApiError(ApiException e) {
                                     ToastUtils.show(context, e.getDisplayMessage());

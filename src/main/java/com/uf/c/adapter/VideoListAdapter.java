@@ -75,9 +75,9 @@ public class VideoListAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                 typeText.setText(data.getTagName());
                 Glide.with(context)
                         .load(data.getLogoUrl())
-                        .d()
+                        .dontAnimate()
                         .transform(new CircleCropTransformation(getContext()))
-                        .a(R2.drawable.default_icon)
+                        .placeholder(R2.drawable.default_icon)
                         .into(userIcon);
             } else if (data.getVideoType() == 3) {
                 typeText.setBackgroundResource(R2.drawable.team_tag_bg);
@@ -98,9 +98,9 @@ public class VideoListAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                 }
                 Glide.with(context)
                         .load(data.getLogoUrl())
-                        .d()
+                        .dontAnimate()
                         .transform(new CircleCropTransformation(getContext()))
-                        .a(R2.drawable.default_icon)
+                        .placeholder(R2.drawable.default_icon)
                         .into(userIcon);
             } else {
                 typeText.setBackgroundResource(R2.drawable.team_tag_bg);
@@ -120,9 +120,9 @@ public class VideoListAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                 }
                 Glide.with(context)
                         .load(data.getTeamPic())
-                        .d()
+                        .dontAnimate()
                         .transform(new CircleCropTransformation(getContext()))
-                        .a(R2.drawable.default_icon)
+                        .placeholder(R2.drawable.default_icon)
                         .into(userIcon);
             }
 
@@ -131,8 +131,8 @@ public class VideoListAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
 
             Glide.with(context)
                     .load(data.getPicUrl())
-                    .d()
-                    .a(R2.drawable.default_w_img)
+                    .dontAnimate()
+                    .placeholder(R2.drawable.default_w_img)
                     .into(coverImage);
 
         }

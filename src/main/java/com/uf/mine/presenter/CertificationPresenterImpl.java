@@ -49,11 +49,11 @@ public class CertificationPresenterImpl implements CertificationContract.Certifi
         view.showLoading();
         HttpManager.getInstance()
                 .getApi()
-                .getCertificationInfo(HttpParams.getToken())
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber(){
+                .loadCertInfo(HttpParams.getToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber(){
             @Override
             public void onNext(Object o) {
                 onSuccess((ApiModel) o);
@@ -122,11 +122,11 @@ public class CertificationPresenterImpl implements CertificationContract.Certifi
     public void submitCertification(String name, String certType, String certNumber, String certImage, String protectionImage) {
         HttpManager.getInstance()
                 .getApi()
-                .submitCertification(HttpParams.getToken(), name, certType, certNumber, certImage, protectionImage)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber(){
+                .certifyUser(HttpParams.getToken(), name, certType, certNumber, certImage, protectionImage)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber(){
             @Override
             public void onNext(Object o) {
                 onSuccess((ApiModel) o);
@@ -147,8 +147,8 @@ public class CertificationPresenterImpl implements CertificationContract.Certifi
     public void recognizeIdCard(Bitmap bitmap) {
         // Scaling and Base64 encoding run on a background scheduler before the OCR request,
         // keeping the image work off the main thread.
-        Observable.a(bitmap)
-                .c(new Func1<Bitmap, String>() {
+        Observable.just(bitmap)
+                .map(new Func1<Bitmap, String>() {
                     @Override
                     public String call(Bitmap bitmap) {
                         return encodeBitmap(bitmap);
@@ -161,8 +161,8 @@ public class CertificationPresenterImpl implements CertificationContract.Certifi
                         return image;
                     }
                 })
-                .b(Schedulers.b())
-                .b(new Func1<String, Observable<ApiModel<OcrIdCardBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Func1<String, Observable<ApiModel<OcrIdCardBean>>>() {
                     @Override
                     public Observable<ApiModel<OcrIdCardBean>> call(String image) {
                         return uploadIdCardImage(image);
@@ -172,12 +172,12 @@ public class CertificationPresenterImpl implements CertificationContract.Certifi
                         return HttpManager.getInstance()
                                 .getApi()
                                 .ocrIdCard(HttpParams.getToken(), "face", image)
-                                .b(Schedulers.d())
-                                .a(AndroidSchedulers.a());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
                 })
-                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber(){
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber(){
 
                     @Override
                     public void onNext(Object o) {

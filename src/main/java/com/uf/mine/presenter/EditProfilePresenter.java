@@ -93,10 +93,10 @@ public class EditProfilePresenter implements UserInfoEditContract.UserInfoEditPr
             RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             builder.addFormDataPart("file", file.getName(), fileBody);
             HttpManager.getInstance().getLoggedService()
-                    .uploadImage(builder.build())
-                    .b(rx.f.a_2.d())
-                    .a(rx.a.b.a_2.a())
-                    .b(new ErrorSubscriber<ApiModel<String>>() {
+                    .uploadFile(builder.build())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ErrorSubscriber<ApiModel<String>>() {
                         @Override
                         protected void onApiError(ApiException e) {
                             view.showToast(e.getDisplayMessage());
@@ -117,10 +117,10 @@ public class EditProfilePresenter implements UserInfoEditContract.UserInfoEditPr
                                Integer sex,String provinceId, String cityId, String districtId,
                                String birthMonth, String height, int weight) {
         HttpManager.getInstance().getLoggedService()
-                .updateUserInfo(HttpParams.getToken(), headImage, nickname, sex,provinceId,cityId, districtId, birthMonth, height, weight)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<ApiModel>() {
+                .modifyInfo(HttpParams.getToken(), headImage, nickname, sex, birthMonth, provinceId, cityId, districtId, height, weight)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel>() {
                     @Override
                     protected void onApiError(ApiException e) {
                         view.showToast(e.getDisplayMessage());

@@ -25,10 +25,10 @@ public class ForgetPasswordPresenter implements AccountSecurityContract.AccountS
             return;
         }
         HttpManager.getInstance().getLoggedService()
-                .checkPhone(HttpParams.getToken(),phone)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<ApiModel<Integer>>() {
+                .matchPhone(HttpParams.getToken(),phone)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel<Integer>>() {
                     @Override
                     protected void onApiError(ApiException e) {
                         view.showToast(e.getDisplayMessage());
@@ -55,10 +55,10 @@ public class ForgetPasswordPresenter implements AccountSecurityContract.AccountS
             return;
         }
         HttpManager.getInstance().getLoggedService()
-                .resetPassword(HttpParams.getToken(),phone,password)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<ApiModel>() {
+                .modifyPassword(HttpParams.getToken(),phone,password)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel>() {
                     @Override
                     protected void onApiError(ApiException e) {
                         view.showToast(e.getDisplayMessage());

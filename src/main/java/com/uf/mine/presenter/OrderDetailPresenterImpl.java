@@ -33,9 +33,9 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
 
     @Override
     public void loadEventOrder(String id) {
-        HttpManager.getInstance().getApi().getEventOrderDetail(HttpParams.getToken(), id)
-                .b(Schedulers.d())
-                .c(new Func1<ApiModel<EventOrderDetailBean>, EventOrderDetailBean>() {
+        HttpManager.getInstance().getApi().loadEventOrderDetail(HttpParams.getToken(), id)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<ApiModel<EventOrderDetailBean>, EventOrderDetailBean>() {
                     @Override
                     public EventOrderDetailBean call(ApiModel<EventOrderDetailBean> eventOrderDetailBeanApiModel) {
                         return toEventDetail(eventOrderDetailBeanApiModel);
@@ -57,9 +57,9 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
                         return bean;
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .a(repository.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onSuccess((EventOrderDetailBean) o);
@@ -78,9 +78,9 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
 
     @Override
     public void loadEnrollOrder(String id) {
-        HttpManager.getInstance().getApi().getEnrollOrderDetail(HttpParams.getToken(), id)
-                .b(Schedulers.d())
-                .c(new Func1<ApiModel<EnrollOrderDetailBean>, EnrollOrderDetailBean>() {
+        HttpManager.getInstance().getApi().loadEnrollOrderDetail(HttpParams.getToken(), id)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<ApiModel<EnrollOrderDetailBean>, EnrollOrderDetailBean>() {
                     @Override
                     public EnrollOrderDetailBean call(ApiModel<EnrollOrderDetailBean> enrollOrderDetailBeanApiModel) {
                         return toEnrollDetail(enrollOrderDetailBeanApiModel);
@@ -95,9 +95,9 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
                         return bean;
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .a(repository.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onSuccess((EnrollOrderDetailBean) o);
@@ -120,10 +120,10 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
      */
     @Override
     public void operateOrder(String id, final int operateType) {
-        HttpManager.getInstance().getApi().getEventOrderDetail(HttpParams.getToken(), id)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new ErrorSubscriber() {
+        HttpManager.getInstance().getApi().loadEventOrderDetail(HttpParams.getToken(), id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onSuccess((ApiModel) o);
@@ -158,10 +158,10 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
 
     @Override
     public void deleteOrder(String id) {
-        HttpManager.getInstance().getApi().deleteOrder(HttpParams.getToken(), id)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new ErrorSubscriber() {
+        HttpManager.getInstance().getApi().cancelEventOrder(HttpParams.getToken(), id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onSuccess((ApiModel) o);

@@ -17,7 +17,7 @@ import com.uf.mine.contract.OrderListContract;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.g;
+import rx.functions.Func1;
 
 /**
  * Presenter that fetches order lists of three kinds and annotates each item with display fields
@@ -36,9 +36,9 @@ public class OrderListPresenter implements OrderListContract.OrderListPresenter 
     public void cancelOrder(String userSignUpId, int type) {
         // Despite its name, this loads event orders for the given sign-up id and type; nothing is
         // cancelled here.
-        HttpManager.getInstance().getLoggedService().getEventOrderList(HttpParams.getToken(), userSignUpId, type)
-                .b(rx.f.a_2.d())
-                .c(new g<ApiModel<List<EventOrderBean>>, List<EventOrderBean>>() {
+        HttpManager.getInstance().getLoggedService().loadEventOrders(HttpParams.getToken(), userSignUpId, type)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<ApiModel<List<EventOrderBean>>, List<EventOrderBean>>() {
                     @Override
                     public List<EventOrderBean> call(ApiModel<List<EventOrderBean>> listApiModel) {
                         List<EventOrderBean> list = new ArrayList<>();
@@ -63,9 +63,9 @@ public class OrderListPresenter implements OrderListContract.OrderListPresenter 
                         return list;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber<List<EventOrderBean>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<List<EventOrderBean>>() {
                     @Override
                     protected void onApiError(ApiException e) {
                         view.showError(e.getDisplayMessage());
@@ -81,9 +81,9 @@ public class OrderListPresenter implements OrderListContract.OrderListPresenter 
     @Override
     public void payOrder(String userSignUpId, int type) {
         // Despite its name, this loads sign-up fee orders; no payment is made here.
-        HttpManager.getInstance().getLoggedService().getEnrollOrderList(HttpParams.getToken(), userSignUpId, type)
-                .b(rx.f.a_2.d())
-                .c(new g<ApiModel<List<EnrollOrderBean>>, List<EnrollOrderBean>>() {
+        HttpManager.getInstance().getLoggedService().loadEnrollOrders(HttpParams.getToken(), userSignUpId, type)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<ApiModel<List<EnrollOrderBean>>, List<EnrollOrderBean>>() {
                     @Override
                     public List<EnrollOrderBean> call(ApiModel<List<EnrollOrderBean>> listApiModel) {
                         List<EnrollOrderBean> list = new ArrayList<>();
@@ -101,9 +101,9 @@ public class OrderListPresenter implements OrderListContract.OrderListPresenter 
                         return list;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber<List<EnrollOrderBean>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<List<EnrollOrderBean>>() {
                     @Override
                     protected void onApiError(ApiException e) {
                         view.showError(e.getDisplayMessage());
@@ -120,9 +120,9 @@ public class OrderListPresenter implements OrderListContract.OrderListPresenter 
     public void confirmOrder(String orderNum, int type) {
         // Despite its name, this loads goods orders keyed by order number; no order is confirmed
         // here.
-        HttpManager.getInstance().getLoggedService().getShopOrderList(HttpParams.getToken(), orderNum, type)
-                .b(rx.f.a_2.d())
-                .c(new g<ApiModel<List<ShopOrderBean>>, List<ShopOrderBean>>() {
+        HttpManager.getInstance().getLoggedService().loadShopOrders(HttpParams.getToken(), orderNum, type)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<ApiModel<List<ShopOrderBean>>, List<ShopOrderBean>>() {
                     @Override
                     public List<ShopOrderBean> call(ApiModel<List<ShopOrderBean>> listApiModel) {
                         List<ShopOrderBean> list = new ArrayList<>();
@@ -138,9 +138,9 @@ public class OrderListPresenter implements OrderListContract.OrderListPresenter 
                         return list;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber<List<ShopOrderBean>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<List<ShopOrderBean>>() {
                     @Override
                     protected void onApiError(ApiException e) {
                         view.showError(e.getDisplayMessage());

@@ -1,5 +1,6 @@
 package com.uf.mine.presenter;
 
+import com.socks.library.KLog;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.account.ui.ModifyBindPhoneFragment;
 import com.uf.basiclibrary.http.HttpManager;
@@ -11,8 +12,8 @@ import com.uf.basiclibrary.utils.Validator;
 import com.uf.beanlibrary.ApiModel;
 import com.uf.mine.contract.SettingsContract;
 
-import rx.c_2;
-import rx.b.g;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Presenter for rebinding the phone number in four steps: check the old number, check the new one,
@@ -41,10 +42,10 @@ public class PhoneBindPresenter implements SettingsContract.SettingsPresenter {
             return;
         }
         HttpManager.getInstance().getLoggedService()
-                .checkPhone(HttpParams.getToken(), phone.trim())
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<ApiModel<Integer>>() {
+                .matchPhone(HttpParams.getToken(), phone.trim())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel<Integer>>() {
                     @Override
                     protected void onApiError(ApiException e) {
                         view.showToast(e.getDisplayMessage());
@@ -82,10 +83,10 @@ public class PhoneBindPresenter implements SettingsContract.SettingsPresenter {
             return;
         }
         HttpManager.getInstance().getLoggedService()
-                .checkPhoneRegistered(phone)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<ApiModel<Integer>>() {
+                .isPhoneExist(phone)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel<Integer>>() {
                     @Override
                     protected void onApiError(ApiException e) {
                         view.showToast(e.getDisplayMessage());
@@ -110,9 +111,9 @@ public class PhoneBindPresenter implements SettingsContract.SettingsPresenter {
         // Sends a code of kind 4 to newPhone; it stays null unless changePhone succeeded first.
         HttpManager.getInstance().getLoggedService()
                 .sendVerifyCode(newPhone,4)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<ApiModel>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel>() {
                     @Override
                     protected void onApiError(ApiException e) {
                         view.showToast(e.getDisplayMessage());
@@ -131,9 +132,9 @@ public class PhoneBindPresenter implements SettingsContract.SettingsPresenter {
             view.showToast("请输入验证码");
         }else {
             HttpManager.getInstance().getLoggedService()
-                    .checkVerifyCode(newPhone,verifyCode,4)
-                    .b(rx.f.a_2.d())
-                    .a(new g<ApiModel<Integer>, Boolean>() {
+                    .verifyCode(newPhone,verifyCode,4)
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .filter(new Func1<ApiModel<Integer>, Boolean>() {
                         @Override
                         public Boolean call(ApiModel<Integer> apiModel) {
                             // A result of 2 shows an error toast, and anything but 1 filters the
@@ -144,19 +145,19 @@ public class PhoneBindPresenter implements SettingsContract.SettingsPresenter {
                             return apiModel.getData() == 1;
                         }
                     })
-                    .b(new g<ApiModel, c_2<ApiModel>>() {
+                    .flatMap(new Func1<ApiModel, Observable<ApiModel>>() {
                         @Override
-                        public c_2<ApiModel> call(ApiModel apiModel) {
+                        public Observable<ApiModel> call(ApiModel apiModel) {
                             // This runs only after the code check passed, and it uses both numbers
                             // captured by the earlier steps.
                             return HttpManager.getInstance().getLoggedService()
                                     .changePhone(HttpParams.getToken(),oldPhone,newPhone,verifyCode);
                         }
                     })
-                    .b(rx.f.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(provider.bindUntilFragmentEvent(FragmentEvent.DESTROY))
-                    .b(new ErrorSubscriber<ApiModel>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(provider.<ApiModel>bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe(new ErrorSubscriber<ApiModel>() {
                         @Override
                         protected void onApiError(ApiException e) {
                             view.showToast(e.getDisplayMessage());
@@ -166,7 +167,7 @@ public class PhoneBindPresenter implements SettingsContract.SettingsPresenter {
                         public void onCompleted() {
                             super.onCompleted();
                             // This runs on completion even when the filter dropped the result.
-                            com.c.a.a_2.b();
+                            KLog.i();
                         }
 
                         @Override

@@ -23,10 +23,10 @@ public class TeamPresenter implements MyTeamContract.MyTeamPresenter {
     @Override
     public void loadTeam() {
         HttpManager.getInstance().getLoggedService()
-                .getMyTeams(HttpParams.getToken())
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<ApiModel<List<MyTeamBean>>>() {
+                .loadMyTeams(HttpParams.getToken())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel<List<MyTeamBean>>>() {
                     @Override
                     protected void onApiError(ApiException e) {
                         view.showError(e.getDisplayMessage());
@@ -47,10 +47,10 @@ public class TeamPresenter implements MyTeamContract.MyTeamPresenter {
     @Override
     public void loadTeamPage(final int type) {
         HttpManager.getInstance().getLoggedService()
-                .checkTeamLimit(HttpParams.getToken())
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<ApiModel<Integer>>() {
+                .isTeamFull(HttpParams.getToken())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel<Integer>>() {
                     @Override
                     protected void onApiError(ApiException e) {
                         view.showMessage(e.getDisplayMessage());

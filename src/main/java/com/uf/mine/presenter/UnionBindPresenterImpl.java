@@ -74,10 +74,10 @@ public class UnionBindPresenterImpl implements UnionBindContract.UnionBindPresen
             public void run() {
                 try {
                     // Integer.MIN_VALUE 表示按原图尺寸加载
-                    Bitmap bitmap = (Bitmap) Glide.c(context)
-                            .a(avatarUrl)
-                            .j()
-                            .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    Bitmap bitmap = (Bitmap) Glide.with(context)
+                            .load(avatarUrl)
+                            .asBitmap()
+                            .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -125,9 +125,9 @@ public class UnionBindPresenterImpl implements UnionBindContract.UnionBindPresen
         HttpManager.getInstance()
                 .getApi()
                 .uploadFile(multipartBuilder.build())
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new ErrorSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onSuccess((ApiModel) o);
@@ -164,10 +164,10 @@ public class UnionBindPresenterImpl implements UnionBindContract.UnionBindPresen
     private void bindWeChat(String httpImage) {
         HttpManager.getInstance()
                 .getApi()
-                .bindWeChat(HttpParams.getToken(), openId, nickname, httpImage)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new ErrorSubscriber(){
+                .bindWechat(HttpParams.getToken(), openId, nickname, httpImage)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber(){
                     @Override
                     public void onNext(Object o) {
                         onSuccess((ApiModel) o);
@@ -203,10 +203,10 @@ public class UnionBindPresenterImpl implements UnionBindContract.UnionBindPresen
     public void unbindWeChat() {
         HttpManager.getInstance()
                 .getApi()
-                .unbindWeChat(HttpParams.getToken())
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new ErrorSubscriber(){
+                .unbindWechat(HttpParams.getToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber(){
                     @Override
                     public void onNext(Object o) {
                         onSuccess((ApiModel) o);

@@ -29,11 +29,11 @@ public class UserInfoPresenter implements UserProfileContract.UserProfilePresent
     @Override
     public void loadProfile() {
         HttpManager.getInstance().getLoggedService()
-                .getUserProfile(HttpParams.getToken())
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(provider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber<ApiModel<UserProfileBean>>() {
+                .loadUserProfile(HttpParams.getToken())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<ApiModel<UserProfileBean>>() {
                     @Override
                     protected void onApiError(ApiException e) {
                         view.showError(e.getDisplayMessage());
@@ -52,11 +52,11 @@ public class UserInfoPresenter implements UserProfileContract.UserProfilePresent
     @Override
     public void saveProfile() {
         HttpManager.getInstance().getLoggedService()
-                .getServiceInfo()
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(provider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ErrorSubscriber<ApiModel<ServiceInfoBean>>() {
+                .loadServiceInfo()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ErrorSubscriber<ApiModel<ServiceInfoBean>>() {
                     // Errors are swallowed here, so a failed service-info load shows nothing.
                     @Override
                     protected void onApiError(ApiException e) {

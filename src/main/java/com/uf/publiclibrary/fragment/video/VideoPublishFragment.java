@@ -37,7 +37,7 @@ import com.uf.basiclibrary.customview.VideoPlayer;
 import com.uf.basiclibrary.dialog.CircleProgressDialog;
 import com.uf.basiclibrary.dialog.TwoButtonDialog;
 import com.uf.basiclibrary.http.HttpManager;
-import com.uf.basiclibrary.http.api.UrlConfig;
+import com.uf.basiclibrary.BaseApplication;
 import com.uf.basiclibrary.http.params.HttpParams;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.http.exception.ErrorSubscriber;
@@ -371,7 +371,7 @@ public class VideoPublishFragment extends BaseFragment {
                 super.run();
                 try {
                     OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
-                    Request request = new Request.Builder().url(UrlConfig.getInstance().serverUrl).build();
+                    Request request = new Request.Builder().url(System.getProperty(BaseApplication.HOST_PROPERTY, "http://203.0.113.10:7080/")).build();
                     Response response = okHttpClient.newCall(request).execute();
                     String ossInfoJson =response.body().string();
                     OSSSecurityBean bean = new Gson().fromJson(ossInfoJson, OSSSecurityBean.class);
