@@ -142,7 +142,7 @@ final class HomeApi {
                 if (team.members.get(call.user.userId).playerType < State.CAPTAIN) {
                     throw new Server.Fail(Server.REFUSED, "只有队长或领队可以报名");
                 }
-                String signPic = call.required("signPic");
+                String signPic = MatchApi.needsSign(state, division) ? call.required("signPic") : AuthApi.orEmpty(call.param("signPic"));
                 List<String> players = new ArrayList<>();
                 for (String entry : call.required("userList").split(",")) {
                     String userId = entry.trim();
@@ -155,6 +155,7 @@ final class HomeApi {
                     }
                     players.add(entry.trim());
                 }
+                MatchApi.checkPlayers(state, team, division, players);
                 if (matches.enrolment(team.teamId, division.group.matchGroupId) != null) {
                     throw new Server.Fail(Server.REFUSED, "球队已报名该赛事");
                 }

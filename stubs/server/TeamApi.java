@@ -383,6 +383,10 @@ final class TeamApi {
                 album.matchGroupId = AuthApi.orEmpty(call.param("matchGroupId"));
                 album.time = System.currentTimeMillis();
                 teamState(state).albums.add(album);
+                if (!album.matchGroupId.isEmpty()) {
+                    MatchApi.addAlbum(state, album.matchGroupId, album.albumId, team, call.user,
+                            album.time / 1000, album.memo, album.photos);
+                }
                 return photo(state, album);
             }
         });

@@ -88,6 +88,13 @@ public class SupportFragment extends Fragment {
         updateSupportVisible();
     }
 
+    /** A view made again (e.g. a pager page added anew) loads again when it is first shown. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLazyInitDone = false;
+    }
+
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
