@@ -18,6 +18,8 @@
  *   match of the latest fixture first; matchGroupId is the seed.json match group of that name
  * - video/team_match_videos.json (token, teamId, matchGroupId, page) -> the team's fixtures of
  *   that match group with their videos, latest first
+ * - video/team_video_list.json (token, matchGroupId, teamId, page) -> the videos of those
+ *   fixtures (VideoDetailBean)
  * - video/collection.json (token, videoId, videoType), video/cancel_collection.json (token,
  *   videoId) -> the video's new collection count; video/collection_list.json (token, page) -> the
  *   user's collected videos, last collected first
@@ -410,6 +412,22 @@ final class VideoApi {
                             "videos", videos));
                 }
                 return result;
+            }
+        });
+
+        // The videos of the team's fixtures in that match group, latest fixture first, paged.
+        server.postWithToken("video/team_video_list.json", new Server.Handler() {
+            @Override
+            public Object handle(Server.Call call) {
+                Store store = store(state);
+                String matchGroupId = AuthApi.orEmpty(call.param("matchGroupId")).trim();
+                List<Video> videos = new ArrayList<>();
+                for (Fixture fixture : teamFixtures(store, knownTeam(state, call.required("teamId")))) {
+                    if (matchGroupId.equals(matchGroupId(state, fixture.matchName))) {
+                        videos.addAll(fixture.videos);
+                    }
+                }
+                return details(state, store, call.user, page(videos, page(call)));
             }
         });
     }

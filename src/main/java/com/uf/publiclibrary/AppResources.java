@@ -76,6 +76,10 @@ public final class AppResources {
         public static final int item_video_tranf = R.layout.item_video_tranf;
         public static final int item_video_tranf_type = R.layout.item_video_tranf_type;
         public static final int popup_video_tranf_edit = R.layout.popup_video_tranf_edit;
+        public static final int match_des_popup = R.layout.match_des_popup;
+        public static final int item_citys_head = R.layout.item_citys_head;
+        public static final int item_citys_item = R.layout.item_citys_item;
+        public static final int fragment_matchteamdetail = R.layout.fragment_matchteamdetail;
     }
 
     public static final class IdRes {
@@ -410,6 +414,12 @@ public final class AppResources {
         public static final int video_volume_cancle = R.id.video_volume_cancle;
         public static final int video_volume_ok = R.id.video_volume_ok;
         public static final int videos_recycle = R.id.videos_recycle;
+        public static final int btn_close = R.id.btn_close;
+        public static final int text_item = R.id.text_item;
+        public static final int match_detail_bg = R.id.match_detail_bg;
+        public static final int team_type = R.id.team_type;
+        public static final int team_age = R.id.team_age;
+        public static final int team_style = R.id.team_style;
     }
 
     public static final class ColorRes {

@@ -13,6 +13,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.NotificationCompat;
 
 import com.socks.library.KLog;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import com.igexin.sdk.PushManager;
 import com.meicam.sdk.NvsStreamingContext;
 import com.uf.basiclibrary.base.BaseActivity;
@@ -95,7 +96,8 @@ public class MainActivity extends BaseActivity {
 
 
 	private void registerEventListeners() {
-		RxBus.getInstance().observeEvent(MessageEvent.class).subscribe(new EventSubscriber<MessageEvent>() {
+		RxBus.getInstance().observeEvent(MessageEvent.class).compose(this.<MessageEvent>bindUntilEvent(ActivityEvent.DESTROY))
+				.subscribe(new EventSubscriber<MessageEvent>() {
 			@Override
 			protected void onEvent(MessageEvent holder) {
                 showNotification(holder.getText());

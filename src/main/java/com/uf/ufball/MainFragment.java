@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.Toast;
 
 import com.socks.library.KLog;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.dialog.BasicDialog;
 import com.uf.basiclibrary.event.StartBrotherEvent;
@@ -96,7 +97,8 @@ public class MainFragment extends BaseFragment {
      * full-screen pages.
      */
     private void getEvent() {
-        Rxbus.getDefault().toObservable(StartBrotherEvent.class).subscribe(new RxBusSubscriber<StartBrotherEvent>() {
+        Rxbus.getDefault().toObservable(StartBrotherEvent.class).compose(this.<StartBrotherEvent>bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new RxBusSubscriber<StartBrotherEvent>() {
             @Override
             protected void onEvent(StartBrotherEvent startBrotherEvent) {
                 start(startBrotherEvent.targetFragment);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import com.uf.basiclibrary.http.api.UrlConfig;
 import com.uf.basiclibrary.http.api.UrlConstant;
+import com.uf.ufball.AppServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,15 +16,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BaseApplicationTest {
 
+    /** The one server of the test JVM sets the host setting (see AppServer). */
     @BeforeClass
-    public static void pointHostsHere() {
-        System.setProperty(BaseApplication.HOST_PROPERTY, "http://127.0.0.1:1/");
+    public static void server() {
+        AppServer.start();
     }
 
     @Test
     public void startSetsContextsAndEveryHostFromTheSetting() {
+        String host = AppServer.start().url();
         assertSame(RuntimeEnvironment.getApplication(), InitContext.context);
-        assertEquals("http://127.0.0.1:1/ad/get_page_ad.htm?disPosition=1", UrlConstant.getInstance().HOME_AD());
-        assertEquals("http://127.0.0.1:1/page/team_data.htm?teamId=", UrlConfig.getInstance().getTeamDataUrl());
+        assertEquals(host + "ad/get_page_ad.htm?disPosition=1", UrlConstant.getInstance().HOME_AD());
+        assertEquals(host + "page/team_data.htm?teamId=", UrlConfig.getInstance().getTeamDataUrl());
     }
 }

@@ -126,6 +126,7 @@ public class BaseConstant {
                 case 1://1未应战 待支付
                     statusName = "待支付";
                     break;
+                case -1://已取消
                 case 8://超时未支付
                     statusName = "订单关闭";
                     break;
@@ -138,7 +139,7 @@ public class BaseConstant {
                 case 99://支付未转账
                     statusName = "订单关闭";
                     break;
-                // This catch-all also covers status 2, 3 and -1, so a new closing status needs an
+                // This catch-all also covers status 2 and 3, so a new closing status needs an
                 // explicit case here.
                 default://应战成功
                     statusName = "订单完成";
@@ -174,6 +175,9 @@ public class BaseConstant {
             switch (status) {
                 case 1://1未应战 待支付
                     statusName = "等待支付";
+                    break;
+                case -1://已取消
+                    statusName = "订单关闭(已取消)";
                     break;
                 case 8://超时未支付
                     statusName = "订单关闭(超时未支付)";

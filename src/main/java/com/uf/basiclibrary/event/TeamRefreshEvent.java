@@ -1,7 +1,7 @@
 package com.uf.basiclibrary.event;
 
 /**
- * Asks the team detail page to reload.
+ * Asks the team detail page to reload; a team info update is one.
  */
-public class TeamRefreshEvent {
+public interface TeamRefreshEvent {
 }

@@ -9,15 +9,16 @@ import java.util.List;
 
 /**
  * Knows the live activities, oldest first. It learns them from the Application's activity
- * lifecycle callbacks, registered once by init(Application) (called from the Application's
- * onCreate).
+ * lifecycle callbacks, registered once per Application by init(Application) (called from the
+ * Application's onCreate).
  */
 public class ActivityStack {
 
     private static final ActivityStack instance = new ActivityStack();
 
     private final List<Activity> activities = new ArrayList<>();
-    private boolean registered;
+    /** The Application whose callbacks are registered (a test JVM makes one per test). */
+    private Application registered;
 
     private ActivityStack() {
     }
@@ -27,10 +28,10 @@ public class ActivityStack {
     }
 
     public synchronized void init(Application application) {
-        if (registered) {
+        if (registered == application) {
             return;
         }
-        registered = true;
+        registered = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

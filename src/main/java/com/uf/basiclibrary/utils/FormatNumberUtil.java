@@ -2,6 +2,7 @@ package com.uf.basiclibrary.utils;
 
 import android.text.TextUtils;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -19,6 +20,7 @@ public class FormatNumberUtil {
 			// Rounds to two decimals first, e.g. "3.456" becomes "3.46", before currency
 			// formatting adds grouping, giving "¥3.46".
 			DecimalFormat df = new DecimalFormat("######0.00");
+			df.setRoundingMode(RoundingMode.HALF_UP);
 			String s1 = df.format(sourceNum);//四舍五入
 			sourceNum = Double.parseDouble(s1);
 			NumberFormat addDou = NumberFormat.getCurrencyInstance(Locale.CHINA);//本地字符

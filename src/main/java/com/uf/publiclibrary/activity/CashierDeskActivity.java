@@ -123,7 +123,7 @@ public class CashierDeskActivity extends BaseActivity implements PayContract.Vie
             walletPayView.setVisibility(View.GONE);
         } else {
             presenter.getPayState();
-            walletPayView.setVisibility(View.GONE);
+            walletPayView.setVisibility(View.VISIBLE);
         }
 
         KLog.e(MoneyFormatter.formatCurrency(amount));

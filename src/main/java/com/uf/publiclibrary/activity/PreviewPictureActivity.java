@@ -93,10 +93,10 @@ public class PreviewPictureActivity extends SwipeBackBaseActivity {
                 });
                 Glide.with(PreviewPictureActivity.this)
                         .load(urls.get(position))
-                        .a(0.1F)
-                        .a(R.drawable.default_w_img)
-                        .b()
-                        .d()
+                        .thumbnail(0.1F)
+                        .placeholder(R.drawable.default_w_img)
+                        .fitCenter()
+                        .dontAnimate()
                         .into(imageView);
 
                 container.addView(imageView);
@@ -118,9 +118,9 @@ public class PreviewPictureActivity extends SwipeBackBaseActivity {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 Glide.with(PreviewPictureActivity.this)
                         .load(urls.get(position))
-                        .a(0.1F)
-                        .a(R.drawable.default_w_img)
-                        .b()
+                        .thumbnail(0.1F)
+                        .placeholder(R.drawable.default_w_img)
+                        .fitCenter()
                         .into(imageView);
                 text.setText(position + 1 + "/" + urls.size());
             }
@@ -165,7 +165,7 @@ public class PreviewPictureActivity extends SwipeBackBaseActivity {
         try {
             // Integer.MIN_VALUE for both sizes asks Glide for the original image size; get()
             // blocks until it loads or throws.
-            loadedImage = (Bitmap) Glide.with(this).load(url).j().d(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            loadedImage = (Bitmap) Glide.with(this).load(url).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             if (loadedImage != null) {
                 saveBitmap(loadedImage);
             }

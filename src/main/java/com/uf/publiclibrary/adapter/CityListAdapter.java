@@ -7,8 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
 import com.uf.basiclibrary.model.PinyinSortItem;
 import com.uf.publiclibrary.AppResources;
 
@@ -17,19 +18,19 @@ import java.util.List;
 /**
  * Cities are grouped under sticky headers keyed by the first character of initial.
  */
-public class CityListAdapter extends e<PinyinSortItem> implements com.jude.easyrecyclerview.b.c.a_2 {
+public class CityListAdapter extends RecyclerArrayAdapter<PinyinSortItem> implements StickyHeaderDecoration.IStickyHeaderAdapter {
     private char currentHeader = '\0';
     private LayoutInflater inflater;
     private int lastIndex = 0;
     private List<PinyinSortItem> cities;
 
     @Override
-    public RecyclerView.u a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return createHeaderViewHolder(parent);
     }
 
     @Override
-    public void a(RecyclerView.u viewholder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewholder, int position) {
         bindHeaderViewHolder((HeaderViewHolder) viewholder, position);
     }
 
@@ -40,7 +41,7 @@ public class CityListAdapter extends e<PinyinSortItem> implements com.jude.easyr
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new CityViewHolder(parent);
     }
 
@@ -49,8 +50,8 @@ public class CityListAdapter extends e<PinyinSortItem> implements com.jude.easyr
      * An empty initial throws.
      */
     @Override
-    public long a(int position) {
-        PinyinSortItem item = k().get(position);
+    public long getHeaderId(int position) {
+        PinyinSortItem item = getAllData().get(position);
         char headerChar = item.initial.charAt(0);
         return headerChar;
     }
@@ -84,7 +85,7 @@ public class CityListAdapter extends e<PinyinSortItem> implements com.jude.easyr
         return -1;
     }
 
-    static class HeaderViewHolder extends a_2 {
+    static class HeaderViewHolder extends BaseViewHolder {
         public TextView title;
 
         public HeaderViewHolder(View itemView) {
@@ -94,16 +95,16 @@ public class CityListAdapter extends e<PinyinSortItem> implements com.jude.easyr
         }
     }
 
-    class CityViewHolder extends a_2<PinyinSortItem> {
-        private TextView cityName = (TextView) a(AppResources.IdRes.text_item);
+    class CityViewHolder extends BaseViewHolder<PinyinSortItem> {
+        private TextView cityName = (TextView) $(AppResources.IdRes.text_item);
 
         public CityViewHolder(ViewGroup parent) {
             super(parent, AppResources.LayoutIds.item_citys_item);
         }
 
         @Override
-        public void a(PinyinSortItem data) {
-            super.a(data);
+        public void setData(PinyinSortItem data) {
+            super.setData(data);
             cityName.setText(data.text);
         }
     }

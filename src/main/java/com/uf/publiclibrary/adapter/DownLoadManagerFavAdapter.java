@@ -53,9 +53,9 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
         // Every bind reloads both images, so a recycled row never keeps the previous item's
         // picture.
         RoundedImageView mItemVideoImg = holder.getView(PublicLibraryResources.id.item_image);
-        Glide.c(mContext).load(video.getPicUrl())
-                .b(PublicLibraryResources.drawable.default_w_img)
-                .a(PublicLibraryResources.drawable.default_w_img)
+        Glide.with(mContext).load(video.getPicUrl())
+                .error(PublicLibraryResources.drawable.default_w_img)
+                .placeholder(PublicLibraryResources.drawable.default_w_img)
                 .into(mItemVideoImg);
 
         // The tag label shows only when a team name is set, but its text comes from the tag name.
@@ -67,10 +67,10 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
         }
 
         RoundedImageView mItemUserIcon = holder.getView(PublicLibraryResources.id.user_icon);
-        Glide.c(mContext).load(TextUtils.isEmpty(video.getLogoUrl()) ? video.getTeamPic() : video.getLogoUrl())
+        Glide.with(mContext).load(TextUtils.isEmpty(video.getLogoUrl()) ? video.getTeamPic() : video.getLogoUrl())
                 .transform(new AvatarTransform(mContext))
-                .b(PublicLibraryResources.drawable.default_icon)
-                .a(PublicLibraryResources.drawable.default_icon)
+                .error(PublicLibraryResources.drawable.default_icon)
+                .placeholder(PublicLibraryResources.drawable.default_icon)
                 .into(mItemUserIcon);
 
         holder.setText(PublicLibraryResources.id.item_name, TextUtils.isEmpty(video.getTeamName()) ? video.getTitle() : video.getTeamName());
@@ -118,17 +118,17 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
 
                     // Callbacks are requested about every 100 progress steps and all go to the
                     // shared listener below.
-                    BaseDownloadTask task = FileDownloader.a().a(taskInfo.getUrl())
-                            .a(taskInfo.getPath())
-                            .a(100)
-                            .a(taskDownloadListener);
+                    BaseDownloadTask task = FileDownloader.getImpl().create(taskInfo.getUrl())
+                            .setPath(taskInfo.getPath())
+                            .setCallbackProgressTimes(100)
+                            .setListener(taskDownloadListener);
                     // The task must be registered before bindHolder, because bindHolder looks it
                     // up by id and silently does nothing if it is missing.
                     DownloadTaskManager.getInstance().addTask(task);
                     DownloadTaskManager.getInstance().bindHolder(holder.getId(), holder);
                     // The download starts only after the holder is attached to the task, so the
                     // first callbacks can already find the row.
-                    task.c();
+                    task.start();
                 } else {// 已下载
                     Intent intent = Routers.resolve(mContext, "uf://videoplay");
                     intent.putExtra("url", FileUtils.getFile(FileUtils.getFileName(video.getVideoUrl()) + ".mp4").getPath());
@@ -146,7 +146,7 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
             public void onClick(View v) {
                 // Pauses the download by the id stored in the holder. If the holder never started
                 // a download, that id is still 0.
-                FileDownloader.a().a(holder.getId());
+                FileDownloader.getImpl().pause(holder.getId());
             }
         });
 
@@ -161,16 +161,16 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
         // Returns the holder carried by the task, or null when the view has since been rebound to
         // another download, so stale progress never paints over a recycled row.
         private ManagerFavTaskItemViewHolder findHolder(BaseDownloadTask task) {
-            ManagerFavTaskItemViewHolder holder = (ManagerFavTaskItemViewHolder) task.u();
-            if (holder.getId() != task.e()) {
+            ManagerFavTaskItemViewHolder holder = (ManagerFavTaskItemViewHolder) task.getTag();
+            if (holder.getId() != task.getId()) {
                 return null;
             }
             return holder;
         }
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.a(task, soFarBytes, totalBytes);
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.pending(task, soFarBytes, totalBytes);
 
             ManagerFavTaskItemViewHolder holder = findHolder(task);
             if (holder != null) {
@@ -181,8 +181,8 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
         }
 
         @Override
-        protected void a(BaseDownloadTask task) { // 准备下载
-            super.a(task);
+        protected void started(BaseDownloadTask task) { // 准备下载
+            super.started(task);
 
             ManagerFavTaskItemViewHolder holder = findHolder(task);
             if (holder != null) {
@@ -192,8 +192,8 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
         }
 
         @Override
-        protected void a(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-            super.a(task, etag, isContinue, soFarBytes, totalBytes);
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            super.connected(task, etag, isContinue, soFarBytes, totalBytes);
 
             ManagerFavTaskItemViewHolder holder = findHolder(task);
             if (holder != null) {
@@ -202,8 +202,8 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.b(task, soFarBytes, totalBytes);
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
 
             ManagerFavTaskItemViewHolder holder = findHolder(task);
             if (holder != null) {
@@ -212,8 +212,8 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
         }
 
         @Override
-        protected void a(BaseDownloadTask task, Throwable e) { // 下载失败
-            super.a(task, e);
+        protected void error(BaseDownloadTask task, Throwable e) { // 下载失败
+            super.error(task, e);
             ManagerFavTaskItemViewHolder holder = findHolder(task);
             if (holder != null) {
                 ToastUtils.show(mContext, "下载失败");
@@ -221,17 +221,17 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
                 holder.getView(PublicLibraryResources.id.srp_stroke).setVisibility(View.GONE);// 进度条消失
                 // The progress ring is left at the bytes reached before the failure, so a retry
                 // starts from a visible partial state.
-                holder.updateNotDownloaded(-1, task.o(), task.q());
+                holder.updateNotDownloaded(-1, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
 
                 // The task is removed only when a matching holder is found. If the row was
                 // recycled, the task stays in the map.
-                DownloadTaskManager.getInstance().removeTask(task.e());
+                DownloadTaskManager.getInstance().removeTask(task.getId());
             }
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) { // 下载中断
-            super.c(task, soFarBytes, totalBytes);
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) { // 下载中断
+            super.paused(task, soFarBytes, totalBytes);
 
             ManagerFavTaskItemViewHolder holder = findHolder(task);
             if (holder != null) {
@@ -239,21 +239,21 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
                 holder.getView(PublicLibraryResources.id.item_play).setVisibility(View.VISIBLE);// 下载按钮显示
                 holder.getView(PublicLibraryResources.id.srp_stroke).setVisibility(View.GONE);// 进度条消失
 
-                DownloadTaskManager.getInstance().removeTask(task.e());
+                DownloadTaskManager.getInstance().removeTask(task.getId());
             }
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
-            super.c(task);
+        protected void completed(BaseDownloadTask task) {
+            super.completed(task);
 
             ManagerFavTaskItemViewHolder holder = findHolder(task);
             if (holder != null) {
                 holder.updateDownloaded();
-                DownloadTaskManager.getInstance().removeTask(task.e());
+                DownloadTaskManager.getInstance().removeTask(task.getId());
                 // Other screens learn about the finished download through the event bus, which
-                // carries the task's value from i().
-                EventBusManager.getInstance().post(new DownloadFinishedEvent(task.i()));// 通知下载完成
+                // carries the task's file path.
+                EventBusManager.getInstance().post(new DownloadFinishedEvent(task.getPath()));// 通知下载完成
             }
         }
     };
@@ -313,7 +313,7 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
         private SparseArray<BaseDownloadTask> tasks = new SparseArray<>();
 
         public void addTask(BaseDownloadTask task) {
-            tasks.put(task.e(), task);
+            tasks.put(task.getId(), task);
         }
 
         public void removeTask(int id) {
@@ -323,7 +323,7 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
         public void bindHolder(int id, ManagerFavTaskItemViewHolder holder) {
             BaseDownloadTask task = tasks.get(id);
             if (task != null) {
-                task.a(holder); // downloader 携带ViewHolder
+                task.setTag(holder); // downloader 携带ViewHolder
             }
         }
 
@@ -338,11 +338,11 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
          */
         private void bindListener( final WeakReference<DownloadCallback> reference) {
             if (listener != null) {
-                FileDownloader.a().b(listener);
+                FileDownloader.getImpl().removeServiceConnectListener(listener);
             }
             listener = new FileDownloadConnectListener() {
                 @Override
-                public void a() {
+                public void connected() {
                     if (reference == null || reference.get() == null) {
                         return;
                     } else {
@@ -351,7 +351,7 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
                 }
 
                 @Override
-                public void b() {
+                public void disconnected() {
                     if (reference == null || reference.get() == null) {
                         return;
                     } else {
@@ -359,7 +359,7 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
                     }
                 }
             };
-            FileDownloader.a().a(listener);
+            FileDownloader.getImpl().addServiceConnectListener(listener);
         }
 
         /**
@@ -367,8 +367,8 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
          * later calls do nothing.
          */
         public void init(WeakReference<DownloadCallback> context) {
-            if (!FileDownloader.a().c()) {
-                FileDownloader.a().b();
+            if (!FileDownloader.getImpl().isServiceConnected()) {
+                FileDownloader.getImpl().bindService();
                 bindListener(context);
             }
         }
@@ -409,7 +409,7 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
             }
             // The id is derived from url and path, so the same pair always maps to the same entry
             // and no duplicates are created.
-            int id = FileDownloadUtils.b(url, path);
+            int id = FileDownloadUtils.generateId(url, path);
             DownloadTaskInfo taskInfo = findTaskInfo(id);
             if (taskInfo == null) {
                 taskInfo = new DownloadTaskInfo();

@@ -21,7 +21,7 @@ public class MatchPlayersAdapter extends RecyclerArrayAdapter<MatchPlayersBean> 
     }
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new MatchPlayersViewHolder(parent, 0);
     }
 
@@ -36,17 +36,17 @@ public class MatchPlayersAdapter extends RecyclerArrayAdapter<MatchPlayersBean> 
             // breaks both adapters.
             super(parent, R.layout.item_teams);
 
-            icon = (ImageView) a(R.id.item_icon);
-            nameView = (TextView) a(R.id.item_name);
+            icon = (ImageView) $(R.id.item_icon);
+            nameView = (TextView) $(R.id.item_name);
         }
 
         @Override
-        public void a(MatchPlayersBean data) {
-            super.a(data);
+        public void setData(MatchPlayersBean data) {
+            super.setData(data);
 
             // The default_icon fallback covers missing avatars, so rows always show some image.
-            Glide.c(a()).a(data.getPic()).j().a(new CircleCropTransformation(a())).b(R.drawable.default_icon)
-                    .a(R.drawable.default_icon).a(icon);
+            Glide.with(getContext()).load(data.getPic()).asBitmap().transform(new CircleCropTransformation(getContext())).error(R.drawable.default_icon)
+                    .placeholder(R.drawable.default_icon).into(icon);
 
             nameView.setText(data.getNickname());
 

@@ -58,9 +58,9 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
     //绑定数据
     protected void bindVideo(final MatchVideoTaskItemViewHolder holder, final TeamMatchVideoDetailBean.VideoBean bean) {
         RoundedImageView mItemVideoImg = (RoundedImageView) holder.getView(PublicLibraryResources.id.item_image);
-        Glide.c(context).load(bean.getVideoImg())
-                .b(PublicLibraryResources.drawable.default_w_img)
-                .a(PublicLibraryResources.drawable.default_w_img)
+        Glide.with(context).load(bean.getVideoImg())
+                .error(PublicLibraryResources.drawable.default_w_img)
+                .placeholder(PublicLibraryResources.drawable.default_w_img)
                 .into(mItemVideoImg);
         holder.setText(PublicLibraryResources.id.item_type, "#" + bean.getSpecialTag());
         if (bean.getVideoType() == 1) {
@@ -93,16 +93,16 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
                     final DownloadTaskInfo taskInfo = DownloadTaskManager.getInstance().getOrCreateTaskInfo(bean.getVideoUrl());
                     holder.update(taskInfo.getId(), holder.getAdapterPosition());
 
-                    BaseDownloadTask task = FileDownloader.a().a(taskInfo.getUrl())
-                            .a(taskInfo.getPath())
-                            .a(100)
-                            .a(taskListener);
+                    BaseDownloadTask task = FileDownloader.getImpl().create(taskInfo.getUrl())
+                            .setPath(taskInfo.getPath())
+                            .setCallbackProgressTimes(100)
+                            .setListener(taskListener);
                     // The task goes into this class's manager, but the listener below removes
                     // finished tasks from DownLoadManagerFavAdapter's manager. Tasks added here
                     // therefore stay in this map.
                     DownloadTaskManager.getInstance().addTask(task);
                     DownloadTaskManager.getInstance().bindHolder(holder.getId(), holder);
-                    task.c();
+                    task.start();
                     // Returns so that a fresh download does not also fall through to playback.
                     return;
                 }
@@ -118,7 +118,7 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
             @Override
             public void onClick(View v) {
                 // Pauses the download whose id this holder recorded when it started.
-                FileDownloader.a().a(holder.getId());
+                FileDownloader.getImpl().pause(holder.getId());
             }
         });
 
@@ -129,16 +129,16 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
 
         // Returns null when the task's attached holder has moved on to a different download id.
         private MatchVideoTaskItemViewHolder findHolder(BaseDownloadTask task) {
-            MatchVideoTaskItemViewHolder holder = (MatchVideoTaskItemViewHolder) task.u();
-            if (holder.getId() != task.e()) {
+            MatchVideoTaskItemViewHolder holder = (MatchVideoTaskItemViewHolder) task.getTag();
+            if (holder.getId() != task.getId()) {
                 return null;
             }
             return holder;
         }
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.a(task, soFarBytes, totalBytes);
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.pending(task, soFarBytes, totalBytes);
 
             MatchVideoTaskItemViewHolder holder = findHolder(task);
             if (holder != null) {
@@ -147,8 +147,8 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
         }
 
         @Override
-        protected void a(BaseDownloadTask task) {
-            super.a(task);
+        protected void started(BaseDownloadTask task) {
+            super.started(task);
 
             MatchVideoTaskItemViewHolder holder = findHolder(task);
             if (holder != null) {
@@ -158,8 +158,8 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
         }
 
         @Override
-        protected void a(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-            super.a(task, etag, isContinue, soFarBytes, totalBytes);
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            super.connected(task, etag, isContinue, soFarBytes, totalBytes);
 
             MatchVideoTaskItemViewHolder holder = findHolder(task);
             if (holder != null) {
@@ -168,8 +168,8 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.b(task, soFarBytes, totalBytes);
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
 
             MatchVideoTaskItemViewHolder holder = findHolder(task);
             if (holder != null) {
@@ -178,21 +178,21 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
         }
 
         @Override
-        protected void a(BaseDownloadTask task, Throwable e) {
-            super.a(task, e);
+        protected void error(BaseDownloadTask task, Throwable e) {
+            super.error(task, e);
             MatchVideoTaskItemViewHolder holder = findHolder(task);
             if (holder != null) {
                 // On failure, unlike the favourites adapter, the buttons keep their downloading
                 // visibility and no toast is shown.
-                holder.updateNotDownloaded(-1, task.o(), task.q());
+                holder.updateNotDownloaded(-1, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
 
-                DownLoadManagerFavAdapter.DownloadTaskManager.getInstance().removeTask(task.e());
+                DownLoadManagerFavAdapter.DownloadTaskManager.getInstance().removeTask(task.getId());
             }
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.c(task, soFarBytes, totalBytes);
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.paused(task, soFarBytes, totalBytes);
 
             MatchVideoTaskItemViewHolder holder = findHolder(task);
             if (holder != null) {
@@ -200,21 +200,21 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
                 holder.getView(PublicLibraryResources.id.item_play).setVisibility(View.VISIBLE);
                 holder.getView(PublicLibraryResources.id.srp_stroke).setVisibility(View.GONE);
 
-                DownLoadManagerFavAdapter.DownloadTaskManager.getInstance().removeTask(task.e());
+                DownLoadManagerFavAdapter.DownloadTaskManager.getInstance().removeTask(task.getId());
             }
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
-            super.c(task);
+        protected void completed(BaseDownloadTask task) {
+            super.completed(task);
 
             MatchVideoTaskItemViewHolder holder = findHolder(task);
             if (holder != null) {
                 // Switches the row to the play state. Other listeners learn of the finish through
                 // the event.
                 holder.showDownloaded();
-                DownLoadManagerFavAdapter.DownloadTaskManager.getInstance().removeTask(task.e());
-                EventBusManager.getInstance().post(new DownloadFinishedEvent(task.i()));
+                DownLoadManagerFavAdapter.DownloadTaskManager.getInstance().removeTask(task.getId());
+                EventBusManager.getInstance().post(new DownloadFinishedEvent(task.getPath()));
             }
         }
     };
@@ -270,13 +270,13 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
         private SparseArray<BaseDownloadTask> tasks = new SparseArray<>();
 
         public void addTask(BaseDownloadTask task) {
-            tasks.put(task.e(), task);
+            tasks.put(task.getId(), task);
         }
 
         public void bindHolder(int id, MatchVideoTaskItemViewHolder holder) {
             BaseDownloadTask task = tasks.get(id);
             if (task != null) {
-                task.a(holder);
+                task.setTag(holder);
             }
         }
 
@@ -304,7 +304,7 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(path)) {
                 return null;
             }
-            int id = FileDownloadUtils.b(url, path);
+            int id = FileDownloadUtils.generateId(url, path);
             DownloadTaskInfo taskInfo = findTaskInfo(id);
             if (taskInfo == null) {
                 taskInfo = new DownloadTaskInfo();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.github.mzule.activityrouter.router.Routers;
+import com.socks.library.KLog;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
@@ -74,7 +75,7 @@ public class ScheduleAdapter extends RecyclerArrayAdapter<ScheduleBean> implemen
         holder.rootLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                com.c.a.a_2.c("点击head");
+                KLog.e("点击head");
                 return true;
             }
         });
@@ -117,10 +118,10 @@ public class ScheduleAdapter extends RecyclerArrayAdapter<ScheduleBean> implemen
             super.setData(bean);
             dateText.setText(bean.getTime());
             matchName.setText(bean.getPhaseName());
-            Glide.c(getContext()).a(bean.getT1Pic()).j()
-                    .a(new CircleCropTransformation(getContext())).a(R.mipmap.default_icon).b(R.mipmap.default_icon).a(homeIcon);
-            Glide.c(getContext()).a(bean.getT2Pic()).j()
-                    .a(new CircleCropTransformation(getContext())).a(R.mipmap.default_icon).b(R.mipmap.default_icon).a(guestIcon);
+            Glide.with(getContext()).load(bean.getT1Pic()).asBitmap()
+                    .transform(new CircleCropTransformation(getContext())).placeholder(R.mipmap.default_icon).error(R.mipmap.default_icon).into(homeIcon);
+            Glide.with(getContext()).load(bean.getT2Pic()).asBitmap()
+                    .transform(new CircleCropTransformation(getContext())).placeholder(R.mipmap.default_icon).error(R.mipmap.default_icon).into(guestIcon);
 
             // Statuses 4 and 5 mean not started, 6 waits for score confirmation, 12 means both
             // sides forfeited, and 7 shows the score. Any other status leaves visibility and text
@@ -155,7 +156,7 @@ public class ScheduleAdapter extends RecyclerArrayAdapter<ScheduleBean> implemen
             addressLayout.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(bean.getAdPic())){
                 adPicView.setVisibility(View.VISIBLE);
-                Glide.c(context).a(bean.getAdPic()).a().a(R.mipmap.default_icon).d().a(adPicView);
+                Glide.with(context).load(bean.getAdPic()).centerCrop().placeholder(R.mipmap.default_icon).dontAnimate().into(adPicView);
             } else {
                 adPicView.setVisibility(View.GONE);
             }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.logging.util.Logger;
+import com.socks.library.KLog;
 import com.github.mzule.activityrouter.router.Routers;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
@@ -86,7 +86,7 @@ public class TeamPhotoAdapter extends RecyclerArrayAdapter<Object> {
             loadingDialog.show();
             HttpManager.getInstance()
                     .getLoggedService()
-                    .deletePhoto(HttpParams.getCommonParams(), albumId)
+                    .deleteTeamAlbum(HttpParams.getCommonParams(), albumId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ErrorSubscriber() {
@@ -162,9 +162,9 @@ public class TeamPhotoAdapter extends RecyclerArrayAdapter<Object> {
                                             @Override
                                             public void onClick(View view) {
                                                 popup.dismiss();
-                                                // b() is read at click time so the row's current
-                                                // position is used, not the one from binding.
-                                                deletePhoto(b(), bean.getAlbumId());
+                                                // getDataPosition() is read at click time so the row's
+                                                // current position is used, not the one from binding.
+                                                deletePhoto(getDataPosition(), bean.getAlbumId());
                                             }
                                         });
                                         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +223,7 @@ public class TeamPhotoAdapter extends RecyclerArrayAdapter<Object> {
             doLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Logger.log("ItemDo");
+                    KLog.d("ItemDo");
                     // Unlike the album popup, this one uses the fragment's own manager and a wider
                     // margin.
                     popup = VerticalPopupWindow.make(fragment.getFragmentManager())
@@ -238,7 +238,7 @@ public class TeamPhotoAdapter extends RecyclerArrayAdapter<Object> {
                                         public void onClick(View view) {
                                             popup.dismiss();
                                             // Removing the ad is local only; no request is sent.
-                                            removeItemAndRefresh(b());
+                                            removeItemAndRefresh(getDataPosition());
                                         }
                                     });
                                     cancelButton.setOnClickListener(new View.OnClickListener() {

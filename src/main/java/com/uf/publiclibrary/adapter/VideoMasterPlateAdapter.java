@@ -2,8 +2,8 @@ package com.uf.publiclibrary.adapter;
 
 import android.content.Context;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -33,22 +33,22 @@ public class VideoMasterPlateAdapter extends BaseQuickAdapter<HotNewVideoBean, B
     protected void bindVideoItem(BaseViewHolder holder, final HotNewVideoBean bean) {
         //封面
         RoundedImageView item_image = holder.getView(PublicLibraryResources.id.item_image);
-        i.c(context)
-                .a(bean.getPicUrl())
-                .b(PublicLibraryResources.drawable.default_w_img)
-                .a(PublicLibraryResources.drawable.default_w_img)
-                .a(item_image);
+        Glide.with(context)
+                .load(bean.getPicUrl())
+                .error(PublicLibraryResources.drawable.default_w_img)
+                .placeholder(PublicLibraryResources.drawable.default_w_img)
+                .into(item_image);
         //赛事类型
         holder.setText(PublicLibraryResources.id.item_type, "#" + bean.getTagName());
 
         //头像
         RoundedImageView user_icon = holder.getView(PublicLibraryResources.id.user_icon);
-        i.c(context)
-                .a(bean.getLogoUrl())
-                .a(new d[]{new GlideCircleTransform(context)})
-                .b(PublicLibraryResources.drawable.default_w_img)
-                .a(PublicLibraryResources.drawable.default_w_img)
-                .a(user_icon);
+        Glide.with(context)
+                .load(bean.getLogoUrl())
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                .error(PublicLibraryResources.drawable.default_w_img)
+                .placeholder(PublicLibraryResources.drawable.default_w_img)
+                .into(user_icon);
 
         //发布人
         holder.setText(PublicLibraryResources.id.item_name, bean.getUserName());

@@ -12,6 +12,9 @@ import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.match.CityListBean;
 import com.uf.publiclibrary.contract.CitySelectContract;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,10 +39,10 @@ public class CitySelectPresenter implements CitySelectContract.Presenter {
 
     @Override
     public void loadCities() {
-        HttpManager.getInstance().getLoggedService().getCityList(HttpParams.getToken())
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorSubscriber<ApiModel<List<CityListBean>>>() {
+        HttpManager.getInstance().getLoggedService().loadCityList(HttpParams.getToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<ApiModel<List<CityListBean>>>() {
 
                     @Override
                     protected void onApiError(ApiException exception) {

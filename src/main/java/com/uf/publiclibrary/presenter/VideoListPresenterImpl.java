@@ -13,6 +13,10 @@ import com.uf.beanlibrary.video.TeamEventVideosBean;
 import com.uf.beanlibrary.video.VideoDetailBean;
 import com.uf.publiclibrary.contract.VideoContract;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,10 +26,10 @@ import java.util.List;
  */
 public class VideoListPresenterImpl implements VideoContract.Presenter {
 
-    private VideoContract.View view;
+    private VideoContract.View2 view;
     private SwipeBackBaseActivity activity;
 
-    public VideoListPresenterImpl(VideoContract.View view, SwipeBackBaseActivity activity) {
+    public VideoListPresenterImpl(VideoContract.View2 view, SwipeBackBaseActivity activity) {
         this.view = view;
         this.activity = activity;
     }
@@ -34,13 +38,13 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
     public void loadVideoList(String key, int pid) {
         HttpManager.getInstance()
                 .getLoggedService()
-                .getVideoList(
+                .loadTagVideos(
                         HttpParams.getToken(),
                         key, pid)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new ErrorSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ApiModel<List<VideoDetailBean>>) o);
@@ -62,11 +66,11 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
     public void loadVideoPage(String token, String videoId, int p) {
         HttpManager.getInstance()
                 .getLoggedService()
-                .getVideoPage(HttpParams.getToken(), token, videoId, p)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new ErrorSubscriber() {
+                .loadTeamVideoList(HttpParams.getToken(), token, videoId, p)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ApiModel<List<VideoDetailBean>>) o);
@@ -88,8 +92,8 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
     public void searchVideo(String token, String keyword) {
         HttpManager.getInstance()
                 .getLoggedService()
-                .getTeamEventVideos(HttpParams.getToken(), token, keyword)
-                .c(new rx.b.g<ApiModel<List<TeamEventVideosBean>>, List<VideoDetailBean>>() {
+                .loadTeamEventVideos(HttpParams.getToken(), token, keyword)
+                .map(new Func1<ApiModel<List<TeamEventVideosBean>>, List<VideoDetailBean>>() {
                     @Override
                     public List<VideoDetailBean> call(ApiModel<List<TeamEventVideosBean>> listApiModel) {
                         List<VideoDetailBean> videos;
@@ -107,10 +111,10 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
                         return videos;
                     }
                 })
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new ErrorSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((List<VideoDetailBean>) o);
@@ -132,11 +136,11 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
     public void loadVideoCommentPage(String token, String videoId, int page) {
         HttpManager.getInstance()
                 .getLoggedService()
-                .getVideoCommentPage(HttpParams.getToken(), token, videoId, page)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new ErrorSubscriber() {
+                .loadCityVideos(HttpParams.getToken(), token, videoId, page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ApiModel<List<VideoDetailBean>>) o);
@@ -158,9 +162,9 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
     public void likeVideo(int vid) {
         HttpManager.getInstance()
                 .getLoggedService()
-                .getSpecialVideos(HttpParams.getToken(), vid)
-                .b(rx.f.a_2.d())
-                .c(new rx.b.g<ApiModel<SpecialVideoBean>, List<VideoDetailBean>>() {
+                .loadSpecialVideos(HttpParams.getToken(), vid)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<ApiModel<SpecialVideoBean>, List<VideoDetailBean>>() {
                     @Override
                     public List<VideoDetailBean> call(ApiModel<SpecialVideoBean> videoBeanApiModel) {
                         // Null data from the server makes this line throw, and the error reaches
@@ -197,9 +201,9 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
                         return videos;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new ErrorSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((List<VideoDetailBean>) o);
@@ -221,11 +225,11 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
     public void unlikeVideo(int vid) {
         HttpManager.getInstance()
                 .getLoggedService()
-                .getVideoListById(HttpParams.getToken(), vid)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new ErrorSubscriber() {
+                .loadCollectionList(HttpParams.getToken(), vid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ApiModel<List<VideoDetailBean>>) o);
@@ -247,11 +251,11 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
     public void loadVideoComments(String token, int vid) {
         HttpManager.getInstance()
                 .getLoggedService()
-                .getVideosByType(HttpParams.getToken(), vid, 0, token)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new ErrorSubscriber() {
+                .loadDiyVideoList(HttpParams.getToken(), vid, 0, token)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ApiModel<List<VideoDetailBean>>) o);
@@ -277,11 +281,11 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
     public void shareVideo(int vid) {
         HttpManager.getInstance()
                 .getLoggedService()
-                .getVideosByType(HttpParams.getToken(), vid, 1, "")
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new ErrorSubscriber() {
+                .loadDiyVideoList(HttpParams.getToken(), vid, 1, "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ApiModel<List<VideoDetailBean>>) o);

@@ -82,6 +82,12 @@ public class UpdateApk {
                                 listener.onNext(appInfo);
                             }
                         } else {
+                            if (appInfo == null) {
+                                // An app that is up to date gets no data: the listeners read the
+                                // installed release instead.
+                                appInfo = new AppInfoModel();
+                                appInfo.setVersion(BuildConfig.VERSION_NAME);
+                            }
                             if (manual && activity != null) {
                                 Toast.showShort(activity, "当前已是最新版本");
                             }

@@ -73,6 +73,7 @@ public class VideoDetailPlayPresenterImpl implements IVideoDetailPlayContract.Pr
                                 videoBean.setPraiseCount(bean.getPraiseCount());
                                 videoBean.setHotCount(bean.getHotCount());
                                 videoBean.setCollectionStatus(bean.getCollectionStatus());
+                                videoBean.setCollectionCount(bean.getCollectionCount());
                                 // Converted official videos are tagged with type 1 so the view can
                                 // tell them apart from the regular videos appended below.
                                 videoBean.setVideoType(1);

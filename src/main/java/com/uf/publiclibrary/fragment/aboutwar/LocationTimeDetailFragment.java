@@ -25,7 +25,7 @@ import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.match.OfficialVenuesBean;
 import com.uf.beanlibrary.match.VenueSiteBean;
 import com.uf.publiclibrary.R;
-import com.uf.publiclibrary.adapter.LocationAdapter;
+import com.uf.publiclibrary.adapter.VenueSiteAdapter;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class LocationTimeDetailFragment extends BaseFragment {
      * getActivity() is still null during field initialisation. This instance is replaced in
      * onLazyInitView before it is used.
      */
-    LocationAdapter adapter = new LocationAdapter(getActivity());
+    VenueSiteAdapter adapter = new VenueSiteAdapter(getActivity());
 
     /**
      * All views are set up here and not in initViews, so the slot request runs only the first time
@@ -110,7 +110,7 @@ public class LocationTimeDetailFragment extends BaseFragment {
         mTimeList.setLayoutManager(new LinearLayoutManager(getActivity()));
         DividerDecoration divider = new DividerDecoration(ContextCompat.getColor(getActivity(), R.color.common_line), 1, 0, 0);
         mTimeList.addItemDecoration(divider);
-        adapter = new LocationAdapter(getActivity());
+        adapter = new VenueSiteAdapter(getActivity());
         mTimeList.setAdapter(adapter);
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override

@@ -180,7 +180,7 @@ public class TeamDetailFragment extends SwipeBackBaseFragment {
      */
     private void loadTeamDetail() {
         loadingDialog.show();
-        HttpManager.getInstance().getLoggedService().getMatchTeamDetail(HttpParams.getCommonParams(), divisionId, teamId)
+        HttpManager.getInstance().getLoggedService().loadMatchTeamPlayers(HttpParams.getCommonParams(), divisionId, teamId)
                 .subscribeOn(Schedulers.io())  //将耗时操作放在io线程
                 .observeOn(AndroidSchedulers.mainThread())  //将结果在UI线程显示
                 .subscribe(new ErrorSubscriber<ApiModel<MatchTeamDetailBean>>() {  //产生事件后订阅者的处理

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.uf.basiclibrary.base.SwipeBackBaseFragment;
 import com.uf.basiclibrary.utils.DebouncedClickListener;
+import com.socks.library.KLog;
 import com.uf.publiclibrary.AppResources;
 
 public class WebPopupFragment extends SwipeBackBaseFragment {
@@ -46,7 +47,7 @@ public class WebPopupFragment extends SwipeBackBaseFragment {
         // JavaScript is enabled because the page is loaded straight from the URL passed in and may
         // need scripts to render.
         webView.getSettings().setJavaScriptEnabled(true);
-        com.c.a.a_2.c(url);
+        KLog.e(url);
         webView.loadUrl(url);
 
         ((ImageView) rootView.findViewById(AppResources.IdRes.btn_close)).setOnClickListener(new DebouncedClickListener() {

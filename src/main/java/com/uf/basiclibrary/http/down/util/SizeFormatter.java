@@ -11,7 +11,7 @@ public class SizeFormatter {
         DecimalFormat df = new DecimalFormat("###.00");
         String fileSizeString = "";
         // Thresholds are powers of 1024: below 1024 is bytes, below 1048576 is KB, below
-        // 1073741824 is MB.
+        // 1073741824 is MB, below 1099511627776 is GB.
         if (fileSize < 1024) {
             fileSizeString = fileSize + "bytes";
         } else if (fileSize < 1048576) {
@@ -19,7 +19,7 @@ public class SizeFormatter {
             fileSizeString = df.format(fileSize / 1024.0F) + "KB";
         } else if (fileSize < 1073741824) {
             fileSizeString = df.format(fileSize / 1024.0F / 1024.0F) + "MB";
-        } else if (fileSize < 0) {
+        } else if (fileSize < 1099511627776L) {
             fileSizeString = df.format(fileSize / 1024.0F / 1024.0F / 1024.0F) + "GB";
         } else {
             fileSizeString = "error";

@@ -1,0 +1,121 @@
+package com.uf.basiclibrary.http.down;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.uf.ufball.AppServer;
+import com.uf.ufball.MainActivity;
+import com.uf.ufball.Screen;
+
+import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import server.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateApkTest {
+    private static final String PHONE = "13700000031";
+    private static final String PWD = "pass123";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppServer.start();
+        AppServer.register(PHONE, PWD, "升级用户");
+    }
+
+    @After
+    public void closeActivities() {
+        Screen.closeAll();
+    }
+
+    @Test
+    public void theStartOffersANewerServerReleaseInTheUpdateDialog() throws Exception {
+        State state = AppServer.start().state();
+        String name = state.appName;
+        String version = state.appVersion;
+        int build = state.appBuild;
+        String url = state.appUrl;
+        state.setAppRelease(name, "3.0.22", 22, "https://download.example/UFball-3.0.22.apk");
+        try {
+            AppServer.signIn(PHONE, PWD);
+            Screen.started(Robolectric.buildActivity(MainActivity.class).setup());
+            Screen.waitFor("the update dialog", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return updateOffered("发现新版本 V3.0.22，是否更新？");
+                }
+            });
+        } finally {
+            state.setAppRelease(name, version, build, url);
+        }
+    }
+
+    @Test
+    public void upToDateTheAboutScreensCheckSaysSoAndNothingIsOffered() throws Exception {
+        AppServer.signIn(PHONE, PWD);
+        final Activity activity = Screen.started(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        View screen = activity.getWindow().getDecorView();
+        Screen.click((View) Screen.withText(screen, "我的").getParent());
+        Screen.click(activity.findViewById(com.uf.mylibrary.R.id.setting_view));
+        Screen.waitFor("the settings", shown(activity, com.uf.mylibrary.R.id.about));
+        Screen.click(activity.findViewById(com.uf.mylibrary.R.id.about));
+        Screen.waitFor("the about screen", shown(activity, com.uf.mylibrary.R.id.version_view));
+
+        Screen.click(activity.findViewById(com.uf.mylibrary.R.id.version_view));
+
+        Screen.waitFor("the answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > 0;
+            }
+        });
+        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+        assertFalse(updateOffered("发现新版本"));
+    }
+
+    @Test
+    public void versionNamesCompareNumberByNumber() {
+        assertTrue(UpdateApk.isNewer("3.0.22", "3.0.21"));
+        assertTrue(UpdateApk.isNewer("3.1", "3.0.21"));
+        assertTrue(UpdateApk.isNewer("3.0.21.1", "3.0.21"));
+        assertFalse(UpdateApk.isNewer("3.0.21", "3.0.21"));
+        assertFalse(UpdateApk.isNewer("3.0.3", "3.0.21"));
+        assertFalse(UpdateApk.isNewer(null, "3.0.21"));
+    }
+
+    private static boolean updateOffered(String title) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                for (String text : Screen.texts(dialog.getWindow().getDecorView())) {
+                    if (text.startsWith(title)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private static Callable<Boolean> shown(final Activity activity, final int id) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View view = activity.findViewById(id);
+                return view != null && view.isShown();
+            }
+        };
+    }
+}

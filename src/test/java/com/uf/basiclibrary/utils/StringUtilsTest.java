@@ -1,0 +1,29 @@
+package com.uf.basiclibrary.utils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StringUtilsTest {
+
+    @Test
+    public void aFinishedGamesScoreSplitsIntoBothSides() {
+        assertArrayEquals(new String[]{"3", "1"}, StringUtils.parseScore("3:1"));
+        assertArrayEquals(new String[]{"10", "0"}, StringUtils.parseScore("10:0"));
+        assertNull(StringUtils.parseScore(""));
+        assertNull(StringUtils.parseScore("3-1"));
+    }
+
+    @Test
+    public void aMissingNumberReadsAsZeroAndABlankTextAsEmpty() {
+        assertEquals(0, StringUtils.isEmpty((Integer) null));
+        assertEquals(2, StringUtils.isEmpty(Integer.valueOf(2)));
+        assertTrue(StringUtils.isEmpty((String) null));
+        assertTrue(StringUtils.isEmpty("  "));
+        assertFalse(StringUtils.isEmpty("闪电队"));
+    }
+}

@@ -1,0 +1,183 @@
+package com.uf.mylibrary.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.karumi.dexter.DexterActivity;
+import com.uf.mylibrary.R;
+import com.uf.ufball.MainActivity;
+import com.uf.ufball.Screen;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** The my tab's tests' way through the running app: the tab as MainActivity shows it, its screens. */
+final class MyTab {
+    private MyTab() {
+    }
+
+    /**
+     * Starts the app (the user signed in already) and opens the my tab; returns once its profile
+     * card shows the nickname.
+     */
+    static Activity open() throws Exception {
+        // What the start asks for is granted, so no permission request of the start stays open.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
+        // A permission screen that an earlier start in this JVM left unanswered keeps every later
+        // permission request waiting: answered (now that the permissions are granted) and closed.
+        Robolectric.buildActivity(DexterActivity.class).create().destroy();
+        final Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the start opened is not the test's
+        }
+        Screen.click(clickable(Screen.withText(activity.findViewById(com.uf.ufball.R.id.tab_container), "我的")));
+        Screen.waitFor("the profile card", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                MyLazyFragment tab = shown(activity, MyLazyFragment.class);
+                return tab != null && ((TextView) tab.getView().findViewById(R.id.user_name)).getText().length() > 0;
+            }
+        });
+        return activity;
+    }
+
+    /** The shown fragment of this class (in the activity or nested), or null. */
+    static <T extends Fragment> T shown(Activity activity, Class<T> type) {
+        return find(((FragmentActivity) activity).getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        T found = null;
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null && f.getView().isShown()) {
+                found = type.cast(f);
+            }
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) {
+                found = child;
+            }
+        }
+        return found;
+    }
+
+    /** Waits until a fragment of this class shows; returns it. */
+    static <T extends Fragment> T await(final Activity activity, final Class<T> type) throws Exception {
+        Screen.waitFor(type.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(activity, type) != null;
+            }
+        });
+        return shown(activity, type);
+    }
+
+    /** Waits until no fragment of this class shows. */
+    static void gone(final Activity activity, final Class<? extends Fragment> type) throws Exception {
+        Screen.waitFor(type.getSimpleName() + " closed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(activity, type) == null;
+            }
+        });
+    }
+
+    /** Clicks the shown text under root (through the nearest view that takes clicks). */
+    static void click(View root, String text) {
+        View view = Screen.withText(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + Screen.texts(root));
+        }
+        Screen.click(clickable(view));
+    }
+
+    static View clickable(View view) {
+        while (!view.hasOnClickListeners() && !(view instanceof android.widget.CompoundButton)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The text of the TextView with this id under root. */
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the TextView with this id under root shows this text. */
+    static void awaitText(final View root, final int id, final String text) throws Exception {
+        Screen.waitFor("\"" + text + "\"", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(root, id));
+            }
+        });
+    }
+
+    /** The URL of the next activity the app started, or null. */
+    static String nextRoute(Activity activity) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return started == null ? null : started.getDataString();
+    }
+
+    /** Waits for the app to start an activity; returns its intent. */
+    static Intent awaitStarted(final Activity activity) throws Exception {
+        Screen.waitFor("a started activity", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The latest of the dialogs that show, or null. */
+    private static Dialog showingDialog(String text) {
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && (text == null || Screen.withText(dialog.getWindow().getDecorView(), text) != null)) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The window content of the latest dialog that shows, once one does. */
+    static View dialog() throws Exception {
+        return dialogWith(null);
+    }
+
+    /** Waits until a dialog showing this text (any text when null) shows; returns its window content. */
+    static View dialogWith(final String text) throws Exception {
+        Screen.waitFor("a dialog with \"" + text + "\"", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return showingDialog(text) != null;
+            }
+        });
+        return showingDialog(text).getWindow().getDecorView();
+    }
+
+    /** Waits for a toast with this text. */
+    static void awaitToast(final String text) throws Exception {
+        Screen.waitFor("the toast \"" + text + "\"", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+}

@@ -1,0 +1,322 @@
+package com.uf.publiclibrary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.github.mzule.activityrouter.router.Routers;
+import com.google.gson.JsonObject;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.uf.basiclibrary.InitContext;
+import com.uf.basiclibrary.http.RetrofitUtil;
+import com.uf.basiclibrary.http.token.UFToken;
+import com.uf.basiclibrary.utils.MoneyFormatter;
+import com.uf.basiclibrary.utils.SPUtil;
+import com.uf.beanlibrary.match.AboutWarInfoBean;
+import com.uf.publiclibrary.R;
+import com.uf.ufball.AppServer;
+import com.uf.ufball.MapActivity;
+import com.uf.ufball.MapDeailActivity;
+import com.uf.ufball.Screen;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import me.shaohui.bottomdialog.BaseBottomDialog;
+import server.Matches;
+import server.State;
+import server.Wallet;
+
+/**
+ * Challenging a team (uf://aboutwar, AboutWarFragment and the venue, service and confirm screens):
+ * the order goes to the cashier, is paid from the wallet and its invitation page
+ * (AboutWarSuccessActivity) shows; the form's checks; from the venue list, the map to add a home
+ * site (MapActivity) and a venue's map (MapDeailActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AboutWarActivityTest {
+    private static final String PWD = "abc123";
+    private static final String PAY_CODE = "246135";
+
+    @BeforeClass
+    public static void server() {
+        AppServer.start();
+    }
+
+    @Test
+    public void aChallengeAtAnOfficialVenueIsPaidAtTheCashierAndShowsItsInvitation() throws Exception {
+        String teamId = teamInDivision("13750090001", "甲队长", "挑战甲队");
+        Activity war = open();
+        assertEquals("甲队长", text(war, R.id.send_name));
+        assertEquals("挑战甲队", text(war, R.id.select_team_text));
+
+        Screen.click(shown(war, R.id.location_view));
+        Screen.click(row(war, R.id.optionalRecycler, 0));
+        Screen.click(row(war, R.id.time_list, 0));
+        waitForText(war, R.id.location_tv, "南山体育场");
+        Screen.click(shown(war, R.id.service_view));
+        Screen.click(row(war, R.id.service_list, 0));
+        waitForText(war, R.id.service_tv, "基础服务");
+        Screen.click(shown(war, R.id.pay_type_view));
+        Screen.click(payTypePopup(war).findViewById(R.id.pay_type2));
+        assertEquals("AA分单", text(war, R.id.pay_type));
+
+        Screen.click(shown(war, R.id.submit_order));
+        Screen.click(waitForShown(war, R.id.pay));
+        Intent cashier = started(war);
+        assertEquals(CashierDeskActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals("5", cashier.getStringExtra("tradeType"));
+        assertEquals("1", cashier.getStringExtra("payType"));
+        assertTrue(war.isFinishing());
+        String eventId = cashier.getStringExtra("eventId");
+        State state = AppServer.start().state();
+        synchronized (state) {
+            assertNull("not published before it is paid", Matches.of(state).event(eventId).t1Id);
+        }
+
+        Intent next = payWithWallet(cashier, "5000.00");
+        assertEquals("uf://aboutwar_success?eventId=" + eventId, String.valueOf(next.getData()));
+        synchronized (state) {
+            assertEquals(teamId, Matches.of(state).event(eventId).t1Id);
+        }
+        final Activity invitation = Robolectric.buildActivity(AboutWarSuccessActivity.class, next).setup().get();
+        waitForText(invitation, R.id.accept_team_name, "挑战甲队");
+    }
+
+    @Test
+    public void theVenueComesFirstThenTheServiceThePayStyleAndASixDigitSecret() throws Exception {
+        teamInDivision("13750090011", "乙队长", "挑战乙队");
+        Activity war = open();
+        Screen.click(shown(war, R.id.submit_order));
+        assertEquals("请先选择比赛场地", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Screen.click(shown(war, R.id.service_view));
+        assertEquals("no service package without a venue", "请先选择比赛场地", ShadowToast.getTextOfLatestToast());
+        assertNull(shown(war, R.id.service_list));
+
+        Screen.click(shown(war, R.id.location_view));
+        Screen.click(row(war, R.id.optionalRecycler, 0));
+        Screen.click(row(war, R.id.time_list, 0));
+        waitForText(war, R.id.location_tv, "南山体育场");
+        Screen.click(shown(war, R.id.submit_order));
+        assertEquals("请先选择服务包", ShadowToast.getTextOfLatestToast());
+        Screen.click(shown(war, R.id.service_view));
+        Screen.click(row(war, R.id.service_list, 0));
+        waitForText(war, R.id.service_tv, "基础服务");
+        Screen.click(shown(war, R.id.submit_order));
+        assertEquals("请先选择结算方式", ShadowToast.getTextOfLatestToast());
+        Screen.click(shown(war, R.id.pay_type_view));
+        Screen.click(payTypePopup(war).findViewById(R.id.pay_type1));
+        ((TextView) shown(war, R.id.war_pwd)).setText("1234");
+        Screen.click(shown(war, R.id.submit_order));
+        assertEquals("请输入6位数密令", ShadowToast.getTextOfLatestToast());
+        assertNull("still on the form: no confirmation, no order", shown(war, R.id.pay));
+        assertFalse(war.isFinishing());
+    }
+
+    @Test
+    public void theVenueListOpensTheMapToAddAHomeSiteWhichNeedsAPlace() throws Exception {
+        String teamId = teamInDivision("13750090021", "丙队长", "挑战丙队");
+        Activity war = open();
+        Screen.click(shown(war, R.id.location_view));
+        row(war, R.id.optionalRecycler, 0);
+        Screen.click(shown(war, R.id.btn_add_venu));
+        Intent intent = started(war);
+        assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("11", intent.getStringExtra("divisionId"));
+        assertEquals(teamId, intent.getStringExtra("teamId"));
+
+        // The map stand-in gives no location and no nearby place: there is nothing to submit.
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        Screen.click(map.findViewById(com.uf.ufball.R.id.submit));
+        assertFalse(map.isFinishing());
+    }
+
+    @Test
+    public void aVenuesAddressOpensItsMap() throws Exception {
+        teamInDivision("13750090031", "丁队长", "挑战丁队");
+        Activity war = open();
+        Screen.click(shown(war, R.id.location_view));
+        View venue = row(war, R.id.optionalRecycler, 0);
+        String address = ((TextView) venue.findViewById(R.id.item_address)).getText().toString();
+        Screen.click(venue.findViewById(R.id.item_address_view));
+        Intent intent = started(war);
+        assertEquals(MapDeailActivity.class.getName(), intent.getComponent().getClassName());
+
+        Activity map = Robolectric.buildActivity(MapDeailActivity.class, intent).setup().get();
+        assertEquals("场地位置", text(map, com.uf.ufball.R.id.title));
+        assertEquals(address, text(map, com.uf.ufball.R.id.address_name));
+    }
+
+    // ---- data and steps
+
+    /**
+     * A signed-in captain whose team (with a second player) is enrolled and paid up in division
+     * 11, with 5000 in the wallet and a pay code; returns the team id.
+     */
+    private static String teamInDivision(String phone, String nickname, String teamName) throws Exception {
+        String mate = phone.substring(0, phone.length() - 1) + "9";
+        AppServer.register(phone, PWD, nickname);
+        AppServer.register(mate, PWD, nickname + "的队友");
+        String token = AppServer.signIn(phone, PWD);
+        String userId = new SPUtil(InitContext.context, "spName").getString("userId", "");
+        String teamId = AppServer.call("team/create.json", "token", token, "name", teamName, "cid", "440300", "colorId", "1")
+                .get("teamId").getAsString();
+        JsonObject mateLogin = AppServer.call("auth/login.json", "phone", mate, "pwd", PWD, "type", "1");
+        AppServer.call("team/player_join.json", "token", mateLogin.get("token").getAsString(), "teamId", teamId);
+        JsonObject apply = AppServer.call("match/team_enroll_post.json", "token", token, "divisionId", "11", "teamId", teamId,
+                "signPic", "sign.png", "userList", userId + "-10," + mateLogin.get("userId").getAsString() + "-9");
+        Wallet wallet = Wallet.of(AppServer.start().state());
+        wallet.paidOutside(apply.get("payId").getAsString());
+        wallet.paidOutside(AppServer.call("user/recharge.json", "token", token, "amount", "5000").get("tradeId").getAsString());
+        AppServer.call("user/send_code.json", "token", token);
+        AppServer.call("user/set_pay_code.json", "token", token, "verifyCode", AppServer.start().lastVerifyCode(phone), "payCode", PAY_CODE);
+        return teamId;
+    }
+
+    /** The challenge screen as the schedule's challenge button opens it (with the division's send info). */
+    private static Activity open() {
+        AboutWarInfoBean info = RetrofitUtil.getInstance().getProxy().getAboutWarSendInfo(UFToken.getToken(), "11")
+                .toBlocking().first().getData();
+        Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), "uf://aboutwar");
+        intent.putExtra("aboutWar", info);
+        intent.putExtra("divisionId", "11");
+        return Robolectric.buildActivity(AboutWarActivity.class, intent).setup().get();
+    }
+
+    /** Pays the cashier's order from the wallet with the pay code; returns what the cashier opens next. */
+    private static Intent payWithWallet(Intent intent, String balance) throws Exception {
+        final CashierDeskActivity cashier = Robolectric.buildActivity(CashierDeskActivity.class, intent).setup().get();
+        final TextView balanceText = (TextView) cashier.findViewById(R.id.blance_text);
+        final String shownBalance = MoneyFormatter.formatCurrency(balance);
+        Screen.waitFor("the wallet balance", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownBalance.equals(balanceText.getText().toString()) && balanceText.hasOnClickListeners();
+            }
+        });
+        Screen.click(balanceText);
+        View keyboard = null;
+        for (Fragment f : cashier.getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals("KeyboardPopup") && f.getView() != null) {
+                keyboard = f.getView();
+            }
+        }
+        for (char digit : PAY_CODE.toCharArray()) {
+            Screen.withText(keyboard.findViewById(com.uf.basiclibrary.R.id.KeyboardView_pay), String.valueOf(digit)).performClick();
+        }
+        Screen.click(keyboard.findViewById(com.uf.basiclibrary.R.id.item_submit));
+        Intent next = started(cashier);
+        assertTrue(cashier.isFinishing());
+        return next;
+    }
+
+    // ---- helpers
+
+    private static View payTypePopup(Activity war) {
+        for (Fragment f : ((FragmentActivity) war).getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseBottomDialog && f.isAdded() && ((BaseBottomDialog) f).getDialog() != null
+                    && ((BaseBottomDialog) f).getDialog().findViewById(R.id.pay_type1) != null) {
+                return ((BaseBottomDialog) f).getDialog().getWindow().getDecorView();
+            }
+        }
+        throw new AssertionError("no pay style popup");
+    }
+
+    private static String text(Activity activity, int id) {
+        View view = shown(activity, id);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    private static View shown(Activity activity, int id) {
+        return shown(activity.getWindow().getDecorView(), id);
+    }
+
+    private static View shown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View waitForShown(final Activity activity, final int id) throws Exception {
+        Screen.waitFor("view " + activity.getResources().getResourceEntryName(id), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(activity, id) != null;
+            }
+        });
+        return shown(activity, id);
+    }
+
+    private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
+        Screen.waitFor(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(activity, id));
+            }
+        });
+    }
+
+    /** The row at this position of the shown list with this id, once it is loaded. */
+    private static View row(final Activity activity, final int listId, final int position) throws Exception {
+        final RecyclerView[] list = new RecyclerView[1];
+        Screen.waitFor("row " + position, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View shown = shown(activity, listId);
+                if (!(shown instanceof EasyRecyclerView)) {
+                    return false;
+                }
+                list[0] = ((EasyRecyclerView) shown).getRecyclerView();
+                list[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list[0].layout(0, 0, 1080, 1920);
+                return list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > position
+                        && list[0].findViewHolderForAdapterPosition(position) != null;
+            }
+        });
+        return list[0].findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Intent started(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        Screen.waitFor("the next screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+}

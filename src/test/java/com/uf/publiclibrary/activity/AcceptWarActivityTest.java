@@ -1,0 +1,250 @@
+package com.uf.publiclibrary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.github.mzule.activityrouter.router.Routers;
+import com.google.gson.JsonObject;
+import com.uf.basiclibrary.InitContext;
+import com.uf.basiclibrary.http.token.UFToken;
+import com.uf.basiclibrary.utils.MoneyFormatter;
+import com.uf.basiclibrary.utils.SPUtil;
+import com.uf.publiclibrary.R;
+import com.uf.ufball.AppServer;
+import com.uf.ufball.Screen;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import server.Matches;
+import server.State;
+import server.Wallet;
+
+/**
+ * Accepting a challenge (uf://accpetwar?eventId=, AcceptCombatFragment and its confirm screen):
+ * the accepting team pays its share at the cashier and the match page opens; a secret challenge
+ * needs its secret word; a team cannot accept its own challenge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AcceptWarActivityTest {
+    private static final String PWD = "abc123";
+    private static final String PAY_CODE = "864209";
+
+    @BeforeClass
+    public static void server() {
+        AppServer.start();
+    }
+
+    @Test
+    public void anOpenChallengeIsAcceptedPaidAndItsMatchPageOpens() throws Exception {
+        String eventId = publishedChallenge("13750091001", "应战甲队", "");
+        String guestTeam = teamInDivision("13750091011", "应战乙队");
+        Activity accept = open(eventId);
+        waitForText(accept, R.id.accept_team_name, "应战甲队");
+        assertEquals("南山主场", text(accept, R.id.gauntlet_address));
+        assertNull("no secret asked", shown(accept, R.id.code_view));
+
+        Screen.click(shown(accept, R.id.accept_combat));
+        waitForText(accept, R.id.accept_select_team, "应战乙队");
+        Screen.click(shown(accept, R.id.submit_order));
+        Intent cashier = started(accept);
+        assertEquals(CashierDeskActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals("2", cashier.getStringExtra("payType"));
+        assertEquals("AA: half the 200.00 service", "100.00", cashier.getStringExtra("amount"));
+        assertTrue(accept.isFinishing());
+
+        Intent next = payWithWallet(cashier);
+        assertEquals("uf://publicweb?webType=0x10&eventId=" + eventId, String.valueOf(next.getData()));
+        State state = AppServer.start().state();
+        synchronized (state) {
+            Matches.Event event = Matches.of(state).event(eventId);
+            assertEquals(guestTeam, event.t2Id);
+            assertEquals(Matches.EVENT_AGREED, event.status);
+        }
+    }
+
+    @Test
+    public void aSecretChallengeNeedsItsSecretWord() throws Exception {
+        String eventId = publishedChallenge("13750091021", "密令甲队", "123456");
+        teamInDivision("13750091031", "密令乙队");
+        Activity accept = open(eventId);
+        waitForText(accept, R.id.accept_team_name, "密令甲队");
+        View secret = shown(accept, R.id.code_view);
+        assertTrue(secret != null);
+
+        Screen.click(shown(accept, R.id.accept_combat));
+        assertEquals("请输入应战密令", ShadowToast.getTextOfLatestToast());
+        ((TextView) shown(accept, R.id.gauntlet_pwd)).setText("654321");
+        Screen.click(shown(accept, R.id.accept_combat));
+        waitForToast("应战密令错误");
+        assertNull(shown(accept, R.id.submit_order));
+
+        ((TextView) shown(accept, R.id.gauntlet_pwd)).setText("123456");
+        Screen.click(shown(accept, R.id.accept_combat));
+        waitForText(accept, R.id.accept_select_team, "密令乙队");
+    }
+
+    @Test
+    public void aTeamCannotAcceptItsOwnChallenge() throws Exception {
+        String eventId = publishedChallenge("13750091041", "自己队", "");
+        Activity accept = open(eventId);
+        waitForText(accept, R.id.accept_team_name, "自己队");
+        Screen.click(shown(accept, R.id.accept_combat));
+        waitForToast("不能应战自己发起的约战");
+        assertNull(shown(accept, R.id.submit_order));
+        assertFalse(accept.isFinishing());
+    }
+
+    // ---- data and steps
+
+    /**
+     * A captain whose team is enrolled (with a second player) and paid up in division 11, with 5000
+     * in the wallet and a pay code; signed in; returns the team id.
+     */
+    private static String teamInDivision(String phone, String teamName) throws Exception {
+        String mate = phone.substring(0, phone.length() - 1) + "9";
+        AppServer.register(phone, PWD, teamName + "队长");
+        AppServer.register(mate, PWD, teamName + "队员");
+        String token = AppServer.signIn(phone, PWD);
+        String userId = new SPUtil(InitContext.context, "spName").getString("userId", "");
+        String teamId = AppServer.call("team/create.json", "token", token, "name", teamName, "cid", "440300", "colorId", "2")
+                .get("teamId").getAsString();
+        JsonObject mateLogin = AppServer.call("auth/login.json", "phone", mate, "pwd", PWD, "type", "1");
+        AppServer.call("team/player_join.json", "token", mateLogin.get("token").getAsString(), "teamId", teamId);
+        JsonObject apply = AppServer.call("match/team_enroll_post.json", "token", token, "divisionId", "11", "teamId", teamId,
+                "signPic", "sign.png", "userList", userId + "-10," + mateLogin.get("userId").getAsString() + "-9");
+        Wallet wallet = Wallet.of(AppServer.start().state());
+        wallet.paidOutside(apply.get("payId").getAsString());
+        wallet.paidOutside(AppServer.call("user/recharge.json", "token", token, "amount", "5000").get("tradeId").getAsString());
+        AppServer.call("user/send_code.json", "token", token);
+        AppServer.call("user/set_pay_code.json", "token", token, "verifyCode", AppServer.start().lastVerifyCode(phone), "payCode", PAY_CODE);
+        return teamId;
+    }
+
+    /**
+     * A challenge at the launcher's own site in three days (site fee 300 paid offline, service
+     * package p1 of 200, split AA), sent the way the challenge screen sends it and paid by the
+     * launcher (the pay stand-in told "paid"), so it waits for an opponent; returns the event id.
+     */
+    private static String publishedChallenge(String phone, String teamName, String secret) throws Exception {
+        String teamId = teamInDivision(phone, teamName);
+        String token = UFToken.getToken();
+        String siteId = AppServer.call("event/add_team_site.json", "token", token, "divisionId", "11", "teamId", teamId,
+                "name", "南山主场", "address", "深圳市南山区科技园", "longitude", "113.95", "latitude", "22.54")
+                .get("teamSiteId").getAsString();
+        JsonObject sent = AppServer.call("event/send_personal.json", "token", token, "divisionId", "11", "teamId", teamId,
+                "teamSiteId", siteId, "productId", "p1", "colorId", "1",
+                "beginDate", String.valueOf(System.currentTimeMillis() + 3L * 24 * 3600 * 1000), "siteFee", "300",
+                "payStyle", "1", "remark", "周末来踢", "secret", secret);
+        Wallet.of(AppServer.start().state()).paidOutside(sent.get("homePayId").getAsString());
+        return sent.get("eventId").getAsString();
+    }
+
+    /** The screen the challenge list's "accept" opens. */
+    private static Activity open(String eventId) {
+        Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), "uf://accpetwar?eventId=" + eventId);
+        return Robolectric.buildActivity(AcceptWarActivity.class, intent).setup().get();
+    }
+
+    /** Pays the cashier's order from the wallet with the pay code; returns what the cashier opens next. */
+    private static Intent payWithWallet(Intent intent) throws Exception {
+        final CashierDeskActivity cashier = Robolectric.buildActivity(CashierDeskActivity.class, intent).setup().get();
+        final TextView balance = (TextView) cashier.findViewById(R.id.blance_text);
+        Screen.waitFor("the wallet balance", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MoneyFormatter.formatCurrency("5000").equals(balance.getText().toString()) && balance.hasOnClickListeners();
+            }
+        });
+        Screen.click(balance);
+        View keyboard = null;
+        for (Fragment f : cashier.getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals("KeyboardPopup") && f.getView() != null) {
+                keyboard = f.getView();
+            }
+        }
+        for (char digit : PAY_CODE.toCharArray()) {
+            Screen.withText(keyboard.findViewById(com.uf.basiclibrary.R.id.KeyboardView_pay), String.valueOf(digit)).performClick();
+        }
+        Screen.click(keyboard.findViewById(com.uf.basiclibrary.R.id.item_submit));
+        Intent next = started(cashier);
+        assertTrue(cashier.isFinishing());
+        return next;
+    }
+
+    // ---- helpers
+
+    private static String text(Activity activity, int id) {
+        View view = shown(activity, id);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    private static View shown(Activity activity, int id) {
+        return shown(activity.getWindow().getDecorView(), id);
+    }
+
+    private static View shown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
+        Screen.waitFor(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(activity, id));
+            }
+        });
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        Screen.waitFor("toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private static Intent started(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        Screen.waitFor("the next screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+}

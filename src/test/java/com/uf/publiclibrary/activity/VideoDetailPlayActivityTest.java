@@ -1,0 +1,221 @@
+package com.uf.publiclibrary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.mzule.activityrouter.router.Routers;
+import com.google.gson.JsonElement;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.uf.beanlibrary.video.VideoDetailBean;
+import com.uf.publiclibrary.R;
+import com.uf.ufball.AppServer;
+import com.uf.ufball.Screen;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.State;
+
+/**
+ * The video play screen (uf://videoPlay): the list it was opened from, the tapped video playing,
+ * collecting, and the further pages of that list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailPlayActivityTest {
+    private static final String PWD = "play1234";
+
+    @BeforeClass
+    public static void server() {
+        AppServer.start();
+    }
+
+    @Test
+    public void collectAndUncollectTheVideoThatPlays() throws Exception {
+        String token = signIn("13731000001", "播放用户");
+        String videoId = publish(token, "想收藏的进球");
+
+        // opened from the interesting list without the list: the screen asks for it
+        VideoDetailPlayActivity activity = open(9, 0, 1);
+        EasyRecyclerView list = list(activity);
+        Screen.waitFor("the list", () -> adapter(list).getCount() > 0);
+        assertEquals(videoId, adapter(list).getItem(0).getVideoId());
+        View row = rowAt(list, 0);
+        assertTrue(adapter(list).getItem(0).isSelected());
+        assertEquals(View.GONE, row.findViewById(R.id.background).getVisibility());
+        assertEquals("想收藏的进球", text(row, R.id.team_name));
+        assertEquals("0", text(row, R.id.hotcount));
+
+        Screen.click(row.findViewById(R.id.play_collection));
+        Screen.waitFor("collected", () -> "1".equals(text(row, R.id.hotcount)));
+        assertTrue(collected(token).contains(videoId));
+
+        Screen.click(row.findViewById(R.id.play_collection));
+        Screen.waitFor("uncollected", () -> "0".equals(text(row, R.id.hotcount)));
+        assertFalse(collected(token).contains(videoId));
+
+        Screen.click(activity.findViewById(R.id.back_icon));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCollectionTheServerRefusesShowsItsMessageAndLeavesTheRow() throws Exception {
+        String token = signIn("13731000002", "两台手机");
+        String videoId = publish(token, "另一台手机收藏了");
+
+        VideoDetailPlayActivity activity = open(9, 0, 1);
+        EasyRecyclerView list = list(activity);
+        Screen.waitFor("the list", () -> adapter(list).getCount() > 0);
+        View row = rowAt(list, 0);
+        // collected elsewhere after the list was loaded
+        AppServer.call("video/collection.json", "token", token, "videoId", videoId, "videoType", "3");
+
+        Screen.click(row.findViewById(R.id.play_collection));
+        Screen.waitFor("the refusal", () -> "已经收藏过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, adapter(list).getItem(0).getCollectionStatus());
+        assertEquals("0", text(row, R.id.hotcount));
+    }
+
+    @Test
+    public void furtherRecommendedPagesComeInUntilTheListEnds() throws Exception {
+        String token = signIn("13731000003", "翻页用户");
+
+        VideoDetailPlayActivity activity = open(1, 2, 1);
+        EasyRecyclerView list = list(activity);
+        RecyclerArrayAdapter<VideoDetailBean> adapter = adapter(list);
+        Screen.waitFor("the first page", () -> adapter.getCount() >= 10);
+        assertEquals("o3", adapter.getItem(2).getVideoId());
+        assertTrue(adapter.getItem(2).isSelected());
+        View row = rowAt(list, 2);
+        assertEquals("助攻之王", text(row, R.id.team_name));
+        assertEquals("一脚传球撕开防线", text(row, R.id.event_name));
+        assertEquals(collectors(token, 1, "o3"), text(row, R.id.hotcount));
+
+        // the end of the list asks for the next page: o11 and o12 come after the first page
+        int first = adapter.getCount();
+        rowAt(list, first);
+        Screen.waitFor("the second page", () -> adapter.getCount() > first);
+        assertEquals("o11", adapter.getItem(first).getVideoId());
+        assertEquals(collectors(token, 2, "o11"), text(rowAt(list, first), R.id.hotcount));
+
+        // pages keep coming until one is empty: then the list says there is no more
+        Screen.waitFor("the end of the list", () -> {
+            rowAt(list, adapter.getCount());
+            return Screen.withText(list, "没有更多了") != null;
+        });
+        List<String> ids = new ArrayList<>();
+        for (VideoDetailBean video : adapter.getAllData()) {
+            ids.add(video.getVideoId());
+        }
+        assertEquals(ids.indexOf("o12"), ids.lastIndexOf("o12"));
+    }
+
+    @Test
+    public void aFixturesVideosComeInOnePieceWithTheTappedOnePlaying() throws Exception {
+        String token = signIn("13731000004", "比赛观众");
+        String teamId = inTeamNamed(token, "猛龙队");
+
+        // as the video tab's team page opens it from a fixture's third thumbnail
+        Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), "uf://videoPlay");
+        intent.putExtra("position", 2);
+        intent.putExtra("type", 4);
+        intent.putExtra("eventId", "e1");
+        intent.putExtra("teamId", teamId);
+        VideoDetailPlayActivity activity = Robolectric.buildActivity(VideoDetailPlayActivity.class, intent).setup().get();
+        EasyRecyclerView list = list(activity);
+        RecyclerArrayAdapter<VideoDetailBean> adapter = adapter(list);
+        Screen.waitFor("the fixture's videos", () -> adapter.getCount() == 3);
+        assertEquals("m3", adapter.getItem(2).getVideoId());
+        assertTrue(adapter.getItem(2).isSelected());
+        assertFalse(adapter.getItem(0).isSelected());
+        View row = rowAt(list, 2);
+        assertEquals("猛龙队 VS 深圳蓝鲸队", text(row, R.id.team_names));
+        assertEquals(View.GONE, row.findViewById(R.id.background).getVisibility());
+        assertEquals(View.VISIBLE, rowAt(list, 0).findViewById(R.id.background).getVisibility());
+        // one piece: no footer asking for more
+        assertEquals(3, list.getRecyclerView().getAdapter().getItemCount());
+    }
+
+    // --- helpers ---
+
+    private static String signIn(String phone, String nickname) throws Exception {
+        AppServer.register(phone, PWD, nickname);
+        return AppServer.signIn(phone, PWD);
+    }
+
+    private static String publish(String token, String desc) throws Exception {
+        return AppServer.call("video/diy_video.json", "token", token, "picUrl", "http://img.example/p.jpg",
+                "videoUrl", "http://video.example/p.mp4", "desc", desc, "tags", "s1").get("videoId").getAsString();
+    }
+
+    /** The user's team of that name: the seeded fixtures name their teams, and names are unique on the server. */
+    private static String inTeamNamed(String token, String name) throws Exception {
+        State.Team team = AppServer.start().state().teamByName(name);
+        if (team == null) {
+            return AppServer.call("team/create.json", "token", token, "name", name, "cid", "440300").get("teamId").getAsString();
+        }
+        AppServer.call("team/player_join.json", "token", token, "teamId", team.teamId);
+        return team.teamId;
+    }
+
+    private static List<String> collected(String token) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : AppServer.call("video/collection_list.json", "token", token, "page", "1").getAsJsonArray("data")) {
+            ids.add(e.getAsJsonObject().get("videoId").getAsString());
+        }
+        return ids;
+    }
+
+    /** How many collected the official video, as the server's recommended list says. */
+    private static String collectors(String token, int page, String videoId) throws Exception {
+        for (JsonElement e : AppServer.call("video/special_videos.json", "token", token, "page", String.valueOf(page)).getAsJsonArray("officeVideoList")) {
+            if (videoId.equals(e.getAsJsonObject().get("videoId").getAsString())) {
+                return e.getAsJsonObject().get("collectionCount").getAsString();
+            }
+        }
+        throw new AssertionError(videoId + " not on page " + page);
+    }
+
+    /** Opens the route with no list: the screen loads page "page" of list "type" itself. */
+    private static VideoDetailPlayActivity open(int type, int position, int page) {
+        Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), "uf://videoPlay");
+        intent.putExtra("type", type);
+        intent.putExtra("position", position);
+        intent.putExtra("page", page);
+        return Robolectric.buildActivity(VideoDetailPlayActivity.class, intent).setup().get();
+    }
+
+    private static EasyRecyclerView list(VideoDetailPlayActivity activity) {
+        return (EasyRecyclerView) activity.findViewById(R.id.video_list);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static RecyclerArrayAdapter<VideoDetailBean> adapter(EasyRecyclerView list) {
+        return (RecyclerArrayAdapter<VideoDetailBean>) list.getAdapter();
+    }
+
+    private static View rowAt(EasyRecyclerView list, int position) throws Exception {
+        Screen.waitFor("row " + position, () -> {
+            list.getRecyclerView().scrollToPosition(position);
+            return list.getRecyclerView().findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,200 @@
+package com.uf.serviceibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+import com.karumi.dexter.DexterActivity;
+import com.uf.basiclibrary.customview.refreshview.SwipyRefreshLayout;
+import com.uf.basiclibrary.customview.refreshview.SwipyRefreshLayoutDirection;
+import com.uf.basiclibrary.http.down.service.DownloadFileService;
+import com.uf.ufball.AppServer;
+import com.uf.ufball.MainActivity;
+import com.uf.ufball.Screen;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import server.ServiceNav;
+
+/**
+ * The service tab of the running app: its rows follow the user's roles (getServiceNav), each row
+ * opens its route, and the statistics apps are opened or offered for download.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceLazyFragmentTest {
+    private static final String PWD = "svc1234";
+
+    @BeforeClass
+    public static void server() {
+        AppServer.start();
+    }
+
+    /** Registers and signs in a user with the given roles; starts the app on the service tab. */
+    private static Activity openServiceTab(String phone, boolean appointMember, boolean matchManager) throws Exception {
+        AppServer.register(phone, PWD, "服务用户");
+        AppServer.signIn(phone, PWD);
+        // No call of the app gives a user these roles (the back office does): set on the server.
+        String userId = AppServer.start().state().userByPhone(phone).userId;
+        AppServer.start().state().area(ServiceNav.class).setAppointMember(userId, appointMember);
+        AppServer.start().state().area(ServiceNav.class).setMatchManager(userId, matchManager);
+        // what the start asks for is granted, so no request of the start is left open
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        // A permission screen that an earlier start in this JVM left unanswered keeps every later
+        // permission request waiting: answered (now that the permissions are granted) and closed.
+        Robolectric.buildActivity(DexterActivity.class).create().destroy();
+        final Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the start opened is not this test's
+        }
+        Screen.click(clickableAncestor(Screen.withText(activity.findViewById(com.uf.ufball.R.id.tab_container), "服务")));
+        Screen.waitFor("the service nav", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ServiceLazyFragment tab = shown(activity, ServiceLazyFragment.class);
+                return tab != null && !((SwipyRefreshLayout) tab.getView().findViewById(R.id.swipyView)).isRefreshing();
+            }
+        });
+        return activity;
+    }
+
+    private static View clickableAncestor(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static <T extends Fragment> T shown(Activity activity, Class<T> type) {
+        return find(((FragmentActivity) activity).getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null && f.getView().isShown()) {
+                return type.cast(f);
+            }
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the row with this text on the screen and returns the route the app opened. */
+    private static String routeOf(Activity activity, Fragment screen, String row) {
+        Screen.click(clickableAncestor(Screen.withText(screen.getView(), row)));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return started == null ? null : started.getDataString();
+    }
+
+    @Test
+    public void rowsFollowTheUsersRolesAndOpenTheirRoutes() throws Exception {
+        final Activity activity = openServiceTab("13740000500", false, false);
+        final ServiceLazyFragment tab = shown(activity, ServiceLazyFragment.class);
+        assertNull(Screen.withText(tab.getView(), "赛事管理"));
+        assertNull(Screen.withText(tab.getView(), "统计服务"));
+        assertEquals("uf://publicweb?webType=0x16", routeOf(activity, tab, "UF商城"));
+        assertEquals("uf://applymatch", routeOf(activity, tab, "申请赛事"));
+
+        // the user becomes a match manager and an appointed member; a pull to refresh shows both rows
+        String userId = AppServer.start().state().userByPhone("13740000500").userId;
+        AppServer.start().state().area(ServiceNav.class).setMatchManager(userId, true);
+        AppServer.start().state().area(ServiceNav.class).setAppointMember(userId, true);
+        tab.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        Screen.waitFor("the two rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screen.withText(tab.getView(), "赛事管理") != null && Screen.withText(tab.getView(), "统计服务") != null;
+            }
+        });
+        assertEquals("uf://publicweb?webType=0x13", routeOf(activity, tab, "赛事管理"));
+    }
+
+    @Test
+    public void scanOpensTheQrCodeScreenWhenTheCameraIsAllowed() throws Exception {
+        Activity activity = openServiceTab("13740000600", false, false);
+        assertEquals("uf://qrcode", routeOf(activity, shown(activity, ServiceLazyFragment.class), "扫一扫"));
+    }
+
+    @Test
+    public void statisticsAppNotInstalledIsOfferedForDownload() throws Exception {
+        final Activity activity = openServiceTab("13740000700", true, false);
+        Screen.click(clickableAncestor(Screen.withText(shown(activity, ServiceLazyFragment.class).getView(), "统计服务")));
+        Screen.waitFor("the venue service screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(activity, VenueServiceFragment.class) != null;
+            }
+        });
+        assertEquals("uf://publicweb?webType=0x14", routeOf(activity, shown(activity, VenueServiceFragment.class), "场馆服务"));
+
+        Screen.click(clickableAncestor(Screen.withText(shown(activity, VenueServiceFragment.class).getView(), "UF技统")));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(Screen.withText(dialog.getWindow().getDecorView(), "您的设备未安装UF技统APP"));
+        Screen.click(Screen.withText(dialog.getWindow().getDecorView(), "去安装"));
+        final Intent[] download = new Intent[1];
+        Screen.waitFor("the download", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                download[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                return download[0] != null;
+            }
+        });
+        assertEquals(DownloadFileService.class.getName(), download[0].getComponent().getClassName());
+        assertEquals("https://download.example/UFssp-1.0.0.apk", download[0].getStringExtra("url"));
+    }
+
+    @Test
+    public void installedStatisticsVideoAppIsOpened() throws Exception {
+        final Activity activity = openServiceTab("13740000800", true, false);
+        installApp("com.uf.video");
+        Screen.click(clickableAncestor(Screen.withText(shown(activity, ServiceLazyFragment.class).getView(), "统计服务")));
+        Screen.waitFor("the venue service screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(activity, VenueServiceFragment.class) != null;
+            }
+        });
+        Screen.click(clickableAncestor(Screen.withText(shown(activity, VenueServiceFragment.class).getView(), "UF视频")));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.uf.video", started.getComponent().getPackageName());
+    }
+
+    /** Puts another app with a launcher activity on the device. */
+    private static void installApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".MainActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, filter);
+    }
+}
