@@ -1,5 +1,8 @@
 package com.uf.loginlibrary;
 
+import static com.uf.ufball.Screen.shown;
+import static com.uf.ufball.Screen.started;
+import static com.uf.ufball.Screen.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -207,29 +208,6 @@ public class LoginActivityTest {
         return new SPUtil(InitContext.context, "spName");
     }
 
-    /** The shown view with this id (the screens below a started one are hidden), or null. */
-    private static View shown(Activity activity, int id) {
-        return shown(activity.getWindow().getDecorView(), id);
-    }
-
-    private static View shown(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void waitFor(String what, final Activity activity, final int id) throws Exception {
         Screen.waitFor(what, new Callable<Boolean>() {
             @Override
@@ -253,24 +231,4 @@ public class LoginActivityTest {
         });
     }
 
-    private static void waitForToast(final String text) throws Exception {
-        Screen.waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static Intent started(final Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        Screen.waitFor("the next screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(activity).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
 }

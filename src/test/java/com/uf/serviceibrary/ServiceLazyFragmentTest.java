@@ -1,5 +1,6 @@
 package com.uf.serviceibrary;
 
+import static com.uf.ufball.Screen.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.karumi.dexter.DexterActivity;
@@ -89,19 +89,6 @@ public class ServiceLazyFragmentTest {
 
     private static <T extends Fragment> T shown(Activity activity, Class<T> type) {
         return find(((FragmentActivity) activity).getSupportFragmentManager(), type);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null && f.getView().isShown()) {
-                return type.cast(f);
-            }
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
     }
 
     /** Clicks the row with this text on the screen and returns the route the app opened. */

@@ -2,13 +2,21 @@ package com.uf.ufball;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.android.controller.ActivityController;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,5 +129,128 @@ public final class Screen {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** The first shown view with this id under root (the screens below a started one are hidden), or null. */
+    public static View shown(View root, int id) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static View shown(Activity activity, int id) {
+        return shown(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the view with this id under root. */
+    public static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Clicks a view that the user sees. */
+    public static void tap(View view) {
+        if (!view.isShown()) {
+            throw new AssertionError("not shown: " + view);
+        }
+        click(view);
+    }
+
+    /** The row of a RecyclerView that holds this view. */
+    public static View row(View view) {
+        View row = view;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The row at this position of the list, once it is bound. */
+    public static View rowAt(final EasyRecyclerView list, final int position) throws Exception {
+        final RecyclerView rv = list.getRecyclerView();
+        waitFor("row " + position, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                rv.scrollToPosition(position);
+                if (rv.getWidth() == 0) {
+                    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                    rv.layout(0, 0, 1080, 1920);
+                }
+                return rv.findViewHolderForAdapterPosition(position) != null;
+            }
+        });
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The first added fragment of this type, not hidden nor being removed, searched in children too. */
+    public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f) && !f.isHidden() && !f.isRemoving()) {
+                return type.cast(f);
+            }
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** The next screen that the activity starts, waited for. */
+    public static Intent started(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor("the next screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    /** The started screen of this class among those the activity started so far, or null. */
+    public static Intent started(Activity activity, String className) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    public static void waitForText(final View root, final String text) throws Exception {
+        waitFor(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return withText(root, text) != null;
+            }
+        });
+    }
+
+    public static void waitForToast(final String text) throws Exception {
+        waitFor("toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 }

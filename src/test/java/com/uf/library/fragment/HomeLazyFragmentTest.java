@@ -1,18 +1,20 @@
 package com.uf.library.fragment;
 
+import static com.uf.ufball.Screen.find;
+import static com.uf.ufball.Screen.started;
+import static com.uf.ufball.Screen.tap;
+import static com.uf.ufball.Screen.text;
+import static com.uf.ufball.Screen.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -53,19 +55,14 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "h300dp")
 public class HomeLazyFragmentTest {
 
-    /** The started activities: destroyed after each test, which ends their pending calls. */
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
     @BeforeClass
     public static void server() {
         AppServer.start();
     }
 
     @After
-    public void close() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
+    public void closeActivities() {
+        Screen.closeAll();
     }
 
     @Test
@@ -205,10 +202,6 @@ public class HomeLazyFragmentTest {
         return new SPUtil(InitContext.context, "spName").getString("userId", "");
     }
 
-    private static String text(View root, int id) {
-        return String.valueOf(((android.widget.TextView) root.findViewById(id)).getText());
-    }
-
     /** The shown view with the text in the activity's windows (popups included). */
     private static View inWindows(Activity activity, String text) {
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
@@ -223,50 +216,12 @@ public class HomeLazyFragmentTest {
 
     private Activity main() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controllers.add(controller);
+        Screen.started(controller);
         return controller.get();
-    }
-
-    /** The next activity the app started of the class (skipping others, e.g. Dexter's), or null. */
-    private static Intent started(Activity activity, String className) {
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     private static HomeLazyFragment home(Activity activity) {
         return find(((FragmentActivity) activity).getSupportFragmentManager(), HomeLazyFragment.class);
     }
 
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view as the user would; the user sees it first. */
-    private static void tap(View view) {
-        assertTrue("shown: " + view, view.isShown());
-        Screen.click(view);
-    }
-
-    private static void waitForText(final View root, final String text) throws Exception {
-        Screen.waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screen.withText(root, text) != null;
-            }
-        });
-    }
 }

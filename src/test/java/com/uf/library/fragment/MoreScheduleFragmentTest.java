@@ -1,17 +1,18 @@
 package com.uf.library.fragment;
 
+import static com.uf.ufball.Screen.find;
+import static com.uf.ufball.Screen.row;
+import static com.uf.ufball.Screen.started;
+import static com.uf.ufball.Screen.tap;
+import static com.uf.ufball.Screen.text;
+import static com.uf.ufball.Screen.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -44,7 +45,6 @@ import server.Wallet;
 @RunWith(RobolectricTestRunner.class)
 public class MoreScheduleFragmentTest {
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
     /** The captain's token and team (paidTeam). */
     private String token;
     private String teamId;
@@ -55,10 +55,8 @@ public class MoreScheduleFragmentTest {
     }
 
     @After
-    public void close() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
+    public void closeActivities() {
+        Screen.closeAll();
     }
 
     @Test
@@ -169,7 +167,7 @@ public class MoreScheduleFragmentTest {
 
     private Activity main() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controllers.add(controller);
+        Screen.started(controller);
         return controller.get();
     }
 
@@ -194,56 +192,6 @@ public class MoreScheduleFragmentTest {
 
     private static HomeLazyFragment home(Activity activity) {
         return find(((FragmentActivity) activity).getSupportFragmentManager(), HomeLazyFragment.class);
-    }
-
-    private static String text(View root, int id) {
-        return String.valueOf(((android.widget.TextView) root.findViewById(id)).getText());
-    }
-
-    private static View row(View view) {
-        View row = view;
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    private static Intent started(Activity activity, String className) {
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view as the user would; the user sees it first. */
-    private static void tap(View view) {
-        assertTrue("shown: " + view, view.isShown());
-        Screen.click(view);
-    }
-
-    private static void waitForText(final View root, final String text) throws Exception {
-        Screen.waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screen.withText(root, text) != null;
-            }
-        });
     }
 
     private static void waitForGone(final View root, final String text) throws Exception {

@@ -1,17 +1,17 @@
 package com.uf.library.fragment;
 
+import static com.uf.ufball.Screen.find;
+import static com.uf.ufball.Screen.row;
+import static com.uf.ufball.Screen.started;
+import static com.uf.ufball.Screen.tap;
+import static com.uf.ufball.Screen.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -42,18 +42,14 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
     @BeforeClass
     public static void server() {
         AppServer.start();
     }
 
     @After
-    public void close() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
+    public void closeActivities() {
+        Screen.closeAll();
     }
 
     @Test
@@ -132,7 +128,7 @@ public class SearchFragmentTest {
 
     private Activity main() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controllers.add(controller);
+        Screen.started(controller);
         return controller.get();
     }
 
@@ -157,50 +153,4 @@ public class SearchFragmentTest {
         tap(search.findViewById(R.id.search_text));
     }
 
-    /** The list row holding the view. */
-    private static View row(View view) {
-        View row = view;
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    private static Intent started(Activity activity, String className) {
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f) && !f.isRemoving()) {
-                return type.cast(f);
-            }
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view as the user would; the user sees it first. */
-    private static void tap(View view) {
-        assertTrue("shown: " + view, view.isShown());
-        Screen.click(view);
-    }
-
-    private static void waitForText(final View root, final String text) throws Exception {
-        Screen.waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screen.withText(root, text) != null;
-            }
-        });
-    }
 }

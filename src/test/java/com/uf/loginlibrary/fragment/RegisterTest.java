@@ -1,5 +1,9 @@
 package com.uf.loginlibrary.fragment;
 
+import static com.uf.ufball.Screen.rowAt;
+import static com.uf.ufball.Screen.shown;
+import static com.uf.ufball.Screen.started;
+import static com.uf.ufball.Screen.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,9 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
@@ -210,33 +212,11 @@ public class RegisterTest {
         assertEquals(RecommendPhotoActivity.class.getName(), intent.getComponent().getClassName());
         Activity photos = Robolectric.buildActivity(RecommendPhotoActivity.class, intent).setup().get();
         assertEquals("选择头像", ((TextView) photos.findViewById(com.uf.publiclibrary.R.id.title_tv)).getText().toString());
-        Screen.click(row((EasyRecyclerView) photos.findViewById(com.uf.publiclibrary.R.id.recommend_grid), 0));
+        Screen.click(rowAt((EasyRecyclerView) photos.findViewById(com.uf.publiclibrary.R.id.recommend_grid), 0));
         assertTrue(photos.isFinishing());
     }
 
     // ---- helpers
-
-    private static View shown(Activity activity, int id) {
-        return shown(activity.getWindow().getDecorView(), id);
-    }
-
-    private static View shown(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static void waitFor(String what, final Activity activity, final int id) throws Exception {
         Screen.waitFor(what, new Callable<Boolean>() {
@@ -250,27 +230,6 @@ public class RegisterTest {
     private static void type(Activity activity, int id, String text) throws Exception {
         waitFor("field " + activity.getResources().getResourceEntryName(id), activity, id);
         ((TextView) shown(activity, id)).setText(text);
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        Screen.waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static Intent started(final Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        Screen.waitFor("the next screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(activity).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
     }
 
     private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
@@ -300,18 +259,4 @@ public class RegisterTest {
         return found[0];
     }
 
-    /** The row at this position of the list, laid out as on a phone screen. */
-    private static View row(final EasyRecyclerView list, final int position) throws Exception {
-        final RecyclerView rv = list.getRecyclerView();
-        Screen.waitFor("row " + position, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                rv.layout(0, 0, 1080, 1920);
-                return rv.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
 }

@@ -1,5 +1,6 @@
 package com.uf.mylibrary.fragment;
 
+import static com.uf.ufball.Screen.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,20 +58,6 @@ final class MyTab {
     /** The shown fragment of this class (in the activity or nested), or null. */
     static <T extends Fragment> T shown(Activity activity, Class<T> type) {
         return find(((FragmentActivity) activity).getSupportFragmentManager(), type);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        T found = null;
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null && f.getView().isShown()) {
-                found = type.cast(f);
-            }
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) {
-                found = child;
-            }
-        }
-        return found;
     }
 
     /** Waits until a fragment of this class shows; returns it. */

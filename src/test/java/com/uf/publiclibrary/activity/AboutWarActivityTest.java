@@ -1,10 +1,11 @@
 package com.uf.publiclibrary.activity;
 
+import static com.uf.ufball.Screen.shown;
+import static com.uf.ufball.Screen.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
@@ -246,28 +246,6 @@ public class AboutWarActivityTest {
         return view == null ? null : ((TextView) view).getText().toString();
     }
 
-    private static View shown(Activity activity, int id) {
-        return shown(activity.getWindow().getDecorView(), id);
-    }
-
-    private static View shown(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View waitForShown(final Activity activity, final int id) throws Exception {
         Screen.waitFor("view " + activity.getResources().getResourceEntryName(id), new Callable<Boolean>() {
             @Override
@@ -308,15 +286,4 @@ public class AboutWarActivityTest {
         return list[0].findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static Intent started(final Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        Screen.waitFor("the next screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(activity).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
 }

@@ -1,16 +1,17 @@
 package com.uf.publiclibrary.activity;
 
+import static com.uf.ufball.Screen.shown;
+import static com.uf.ufball.Screen.started;
+import static com.uf.ufball.Screen.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
@@ -196,28 +197,6 @@ public class AcceptWarActivityTest {
         return view == null ? null : ((TextView) view).getText().toString();
     }
 
-    private static View shown(Activity activity, int id) {
-        return shown(activity.getWindow().getDecorView(), id);
-    }
-
-    private static View shown(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
         Screen.waitFor(text, new Callable<Boolean>() {
             @Override
@@ -227,24 +206,4 @@ public class AcceptWarActivityTest {
         });
     }
 
-    private static void waitForToast(final String text) throws Exception {
-        Screen.waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static Intent started(final Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        Screen.waitFor("the next screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(activity).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
 }

@@ -1,5 +1,6 @@
 package com.uf.publiclibrary.activity;
 
+import static com.uf.ufball.Screen.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -221,15 +222,6 @@ public class CashierDeskActivityTest {
                 return ShadowToast.getTextOfLatestToast() != null;
             }
         };
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        Screen.waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private static View popupOrNull(CashierDeskActivity cashier, String simpleName) {

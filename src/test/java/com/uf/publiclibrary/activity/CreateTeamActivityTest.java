@@ -1,5 +1,7 @@
 package com.uf.publiclibrary.activity;
 
+import static com.uf.ufball.Screen.rowAt;
+import static com.uf.ufball.Screen.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,7 +67,7 @@ public class CreateTeamActivityTest {
         Screen.click(form.findViewById(R.id.type1));
         Screen.click(form.findViewById(R.id.style2));
         Screen.click(form.findViewById(R.id.team_color));
-        Screen.click(row((EasyRecyclerView) popup(form, "ColorPopup").findViewById(com.uf.basiclibrary.R.id.color_rv), 2));
+        Screen.click(rowAt((EasyRecyclerView) popup(form, "ColorPopup").findViewById(com.uf.basiclibrary.R.id.color_rv), 2));
         assertEquals("蓝色", text(form, R.id.team_color_tv));
         pickCode(form, 1, 2, 3, 4);
         assertEquals("1234", text(form, R.id.team_code));
@@ -130,7 +131,7 @@ public class CreateTeamActivityTest {
         Screen.click(form.findViewById(R.id.type3));
         Screen.click(form.findViewById(R.id.style3));
         Screen.click(form.findViewById(R.id.team_color));
-        Screen.click(row((EasyRecyclerView) popup(form, "ColorPopup").findViewById(com.uf.basiclibrary.R.id.color_rv), 0));
+        Screen.click(rowAt((EasyRecyclerView) popup(form, "ColorPopup").findViewById(com.uf.basiclibrary.R.id.color_rv), 0));
         pickCode(form, 0, 0, 0, 0);
         Screen.click(form.findViewById(R.id.play_locaiton_view));
         Screen.click(popup(form, "KeyValuePopup").findViewById(com.uf.basiclibrary.R.id.item_submit));
@@ -164,7 +165,7 @@ public class CreateTeamActivityTest {
         assertEquals(RecommendPhotoActivity.class.getName(), intent.getComponent().getClassName());
         Activity photos = Robolectric.buildActivity(RecommendPhotoActivity.class, intent).setup().get();
         assertEquals("选择队徽", text(photos, R.id.title_tv));
-        Screen.click(row((EasyRecyclerView) photos.findViewById(R.id.recommend_grid), 0));
+        Screen.click(rowAt((EasyRecyclerView) photos.findViewById(R.id.recommend_grid), 0));
         assertTrue(photos.isFinishing());
     }
 
@@ -191,15 +192,6 @@ public class CreateTeamActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void waitForToast(final String text) throws Exception {
-        Screen.waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     /** The content of the shown popup (a dialog fragment) of this class. */
     private static View popup(final FragmentActivity activity, final String simpleName) throws Exception {
         final View[] found = new View[1];
@@ -218,18 +210,4 @@ public class CreateTeamActivityTest {
         return found[0];
     }
 
-    /** The row at this position of the list, laid out as on a phone screen. */
-    private static View row(EasyRecyclerView list, final int position) throws Exception {
-        final RecyclerView rv = list.getRecyclerView();
-        Screen.waitFor("row " + position, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                rv.layout(0, 0, 1080, 1920);
-                return rv.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
 }

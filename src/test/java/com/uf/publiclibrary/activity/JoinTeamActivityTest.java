@@ -1,5 +1,7 @@
 package com.uf.publiclibrary.activity;
 
+import static com.uf.ufball.Screen.shown;
+import static com.uf.ufball.Screen.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -173,24 +173,6 @@ public class JoinTeamActivityTest {
         list.layout(0, 0, 1080, 1920);
     }
 
-    private static View shown(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View waitForShown(final FragmentActivity screen, final int id) throws Exception {
         final View[] found = new View[1];
         Screen.waitFor("view " + screen.getResources().getResourceEntryName(id), new Callable<Boolean>() {
@@ -201,15 +183,6 @@ public class JoinTeamActivityTest {
             }
         });
         return found[0];
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        Screen.waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private static Intent started(final FragmentActivity screen) throws Exception {

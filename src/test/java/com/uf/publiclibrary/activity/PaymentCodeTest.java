@@ -1,5 +1,7 @@
 package com.uf.publiclibrary.activity;
 
+import static com.uf.ufball.Screen.started;
+import static com.uf.ufball.Screen.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -157,24 +159,4 @@ public class PaymentCodeTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void waitForToast(final String text) throws Exception {
-        Screen.waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static Intent started(final Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        Screen.waitFor("the next screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(activity).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
 }

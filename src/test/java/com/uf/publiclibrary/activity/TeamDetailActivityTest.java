@@ -1,5 +1,7 @@
 package com.uf.publiclibrary.activity;
 
+import static com.uf.ufball.Screen.rowAt;
+import static com.uf.ufball.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -391,15 +393,4 @@ public class TeamDetailActivityTest {
         return (RecyclerArrayAdapter<?>) list.getRecyclerView().getAdapter();
     }
 
-    private static View rowAt(EasyRecyclerView list, int position) throws Exception {
-        Screen.waitFor("row " + position, () -> {
-            list.getRecyclerView().scrollToPosition(position);
-            return list.getRecyclerView().findViewHolderForAdapterPosition(position) != null;
-        });
-        return list.getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

@@ -1,12 +1,13 @@
 package com.uf.publiclibrary.activity;
 
+import static com.uf.ufball.Screen.rowAt;
+import static com.uf.ufball.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.JsonElement;
@@ -207,15 +208,4 @@ public class VideoDetailPlayActivityTest {
         return (RecyclerArrayAdapter<VideoDetailBean>) list.getAdapter();
     }
 
-    private static View rowAt(EasyRecyclerView list, int position) throws Exception {
-        Screen.waitFor("row " + position, () -> {
-            list.getRecyclerView().scrollToPosition(position);
-            return list.getRecyclerView().findViewHolderForAdapterPosition(position) != null;
-        });
-        return list.getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }

@@ -1,5 +1,7 @@
 package com.uf.videolibrary.fragment;
 
+import static com.uf.ufball.Screen.rowAt;
+import static com.uf.ufball.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -421,16 +423,6 @@ public class VideoFragmentTest {
     @SuppressWarnings("unchecked")
     private static <T> RecyclerArrayAdapter<T> adapter(EasyRecyclerView list) {
         return (RecyclerArrayAdapter<T>) list.getAdapter();
-    }
-
-    private static View rowAt(final EasyRecyclerView list, final int position) throws Exception {
-        list.getRecyclerView().scrollToPosition(position);
-        waitFor("row " + position, () -> list.getRecyclerView().findViewHolderForAdapterPosition(position) != null);
-        return list.getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,8 @@
 package com.uf.publiclibrary.fragment.match;
 
+import static com.uf.ufball.Screen.tap;
+import static com.uf.ufball.Screen.text;
+import static com.uf.ufball.Screen.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,10 +14,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.JsonObject;
@@ -52,18 +52,14 @@ import server.Wallet;
 @Config(qualifiers = "h1200dp")
 public class MatchTopicsFragmentTest {
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
     @BeforeClass
     public static void server() {
         AppServer.start();
     }
 
     @After
-    public void close() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
+    public void closeActivities() {
+        Screen.closeAll();
     }
 
     @Test
@@ -198,7 +194,7 @@ public class MatchTopicsFragmentTest {
         waitForText(teams, "南山龙腾");
         assertTrue(text(teams, R.id.team_count).startsWith("参赛球队:"));
         assertTrue(Screen.texts(teams).containsAll(Arrays.asList("福田飞翼", "蛇口海风", "罗湖先锋")));
-        tap(row(Screen.withText(teams, "南山龙腾")));
+        tap(Screen.row(Screen.withText(teams, "南山龙腾")));
         Screen.waitFor("the team's players", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -223,10 +219,10 @@ public class MatchTopicsFragmentTest {
         assertNotNull("uf://selectDivision opened", pick);
         ActivityController<Activity> picker = Robolectric.buildActivity(
                 (Class<Activity>) Class.forName(pick.getComponent().getClassName()), pick).setup();
-        controllers.add(picker);
+        Screen.started(picker);
         View divisions = picker.get().getWindow().getDecorView();
         waitForText(divisions, "乙级");
-        tap(row(Screen.withText(divisions.findViewById(R.id.region_recy), "乙级")));
+        tap(Screen.row(Screen.withText(divisions.findViewById(R.id.region_recy), "乙级")));
         assertTrue(picker.get().isFinishing());
 
         waitForText(topic, "深圳城市足球联赛 - 乙级");
@@ -242,7 +238,7 @@ public class MatchTopicsFragmentTest {
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), "uf://matchtopics?matchGroupId=99&teamId=" + teamId);
         ActivityController<Activity> controller = Robolectric.buildActivity(
                 (Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        controllers.add(controller);
+        Screen.started(controller);
         final View screen = controller.get().getWindow().getDecorView();
         waitForText(screen, "重试");
         assertEquals("赛事不存在", String.valueOf(ShadowToast.getTextOfLatestToast()));
@@ -310,14 +306,6 @@ public class MatchTopicsFragmentTest {
         return table.subList(name - 1, name + 5);
     }
 
-    private static View row(View view) {
-        View row = view;
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
     private Intent started(String className) {
         Intent intent;
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
@@ -334,7 +322,7 @@ public class MatchTopicsFragmentTest {
                 "uf://matchtopics?matchGroupId=" + matchGroupId + "&teamId=" + teamId + "&teamName=" + teamName);
         ActivityController<Activity> controller = Robolectric.buildActivity(
                 (Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        controllers.add(controller);
+        Screen.started(controller);
         activity = controller.get();
         Screen.waitFor("the topic's tabs", new Callable<Boolean>() {
             @Override
@@ -358,24 +346,7 @@ public class MatchTopicsFragmentTest {
     }
 
     private <T extends Fragment> T find(Class<T> type) {
-        return find(((FragmentActivity) activity).getSupportFragmentManager(), type);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f) && !f.isHidden()) {
-                return type.cast(f);
-            }
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View root, int id) {
-        return String.valueOf(((TextView) root.findViewById(id)).getText());
+        return Screen.find(((FragmentActivity) activity).getSupportFragmentManager(), type);
     }
 
     /** Waits for the tab's page (found again each time: a division switch builds the pages again) to show the text. */
@@ -389,18 +360,4 @@ public class MatchTopicsFragmentTest {
         });
     }
 
-    /** Clicks the view as the user would; the user sees it first. */
-    private static void tap(View view) {
-        assertTrue("shown: " + view, view.isShown());
-        Screen.click(view);
-    }
-
-    private static void waitForText(final View root, final String text) throws Exception {
-        Screen.waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screen.withText(root, text) != null;
-            }
-        });
-    }
 }

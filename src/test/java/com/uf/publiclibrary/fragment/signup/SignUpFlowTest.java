@@ -1,5 +1,10 @@
 package com.uf.publiclibrary.fragment.signup;
 
+import static com.uf.ufball.Screen.find;
+import static com.uf.ufball.Screen.row;
+import static com.uf.ufball.Screen.tap;
+import static com.uf.ufball.Screen.text;
+import static com.uf.ufball.Screen.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,14 +17,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.JsonObject;
@@ -66,7 +68,6 @@ import server.Wallet;
 @Config(qualifiers = "h1200dp")
 public class SignUpFlowTest {
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
     private ActivityController<Activity> controller;
     private Activity activity;
     private String teamId;
@@ -79,10 +80,8 @@ public class SignUpFlowTest {
     }
 
     @After
-    public void close() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
+    public void closeActivities() {
+        Screen.closeAll();
     }
 
     @Test
@@ -269,7 +268,7 @@ public class SignUpFlowTest {
                 "uf://matchtopics?matchGroupId=1&teamId=" + teamId + "&teamName=" + teamName);
         controller = Robolectric.buildActivity(
                 (Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        controllers.add(controller);
+        Screen.started(controller);
         activity = controller.get();
         // the home tab's page sets the sign-up button up for the team
         waitFor(MatchHomeLazyFragment.class, 0, null);
@@ -342,19 +341,6 @@ public class SignUpFlowTest {
         return find(((FragmentActivity) activity).getSupportFragmentManager(), type).getView();
     }
 
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f) && !f.isHidden() && !f.isRemoving()) {
-                return type.cast(f);
-            }
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
     private Intent started(String className) {
         Intent intent;
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
@@ -365,30 +351,4 @@ public class SignUpFlowTest {
         return null;
     }
 
-    private static View row(View view) {
-        View row = view;
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    private static String text(View root, int id) {
-        return String.valueOf(((TextView) root.findViewById(id)).getText());
-    }
-
-    /** Clicks the view as the user would; the user sees it first. */
-    private static void tap(View view) {
-        assertTrue("shown: " + view, view.isShown());
-        Screen.click(view);
-    }
-
-    private static void waitForText(final View root, final String text) throws Exception {
-        Screen.waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screen.withText(root, text) != null;
-            }
-        });
-    }
 }
