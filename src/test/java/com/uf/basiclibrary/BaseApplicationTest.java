@@ -5,22 +5,18 @@ import static org.junit.Assert.assertSame;
 
 import com.uf.basiclibrary.http.api.UrlConfig;
 import com.uf.basiclibrary.http.api.UrlConstant;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class BaseApplicationTest {
+public class BaseApplicationTest extends AppTest {
 
     /** The one server of the test JVM sets the host setting (see AppServer). */
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
 
     @Test
     public void startSetsContextsAndEveryHostFromTheSetting() {

@@ -18,11 +18,11 @@ import com.github.mzule.activityrouter.router.Routers;
 import com.uf.basiclibrary.InitContext;
 import com.uf.basiclibrary.http.token.UFToken;
 import com.uf.basiclibrary.utils.SPUtil;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
 import org.junit.BeforeClass;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +39,13 @@ import server.State;
  * WeChat; the checks made before the login call and the server's refusals shown to the user.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends AppTest {
     private static final String PHONE = "13750000001";
     private static final String PWD = "abc123";
 
     @BeforeClass
-    public static void server() throws Exception {
-        AppServer.start();
+    public static void users() throws Exception {
         AppServer.register(PHONE, PWD, "登录老王");
-    }
-
-    @After
-    public void closeActivities() {
-        Screen.closeAll();
     }
 
     @Test

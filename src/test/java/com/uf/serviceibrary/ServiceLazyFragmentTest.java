@@ -22,11 +22,11 @@ import com.karumi.dexter.DexterActivity;
 import com.uf.basiclibrary.customview.refreshview.SwipyRefreshLayout;
 import com.uf.basiclibrary.customview.refreshview.SwipyRefreshLayoutDirection;
 import com.uf.basiclibrary.http.down.service.DownloadFileService;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.MainActivity;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,13 +43,8 @@ import server.ServiceNav;
  * opens its route, and the statistics apps are opened or offered for download.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceLazyFragmentTest {
+public class ServiceLazyFragmentTest extends AppTest {
     private static final String PWD = "svc1234";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
 
     /** Registers and signs in a user with the given roles; starts the app on the service tab. */
     private static Activity openServiceTab(String phone, boolean appointMember, boolean matchManager) throws Exception {

@@ -18,7 +18,6 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.uf.ufball.getui.GeTuiIntentService;
 
 import org.junit.BeforeClass;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +29,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTest {
     private static final String PHONE = "13700000011";
     private static final String PWD = "pass123";
 
     @BeforeClass
-    public static void server() throws Exception {
-        AppServer.start();
+    public static void users() throws Exception {
         AppServer.register(PHONE, PWD, "推送用户");
-    }
-
-    @After
-    public void closeActivities() {
-        Screen.closeAll();
     }
 
     @Test

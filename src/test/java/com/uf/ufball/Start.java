@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +19,7 @@ import java.util.concurrent.Callable;
  * screen shows. Not part of the test run: `mvn -B test -Dtest=Start`.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Start {
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
+public class Start extends AppTest {
 
     @Test
     public void start() throws Exception {

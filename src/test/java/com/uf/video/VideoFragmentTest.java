@@ -10,10 +10,10 @@ import android.widget.FrameLayout;
 
 import com.uf.media.R;
 import com.uf.publiclibrary.activity.VideoSelectedActivity;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +27,7 @@ import me.yokeyword.fragmentation.SupportActivity;
  * The other version's video tab: the one thing it adds to the running tab, its add-video button.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoFragmentTest {
+public class VideoFragmentTest extends AppTest {
 
     /** Hosts the tab as the other version's main screen would. */
     public static class Host extends SupportActivity {
@@ -39,11 +39,6 @@ public class VideoFragmentTest {
             setContentView(content);
             loadRootFragment(android.R.id.custom, VideoFragment.newInstance());
         }
-    }
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
     }
 
     @Test

@@ -15,10 +15,10 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.uf.account.R;
 import com.uf.basiclibrary.database.DraftDatabaseHelper;
 import com.uf.basiclibrary.http.params.HttpParams;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +34,7 @@ import me.yokeyword.fragmentation.SupportActivity;
  * own): the signed-in user's saved drafts, reopened in the editor or deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DraftVideoFragmentTest {
+public class DraftVideoFragmentTest extends AppTest {
 
     public static class Host extends SupportActivity {
         @Override
@@ -45,11 +45,6 @@ public class DraftVideoFragmentTest {
             setContentView(frame);
             loadRootFragment(frame.getId(), DraftVideoFragment.newInstance());
         }
-    }
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
     }
 
     /** A draft as the editor saves it: one row, and one row per clip (path, length in microseconds). */

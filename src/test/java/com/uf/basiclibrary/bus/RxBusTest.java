@@ -7,12 +7,12 @@ import com.uf.basiclibrary.event.MyTeamHolderB;
 import com.uf.basiclibrary.http.HttpManager;
 import com.uf.basiclibrary.http.params.HttpParams;
 import com.uf.beanlibrary.my.MyTeamBean;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.MainActivity;
 import com.uf.ufball.Screen;
 
 import org.junit.BeforeClass;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +25,13 @@ import java.util.concurrent.Callable;
  * rxbus.Rxbus.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RxBusTest {
+public class RxBusTest extends AppTest {
     private static final String PHONE = "13700000051";
     private static final String PWD = "pass123";
 
     @BeforeClass
-    public static void server() throws Exception {
-        AppServer.start();
+    public static void users() throws Exception {
         AppServer.register(PHONE, PWD, "建队用户");
-    }
-
-    @After
-    public void closeActivities() {
-        Screen.closeAll();
     }
 
     @Test

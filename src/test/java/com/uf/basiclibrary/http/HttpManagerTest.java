@@ -11,12 +11,12 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.uf.basiclibrary.http.params.HttpParams;
 import com.uf.basiclibrary.http.token.UFToken;
 import com.uf.loginlibrary.LoginActivity;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.MainActivity;
 import com.uf.ufball.Screen;
 
 import org.junit.BeforeClass;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +31,13 @@ import java.util.concurrent.Callable;
  * reaches the user with the server's em; the two token stores are one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HttpManagerTest {
+public class HttpManagerTest extends AppTest {
     private static final String PWD = "pass123";
 
     @BeforeClass
-    public static void server() throws Exception {
-        AppServer.start();
+    public static void users() throws Exception {
         AppServer.register("13700000041", PWD, "过期用户");
         AppServer.register("13700000042", PWD, "解散用户");
-    }
-
-    @After
-    public void closeActivities() {
-        Screen.closeAll();
     }
 
     @Test

@@ -24,13 +24,12 @@ import com.uf.basiclibrary.event.UpdateCityEvent;
 import com.uf.basiclibrary.rxbus.Rxbus;
 import com.uf.basiclibrary.utils.SPUtil;
 import com.uf.library.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Demo;
 import com.uf.ufball.MainActivity;
 import com.uf.ufball.Screen;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +40,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -53,17 +51,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h300dp")
-public class HomeLazyFragmentTest {
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
-
-    @After
-    public void closeActivities() {
-        Screen.closeAll();
-    }
+public class HomeLazyFragmentTest extends AppTest {
 
     @Test
     public void homeListShowsTheTeamsMatchAndTheOtherMatchesOfTheCity() throws Exception {
@@ -223,5 +211,4 @@ public class HomeLazyFragmentTest {
     private static HomeLazyFragment home(Activity activity) {
         return find(((FragmentActivity) activity).getSupportFragmentManager(), HomeLazyFragment.class);
     }
-
 }

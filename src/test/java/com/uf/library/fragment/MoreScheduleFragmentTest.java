@@ -18,20 +18,17 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.uf.beanlibrary.match.AboutWarInfoBean;
 import com.uf.library.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.MainActivity;
 import com.uf.ufball.Screen;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.Matches;
@@ -43,21 +40,11 @@ import server.Wallet;
  * about-war button, removing the secret of the team's own challenge, the empty schedule.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MoreScheduleFragmentTest {
+public class MoreScheduleFragmentTest extends AppTest {
 
     /** The captain's token and team (paidTeam). */
     private String token;
     private String teamId;
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
-
-    @After
-    public void closeActivities() {
-        Screen.closeAll();
-    }
 
     @Test
     public void moreListsTheTeamsChallengeAndItsLauncherRemovesTheSecret() throws Exception {

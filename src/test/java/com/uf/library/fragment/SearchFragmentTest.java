@@ -18,12 +18,11 @@ import android.widget.EditText;
 import com.uf.basiclibrary.InitContext;
 import com.uf.basiclibrary.utils.SPUtil;
 import com.uf.library.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.MainActivity;
 import com.uf.ufball.Screen;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -40,17 +37,7 @@ import java.util.concurrent.Callable;
  * history kept in the prefs, the empty keyword and the empty result.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchFragmentTest {
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
-
-    @After
-    public void closeActivities() {
-        Screen.closeAll();
-    }
+public class SearchFragmentTest extends AppTest {
 
     @Test
     public void aKeywordFindsTeamsAndMatchesThatOpenTheirPages() throws Exception {
@@ -152,5 +139,4 @@ public class SearchFragmentTest {
         ((EditText) search.findViewById(R.id.input_key)).setText(key);
         tap(search.findViewById(R.id.search_text));
     }
-
 }

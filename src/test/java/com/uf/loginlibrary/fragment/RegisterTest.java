@@ -28,6 +28,7 @@ import com.uf.loginlibrary.LoginActivity;
 import com.uf.loginlibrary.R;
 import com.uf.publiclibrary.activity.PublicWebview;
 import com.uf.publiclibrary.activity.RecommendPhotoActivity;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
@@ -50,12 +51,11 @@ import server.State;
  * ImprovingInformationFragment) and the rules each step enforces.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
+public class RegisterTest extends AppTest {
     private static final String TAKEN = "13750010001";
 
     @BeforeClass
-    public static void server() throws Exception {
-        AppServer.start();
+    public static void users() throws Exception {
         AppServer.register(TAKEN, "abc123", "已注册");
     }
 

@@ -14,12 +14,11 @@ import android.widget.PopupWindow;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.uf.messagelibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.MainActivity;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +34,8 @@ import q.rorbin.badgeview.QBadgeView;
  * tab lists it with an unread mark, opens its group, and deletes groups and single messages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessageListLazyFragmentTest {
+public class MessageListLazyFragmentTest extends AppTest {
     private static final String PWD = "msg1234";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
-
-    @After
-    public void closeActivities() {
-        Screen.closeAll();
-    }
 
     /** Registers a leader and n players who join the leader's team; returns the team id. */
     private static String teamWithJoiners(String leaderPhone, String teamName, int players) throws Exception {

@@ -9,10 +9,10 @@ import android.widget.EditText;
 
 import com.uf.basiclibrary.http.token.UFToken;
 import com.uf.mylibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,13 +21,8 @@ import java.util.concurrent.Callable;
 
 /** Account and security from the my tab: the bound phone, the password, the WeChat binding, logging out. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountSecurityFragmentTest {
+public class AccountSecurityFragmentTest extends AppTest {
     private static final String PWD = "my12345";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
 
     /** Opens the my tab (user signed in) and its account screen. */
     private static Activity openAccount() throws Exception {

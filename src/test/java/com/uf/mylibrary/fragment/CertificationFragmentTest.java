@@ -14,10 +14,10 @@ import com.google.gson.JsonObject;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 import com.uf.mylibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,13 +28,8 @@ import java.net.URL;
 
 /** Real-name certification from the my tab's label: the status shown, the submission with two photos, the checks. */
 @RunWith(RobolectricTestRunner.class)
-public class CertificationFragmentTest {
+public class CertificationFragmentTest extends AppTest {
     private static final String PWD = "my12345";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
 
     /** Signs in a new user, opens the my tab and the certification screen from its label. */
     private static Activity openCertification(String phone) throws Exception {

@@ -9,23 +9,18 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.uf.mylibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Feedback from the my tab: sending it, the empty-text check, the service line and calling it. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedBackFragmentTest {
+public class FeedBackFragmentTest extends AppTest {
     private static final String PWD = "my12345";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
 
     private static Activity openFeedback(String phone) throws Exception {
         AppServer.register(phone, PWD, "反馈用户");

@@ -13,10 +13,10 @@ import com.google.gson.JsonObject;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 import com.uf.mylibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +31,8 @@ import java.util.concurrent.Callable;
 
 /** Editing the profile from the my tab's card: the fields, the pickers, the avatar upload, the checks. */
 @RunWith(RobolectricTestRunner.class)
-public class MyInfoEditFragmentTest {
+public class MyInfoEditFragmentTest extends AppTest {
     private static final String PWD = "my12345";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
 
     /** Signs in a new user, opens the my tab and its edit screen. */
     private static Activity openEdit(String phone, String nickname) throws Exception {

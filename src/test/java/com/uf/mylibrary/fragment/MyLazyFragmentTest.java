@@ -13,10 +13,10 @@ import com.uf.basiclibrary.InitContext;
 import com.uf.basiclibrary.customview.refreshview.SwipyRefreshLayoutDirection;
 import com.uf.basiclibrary.utils.SPUtil;
 import com.uf.mylibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,13 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The my tab's profile card: what it shows of the user, its certification label and tip, its links. */
 @RunWith(RobolectricTestRunner.class)
-public class MyLazyFragmentTest {
+public class MyLazyFragmentTest extends AppTest {
     private static final String PWD = "my12345";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
 
     @Test
     public void profileCardShowsTheUserAndTheFirstRunCertificationTip() throws Exception {

@@ -13,11 +13,11 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.uf.mylibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Demo;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,13 +35,8 @@ import java.util.concurrent.TimeUnit;
  * and month, their details, cancelling and paying (the cashier route), the payment countdown.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyOrdersFragmentTest {
+public class MyOrdersFragmentTest extends AppTest {
     private static final String PWD = "my12345";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
 
     /**
      * A user whose team is enrolled (its enrolment order of 2000 paid outside the wallet) and has

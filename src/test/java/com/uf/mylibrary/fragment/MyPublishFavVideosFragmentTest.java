@@ -13,10 +13,10 @@ import android.view.View;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.uf.beanlibrary.video.VideoDetailBean;
 import com.uf.mylibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +26,8 @@ import java.util.concurrent.Callable;
 
 /** My videos from the my tab: the published list, liking into the favourites tab and back, playing. */
 @RunWith(RobolectricTestRunner.class)
-public class MyPublishFavVideosFragmentTest {
+public class MyPublishFavVideosFragmentTest extends AppTest {
     private static final String PWD = "my12345";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
 
     private static RecyclerView list(Fragment page, int id) {
         return ((EasyRecyclerView) page.getView().findViewById(id)).getRecyclerView();

@@ -9,10 +9,10 @@ import android.support.v7.widget.RecyclerView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.uf.mylibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,13 +23,8 @@ import java.util.concurrent.Callable;
 
 /** My teams from the my tab: the list, a team's page, creating and joining within the team limit, scanning. */
 @RunWith(RobolectricTestRunner.class)
-public class MyTeamFragmentTest {
+public class MyTeamFragmentTest extends AppTest {
     private static final String PWD = "my12345";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
 
     /** Registers a user with these teams, opens the my tab and its team list. */
     private static Activity openTeams(String phone, String... teams) throws Exception {

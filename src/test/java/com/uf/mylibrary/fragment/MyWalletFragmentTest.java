@@ -13,10 +13,10 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.uf.mylibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,14 +32,9 @@ import server.Wallet;
  * safety and withdrawal, the withdrawal's rules, the bills.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyWalletFragmentTest {
+public class MyWalletFragmentTest extends AppTest {
     private static final String PWD = "my12345";
     private static final String PAY_CODE = "135790";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
 
     /**
      * Registers and signs in a user with a balance (a recharge paid outside the wallet) and, when

@@ -11,10 +11,10 @@ import android.widget.ToggleButton;
 import com.uf.basiclibrary.InitContext;
 import com.uf.basiclibrary.utils.SPUtil;
 import com.uf.mylibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,13 +25,8 @@ import java.io.FileOutputStream;
 
 /** System settings and about from the my tab: the message tip switch, the cache, the version and agreement. */
 @RunWith(RobolectricTestRunner.class)
-public class SystemSettingFragmentTest {
+public class SystemSettingFragmentTest extends AppTest {
     private static final String PWD = "my12345";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
 
     private static Activity openSettings(String phone) throws Exception {
         AppServer.register(phone, PWD, "设置用户");

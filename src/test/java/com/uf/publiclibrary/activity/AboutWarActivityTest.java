@@ -25,12 +25,12 @@ import com.uf.basiclibrary.utils.MoneyFormatter;
 import com.uf.basiclibrary.utils.SPUtil;
 import com.uf.beanlibrary.match.AboutWarInfoBean;
 import com.uf.publiclibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.MapActivity;
 import com.uf.ufball.MapDeailActivity;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,14 +52,9 @@ import server.Wallet;
  * site (MapActivity) and a venue's map (MapDeailActivity).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AboutWarActivityTest {
+public class AboutWarActivityTest extends AppTest {
     private static final String PWD = "abc123";
     private static final String PAY_CODE = "246135";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
 
     @Test
     public void aChallengeAtAnOfficialVenueIsPaidAtTheCashierAndShowsItsInvitation() throws Exception {
@@ -285,5 +280,4 @@ public class AboutWarActivityTest {
         });
         return list[0].findViewHolderForAdapterPosition(position).itemView;
     }
-
 }

@@ -21,10 +21,10 @@ import com.uf.basiclibrary.http.token.UFToken;
 import com.uf.basiclibrary.utils.MoneyFormatter;
 import com.uf.basiclibrary.utils.SPUtil;
 import com.uf.publiclibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,14 +44,9 @@ import server.Wallet;
  * needs its secret word; a team cannot accept its own challenge.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AcceptWarActivityTest {
+public class AcceptWarActivityTest extends AppTest {
     private static final String PWD = "abc123";
     private static final String PAY_CODE = "864209";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
 
     @Test
     public void anOpenChallengeIsAcceptedPaidAndItsMatchPageOpens() throws Exception {
@@ -205,5 +200,4 @@ public class AcceptWarActivityTest {
             }
         });
     }
-
 }

@@ -10,10 +10,9 @@ import android.widget.TextView;
 import com.github.mzule.activityrouter.router.Routers;
 import com.uf.basiclibrary.utils.MoneyFormatter;
 import com.uf.publiclibrary.R;
-import com.uf.ufball.AppServer;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +24,7 @@ import org.robolectric.RuntimeEnvironment;
  * the amount; "done" closes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdvanceDetailActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
+public class AdvanceDetailActivityTest extends AppTest {
 
     @Test
     public void aWithdrawalShowsOnlyTheLastFourDigitsOfTheAccount() {

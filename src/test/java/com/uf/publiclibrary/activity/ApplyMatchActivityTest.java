@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.uf.publiclibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
@@ -36,12 +37,11 @@ import server.State;
  * mobile number) and the confirmation once the server has the application.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ApplyMatchActivityTest {
+public class ApplyMatchActivityTest extends AppTest {
     private static final String PHONE = "13750050001";
 
     @BeforeClass
-    public static void server() throws Exception {
-        AppServer.start();
+    public static void users() throws Exception {
         AppServer.register(PHONE, "abc123", "申办人");
     }
 

@@ -18,10 +18,10 @@ import com.uf.basiclibrary.InitContext;
 import com.uf.basiclibrary.utils.MoneyFormatter;
 import com.uf.basiclibrary.utils.SPUtil;
 import com.uf.publiclibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,14 +40,9 @@ import server.Wallet;
  * unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CashierDeskActivityTest {
+public class CashierDeskActivityTest extends AppTest {
     private static final String PWD = "abc123";
     private static final String PAY_CODE = "135790";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
 
     @Test
     public void theWalletPaysTheOrderWithThePayCode() throws Exception {

@@ -19,6 +19,7 @@ import com.uf.basiclibrary.event.UpdateCityEvent;
 import com.uf.basiclibrary.rxbus.Rxbus;
 import com.uf.basiclibrary.utils.SPUtil;
 import com.uf.publiclibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
@@ -44,12 +45,11 @@ import rx.functions.Action1;
  * screen opens; from the home tab it shows the current city and just closes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CitySelectedActivityTest {
+public class CitySelectedActivityTest extends AppTest {
     private static final String PHONE = "13750020001";
 
     @BeforeClass
-    public static void server() throws Exception {
-        AppServer.start();
+    public static void users() throws Exception {
         AppServer.register(PHONE, "abc123", "选城市");
     }
 

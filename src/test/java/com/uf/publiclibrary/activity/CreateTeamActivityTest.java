@@ -22,6 +22,7 @@ import com.uf.basiclibrary.popups.customview.WheelAreaView;
 import com.uf.basiclibrary.popups.customview.WheelKeyValueView;
 import com.uf.basiclibrary.popups.customview.WheelView;
 import com.uf.publiclibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
@@ -43,13 +44,12 @@ import server.State;
  * checks of the form and the server's refusal of a name already taken.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CreateTeamActivityTest {
+public class CreateTeamActivityTest extends AppTest {
     private static final String PHONE = "13750030001";
     private static final String PWD = "abc123";
 
     @BeforeClass
-    public static void server() throws Exception {
-        AppServer.start();
+    public static void users() throws Exception {
         AppServer.register(PHONE, PWD, "建队人");
     }
 

@@ -21,6 +21,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.basiclibrary.popups.customview.WheelView;
 import com.uf.publiclibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
@@ -40,14 +41,13 @@ import server.State;
  * playing position; a wrong code and a team already joined.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JoinTeamActivityTest {
+public class JoinTeamActivityTest extends AppTest {
     private static final String LEADER = "13750040001";
     private static final String PLAYER = "13750040002";
     private static final String PWD = "abc123";
 
     @BeforeClass
-    public static void server() throws Exception {
-        AppServer.start();
+    public static void users() throws Exception {
         AppServer.register(LEADER, PWD, "虎队长");
         AppServer.register(PLAYER, PWD, "小球员");
         String token = AppServer.call("auth/login.json", "phone", LEADER, "pwd", PWD, "type", "1").get("token").getAsString();

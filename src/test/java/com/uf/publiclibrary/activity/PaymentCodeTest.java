@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.uf.publiclibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +34,8 @@ import java.util.concurrent.Callable;
  * (uf://updatePayCode/9/0); a wrong SMS code, codes that differ, a wrong current code.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentCodeTest {
+public class PaymentCodeTest extends AppTest {
     private static final String PWD = "abc123";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
 
     @Test
     public void thePayCodeIsSetWithTheSmsCode() throws Exception {
@@ -158,5 +153,4 @@ public class PaymentCodeTest {
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
-
 }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.github.mzule.activityrouter.router.Routers;
 import com.uf.basiclibrary.http.api.UrlConfig;
 import com.uf.publiclibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 
 import org.junit.BeforeClass;
@@ -25,12 +26,11 @@ import org.robolectric.RuntimeEnvironment;
  * the app's own host, and the app links inside a page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PublicWebviewTest {
+public class PublicWebviewTest extends AppTest {
     private static final String PHONE = "13750080011";
 
     @BeforeClass
-    public static void server() throws Exception {
-        AppServer.start();
+    public static void users() throws Exception {
         AppServer.register(PHONE, "abc123", "看网页");
     }
 

@@ -9,10 +9,9 @@ import android.view.View;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.uf.publiclibrary.R;
-import com.uf.ufball.AppServer;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +24,7 @@ import org.robolectric.android.controller.ActivityController;
  * only that the screen opens with its scan view, goes through a pause and closes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QRcodeActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
+public class QRcodeActivityTest extends AppTest {
 
     @Test
     public void theScannerOpensAndCloses() {

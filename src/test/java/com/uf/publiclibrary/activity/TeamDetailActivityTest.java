@@ -33,10 +33,10 @@ import com.uf.publiclibrary.fragment.team.TeamMatchVideoFragment;
 import com.uf.publiclibrary.fragment.team.TeamPhotoFragment;
 import com.uf.publiclibrary.fragment.team.TeamPlayersFragment;
 import com.uf.publiclibrary.fragment.team.TeamVideoFragment;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,13 +57,8 @@ import server.State;
  * (manager and player forms, disband, quit).
  */
 @RunWith(RobolectricTestRunner.class)
-public class TeamDetailActivityTest {
+public class TeamDetailActivityTest extends AppTest {
     private static final String PWD = "team1234";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
 
     @Test
     public void leaderSeesTheHeaderAndMakesACaptainAndRemovesAPlayer() throws Exception {
@@ -392,5 +387,4 @@ public class TeamDetailActivityTest {
     private static RecyclerArrayAdapter<?> adapter(EasyRecyclerView list) {
         return (RecyclerArrayAdapter<?>) list.getRecyclerView().getAdapter();
     }
-
 }

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.github.mzule.activityrouter.router.Routers;
 import com.uf.beanlibrary.video.VideoDetailBean;
 import com.uf.publiclibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +33,8 @@ import server.State;
  * stage, a tap plays them all from the tapped one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TeamEventVideoListActivityTest {
+public class TeamEventVideoListActivityTest extends AppTest {
     private static final String PWD = "event123";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
 
     @Test
     public void showsTheFixtureByStageAndPlaysFromTheTappedVideo() throws Exception {

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.github.mzule.activityrouter.router.Routers;
 import com.uf.basiclibrary.http.api.UrlConfig;
 import com.uf.publiclibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +28,7 @@ import java.util.concurrent.Callable;
  * player's profile and the player's data page below it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TeamPlayerDetailActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
+public class TeamPlayerDetailActivityTest extends AppTest {
 
     @Test
     public void thePlayersCardAndDataPageAreShown() throws Exception {

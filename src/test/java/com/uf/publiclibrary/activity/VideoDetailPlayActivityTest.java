@@ -15,10 +15,10 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.beanlibrary.video.VideoDetailBean;
 import com.uf.publiclibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +36,8 @@ import server.State;
  * collecting, and the further pages of that list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoDetailPlayActivityTest {
+public class VideoDetailPlayActivityTest extends AppTest {
     private static final String PWD = "play1234";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
 
     @Test
     public void collectAndUncollectTheVideoThatPlays() throws Exception {
@@ -207,5 +202,4 @@ public class VideoDetailPlayActivityTest {
     private static RecyclerArrayAdapter<VideoDetailBean> adapter(EasyRecyclerView list) {
         return (RecyclerArrayAdapter<VideoDetailBean>) list.getAdapter();
     }
-
 }

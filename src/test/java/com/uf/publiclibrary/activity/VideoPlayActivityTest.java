@@ -9,10 +9,10 @@ import android.content.Intent;
 import com.github.mzule.activityrouter.router.Routers;
 import com.uf.basiclibrary.customview.VideoPlayer;
 import com.uf.publiclibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +25,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
  * The single-video player (uf://videoplay), as the download lists open it for a saved video.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoPlayActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
+public class VideoPlayActivityTest extends AppTest {
 
     @Test
     public void playsTheGivenVideoAndBackLeaves() throws Exception {

@@ -36,13 +36,12 @@ import com.uf.publiclibrary.activity.TeamEventVideoListActivity;
 import com.uf.publiclibrary.activity.VideoDetailPlayActivity;
 import com.uf.publiclibrary.fragment.team.TeamDetailFragment;
 import com.uf.publiclibrary.fragment.team.TeamInfoModifyFragment;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.MainActivity;
 import com.uf.ufball.Screen;
 import com.uf.videolibrary.R;
 
-import org.junit.BeforeClass;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,18 +60,8 @@ import server.State;
  * The video tab (MainActivity's second tab): the team picker on its title and its four pages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoFragmentTest {
+public class VideoFragmentTest extends AppTest {
     private static final String PWD = "video123";
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
-
-    @After
-    public void closeActivities() {
-        Screen.closeAll();
-    }
 
     @Test
     public void recommendedPageShowsOfficialVideosThenTheFeedAndATapPlaysThatVideo() throws Exception {

@@ -8,12 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.MainActivity;
 import com.uf.ufball.Screen;
 
 import org.junit.BeforeClass;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +26,13 @@ import java.util.concurrent.Callable;
 import server.State;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateApkTest {
+public class UpdateApkTest extends AppTest {
     private static final String PHONE = "13700000031";
     private static final String PWD = "pass123";
 
     @BeforeClass
-    public static void server() throws Exception {
-        AppServer.start();
+    public static void users() throws Exception {
         AppServer.register(PHONE, PWD, "升级用户");
-    }
-
-    @After
-    public void closeActivities() {
-        Screen.closeAll();
     }
 
     @Test

@@ -22,11 +22,10 @@ import com.uf.basiclibrary.InitContext;
 import com.uf.basiclibrary.http.token.UFToken;
 import com.uf.basiclibrary.utils.SPUtil;
 import com.uf.publiclibrary.R;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,17 +49,7 @@ import server.Wallet;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class MatchTopicsFragmentTest {
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
-
-    @After
-    public void closeActivities() {
-        Screen.closeAll();
-    }
+public class MatchTopicsFragmentTest extends AppTest {
 
     @Test
     public void topicShowsTheGroupItsTabsAndItsHomePage() throws Exception {
@@ -359,5 +348,4 @@ public class MatchTopicsFragmentTest {
             }
         });
     }
-
 }

@@ -33,11 +33,10 @@ import com.uf.basiclibrary.utils.SPUtil;
 import com.uf.publiclibrary.R;
 import com.uf.publiclibrary.fragment.match.MatchHomeLazyFragment;
 import com.uf.publiclibrary.fragment.match.MatchTopicsFragment;
+import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Screen;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,9 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -66,23 +63,13 @@ import server.Wallet;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class SignUpFlowTest {
+public class SignUpFlowTest extends AppTest {
 
     private ActivityController<Activity> controller;
     private Activity activity;
     private String teamId;
     private String captainId;
     private String mateId;
-
-    @BeforeClass
-    public static void server() {
-        AppServer.start();
-    }
-
-    @After
-    public void closeActivities() {
-        Screen.closeAll();
-    }
 
     @Test
     public void signUpSignsTheProtocolEnrolsThePlayersWithNumbersAndPaysAtTheCashier() throws Exception {
@@ -350,5 +337,4 @@ public class SignUpFlowTest {
         }
         return null;
     }
-
 }
