@@ -1,5 +1,7 @@
 package com.uf.loginlibrary;
 
+import static com.uf.ufball.Screen.type;
+import static com.uf.ufball.Screen.waitFor;
 import static com.uf.ufball.Screen.shown;
 import static com.uf.ufball.Screen.started;
 import static com.uf.ufball.Screen.waitForToast;
@@ -12,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.uf.basiclibrary.InitContext;
@@ -200,20 +201,6 @@ public class LoginActivityTest extends AppTest {
 
     private static SPUtil prefs() {
         return new SPUtil(InitContext.context, "spName");
-    }
-
-    private static void waitFor(String what, final Activity activity, final int id) throws Exception {
-        Screen.waitFor(what, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shown(activity, id) != null;
-            }
-        });
-    }
-
-    private static void type(Activity activity, int id, String text) throws Exception {
-        waitFor("field " + activity.getResources().getResourceEntryName(id), activity, id);
-        ((TextView) shown(activity, id)).setText(text);
     }
 
     private static void waitForText(final Activity activity, final String text) throws Exception {

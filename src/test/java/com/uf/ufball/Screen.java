@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -159,8 +160,10 @@ public final class Screen {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
 
+    /** The text of the shown view with this id, or null while none shows. */
     public static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
+        View view = shown(activity, id);
+        return view == null ? null : String.valueOf(((TextView) view).getText());
     }
 
     /** Clicks a view that the user sees. */
@@ -250,6 +253,50 @@ public final class Screen {
             @Override
             public Boolean call() {
                 return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Waits until a view with this id is shown. */
+    public static void waitFor(String what, final Activity activity, final int id) throws Exception {
+        waitFor(what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(activity, id) != null;
+            }
+        });
+    }
+
+    /** Types into the shown field with this id, once it shows. */
+    public static void type(Activity activity, int id, String text) throws Exception {
+        waitFor("field " + activity.getResources().getResourceEntryName(id), activity, id);
+        ((TextView) shown(activity, id)).setText(text);
+    }
+
+    /** The content of the shown popup (a dialog fragment) of this class. */
+    public static View popup(final FragmentActivity activity, final String simpleName) throws Exception {
+        final View[] found = new View[1];
+        waitFor("popup " + simpleName, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                    if (f.getClass().getSimpleName().equals(simpleName) && f.isAdded() && f.getView() != null) {
+                        found[0] = f.getView();
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    /** Waits until the shown view with this id has this text. */
+    public static void waitForText(final Activity activity, final int id, final String text) throws Exception {
+        waitFor(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(activity, id));
             }
         });
     }

@@ -1,5 +1,7 @@
 package com.uf.loginlibrary.fragment;
 
+import static com.uf.ufball.Screen.type;
+import static com.uf.ufball.Screen.waitFor;
 import static com.uf.ufball.Screen.rowAt;
 import static com.uf.ufball.Screen.shown;
 import static com.uf.ufball.Screen.started;
@@ -217,20 +219,6 @@ public class RegisterTest extends AppTest {
     }
 
     // ---- helpers
-
-    private static void waitFor(String what, final Activity activity, final int id) throws Exception {
-        Screen.waitFor(what, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shown(activity, id) != null;
-            }
-        });
-    }
-
-    private static void type(Activity activity, int id, String text) throws Exception {
-        waitFor("field " + activity.getResources().getResourceEntryName(id), activity, id);
-        ((TextView) shown(activity, id)).setText(text);
-    }
 
     private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {

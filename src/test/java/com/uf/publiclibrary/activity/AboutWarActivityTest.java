@@ -1,5 +1,7 @@
 package com.uf.publiclibrary.activity;
 
+import static com.uf.ufball.Screen.waitForText;
+import static com.uf.ufball.Screen.text;
 import static com.uf.ufball.Screen.shown;
 import static com.uf.ufball.Screen.started;
 import static org.junit.Assert.assertEquals;
@@ -16,13 +18,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
-import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.uf.basiclibrary.InitContext;
 import com.uf.basiclibrary.http.RetrofitUtil;
 import com.uf.basiclibrary.http.token.UFToken;
-import com.uf.basiclibrary.utils.MoneyFormatter;
-import com.uf.basiclibrary.utils.SPUtil;
 import com.uf.beanlibrary.match.AboutWarInfoBean;
 import com.uf.publiclibrary.R;
 import com.uf.ufball.AppTest;
@@ -43,7 +41,6 @@ import java.util.concurrent.Callable;
 import me.shaohui.bottomdialog.BaseBottomDialog;
 import server.Matches;
 import server.State;
-import server.Wallet;
 
 /**
  * Challenging a team (uf://aboutwar, AboutWarFragment and the venue, service and confirm screens):
@@ -53,12 +50,10 @@ import server.Wallet;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutWarActivityTest extends AppTest {
-    private static final String PWD = "abc123";
-    private static final String PAY_CODE = "246135";
 
     @Test
     public void aChallengeAtAnOfficialVenueIsPaidAtTheCashierAndShowsItsInvitation() throws Exception {
-        String teamId = teamInDivision("13750090001", "甲队长", "挑战甲队");
+        String teamId = War.teamInDivision("13750090001", "甲队长", "挑战甲队", "1");
         Activity war = open();
         assertEquals("甲队长", text(war, R.id.send_name));
         assertEquals("挑战甲队", text(war, R.id.select_team_text));
@@ -87,7 +82,7 @@ public class AboutWarActivityTest extends AppTest {
             assertNull("not published before it is paid", Matches.of(state).event(eventId).t1Id);
         }
 
-        Intent next = payWithWallet(cashier, "5000.00");
+        Intent next = War.payWithWallet(cashier, "5000.00");
         assertEquals("uf://aboutwar_success?eventId=" + eventId, String.valueOf(next.getData()));
         synchronized (state) {
             assertEquals(teamId, Matches.of(state).event(eventId).t1Id);
@@ -98,7 +93,7 @@ public class AboutWarActivityTest extends AppTest {
 
     @Test
     public void theVenueComesFirstThenTheServiceThePayStyleAndASixDigitSecret() throws Exception {
-        teamInDivision("13750090011", "乙队长", "挑战乙队");
+        War.teamInDivision("13750090011", "乙队长", "挑战乙队", "1");
         Activity war = open();
         Screen.click(shown(war, R.id.submit_order));
         assertEquals("请先选择比赛场地", ShadowToast.getTextOfLatestToast());
@@ -129,7 +124,7 @@ public class AboutWarActivityTest extends AppTest {
 
     @Test
     public void theVenueListOpensTheMapToAddAHomeSiteWhichNeedsAPlace() throws Exception {
-        String teamId = teamInDivision("13750090021", "丙队长", "挑战丙队");
+        String teamId = War.teamInDivision("13750090021", "丙队长", "挑战丙队", "1");
         Activity war = open();
         Screen.click(shown(war, R.id.location_view));
         row(war, R.id.optionalRecycler, 0);
@@ -147,7 +142,7 @@ public class AboutWarActivityTest extends AppTest {
 
     @Test
     public void aVenuesAddressOpensItsMap() throws Exception {
-        teamInDivision("13750090031", "丁队长", "挑战丁队");
+        War.teamInDivision("13750090031", "丁队长", "挑战丁队", "1");
         Activity war = open();
         Screen.click(shown(war, R.id.location_view));
         View venue = row(war, R.id.optionalRecycler, 0);
@@ -163,30 +158,6 @@ public class AboutWarActivityTest extends AppTest {
 
     // ---- data and steps
 
-    /**
-     * A signed-in captain whose team (with a second player) is enrolled and paid up in division
-     * 11, with 5000 in the wallet and a pay code; returns the team id.
-     */
-    private static String teamInDivision(String phone, String nickname, String teamName) throws Exception {
-        String mate = phone.substring(0, phone.length() - 1) + "9";
-        AppServer.register(phone, PWD, nickname);
-        AppServer.register(mate, PWD, nickname + "的队友");
-        String token = AppServer.signIn(phone, PWD);
-        String userId = new SPUtil(InitContext.context, "spName").getString("userId", "");
-        String teamId = AppServer.call("team/create.json", "token", token, "name", teamName, "cid", "440300", "colorId", "1")
-                .get("teamId").getAsString();
-        JsonObject mateLogin = AppServer.call("auth/login.json", "phone", mate, "pwd", PWD, "type", "1");
-        AppServer.call("team/player_join.json", "token", mateLogin.get("token").getAsString(), "teamId", teamId);
-        JsonObject apply = AppServer.call("match/team_enroll_post.json", "token", token, "divisionId", "11", "teamId", teamId,
-                "signPic", "sign.png", "userList", userId + "-10," + mateLogin.get("userId").getAsString() + "-9");
-        Wallet wallet = Wallet.of(AppServer.start().state());
-        wallet.paidOutside(apply.get("payId").getAsString());
-        wallet.paidOutside(AppServer.call("user/recharge.json", "token", token, "amount", "5000").get("tradeId").getAsString());
-        AppServer.call("user/send_code.json", "token", token);
-        AppServer.call("user/set_pay_code.json", "token", token, "verifyCode", AppServer.start().lastVerifyCode(phone), "payCode", PAY_CODE);
-        return teamId;
-    }
-
     /** The challenge screen as the schedule's challenge button opens it (with the division's send info). */
     private static Activity open() {
         AboutWarInfoBean info = RetrofitUtil.getInstance().getProxy().getAboutWarSendInfo(UFToken.getToken(), "11")
@@ -195,33 +166,6 @@ public class AboutWarActivityTest extends AppTest {
         intent.putExtra("aboutWar", info);
         intent.putExtra("divisionId", "11");
         return Robolectric.buildActivity(AboutWarActivity.class, intent).setup().get();
-    }
-
-    /** Pays the cashier's order from the wallet with the pay code; returns what the cashier opens next. */
-    private static Intent payWithWallet(Intent intent, String balance) throws Exception {
-        final CashierDeskActivity cashier = Robolectric.buildActivity(CashierDeskActivity.class, intent).setup().get();
-        final TextView balanceText = (TextView) cashier.findViewById(R.id.blance_text);
-        final String shownBalance = MoneyFormatter.formatCurrency(balance);
-        Screen.waitFor("the wallet balance", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shownBalance.equals(balanceText.getText().toString()) && balanceText.hasOnClickListeners();
-            }
-        });
-        Screen.click(balanceText);
-        View keyboard = null;
-        for (Fragment f : cashier.getSupportFragmentManager().getFragments()) {
-            if (f.getClass().getSimpleName().equals("KeyboardPopup") && f.getView() != null) {
-                keyboard = f.getView();
-            }
-        }
-        for (char digit : PAY_CODE.toCharArray()) {
-            Screen.withText(keyboard.findViewById(com.uf.basiclibrary.R.id.KeyboardView_pay), String.valueOf(digit)).performClick();
-        }
-        Screen.click(keyboard.findViewById(com.uf.basiclibrary.R.id.item_submit));
-        Intent next = started(cashier);
-        assertTrue(cashier.isFinishing());
-        return next;
     }
 
     // ---- helpers
@@ -236,11 +180,6 @@ public class AboutWarActivityTest extends AppTest {
         throw new AssertionError("no pay style popup");
     }
 
-    private static String text(Activity activity, int id) {
-        View view = shown(activity, id);
-        return view == null ? null : ((TextView) view).getText().toString();
-    }
-
     private static View waitForShown(final Activity activity, final int id) throws Exception {
         Screen.waitFor("view " + activity.getResources().getResourceEntryName(id), new Callable<Boolean>() {
             @Override
@@ -249,15 +188,6 @@ public class AboutWarActivityTest extends AppTest {
             }
         });
         return shown(activity, id);
-    }
-
-    private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
-        Screen.waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(activity, id));
-            }
-        });
     }
 
     /** The row at this position of the shown list with this id, once it is loaded. */

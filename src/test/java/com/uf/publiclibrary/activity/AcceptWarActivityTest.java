@@ -1,5 +1,7 @@
 package com.uf.publiclibrary.activity;
 
+import static com.uf.ufball.Screen.waitForText;
+import static com.uf.ufball.Screen.text;
 import static com.uf.ufball.Screen.shown;
 import static com.uf.ufball.Screen.started;
 import static com.uf.ufball.Screen.waitForToast;
@@ -10,16 +12,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.JsonObject;
-import com.uf.basiclibrary.InitContext;
 import com.uf.basiclibrary.http.token.UFToken;
-import com.uf.basiclibrary.utils.MoneyFormatter;
-import com.uf.basiclibrary.utils.SPUtil;
 import com.uf.publiclibrary.R;
 import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
@@ -32,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import server.Matches;
 import server.State;
 import server.Wallet;
@@ -45,13 +41,11 @@ import server.Wallet;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptWarActivityTest extends AppTest {
-    private static final String PWD = "abc123";
-    private static final String PAY_CODE = "864209";
 
     @Test
     public void anOpenChallengeIsAcceptedPaidAndItsMatchPageOpens() throws Exception {
         String eventId = publishedChallenge("13750091001", "应战甲队", "");
-        String guestTeam = teamInDivision("13750091011", "应战乙队");
+        String guestTeam = War.teamInDivision("13750091011", "应战乙队队长", "应战乙队", "2");
         Activity accept = open(eventId);
         waitForText(accept, R.id.accept_team_name, "应战甲队");
         assertEquals("南山主场", text(accept, R.id.gauntlet_address));
@@ -66,7 +60,7 @@ public class AcceptWarActivityTest extends AppTest {
         assertEquals("AA: half the 200.00 service", "100.00", cashier.getStringExtra("amount"));
         assertTrue(accept.isFinishing());
 
-        Intent next = payWithWallet(cashier);
+        Intent next = War.payWithWallet(cashier, "5000");
         assertEquals("uf://publicweb?webType=0x10&eventId=" + eventId, String.valueOf(next.getData()));
         State state = AppServer.start().state();
         synchronized (state) {
@@ -79,7 +73,7 @@ public class AcceptWarActivityTest extends AppTest {
     @Test
     public void aSecretChallengeNeedsItsSecretWord() throws Exception {
         String eventId = publishedChallenge("13750091021", "密令甲队", "123456");
-        teamInDivision("13750091031", "密令乙队");
+        War.teamInDivision("13750091031", "密令乙队队长", "密令乙队", "2");
         Activity accept = open(eventId);
         waitForText(accept, R.id.accept_team_name, "密令甲队");
         View secret = shown(accept, R.id.code_view);
@@ -111,36 +105,12 @@ public class AcceptWarActivityTest extends AppTest {
     // ---- data and steps
 
     /**
-     * A captain whose team is enrolled (with a second player) and paid up in division 11, with 5000
-     * in the wallet and a pay code; signed in; returns the team id.
-     */
-    private static String teamInDivision(String phone, String teamName) throws Exception {
-        String mate = phone.substring(0, phone.length() - 1) + "9";
-        AppServer.register(phone, PWD, teamName + "队长");
-        AppServer.register(mate, PWD, teamName + "队员");
-        String token = AppServer.signIn(phone, PWD);
-        String userId = new SPUtil(InitContext.context, "spName").getString("userId", "");
-        String teamId = AppServer.call("team/create.json", "token", token, "name", teamName, "cid", "440300", "colorId", "2")
-                .get("teamId").getAsString();
-        JsonObject mateLogin = AppServer.call("auth/login.json", "phone", mate, "pwd", PWD, "type", "1");
-        AppServer.call("team/player_join.json", "token", mateLogin.get("token").getAsString(), "teamId", teamId);
-        JsonObject apply = AppServer.call("match/team_enroll_post.json", "token", token, "divisionId", "11", "teamId", teamId,
-                "signPic", "sign.png", "userList", userId + "-10," + mateLogin.get("userId").getAsString() + "-9");
-        Wallet wallet = Wallet.of(AppServer.start().state());
-        wallet.paidOutside(apply.get("payId").getAsString());
-        wallet.paidOutside(AppServer.call("user/recharge.json", "token", token, "amount", "5000").get("tradeId").getAsString());
-        AppServer.call("user/send_code.json", "token", token);
-        AppServer.call("user/set_pay_code.json", "token", token, "verifyCode", AppServer.start().lastVerifyCode(phone), "payCode", PAY_CODE);
-        return teamId;
-    }
-
-    /**
      * A challenge at the launcher's own site in three days (site fee 300 paid offline, service
      * package p1 of 200, split AA), sent the way the challenge screen sends it and paid by the
      * launcher (the pay stand-in told "paid"), so it waits for an opponent; returns the event id.
      */
     private static String publishedChallenge(String phone, String teamName, String secret) throws Exception {
-        String teamId = teamInDivision(phone, teamName);
+        String teamId = War.teamInDivision(phone, teamName + "队长", teamName, "2");
         String token = UFToken.getToken();
         String siteId = AppServer.call("event/add_team_site.json", "token", token, "divisionId", "11", "teamId", teamId,
                 "name", "南山主场", "address", "深圳市南山区科技园", "longitude", "113.95", "latitude", "22.54")
@@ -159,45 +129,6 @@ public class AcceptWarActivityTest extends AppTest {
         return Robolectric.buildActivity(AcceptWarActivity.class, intent).setup().get();
     }
 
-    /** Pays the cashier's order from the wallet with the pay code; returns what the cashier opens next. */
-    private static Intent payWithWallet(Intent intent) throws Exception {
-        final CashierDeskActivity cashier = Robolectric.buildActivity(CashierDeskActivity.class, intent).setup().get();
-        final TextView balance = (TextView) cashier.findViewById(R.id.blance_text);
-        Screen.waitFor("the wallet balance", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return MoneyFormatter.formatCurrency("5000").equals(balance.getText().toString()) && balance.hasOnClickListeners();
-            }
-        });
-        Screen.click(balance);
-        View keyboard = null;
-        for (Fragment f : cashier.getSupportFragmentManager().getFragments()) {
-            if (f.getClass().getSimpleName().equals("KeyboardPopup") && f.getView() != null) {
-                keyboard = f.getView();
-            }
-        }
-        for (char digit : PAY_CODE.toCharArray()) {
-            Screen.withText(keyboard.findViewById(com.uf.basiclibrary.R.id.KeyboardView_pay), String.valueOf(digit)).performClick();
-        }
-        Screen.click(keyboard.findViewById(com.uf.basiclibrary.R.id.item_submit));
-        Intent next = started(cashier);
-        assertTrue(cashier.isFinishing());
-        return next;
-    }
-
     // ---- helpers
 
-    private static String text(Activity activity, int id) {
-        View view = shown(activity, id);
-        return view == null ? null : ((TextView) view).getText().toString();
-    }
-
-    private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
-        Screen.waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(activity, id));
-            }
-        });
-    }
 }

@@ -1,11 +1,11 @@
 package com.uf.publiclibrary.activity;
 
+import static com.uf.ufball.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.uf.basiclibrary.utils.MoneyFormatter;
@@ -55,7 +55,4 @@ public class AdvanceDetailActivityTest extends AppTest {
         return Robolectric.buildActivity(AdvanceDetailActivity.class, intent).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -1,5 +1,7 @@
 package com.uf.publiclibrary.activity;
 
+import static com.uf.ufball.Screen.popup;
+import static com.uf.ufball.Screen.text;
 import static com.uf.ufball.Screen.rowAt;
 import static com.uf.ufball.Screen.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -11,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -186,28 +186,6 @@ public class CreateTeamActivityTest extends AppTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The content of the shown popup (a dialog fragment) of this class. */
-    private static View popup(final FragmentActivity activity, final String simpleName) throws Exception {
-        final View[] found = new View[1];
-        Screen.waitFor("popup " + simpleName, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                    if (f.getClass().getSimpleName().equals(simpleName) && f.isAdded() && f.getView() != null) {
-                        found[0] = f.getView();
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found[0];
     }
 
 }

@@ -1,5 +1,6 @@
 package com.uf.publiclibrary.activity;
 
+import static com.uf.ufball.Screen.popup;
 import static com.uf.ufball.Screen.shown;
 import static com.uf.ufball.Screen.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -197,20 +197,4 @@ public class JoinTeamActivityTest extends AppTest {
         return next[0];
     }
 
-    private static View popup(final FragmentActivity activity, final String simpleName) throws Exception {
-        final View[] found = new View[1];
-        Screen.waitFor("popup " + simpleName, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                    if (f.getClass().getSimpleName().equals(simpleName) && f.isAdded() && f.getView() != null) {
-                        found[0] = f.getView();
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found[0];
-    }
 }

@@ -1,5 +1,6 @@
 package com.uf.publiclibrary.activity;
 
+import static com.uf.ufball.Screen.text;
 import static com.uf.ufball.Screen.started;
 import static com.uf.ufball.Screen.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -150,7 +151,4 @@ public class PaymentCodeTest extends AppTest {
 
     // ---- helpers
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -1,12 +1,12 @@
 package com.uf.publiclibrary.activity;
 
+import static com.uf.ufball.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.uf.basiclibrary.http.api.UrlConfig;
@@ -57,7 +57,4 @@ public class TeamPlayerDetailActivityTest extends AppTest {
         assertEquals(UrlConfig.getInstance().getPlayerDataUrl() + userId + "&token=" + token, shadowOf(data).getLastLoadedUrl());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }
