@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -16,9 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 
-import com.karumi.dexter.DexterActivity;
 import com.uf.basiclibrary.customview.refreshview.SwipyRefreshLayout;
 import com.uf.basiclibrary.customview.refreshview.SwipyRefreshLayoutDirection;
 import com.uf.basiclibrary.http.down.service.DownloadFileService;
@@ -29,7 +26,6 @@ import com.uf.ufball.Screen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,17 +50,7 @@ public class ServiceLazyFragmentTest extends AppTest {
         String userId = AppServer.start().state().userByPhone(phone).userId;
         AppServer.start().state().area(ServiceNav.class).setAppointMember(userId, appointMember);
         AppServer.start().state().area(ServiceNav.class).setMatchManager(userId, matchManager);
-        // what the start asks for is granted, so no request of the start is left open
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
-        // A permission screen that an earlier start in this JVM left unanswered keeps every later
-        // permission request waiting: answered (now that the permissions are granted) and closed.
-        Robolectric.buildActivity(DexterActivity.class).create().destroy();
-        final Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // what the start opened is not this test's
-        }
-        Screen.click(clickableAncestor(Screen.withText(activity.findViewById(com.uf.ufball.R.id.tab_container), "服务")));
+        final Activity activity = Screen.openTab("服务");
         Screen.waitFor("the service nav", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -75,12 +61,6 @@ public class ServiceLazyFragmentTest extends AppTest {
         return activity;
     }
 
-    private static View clickableAncestor(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
 
     private static <T extends Fragment> T shown(Activity activity, Class<T> type) {
         return find(((FragmentActivity) activity).getSupportFragmentManager(), type);
@@ -88,7 +68,7 @@ public class ServiceLazyFragmentTest extends AppTest {
 
     /** Clicks the row with this text on the screen and returns the route the app opened. */
     private static String routeOf(Activity activity, Fragment screen, String row) {
-        Screen.click(clickableAncestor(Screen.withText(screen.getView(), row)));
+        Screen.click(Screen.clickable(Screen.withText(screen.getView(), row)));
         Intent started = shadowOf(activity).getNextStartedActivity();
         return started == null ? null : started.getDataString();
     }
@@ -125,7 +105,7 @@ public class ServiceLazyFragmentTest extends AppTest {
     @Test
     public void statisticsAppNotInstalledIsOfferedForDownload() throws Exception {
         final Activity activity = openServiceTab("13740000700", true, false);
-        Screen.click(clickableAncestor(Screen.withText(shown(activity, ServiceLazyFragment.class).getView(), "统计服务")));
+        Screen.click(Screen.clickable(Screen.withText(shown(activity, ServiceLazyFragment.class).getView(), "统计服务")));
         Screen.waitFor("the venue service screen", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -134,7 +114,7 @@ public class ServiceLazyFragmentTest extends AppTest {
         });
         assertEquals("uf://publicweb?webType=0x14", routeOf(activity, shown(activity, VenueServiceFragment.class), "场馆服务"));
 
-        Screen.click(clickableAncestor(Screen.withText(shown(activity, VenueServiceFragment.class).getView(), "UF技统")));
+        Screen.click(Screen.clickable(Screen.withText(shown(activity, VenueServiceFragment.class).getView(), "UF技统")));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(Screen.withText(dialog.getWindow().getDecorView(), "您的设备未安装UF技统APP"));
         Screen.click(Screen.withText(dialog.getWindow().getDecorView(), "去安装"));
@@ -154,14 +134,14 @@ public class ServiceLazyFragmentTest extends AppTest {
     public void installedStatisticsVideoAppIsOpened() throws Exception {
         final Activity activity = openServiceTab("13740000800", true, false);
         installApp("com.uf.video");
-        Screen.click(clickableAncestor(Screen.withText(shown(activity, ServiceLazyFragment.class).getView(), "统计服务")));
+        Screen.click(Screen.clickable(Screen.withText(shown(activity, ServiceLazyFragment.class).getView(), "统计服务")));
         Screen.waitFor("the venue service screen", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shown(activity, VenueServiceFragment.class) != null;
             }
         });
-        Screen.click(clickableAncestor(Screen.withText(shown(activity, VenueServiceFragment.class).getView(), "UF视频")));
+        Screen.click(Screen.clickable(Screen.withText(shown(activity, VenueServiceFragment.class).getView(), "UF视频")));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.uf.video", started.getComponent().getPackageName());
     }

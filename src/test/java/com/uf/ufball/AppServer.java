@@ -1,5 +1,6 @@
 package com.uf.ufball;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.uf.basiclibrary.BaseApplication;
@@ -14,9 +15,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import server.Server;
+import server.State;
 
 /**
  * The stand-in server for tests: one per JVM (the app builds its Retrofit once), the hosts pointed
@@ -74,5 +78,30 @@ public final class AppServer {
         UFToken.updateToken(login.getToken());
         new SPUtil(InitContext.context, "spName").putString("userId", login.getUserId());
         return login.getToken();
+    }
+
+    /** A new user, registered and signed in; returns the token. */
+    public static String registerAndSignIn(String phone, String pwd, String nickname) throws Exception {
+        register(phone, pwd, nickname);
+        return signIn(phone, pwd);
+    }
+
+    /** The user's team of that name: the seeded fixtures name their teams, and names are unique on the server. */
+    public static String inTeamNamed(String token, String name) throws Exception {
+        State.Team team = start().state().teamByName(name);
+        if (team == null) {
+            return call("team/create.json", "token", token, "name", name, "cid", "440300").get("teamId").getAsString();
+        }
+        call("team/player_join.json", "token", token, "teamId", team.teamId);
+        return team.teamId;
+    }
+
+    /** The ids of the videos the user has collected, as the server holds them. */
+    public static List<String> collected(String token) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : call("video/collection_list.json", "token", token, "page", "1").getAsJsonArray("data")) {
+            ids.add(e.getAsJsonObject().get("videoId").getAsString());
+        }
+        return ids;
     }
 }

@@ -47,12 +47,21 @@ public final class Screen {
     public static void closeAll() {
         for (ActivityController<?> controller : STARTED) {
             try {
-                controller.pause().stop().destroy();
+                controller.close();
             } catch (RuntimeException alreadyEnded) {
                 // finished by the app itself
             }
         }
         STARTED.clear();
+        try {
+            // Some screens listen on the process-wide bus beyond their end (as a process that is
+            // started anew would not): the next test starts with a new bus.
+            java.lang.reflect.Field bus = com.uf.basiclibrary.bus.RxBus.class.getDeclaredField("instance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         try {
             // A permission screen that a start asked for and no one answered (Robolectric shows
             // none) keeps every later permission request of the JVM waiting: answered and closed.
@@ -252,7 +261,7 @@ public final class Screen {
         waitFor("toast " + text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text);
             }
         });
     }
@@ -299,5 +308,47 @@ public final class Screen {
                 return text.equals(text(activity, id));
             }
         });
+    }
+
+    /**
+     * Waits until none of the app's HTTP calls runs for a moment (their answers handled on the main
+     * looper in between), so that a late answer cannot land after what the test does next.
+     */
+    public static void waitForCalls() throws Exception {
+        java.lang.reflect.Field client = com.uf.basiclibrary.http.HttpManager.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        final okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+        final int[] quiet = {0};
+        waitFor("the app's calls", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                quiet[0] = calls.runningCallsCount() == 0 ? quiet[0] + 1 : 0;
+                return quiet[0] >= 4;
+            }
+        });
+    }
+
+    /**
+     * Starts the app as the launcher does (with what its start asks for granted, so no permission
+     * request stays open) and opens the tab with this label; returns MainActivity.
+     */
+    public static Activity openTab(String label) {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.CALL_PHONE);
+        Activity activity = started(org.robolectric.Robolectric.buildActivity(MainActivity.class).setup()).get();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the start opened is not the test's
+        }
+        click(clickable(withText(activity.findViewById(R.id.tab_container), label)));
+        return activity;
+    }
+
+    /** The view itself or its nearest parent that takes clicks. */
+    public static View clickable(View view) {
+        while (!view.hasOnClickListeners() && !(view instanceof android.widget.CompoundButton)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 }

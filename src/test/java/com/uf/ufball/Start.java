@@ -29,7 +29,7 @@ public class Start extends AppTest {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
         Class<? extends Activity> main = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
-        final Activity activity = Robolectric.buildActivity(main, launcher).setup().get();
+        final Activity activity = Screen.started(Robolectric.buildActivity(main, launcher).setup()).get();
         Screen.waitFor("the home tab's matches", new Callable<Boolean>() {
             @Override
             public Boolean call() {

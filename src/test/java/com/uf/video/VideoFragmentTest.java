@@ -45,7 +45,7 @@ public class VideoFragmentTest extends AppTest {
     public void addVideoButtonOpensTheVideoPickerForANewVideo() throws Exception {
         AppServer.register("13734000001", "pick1234", "剪辑用户");
         AppServer.signIn("13734000001", "pick1234");
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Host host = Screen.started(Robolectric.buildActivity(Host.class).setup()).get();
 
         Screen.click(host.findViewById(R.id.video_edit));
         Intent intent = shadowOf(host).getNextStartedActivity();

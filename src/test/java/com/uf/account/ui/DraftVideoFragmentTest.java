@@ -81,7 +81,7 @@ public class DraftVideoFragmentTest extends AppTest {
         draft(me);                                   // no clips: not listed
         draft("someone-else", clip, "1000");         // another user's: not listed
 
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Host host = Screen.started(Robolectric.buildActivity(Host.class).setup()).get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView list = ((EasyRecyclerView) host.findViewById(R.id.draft_videos)).getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

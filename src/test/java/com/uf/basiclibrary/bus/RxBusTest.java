@@ -40,6 +40,7 @@ public class RxBusTest extends AppTest {
         Activity activity = Screen.started(Robolectric.buildActivity(MainActivity.class).setup()).get();
         final TextView title = (TextView) activity.findViewById(com.uf.library.R.id.title_content);
         Screen.waitFor("the home tab without a team", titleIs(title, "赛事"));
+        Screen.waitForCalls();
 
         // What CreateTeamActivity does once its form is filled in: the create call, then the post.
         MyTeamBean team = HttpManager.getInstance().getLoggedService()

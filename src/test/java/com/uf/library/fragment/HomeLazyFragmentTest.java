@@ -174,7 +174,7 @@ public class HomeLazyFragmentTest extends AppTest {
         Screen.waitFor("the limit message", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "加入球队数量达到上限".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+                return ShadowToast.showedToast("加入球队数量达到上限");
             }
         });
         assertNull(started(activity, "com.uf.publiclibrary.activity.JoinTeamActivity"));

@@ -139,7 +139,7 @@ public class RegisterTest extends AppTest {
         Screen.click(shown(login, R.id.register_view));
         Intent web = started(login);
         assertEquals(PublicWebview.class.getName(), web.getComponent().getClassName());
-        Activity page = Robolectric.buildActivity(PublicWebview.class, web).setup().get();
+        Activity page = Screen.started(Robolectric.buildActivity(PublicWebview.class, web).setup()).get();
         android.webkit.WebView view = (android.webkit.WebView) page.findViewById(com.uf.publiclibrary.R.id.webview);
         assertEquals(UrlConfig.getInstance().getRegisterProtocolUrl(), shadowOf(view).getLastLoadedUrl());
     }
@@ -148,7 +148,7 @@ public class RegisterTest extends AppTest {
 
     private static Activity toPhoneScreen() throws Exception {
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), "uf://login");
-        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        Activity login = Screen.started(Robolectric.buildActivity(LoginActivity.class, intent).setup()).get();
         waitFor("the login form", login, R.id.login_register);
         Screen.click(shown(login, R.id.login_register));
         waitFor("the phone screen", login, R.id.phone_number_ed);
@@ -212,7 +212,7 @@ public class RegisterTest extends AppTest {
         Screen.click(dialog(login, "UFPictureSelectedView").findViewById(com.uf.basiclibrary.R.id.item_recommend));
         Intent intent = started(login);
         assertEquals(RecommendPhotoActivity.class.getName(), intent.getComponent().getClassName());
-        Activity photos = Robolectric.buildActivity(RecommendPhotoActivity.class, intent).setup().get();
+        Activity photos = Screen.started(Robolectric.buildActivity(RecommendPhotoActivity.class, intent).setup()).get();
         assertEquals("选择头像", ((TextView) photos.findViewById(com.uf.publiclibrary.R.id.title_tv)).getText().toString());
         Screen.click(rowAt((EasyRecyclerView) photos.findViewById(com.uf.publiclibrary.R.id.recommend_grid), 0));
         assertTrue(photos.isFinishing());

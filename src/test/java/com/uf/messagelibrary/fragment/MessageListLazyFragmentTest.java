@@ -16,12 +16,10 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.uf.messagelibrary.R;
 import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
-import com.uf.ufball.MainActivity;
 import com.uf.ufball.Screen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,20 +54,9 @@ public class MessageListLazyFragmentTest extends AppTest {
 
     /** Starts the app and opens the message tab; returns the activity. */
     private static Activity openMessageTab() throws Exception {
-        // what the start asks for is granted, so no permission request of the start stays open
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_PHONE_STATE);
-        final Activity activity = Screen.started(Robolectric.buildActivity(MainActivity.class).setup()).get();
-        Screen.click(clickableAncestor(Screen.withText(activity.findViewById(com.uf.ufball.R.id.tab_container), "消息")));
-        return activity;
+        return Screen.openTab("消息");
     }
 
-    private static View clickableAncestor(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
 
     private static <T extends Fragment> T shown(Activity activity, Class<T> type) {
         return find(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager(), type);
@@ -211,6 +198,6 @@ public class MessageListLazyFragmentTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("popup", popup);
-        Screen.click(clickableAncestor(Screen.withText(popup.getContentView(), entry)));
+        Screen.click(Screen.clickable(Screen.withText(popup.getContentView(), entry)));
     }
 }

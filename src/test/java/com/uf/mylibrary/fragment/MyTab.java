@@ -3,7 +3,6 @@ package com.uf.mylibrary.fragment;
 import static com.uf.ufball.Screen.find;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,13 +11,10 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.karumi.dexter.DexterActivity;
 import com.uf.mylibrary.R;
 import com.uf.ufball.MainActivity;
 import com.uf.ufball.Screen;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,17 +30,7 @@ final class MyTab {
      * card shows the nickname.
      */
     static Activity open() throws Exception {
-        // What the start asks for is granted, so no permission request of the start stays open.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
-        // A permission screen that an earlier start in this JVM left unanswered keeps every later
-        // permission request waiting: answered (now that the permissions are granted) and closed.
-        Robolectric.buildActivity(DexterActivity.class).create().destroy();
-        final Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // what the start opened is not the test's
-        }
-        Screen.click(clickable(Screen.withText(activity.findViewById(com.uf.ufball.R.id.tab_container), "我的")));
+        final Activity activity = Screen.openTab("我的");
         Screen.waitFor("the profile card", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -87,15 +73,9 @@ final class MyTab {
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + Screen.texts(root));
         }
-        Screen.click(clickable(view));
+        Screen.click(Screen.clickable(view));
     }
 
-    static View clickable(View view) {
-        while (!view.hasOnClickListeners() && !(view instanceof android.widget.CompoundButton)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
 
     /** The text of the TextView with this id under root. */
     static String text(View root, int id) {

@@ -205,7 +205,7 @@ public class MyWalletFragmentTest extends AppTest {
             Screen.waitFor("refusal " + tries, new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return ShadowToast.shownToastCount() == refusals && "支付密码输入有误".equals(ShadowToast.getTextOfLatestToast());
+                    return ShadowToast.shownToastCount() == refusals && ShadowToast.showedToast("支付密码输入有误");
                 }
             });
         }

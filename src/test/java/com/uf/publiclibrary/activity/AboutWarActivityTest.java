@@ -87,7 +87,7 @@ public class AboutWarActivityTest extends AppTest {
         synchronized (state) {
             assertEquals(teamId, Matches.of(state).event(eventId).t1Id);
         }
-        final Activity invitation = Robolectric.buildActivity(AboutWarSuccessActivity.class, next).setup().get();
+        final Activity invitation = Screen.started(Robolectric.buildActivity(AboutWarSuccessActivity.class, next).setup()).get();
         waitForText(invitation, R.id.accept_team_name, "挑战甲队");
     }
 
@@ -135,7 +135,7 @@ public class AboutWarActivityTest extends AppTest {
         assertEquals(teamId, intent.getStringExtra("teamId"));
 
         // The map stand-in gives no location and no nearby place: there is nothing to submit.
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        MapActivity map = Screen.started(Robolectric.buildActivity(MapActivity.class, intent).setup()).get();
         Screen.click(map.findViewById(com.uf.ufball.R.id.submit));
         assertFalse(map.isFinishing());
     }
@@ -151,7 +151,7 @@ public class AboutWarActivityTest extends AppTest {
         Intent intent = started(war);
         assertEquals(MapDeailActivity.class.getName(), intent.getComponent().getClassName());
 
-        Activity map = Robolectric.buildActivity(MapDeailActivity.class, intent).setup().get();
+        Activity map = Screen.started(Robolectric.buildActivity(MapDeailActivity.class, intent).setup()).get();
         assertEquals("场地位置", text(map, com.uf.ufball.R.id.title));
         assertEquals(address, text(map, com.uf.ufball.R.id.address_name));
     }
@@ -165,7 +165,7 @@ public class AboutWarActivityTest extends AppTest {
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), "uf://aboutwar");
         intent.putExtra("aboutWar", info);
         intent.putExtra("divisionId", "11");
-        return Robolectric.buildActivity(AboutWarActivity.class, intent).setup().get();
+        return Screen.started(Robolectric.buildActivity(AboutWarActivity.class, intent).setup()).get();
     }
 
     // ---- helpers

@@ -126,7 +126,7 @@ public class AcceptWarActivityTest extends AppTest {
     /** The screen the challenge list's "accept" opens. */
     private static Activity open(String eventId) {
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), "uf://accpetwar?eventId=" + eventId);
-        return Robolectric.buildActivity(AcceptWarActivity.class, intent).setup().get();
+        return Screen.started(Robolectric.buildActivity(AcceptWarActivity.class, intent).setup()).get();
     }
 
     // ---- helpers

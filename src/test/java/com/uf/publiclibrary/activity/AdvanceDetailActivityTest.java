@@ -52,7 +52,7 @@ public class AdvanceDetailActivityTest extends AppTest {
 
     private static Activity open(String route) {
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), route);
-        return Robolectric.buildActivity(AdvanceDetailActivity.class, intent).setup().get();
+        return Screen.started(Robolectric.buildActivity(AdvanceDetailActivity.class, intent).setup()).get();
     }
 
 }

@@ -110,7 +110,7 @@ public class ApplyMatchActivityTest extends AppTest {
 
     private static ApplyMatchActivity open() throws Exception {
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), "uf://applymatch");
-        final ApplyMatchActivity form = Robolectric.buildActivity(ApplyMatchActivity.class, intent).setup().get();
+        final ApplyMatchActivity form = Screen.started(Robolectric.buildActivity(ApplyMatchActivity.class, intent).setup()).get();
         // The city picker is built once the area list is read from the assets.
         Screen.waitFor("the city picker", new Callable<Boolean>() {
             @Override

@@ -172,7 +172,7 @@ public class CashierDeskActivityTest extends AppTest {
     private static CashierDeskActivity open(Order order) {
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(),
                 "uf://cashier?tradeId=" + order.tradeId + "&amount=" + order.amount + "&tradeType=" + order.tradeType);
-        return Robolectric.buildActivity(CashierDeskActivity.class, intent).setup().get();
+        return Screen.started(Robolectric.buildActivity(CashierDeskActivity.class, intent).setup()).get();
     }
 
     /** The wallet row's balance once it shows this amount and can be tapped. */

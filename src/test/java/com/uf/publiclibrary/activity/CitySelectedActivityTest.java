@@ -117,7 +117,7 @@ public class CitySelectedActivityTest extends AppTest {
 
     private static CitySelectedActivity open(String route) {
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), route);
-        return Robolectric.buildActivity(CitySelectedActivity.class, intent).setup().get();
+        return Screen.started(Robolectric.buildActivity(CitySelectedActivity.class, intent).setup()).get();
     }
 
     private static SPUtil prefs() {

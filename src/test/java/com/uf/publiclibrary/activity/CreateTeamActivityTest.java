@@ -145,7 +145,7 @@ public class CreateTeamActivityTest extends AppTest {
 
     private static CreateTeamActivity open() throws Exception {
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), "uf://createteam");
-        final CreateTeamActivity form = Robolectric.buildActivity(CreateTeamActivity.class, intent).setup().get();
+        final CreateTeamActivity form = Screen.started(Robolectric.buildActivity(CreateTeamActivity.class, intent).setup()).get();
         // The pickers are built once the asset lists (areas, positions, colours) are read.
         Screen.waitFor("the pickers", new Callable<Boolean>() {
             @Override
@@ -163,7 +163,7 @@ public class CreateTeamActivityTest extends AppTest {
         Screen.click(popup(form, "PicturesPopup").findViewById(com.uf.basiclibrary.R.id.item_recommend));
         Intent intent = shadowOf(form).getNextStartedActivity();
         assertEquals(RecommendPhotoActivity.class.getName(), intent.getComponent().getClassName());
-        Activity photos = Robolectric.buildActivity(RecommendPhotoActivity.class, intent).setup().get();
+        Activity photos = Screen.started(Robolectric.buildActivity(RecommendPhotoActivity.class, intent).setup()).get();
         assertEquals("选择队徽", text(photos, R.id.title_tv));
         Screen.click(rowAt((EasyRecyclerView) photos.findViewById(R.id.recommend_grid), 0));
         assertTrue(photos.isFinishing());

@@ -2,13 +2,13 @@ package com.uf.publiclibrary.activity;
 
 import static com.uf.ufball.Screen.popup;
 import static com.uf.ufball.Screen.shown;
+import static com.uf.ufball.Screen.started;
 import static com.uf.ufball.Screen.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -111,10 +111,19 @@ public class JoinTeamActivityTest extends AppTest {
 
     private static JoinTeamActivity open() {
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), "uf://jointeam");
-        return Robolectric.buildActivity(JoinTeamActivity.class, intent).setup().get();
+        return Screen.started(Robolectric.buildActivity(JoinTeamActivity.class, intent).setup()).get();
     }
 
-    private static void search(JoinTeamActivity screen, String key) throws Exception {
+    private static void search(final JoinTeamActivity screen, String key) throws Exception {
+        // the list the screen loads first has come back, so it cannot answer after the search
+        Screen.waitFor("the first teams", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View teams = shown(screen.getWindow().getDecorView(), R.id.teams_recy);
+                return teams != null && ((EasyRecyclerView) teams).getAdapter() != null
+                        && ((RecyclerArrayAdapter<?>) ((EasyRecyclerView) teams).getAdapter()).getCount() > 0;
+            }
+        });
         ((TextView) waitForShown(screen, R.id.input_key)).setText(key);
         Screen.click(screen.findViewById(R.id.search_text));
     }
@@ -184,17 +193,4 @@ public class JoinTeamActivityTest extends AppTest {
         });
         return found[0];
     }
-
-    private static Intent started(final FragmentActivity screen) throws Exception {
-        final Intent[] next = new Intent[1];
-        Screen.waitFor("the next screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(screen).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
-
 }

@@ -52,7 +52,7 @@ public class PaymentCodeTest extends AppTest {
         Intent next = started(sms);
         assertEquals("uf://updatePayCode/7/" + code, String.valueOf(next.getData()));
         assertTrue(sms.isFinishing());
-        Activity update = Robolectric.buildActivity(UpdatePaymentCodeActivity.class, next).setup().get();
+        Activity update = Screen.started(Robolectric.buildActivity(UpdatePaymentCodeActivity.class, next).setup()).get();
         assertEquals("请设置6位数字支付密码", text(update, R.id.pay_code_tip));
         enter(update, "246810", "246810");
         waitForToast("支付密码设置成功");
@@ -125,7 +125,7 @@ public class PaymentCodeTest extends AppTest {
     private static <T extends Activity> T open(String route, Class<T> type) {
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), route);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Screen.started(Robolectric.buildActivity(type, intent).setup()).get();
     }
 
     /** Taps "get code" and waits for the countdown; returns the code the server sent. */

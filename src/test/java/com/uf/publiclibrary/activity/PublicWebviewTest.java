@@ -12,6 +12,7 @@ import com.github.mzule.activityrouter.router.Routers;
 import com.uf.basiclibrary.http.api.UrlConfig;
 import com.uf.publiclibrary.R;
 import com.uf.ufball.AppTest;
+import com.uf.ufball.Screen;
 import com.uf.ufball.AppServer;
 
 import org.junit.BeforeClass;
@@ -72,7 +73,7 @@ public class PublicWebviewTest extends AppTest {
 
     private static Activity open(String route) {
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), route);
-        return Robolectric.buildActivity(PublicWebview.class, intent).setup().get();
+        return Screen.started(Robolectric.buildActivity(PublicWebview.class, intent).setup()).get();
     }
 
     private static WebView web(Activity activity) {

@@ -30,7 +30,7 @@ public class QRcodeActivityTest extends AppTest {
     public void theScannerOpensAndCloses() {
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), "uf://qrcode");
         assertEquals(QRcodeActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<QRcodeActivity> controller = Robolectric.buildActivity(QRcodeActivity.class, intent).setup();
+        ActivityController<QRcodeActivity> controller = Screen.started(Robolectric.buildActivity(QRcodeActivity.class, intent).setup());
         QRcodeActivity scanner = controller.get();
         assertEquals(View.VISIBLE, scanner.findViewById(R.id.capture_scan).getVisibility());
         assertFalse(scanner.isFinishing());

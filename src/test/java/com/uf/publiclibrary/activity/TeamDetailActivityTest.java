@@ -126,7 +126,7 @@ public class TeamDetailActivityTest extends AppTest {
         // the leader takes the captaincy away meanwhile: the server refuses the removal
         AppServer.call("team/set_player_type.json", "token", leader, "teamId", teamId, "userId", captainId, "playerType", "1");
         Screen.click(kick);
-        Screen.waitFor("the refusal", () -> "无权移除该球员".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.waitFor("the refusal", () -> ShadowToast.showedToast("无权移除该球员"));
         assertEquals(3, state().team(teamId).members.size());
         assertEquals(3, adapter(list).getCount());
     }
@@ -175,7 +175,7 @@ public class TeamDetailActivityTest extends AppTest {
         Screen.click(form.findViewById(R.id.submitInfo));
         Screen.waitFor("the team renamed", () -> "南山队测试丁改".equals(state().team(teamId).name));
         assertEquals(3, state().team(teamId).type);
-        Screen.waitFor("the saved toast", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.waitFor("the saved toast", () -> ShadowToast.showedToast("修改成功"));
 
         form = openModify(page, "解散球队");
         Screen.click(form.findViewById(R.id.bottomBtn));
@@ -206,7 +206,7 @@ public class TeamDetailActivityTest extends AppTest {
         Screen.click(fab);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PublishPhotoActivity.class.getName(), intent.getComponent().getClassName());
-        PublishPhotoActivity publish = Robolectric.buildActivity(PublishPhotoActivity.class, intent).setup().get();
+        PublishPhotoActivity publish = Screen.started(Robolectric.buildActivity(PublishPhotoActivity.class, intent).setup()).get();
         // nothing picked: refused on the screen
         Screen.click(publish.findViewById(R.id.send));
         assertEquals("请选择上传图片", ShadowToast.getTextOfLatestToast());
@@ -323,7 +323,7 @@ public class TeamDetailActivityTest extends AppTest {
         assertEquals(TeamDetailActivity.class.getName(), intent.getComponent().getClassName());
         TeamDetailActivity activity;
         synchronized (state()) {
-            activity = Robolectric.buildActivity(TeamDetailActivity.class, intent).setup().get();
+            activity = Screen.started(Robolectric.buildActivity(TeamDetailActivity.class, intent).setup()).get();
             View decor = activity.getWindow().getDecorView();
             decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import server.State;
-
 /**
  * A fixture's videos (uf://teamEventVideosList, opened from a team's match row): grouped by
  * stage, a tap plays them all from the tapped one.
@@ -38,8 +36,8 @@ public class TeamEventVideoListActivityTest extends AppTest {
 
     @Test
     public void showsTheFixtureByStageAndPlaysFromTheTappedVideo() throws Exception {
-        String token = signIn("13732000001", "猛龙看客");
-        String teamId = inTeamNamed(token, "猛龙队");
+        String token = AppServer.registerAndSignIn("13732000001", PWD, "猛龙看客");
+        String teamId = AppServer.inTeamNamed(token, "猛龙队");
 
         TeamEventVideoListActivity activity = open(teamId, "e1");
         assertEquals("深圳城市足球联赛", text(activity, R.id.title));
@@ -81,21 +79,6 @@ public class TeamEventVideoListActivityTest extends AppTest {
 
     // --- helpers ---
 
-    private static String signIn(String phone, String nickname) throws Exception {
-        AppServer.register(phone, PWD, nickname);
-        return AppServer.signIn(phone, PWD);
-    }
-
-    /** The user's team of that name: the seeded fixtures name their teams, and names are unique on the server. */
-    private static String inTeamNamed(String token, String name) throws Exception {
-        State.Team team = AppServer.start().state().teamByName(name);
-        if (team == null) {
-            return AppServer.call("team/create.json", "token", token, "name", name, "cid", "440300").get("teamId").getAsString();
-        }
-        AppServer.call("team/player_join.json", "token", token, "teamId", team.teamId);
-        return team.teamId;
-    }
-
     /** Opens the route with the extras a team's match row gives it. */
     private static TeamEventVideoListActivity open(String teamId, String eventId) {
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), "uf://teamEventVideosList");
@@ -105,7 +88,7 @@ public class TeamEventVideoListActivityTest extends AppTest {
         intent.putExtra("eventAddress", "南山体育场");
         intent.putExtra("teamId", teamId);
         intent.putExtra("eventId", eventId);
-        return Robolectric.buildActivity(TeamEventVideoListActivity.class, intent).setup().get();
+        return Screen.started(Robolectric.buildActivity(TeamEventVideoListActivity.class, intent).setup()).get();
     }
 
     /** The grid of videos under an expanded stage. */

@@ -42,7 +42,7 @@ public class TeamPlayerDetailActivityTest extends AppTest {
         String token = AppServer.signIn("13750080002", "abc123");
 
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), "uf://teamPlayerDetail?userId=" + userId);
-        final Activity page = Robolectric.buildActivity(TeamPlayerDetailActivity.class, intent).setup().get();
+        final Activity page = Screen.started(Robolectric.buildActivity(TeamPlayerDetailActivity.class, intent).setup()).get();
         Screen.waitFor("the player's card", new Callable<Boolean>() {
             @Override
             public Boolean call() {

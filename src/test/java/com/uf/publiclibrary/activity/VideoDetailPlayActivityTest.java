@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.State;
-
 /**
  * The video play screen (uf://videoPlay): the list it was opened from, the tapped video playing,
  * collecting, and the further pages of that list.
@@ -41,7 +39,7 @@ public class VideoDetailPlayActivityTest extends AppTest {
 
     @Test
     public void collectAndUncollectTheVideoThatPlays() throws Exception {
-        String token = signIn("13731000001", "播放用户");
+        String token = AppServer.registerAndSignIn("13731000001", PWD, "播放用户");
         String videoId = publish(token, "想收藏的进球");
 
         // opened from the interesting list without the list: the screen asks for it
@@ -57,11 +55,11 @@ public class VideoDetailPlayActivityTest extends AppTest {
 
         Screen.click(row.findViewById(R.id.play_collection));
         Screen.waitFor("collected", () -> "1".equals(text(row, R.id.hotcount)));
-        assertTrue(collected(token).contains(videoId));
+        assertTrue(AppServer.collected(token).contains(videoId));
 
         Screen.click(row.findViewById(R.id.play_collection));
         Screen.waitFor("uncollected", () -> "0".equals(text(row, R.id.hotcount)));
-        assertFalse(collected(token).contains(videoId));
+        assertFalse(AppServer.collected(token).contains(videoId));
 
         Screen.click(activity.findViewById(R.id.back_icon));
         assertTrue(activity.isFinishing());
@@ -69,7 +67,7 @@ public class VideoDetailPlayActivityTest extends AppTest {
 
     @Test
     public void aCollectionTheServerRefusesShowsItsMessageAndLeavesTheRow() throws Exception {
-        String token = signIn("13731000002", "两台手机");
+        String token = AppServer.registerAndSignIn("13731000002", PWD, "两台手机");
         String videoId = publish(token, "另一台手机收藏了");
 
         VideoDetailPlayActivity activity = open(9, 0, 1);
@@ -80,14 +78,14 @@ public class VideoDetailPlayActivityTest extends AppTest {
         AppServer.call("video/collection.json", "token", token, "videoId", videoId, "videoType", "3");
 
         Screen.click(row.findViewById(R.id.play_collection));
-        Screen.waitFor("the refusal", () -> "已经收藏过了".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.waitFor("the refusal", () -> ShadowToast.showedToast("已经收藏过了"));
         assertEquals(2, adapter(list).getItem(0).getCollectionStatus());
         assertEquals("0", text(row, R.id.hotcount));
     }
 
     @Test
     public void furtherRecommendedPagesComeInUntilTheListEnds() throws Exception {
-        String token = signIn("13731000003", "翻页用户");
+        String token = AppServer.registerAndSignIn("13731000003", PWD, "翻页用户");
 
         VideoDetailPlayActivity activity = open(1, 2, 1);
         EasyRecyclerView list = list(activity);
@@ -121,8 +119,8 @@ public class VideoDetailPlayActivityTest extends AppTest {
 
     @Test
     public void aFixturesVideosComeInOnePieceWithTheTappedOnePlaying() throws Exception {
-        String token = signIn("13731000004", "比赛观众");
-        String teamId = inTeamNamed(token, "猛龙队");
+        String token = AppServer.registerAndSignIn("13731000004", PWD, "比赛观众");
+        String teamId = AppServer.inTeamNamed(token, "猛龙队");
 
         // as the video tab's team page opens it from a fixture's third thumbnail
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), "uf://videoPlay");
@@ -130,7 +128,7 @@ public class VideoDetailPlayActivityTest extends AppTest {
         intent.putExtra("type", 4);
         intent.putExtra("eventId", "e1");
         intent.putExtra("teamId", teamId);
-        VideoDetailPlayActivity activity = Robolectric.buildActivity(VideoDetailPlayActivity.class, intent).setup().get();
+        VideoDetailPlayActivity activity = Screen.started(Robolectric.buildActivity(VideoDetailPlayActivity.class, intent).setup()).get();
         EasyRecyclerView list = list(activity);
         RecyclerArrayAdapter<VideoDetailBean> adapter = adapter(list);
         Screen.waitFor("the fixture's videos", () -> adapter.getCount() == 3);
@@ -147,32 +145,9 @@ public class VideoDetailPlayActivityTest extends AppTest {
 
     // --- helpers ---
 
-    private static String signIn(String phone, String nickname) throws Exception {
-        AppServer.register(phone, PWD, nickname);
-        return AppServer.signIn(phone, PWD);
-    }
-
     private static String publish(String token, String desc) throws Exception {
         return AppServer.call("video/diy_video.json", "token", token, "picUrl", "http://img.example/p.jpg",
                 "videoUrl", "http://video.example/p.mp4", "desc", desc, "tags", "s1").get("videoId").getAsString();
-    }
-
-    /** The user's team of that name: the seeded fixtures name their teams, and names are unique on the server. */
-    private static String inTeamNamed(String token, String name) throws Exception {
-        State.Team team = AppServer.start().state().teamByName(name);
-        if (team == null) {
-            return AppServer.call("team/create.json", "token", token, "name", name, "cid", "440300").get("teamId").getAsString();
-        }
-        AppServer.call("team/player_join.json", "token", token, "teamId", team.teamId);
-        return team.teamId;
-    }
-
-    private static List<String> collected(String token) throws Exception {
-        List<String> ids = new ArrayList<>();
-        for (JsonElement e : AppServer.call("video/collection_list.json", "token", token, "page", "1").getAsJsonArray("data")) {
-            ids.add(e.getAsJsonObject().get("videoId").getAsString());
-        }
-        return ids;
     }
 
     /** How many collected the official video, as the server's recommended list says. */
@@ -191,7 +166,7 @@ public class VideoDetailPlayActivityTest extends AppTest {
         intent.putExtra("type", type);
         intent.putExtra("position", position);
         intent.putExtra("page", page);
-        return Robolectric.buildActivity(VideoDetailPlayActivity.class, intent).setup().get();
+        return Screen.started(Robolectric.buildActivity(VideoDetailPlayActivity.class, intent).setup()).get();
     }
 
     private static EasyRecyclerView list(VideoDetailPlayActivity activity) {

@@ -34,7 +34,7 @@ public class VideoPlayActivityTest extends AppTest {
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), "uf://videoplay");
         intent.putExtra("url", "/sdcard/withball/download/m1.mp4");
         intent.putExtra("img", "http://img.cdn.example/video/m1.jpg");
-        VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        VideoPlayActivity activity = Screen.started(Robolectric.buildActivity(VideoPlayActivity.class, intent).setup()).get();
         Screen.waitFor("the player", () -> activity.findViewById(R.id.video_player) != null);
 
         VideoPlayer player = (VideoPlayer) activity.findViewById(R.id.video_player);

@@ -56,7 +56,7 @@ final class War {
 
     /** Pays the cashier's order from the wallet with the pay code; returns what the cashier opens next. */
     static Intent payWithWallet(Intent intent, String balance) throws Exception {
-        final CashierDeskActivity cashier = Robolectric.buildActivity(CashierDeskActivity.class, intent).setup().get();
+        final CashierDeskActivity cashier = Screen.started(Robolectric.buildActivity(CashierDeskActivity.class, intent).setup()).get();
         final TextView balanceText = (TextView) cashier.findViewById(R.id.blance_text);
         final String shownBalance = MoneyFormatter.formatCurrency(balance);
         Screen.waitFor("the wallet balance", new Callable<Boolean>() {

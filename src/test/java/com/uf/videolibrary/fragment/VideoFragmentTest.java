@@ -54,8 +54,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import server.State;
-
 /**
  * The video tab (MainActivity's second tab): the team picker on its title and its four pages.
  */
@@ -65,7 +63,7 @@ public class VideoFragmentTest extends AppTest {
 
     @Test
     public void recommendedPageShowsOfficialVideosThenTheFeedAndATapPlaysThatVideo() throws Exception {
-        String token = signIn("13730000001", "推荐用户");
+        String token = AppServer.registerAndSignIn("13730000001", PWD, "推荐用户");
         AppServer.call("team/create.json", "token", token, "name", "视频推荐队", "cid", "440300");
         String videoId = AppServer.call("video/diy_video.json", "token", token, "picUrl", "http://img.example/r1.jpg",
                 "videoUrl", "http://video.example/r1.mp4", "desc", "推荐页的进球", "tags", "s1,s6").get("videoId").getAsString();
@@ -107,7 +105,7 @@ public class VideoFragmentTest extends AppTest {
 
     @Test
     public void adSlotIsFifthOnTheFirstPageOnlyAndShowsWhenItsPageReportsIn() throws Exception {
-        signIn("13730000002", "广告用户");
+        AppServer.registerAndSignIn("13730000002", PWD, "广告用户");
         VideoFragment tab = openVideoTab();
         EasyRecyclerView list = list(page(tab, RecommendVideoFragment.class), R.id.recommend_videos);
         final RecyclerArrayAdapter<VideoDetailBean> adapter = adapter(list);
@@ -141,7 +139,7 @@ public class VideoFragmentTest extends AppTest {
 
     @Test
     public void withoutATeamTheTitleSaysVideoAndTheTeamPageIsEmpty() throws Exception {
-        signIn("13730000003", "无队用户");
+        AppServer.registerAndSignIn("13730000003", PWD, "无队用户");
         VideoFragment tab = openVideoTab();
         View root = tab.getView();
         MyVideoFragment team = page(tab, MyVideoFragment.class);
@@ -158,7 +156,7 @@ public class VideoFragmentTest extends AppTest {
 
     @Test
     public void twoTeamsMakeTheTitleAPickerWhoseTeamTheCityPageFollows() throws Exception {
-        String token = signIn("13730000004", "两队用户");
+        String token = AppServer.registerAndSignIn("13730000004", PWD, "两队用户");
         AppServer.call("team/create.json", "token", token, "name", "视频北京队", "cid", "110100");
         String second = AppServer.call("team/create.json", "token", token, "name", "视频广州队", "cid", "440100")
                 .get("teamId").getAsString();
@@ -195,8 +193,8 @@ public class VideoFragmentTest extends AppTest {
 
     @Test
     public void teamPageListsTheTeamsFixturesAndOpensTheirVideos() throws Exception {
-        String token = signIn("13730000005", "猛龙球员");
-        String teamId = inTeamNamed(token, "猛龙队");
+        String token = AppServer.registerAndSignIn("13730000005", PWD, "猛龙球员");
+        String teamId = AppServer.inTeamNamed(token, "猛龙队");
 
         VideoFragment tab = openVideoTab();
         selectPage(tab, 3);
@@ -229,7 +227,7 @@ public class VideoFragmentTest extends AppTest {
 
     @Test
     public void interestingAndSameCityPagesPlayFromTheirOwnLists() throws Exception {
-        String token = signIn("13730000006", "有趣用户");
+        String token = AppServer.registerAndSignIn("13730000006", PWD, "有趣用户");
         AppServer.call("team/create.json", "token", token, "name", "视频同城队", "cid", "440300");
         String videoId = AppServer.call("video/diy_video.json", "token", token, "picUrl", "http://img.example/i1.jpg",
                 "videoUrl", "http://video.example/i1.mp4", "desc", "有趣的瞬间", "tags", "s6").get("videoId").getAsString();
@@ -262,7 +260,7 @@ public class VideoFragmentTest extends AppTest {
 
     @Test
     public void collectingInThePlayerIsKeptInTheRecommendedList() throws Exception {
-        String token = signIn("13730000007", "收藏用户");
+        String token = AppServer.registerAndSignIn("13730000007", PWD, "收藏用户");
         AppServer.call("team/create.json", "token", token, "name", "视频收藏队", "cid", "440300");
         final String videoId = AppServer.call("video/diy_video.json", "token", token, "picUrl", "http://img.example/c1.jpg",
                 "videoUrl", "http://video.example/c1.mp4", "desc", "收藏这个", "tags", "s2").get("videoId").getAsString();
@@ -280,7 +278,7 @@ public class VideoFragmentTest extends AppTest {
         VideoDetailPlayActivity player = Screen.started(Robolectric.buildActivity(VideoDetailPlayActivity.class, intent).setup()).get();
         EasyRecyclerView playList = (EasyRecyclerView) player.findViewById(com.uf.publiclibrary.R.id.video_list);
         Screen.click(rowAt(playList, 10).findViewById(com.uf.publiclibrary.R.id.play_collection));
-        waitFor("the collection", () -> collected(token).contains(videoId));
+        waitFor("the collection", () -> AppServer.collected(token).contains(videoId));
 
         // the tab's list knows: the next tap plays it as collected
         waitFor("the tab's video collected", () -> adapter.getItem(11).getCollectionStatus() == 1);
@@ -293,7 +291,7 @@ public class VideoFragmentTest extends AppTest {
 
     @Test
     public void renamingOrDisbandingTheShownTeamOnItsPageReachesTheTitle() throws Exception {
-        String token = signIn("13730000008", "改名用户");
+        String token = AppServer.registerAndSignIn("13730000008", PWD, "改名用户");
         String teamId = AppServer.call("team/create.json", "token", token, "name", "视频改名队", "cid", "440300")
                 .get("teamId").getAsString();
         AppServer.call("team/create.json", "token", token, "name", "视频备用队", "cid", "440300");
@@ -318,29 +316,6 @@ public class VideoFragmentTest extends AppTest {
     }
 
     // --- helpers ---
-
-    private static String signIn(String phone, String nickname) throws Exception {
-        AppServer.register(phone, PWD, nickname);
-        return AppServer.signIn(phone, PWD);
-    }
-
-    /** The user's team of that name: the seeded fixtures name their teams, and names are unique on the server. */
-    private static String inTeamNamed(String token, String name) throws Exception {
-        State.Team team = AppServer.start().state().teamByName(name);
-        if (team == null) {
-            return AppServer.call("team/create.json", "token", token, "name", name, "cid", "440300").get("teamId").getAsString();
-        }
-        AppServer.call("team/player_join.json", "token", token, "teamId", team.teamId);
-        return team.teamId;
-    }
-
-    private static List<String> collected(String token) throws Exception {
-        List<String> ids = new ArrayList<>();
-        for (com.google.gson.JsonElement e : AppServer.call("video/collection_list.json", "token", token, "page", "1").getAsJsonArray("data")) {
-            ids.add(e.getAsJsonObject().get("videoId").getAsString());
-        }
-        return ids;
-    }
 
     /** Starts the app and opens its second tab, the video tab. */
     private static VideoFragment openVideoTab() throws Exception {

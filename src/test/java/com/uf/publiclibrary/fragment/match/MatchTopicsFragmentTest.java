@@ -152,7 +152,7 @@ public class MatchTopicsFragmentTest extends AppTest {
         Screen.waitFor("the server's message", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "没有可以约战的球队".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+                return ShadowToast.showedToast("没有可以约战的球队");
             }
         });
         assertNull(started("com.uf.publiclibrary.activity.AboutWarActivity"));

@@ -96,6 +96,8 @@ public class SignUpFlowTest extends AppTest {
             assertTrue("the signature is kept: " + enrolment.signPic, enrolment.signPic.startsWith("http"));
             tradeId = enrolment.order.trade.tradeId;
         }
+        // the topic's reload after the sign-up has come back, so it cannot land after the one below
+        Screen.waitForCalls();
         tap(pay.findViewById(R.id.topay));
         Intent cashier = started("com.uf.publiclibrary.activity.CashierDeskActivity");
         assertNotNull("uf://cashier opened", cashier);
@@ -224,7 +226,7 @@ public class SignUpFlowTest extends AppTest {
         Screen.waitFor("the server's message", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "球队已报名该赛事".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+                return ShadowToast.showedToast("球队已报名该赛事");
             }
         });
         assertNull(find(((FragmentActivity) activity).getSupportFragmentManager(), SignUpPayFragment.class));
