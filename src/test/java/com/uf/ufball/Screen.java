@@ -266,20 +266,24 @@ public final class Screen {
         });
     }
 
-    /** Waits until a view with this id is shown. */
-    public static void waitFor(String what, final Activity activity, final int id) throws Exception {
+    /** Waits until a view with this id is shown; returns it. */
+    public static View waitFor(String what, final Activity activity, final int id) throws Exception {
         waitFor(what, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shown(activity, id) != null;
             }
         });
+        return shown(activity, id);
+    }
+
+    public static View waitForShown(Activity activity, int id) throws Exception {
+        return waitFor("view " + activity.getResources().getResourceEntryName(id), activity, id);
     }
 
     /** Types into the shown field with this id, once it shows. */
     public static void type(Activity activity, int id, String text) throws Exception {
-        waitFor("field " + activity.getResources().getResourceEntryName(id), activity, id);
-        ((TextView) shown(activity, id)).setText(text);
+        ((TextView) waitFor("field " + activity.getResources().getResourceEntryName(id), activity, id)).setText(text);
     }
 
     /** The content of the shown popup (a dialog fragment) of this class. */

@@ -53,16 +53,16 @@ public class AccountSecurityFragmentTest extends AppTest {
         AppServer.signIn("13740004000", PWD);
         Activity activity = openAccount();
         View account = MyTab.shown(activity, AccountSecurityFragment.class).getView();
-        assertEquals("137 **** 4000", MyTab.text(account, R.id.bind_phone));
+        assertEquals("137 **** 4000", Screen.text(account, R.id.bind_phone));
         MyTab.click(account, "绑定手机");
         View screen = MyTab.await(activity, ModifyBindPhoneFragment.class).getView();
 
         enter(screen, "13740004001");
-        MyTab.awaitToast("输入手机号码不正确");
+        Screen.waitForToast("输入手机号码不正确");
         enter(screen, "13740004000");
         awaitHint(screen, "请输入新手机号");
         enter(screen, "13740004009");
-        MyTab.awaitToast("输入手机号已注册,请更换手机号");
+        Screen.waitForToast("输入手机号已注册,请更换手机号");
         enter(screen, "13740004001");
         awaitHint(screen, "请输入验证码");
         Screen.click(screen.findViewById(R.id.get_code));
@@ -74,7 +74,7 @@ public class AccountSecurityFragmentTest extends AppTest {
         });
         String code = AppServer.start().lastVerifyCode("13740004001");
         enter(screen, code.equals("000000") ? "111111" : "000000");
-        MyTab.awaitToast("验证码错误");
+        Screen.waitForToast("验证码错误");
         enter(screen, code);
 
         MyTab.gone(activity, ModifyBindPhoneFragment.class);
@@ -91,11 +91,11 @@ public class AccountSecurityFragmentTest extends AppTest {
         View screen = MyTab.await(activity, ModifyPassWordFragment.class).getView();
 
         enter(screen, "13740004101");
-        MyTab.awaitToast("输入手机号码有误");
+        Screen.waitForToast("输入手机号码有误");
         enter(screen, "13740004100");
         awaitHint(screen, "请输入新密码（6-12位）");
         enter(screen, "123");
-        MyTab.awaitToast("密码格式不正确");
+        Screen.waitForToast("密码格式不正确");
         enter(screen, "newpwd9");
 
         MyTab.gone(activity, ModifyPassWordFragment.class);
@@ -111,10 +111,10 @@ public class AccountSecurityFragmentTest extends AppTest {
                 "unionPic", "");
         Activity activity = openAccount();
         View account = MyTab.shown(activity, AccountSecurityFragment.class).getView();
-        assertEquals("已绑定", MyTab.text(account, R.id.bind_wechat_status));
+        assertEquals("已绑定", Screen.text(account, R.id.bind_wechat_status));
         MyTab.click(account, "绑定微信");
         View screen = MyTab.await(activity, UnBindWeChatFragment.class).getView();
-        assertEquals("微信解绑", MyTab.text(screen, R.id.wechat_name));
+        assertEquals("微信解绑", Screen.text(screen, R.id.wechat_name));
         MyTab.click(screen, "解除绑定");
         MyTab.click(MyTab.dialogWith("确定解除微信绑定吗？"), "确定");
 
@@ -125,7 +125,7 @@ public class AccountSecurityFragmentTest extends AppTest {
         activity.onBackPressed();
         MyTab.gone(activity, AccountSecurityFragment.class);
         View again = openAgain(activity);
-        assertEquals("未绑定", MyTab.text(again, R.id.bind_wechat_status));
+        assertEquals("未绑定", Screen.text(again, R.id.bind_wechat_status));
     }
 
     private static View openAgain(Activity activity) throws Exception {
@@ -141,7 +141,7 @@ public class AccountSecurityFragmentTest extends AppTest {
         MyTab.click(MyTab.shown(activity, AccountSecurityFragment.class).getView(), "退出登录");
         MyTab.click(MyTab.dialogWith("确定退出当前账号吗？"), "确定");
 
-        assertEquals("uf://login", MyTab.awaitStarted(activity).getDataString());
+        assertEquals("uf://login", Screen.started(activity).getDataString());
         assertTrue(activity.isFinishing());
         assertEquals("", UFToken.getToken());
         try {

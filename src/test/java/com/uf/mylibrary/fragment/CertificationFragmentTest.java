@@ -74,7 +74,7 @@ public class CertificationFragmentTest extends AppTest {
         ((EditText) form.findViewById(R.id.username)).setText("张三");
         MyTab.click(form, "证件类型");
         MyTab.click(MyTab.dialog(), "确定");
-        assertEquals("身份证", MyTab.text(form, R.id.cardType));
+        assertEquals("身份证", Screen.text(form, R.id.cardType));
         ((EditText) form.findViewById(R.id.cardNo)).setText("11010519491231002X");
         MyTab.click(form, "提交");
         MyTab.click(MyTab.dialogWith("审核期间将不可修改，请确认填写信息无误"), "确定");
@@ -99,16 +99,16 @@ public class CertificationFragmentTest extends AppTest {
         View form = screen.getView();
         ((EditText) form.findViewById(R.id.username)).setText("李四");
         MyTab.click(form, "提交");
-        MyTab.awaitToast("请选择证件照片");
+        Screen.waitForToast("请选择证件照片");
         pickPhoto(screen, "上传证件正面照", 90, 60);
         MyTab.click(form, "提交");
-        MyTab.awaitToast("请选择免冠照片");
+        Screen.waitForToast("请选择免冠照片");
         pickPhoto(screen, "上传手持证件照", 60, 60);
         MyTab.click(form, "证件类型");
         MyTab.click(MyTab.dialog(), "确定");
         ((EditText) form.findViewById(R.id.cardNo)).setText("110105194912310021");
         MyTab.click(form, "提交");
-        MyTab.awaitToast("身份号码格式不正确");
+        Screen.waitForToast("身份号码格式不正确");
 
         assertTrue(form.isShown());
         assertEquals(4, AppServer.call("user/cert_info.json", "token", com.uf.basiclibrary.http.token.UFToken.getToken())
@@ -127,9 +127,9 @@ public class CertificationFragmentTest extends AppTest {
         Screen.click(label);
         View form = MyTab.await(activity, CertificationFragment.class).getView();
         MyTab.awaitText(form, R.id.check_status, "认证中");
-        assertEquals("王五", MyTab.text(form, R.id.username));
-        assertEquals("护照", MyTab.text(form, R.id.cardType));
-        assertEquals("G7654321", MyTab.text(form, R.id.cardNo));
+        assertEquals("王五", Screen.text(form, R.id.username));
+        assertEquals("护照", Screen.text(form, R.id.cardType));
+        assertEquals("G7654321", Screen.text(form, R.id.cardNo));
         assertFalse(form.findViewById(R.id.submit).isShown());
         assertFalse(form.findViewById(R.id.username).isEnabled());
     }

@@ -36,12 +36,12 @@ public class FeedBackFragmentTest extends AppTest {
     public void feedbackIsSentAndTheScreenCloses() throws Exception {
         Activity activity = openFeedback("13740006000");
         View screen = MyTab.shown(activity, FeedBackFragment.class).getView();
-        assertEquals("服务时间: 周一至周日 09:00-18:00", MyTab.text(screen, R.id.service_time));
+        assertEquals("服务时间: 周一至周日 09:00-18:00", Screen.text(screen, R.id.service_time));
         ((EditText) screen.findViewById(R.id.feedback_content)).setText("希望增加夜场比赛");
-        assertEquals("192字", MyTab.text(screen, R.id.feedback_count));
+        assertEquals("192字", Screen.text(screen, R.id.feedback_count));
         MyTab.click(screen, "提交");
 
-        MyTab.awaitToast("反馈成功");
+        Screen.waitForToast("反馈成功");
         MyTab.gone(activity, FeedBackFragment.class);
     }
 
@@ -51,7 +51,7 @@ public class FeedBackFragmentTest extends AppTest {
         View screen = MyTab.shown(activity, FeedBackFragment.class).getView();
         ((EditText) screen.findViewById(R.id.feedback_content)).setText("   ");
         MyTab.click(screen, "提交");
-        MyTab.awaitToast("请输入反馈内容");
+        Screen.waitForToast("请输入反馈内容");
         assertTrue(screen.isShown());
     }
 
@@ -59,7 +59,7 @@ public class FeedBackFragmentTest extends AppTest {
     public void theServiceLineIsCalled() throws Exception {
         Activity activity = openFeedback("13740006200");
         Screen.click(MyTab.shown(activity, FeedBackFragment.class).getView().findViewById(R.id.service_phone));
-        Intent call = MyTab.awaitStarted(activity);
+        Intent call = Screen.started(activity);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-000-0000", call.getDataString());
     }

@@ -68,17 +68,17 @@ public class MyInfoEditFragmentTest extends AppTest {
         });
         MyTab.click(edit, "所在地区");
         MyTab.click(MyTab.dialog(), "确定");
-        assertEquals("广东省 广州市", MyTab.text(edit, R.id.user_area));
+        assertEquals("广东省 广州市", Screen.text(edit, R.id.user_area));
         type(edit, R.id.user_height, "180");
         type(edit, R.id.user_weight, "75");
         MyTab.click(edit, "保存");
 
-        MyTab.awaitToast("修改成功");
+        Screen.waitForToast("修改成功");
         MyTab.gone(activity, MyInfoEditFragment.class);
         View card = MyTab.shown(activity, MyLazyFragment.class).getView();
         MyTab.awaitText(card, R.id.user_name, "新昵称");
-        assertEquals("女", MyTab.text(card, R.id.user_gender));
-        assertEquals("广东省广州市", MyTab.text(card, R.id.user_area));
+        assertEquals("女", Screen.text(card, R.id.user_gender));
+        assertEquals("广东省广州市", Screen.text(card, R.id.user_area));
         JsonObject profile = AppServer.call("user/profile.json", "token", com.uf.basiclibrary.http.token.UFToken.getToken());
         assertEquals(180, profile.get("height").getAsInt());
         assertEquals(75, profile.get("weight").getAsInt());
@@ -100,7 +100,7 @@ public class MyInfoEditFragmentTest extends AppTest {
         type(edit.getView(), R.id.user_weight, "60");
         MyTab.click(edit.getView(), "保存");
 
-        MyTab.awaitToast("修改成功");
+        Screen.waitForToast("修改成功");
         String pic = AppServer.call("user/profile.json", "token", com.uf.basiclibrary.http.token.UFToken.getToken())
                 .get("pic").getAsString();
         assertArrayEquals(Files.readAllBytes(picture.toPath()), get(pic));
@@ -112,18 +112,18 @@ public class MyInfoEditFragmentTest extends AppTest {
         View edit = MyTab.shown(activity, MyInfoEditFragment.class).getView();
         type(edit, R.id.user_name_input, "");
         MyTab.click(edit, "保存");
-        MyTab.awaitToast("请输入昵称");
+        Screen.waitForToast("请输入昵称");
         type(edit, R.id.user_name_input, "名");
         MyTab.click(edit, "保存");
-        MyTab.awaitToast("请输入2-10位昵称");
+        Screen.waitForToast("请输入2-10位昵称");
         type(edit, R.id.user_name_input, "校验改");
         type(edit, R.id.user_height, "301");
         MyTab.click(edit, "保存");
-        MyTab.awaitToast("输入正确的身高");
+        Screen.waitForToast("输入正确的身高");
         type(edit, R.id.user_height, "170");
         type(edit, R.id.user_weight, "");
         MyTab.click(edit, "保存");
-        MyTab.awaitToast("请输入体重");
+        Screen.waitForToast("请输入体重");
 
         assertTrue(edit.isShown());
         assertEquals("校验", AppServer.call("user/profile.json", "token", com.uf.basiclibrary.http.token.UFToken.getToken())

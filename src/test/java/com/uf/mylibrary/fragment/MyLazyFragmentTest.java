@@ -35,11 +35,11 @@ public class MyLazyFragmentTest extends AppTest {
 
         Activity activity = MyTab.open();
         View card = MyTab.shown(activity, MyLazyFragment.class).getView();
-        assertEquals("资料卡", MyTab.text(card, R.id.user_name));
-        assertEquals("男", MyTab.text(card, R.id.user_gender));
-        assertEquals(Screen.texts(card).toString(), "广东省深圳市", MyTab.text(card, R.id.user_area));
-        assertTrue(MyTab.text(card, R.id.user_age), MyTab.text(card, R.id.user_age).matches("\\d+岁"));
-        assertEquals("未认证", MyTab.text(card, R.id.cert_status));
+        assertEquals("资料卡", Screen.text(card, R.id.user_name));
+        assertEquals("男", Screen.text(card, R.id.user_gender));
+        assertEquals(Screen.texts(card).toString(), "广东省深圳市", Screen.text(card, R.id.user_area));
+        assertTrue(Screen.text(card, R.id.user_age), Screen.text(card, R.id.user_age).matches("\\d+岁"));
+        assertEquals("未认证", Screen.text(card, R.id.cert_status));
         // the first start of an uncertified user shows the certification tip and marks it shown
         PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(Screen.withText(tip.getContentView(), "完成实名认证，参加更多比赛"));
@@ -59,7 +59,7 @@ public class MyLazyFragmentTest extends AppTest {
         String token = AppServer.signIn("13740001100", PWD);
         Activity activity = MyTab.open();
         MyLazyFragment tab = MyTab.shown(activity, MyLazyFragment.class);
-        assertEquals("未认证", MyTab.text(tab.getView(), R.id.cert_status));
+        assertEquals("未认证", Screen.text(tab.getView(), R.id.cert_status));
 
         AppServer.call("user/certify.json", "token", token, "username", "刘备", "cardType", "2", "cardNumber", "E1234567",
                 "certPic", "http://img.example/c.png", "userPic", "http://img.example/u.png");

@@ -91,7 +91,7 @@ public class MyOrdersFragmentTest extends AppTest {
                         : ((EasyRecyclerView) page.getView().findViewById(R.id.order_list)).getRecyclerView();
                 RecyclerView.ViewHolder holder = list == null || !list.isShown() ? null : list.findViewHolderForAdapterPosition(0);
                 row[0] = holder == null ? null : holder.itemView;
-                return row[0] != null && MyTab.text(row[0], R.id.item_des).length() > 0;
+                return row[0] != null && Screen.text(row[0], R.id.item_des).length() > 0;
             }
         });
         return row[0];
@@ -120,12 +120,12 @@ public class MyOrdersFragmentTest extends AppTest {
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Activity activity = openOrders();
         View event = firstRow(activity);
-        assertEquals("约战 订单甲队", MyTab.text(event, R.id.item_des));
-        assertEquals("待支付", MyTab.text(event, R.id.item_status));
+        assertEquals("约战 订单甲队", Screen.text(event, R.id.item_des));
+        assertEquals("待支付", Screen.text(event, R.id.item_status));
         showTab(activity, "报名订单");
         View enroll = firstRow(activity);
-        assertEquals(Demo.MATCH_NAME, MyTab.text(enroll, R.id.item_des));
-        assertEquals("订单完成", MyTab.text(enroll, R.id.item_status));
+        assertEquals(Demo.MATCH_NAME, Screen.text(enroll, R.id.item_des));
+        assertEquals("订单完成", Screen.text(enroll, R.id.item_status));
         showTab(activity, "商城订单");
         awaitEmpty(activity);
 
@@ -137,7 +137,7 @@ public class MyOrdersFragmentTest extends AppTest {
         awaitEmpty(activity);
         Calendar now = Calendar.getInstance();
         pickMonth(activity, now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月");
-        assertEquals(Demo.MATCH_NAME, MyTab.text(firstRow(activity), R.id.item_des));
+        assertEquals(Demo.MATCH_NAME, Screen.text(firstRow(activity), R.id.item_des));
     }
 
     private static void pickMonth(Activity activity, String label) {
@@ -163,7 +163,7 @@ public class MyOrdersFragmentTest extends AppTest {
         Screen.waitFor("the reloaded row", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return !"待支付".equals(MyTab.text(firstRow(activity), R.id.item_status));
+                return !"待支付".equals(Screen.text(firstRow(activity), R.id.item_status));
             }
         });
     }
@@ -176,7 +176,7 @@ public class MyOrdersFragmentTest extends AppTest {
         View detail = MyTab.await(activity, OrderDetailFragment.class).getView();
         MyTab.awaitText(detail, R.id.orderdetail_status, "等待支付");
         MyTab.click(detail, "支付¥200.00");
-        Uri cashier = Uri.parse(MyTab.awaitStarted(activity).getDataString());
+        Uri cashier = Uri.parse(Screen.started(activity).getDataString());
         assertEquals("cashier", cashier.getHost());
         assertEquals("5", cashier.getQueryParameter("tradeType"));
         assertEquals("200.00", cashier.getQueryParameter("amount"));
@@ -191,13 +191,13 @@ public class MyOrdersFragmentTest extends AppTest {
         Activity activity = openOrders();
         showTab(activity, "报名订单");
         View row = firstRow(activity);
-        assertEquals("待缴费", MyTab.text(row, R.id.item_status));
+        assertEquals("待缴费", Screen.text(row, R.id.item_status));
         Screen.click(row);
         View detail = MyTab.await(activity, OrderDetailFragment.class).getView();
         MyTab.awaitText(detail, R.id.apply_team, "订单戊队");
-        assertEquals(enrolment, MyTab.text(detail, R.id.order_no));
+        assertEquals(enrolment, Screen.text(detail, R.id.order_no));
         MyTab.click(detail, "支付 ¥2,000.00");
-        Uri cashier = Uri.parse(MyTab.awaitStarted(activity).getDataString());
+        Uri cashier = Uri.parse(Screen.started(activity).getDataString());
         assertEquals("cashier", cashier.getHost());
         assertEquals("3", cashier.getQueryParameter("tradeType"));
         assertEquals("2000.00", cashier.getQueryParameter("amount"));
@@ -214,8 +214,8 @@ public class MyOrdersFragmentTest extends AppTest {
         MyTab.awaitText(detail, R.id.orderdetail_status, "等待支付");
 
         ShadowLooper.idleMainLooper(16, TimeUnit.MINUTES);
-        assertEquals("订单关闭(超时未支付)", MyTab.text(detail, R.id.orderdetail_status));
+        assertEquals("订单关闭(超时未支付)", Screen.text(detail, R.id.orderdetail_status));
         MyTab.click(detail, "取消订单");
-        MyTab.awaitToast("订单已经超时关闭");
+        Screen.waitForToast("订单已经超时关闭");
     }
 }

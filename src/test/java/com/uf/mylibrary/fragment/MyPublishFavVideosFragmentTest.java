@@ -72,8 +72,8 @@ public class MyPublishFavVideosFragmentTest extends AppTest {
 
         showTab(activity, 0);
         View published = row(activity, MyPublishVideoFragment.class, R.id.publish_videos).itemView;
-        assertEquals("播放0", MyTab.text(published, R.id.item_scan));
-        assertEquals("0", MyTab.text(published, R.id.fav_icon));
+        assertEquals("播放0", Screen.text(published, R.id.item_scan));
+        assertEquals("0", Screen.text(published, R.id.fav_icon));
         Screen.click(published.findViewById(R.id.fav_icon));
         MyTab.awaitText(published, R.id.fav_icon, "1");
 
@@ -108,7 +108,7 @@ public class MyPublishFavVideosFragmentTest extends AppTest {
         MyTab.await(activity, MyPublishFavVideosFragment.class);
         Screen.click(row(activity, MyPublishVideoFragment.class, R.id.publish_videos).itemView);
 
-        Intent play = MyTab.awaitStarted(activity);
+        Intent play = Screen.started(activity);
         assertEquals("uf://videoPlay", play.getDataString());
         assertEquals(10, play.getIntExtra("type", 0));
         assertEquals(0, play.getIntExtra("position", -1));

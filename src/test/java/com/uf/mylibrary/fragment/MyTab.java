@@ -16,7 +16,6 @@ import com.uf.ufball.MainActivity;
 import com.uf.ufball.Screen;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -76,18 +75,12 @@ final class MyTab {
         Screen.click(Screen.clickable(view));
     }
 
-
-    /** The text of the TextView with this id under root. */
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Waits until the TextView with this id under root shows this text. */
     static void awaitText(final View root, final int id, final String text) throws Exception {
         Screen.waitFor("\"" + text + "\"", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(text(root, id));
+                return text.equals(Screen.text(root, id));
             }
         });
     }
@@ -96,17 +89,6 @@ final class MyTab {
     static String nextRoute(Activity activity) {
         Intent started = shadowOf(activity).getNextStartedActivity();
         return started == null ? null : started.getDataString();
-    }
-
-    /** Waits for the app to start an activity; returns its intent. */
-    static Intent awaitStarted(final Activity activity) throws Exception {
-        Screen.waitFor("a started activity", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The latest of the dialogs that show, or null. */
@@ -137,13 +119,4 @@ final class MyTab {
         return showingDialog(text).getWindow().getDecorView();
     }
 
-    /** Waits for a toast with this text. */
-    static void awaitToast(final String text) throws Exception {
-        Screen.waitFor("the toast \"" + text + "\"", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
 }

@@ -63,8 +63,8 @@ public class MyTeamFragmentTest extends AppTest {
     @Test
     public void theUsersTeamsAreListedAndOpenTheirPage() throws Exception {
         Activity activity = openTeams("13740007000", "列表甲队", "列表乙队");
-        assertEquals("列表甲队", MyTab.text(row(activity, 0).itemView, R.id.item_title));
-        assertEquals("列表乙队", MyTab.text(row(activity, 1).itemView, R.id.item_title));
+        assertEquals("列表甲队", Screen.text(row(activity, 0).itemView, R.id.item_title));
+        assertEquals("列表乙队", Screen.text(row(activity, 1).itemView, R.id.item_title));
 
         Screen.click(row(activity, 1).itemView);
         String teamId = AppServer.start().state().teamByName("列表乙队").teamId;
@@ -75,18 +75,18 @@ public class MyTeamFragmentTest extends AppTest {
     public void createAndJoinOpenTheirScreensBelowTheTeamLimit() throws Exception {
         Activity activity = openTeams("13740007100", "限额甲队");
         menu(activity, "创建球队");
-        assertEquals("uf://createteam", MyTab.awaitStarted(activity).getDataString());
+        assertEquals("uf://createteam", Screen.started(activity).getDataString());
         menu(activity, "加入球队");
-        assertEquals("uf://jointeam", MyTab.awaitStarted(activity).getDataString());
+        assertEquals("uf://jointeam", Screen.started(activity).getDataString());
         menu(activity, "扫一扫");
-        assertEquals("uf://qrcode", MyTab.awaitStarted(activity).getDataString());
+        assertEquals("uf://qrcode", Screen.started(activity).getDataString());
     }
 
     @Test
     public void aUserWithFiveTeamsCanNeitherCreateNorJoin() throws Exception {
         Activity activity = openTeams("13740007200", "满员一队", "满员二队", "满员三队", "满员四队", "满员五队");
         menu(activity, "创建球队");
-        MyTab.awaitToast("球队数量已达上限");
+        Screen.waitForToast("球队数量已达上限");
         // the menu stays open
         MyTab.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "加入球队");
         Screen.waitFor("the second refusal", new Callable<Boolean>() {

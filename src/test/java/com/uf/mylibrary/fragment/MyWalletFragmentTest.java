@@ -68,19 +68,19 @@ public class MyWalletFragmentTest extends AppTest {
         String token = userWithBalance("13740010000", "300", false);
         Activity activity = openWallet();
         View wallet = MyTab.shown(activity, MyWalletFragment.class).getView();
-        assertEquals("300.00", MyTab.text(wallet, R.id.balance));
+        assertEquals("300.00", Screen.text(wallet, R.id.balance));
         MyTab.click(wallet, "优惠券");
         assertEquals("uf://publicweb?webType=0x18", MyTab.nextRoute(activity));
         MyTab.click(wallet, "充值");
         View recharge = MyTab.await(activity, WalletRechargeFragment.class).getView();
-        assertEquals("¥300.00", MyTab.text(recharge, R.id.all_money_text));
+        assertEquals("¥300.00", Screen.text(recharge, R.id.all_money_text));
 
         ((EditText) recharge.findViewById(R.id.input_money)).setText("0");
         MyTab.click(recharge, "去充值");
-        MyTab.awaitToast("请输入正确金额");
+        Screen.waitForToast("请输入正确金额");
         MyTab.click(recharge, "500元");
         MyTab.click(recharge, "去充值");
-        Uri cashier = Uri.parse(MyTab.awaitStarted(activity).getDataString());
+        Uri cashier = Uri.parse(Screen.started(activity).getDataString());
         assertEquals("cashier", cashier.getHost());
         assertEquals("1", cashier.getQueryParameter("tradeType"));
         assertEquals("500.00", cashier.getQueryParameter("amount"));
@@ -148,29 +148,29 @@ public class MyWalletFragmentTest extends AppTest {
         String token = userWithBalance("13740010400", "300", true);
         Activity activity = openWallet();
         View screen = openWithdrawal(activity);
-        assertEquals("可提现余额¥300.00，单笔提现不少于100元", MyTab.text(screen, R.id.input_text));
+        assertEquals("可提现余额¥300.00，单笔提现不少于100元", Screen.text(screen, R.id.input_text));
 
         amount(screen, "50");
-        assertEquals("输入金额不能小于100", MyTab.text(screen, R.id.input_text));
+        assertEquals("输入金额不能小于100", Screen.text(screen, R.id.input_text));
         assertFalse(screen.findViewById(R.id.submit).isEnabled());
         amount(screen, "300.01");
-        assertEquals("输入金额超过钱包余额", MyTab.text(screen, R.id.input_text));
+        assertEquals("输入金额超过钱包余额", Screen.text(screen, R.id.input_text));
         assertFalse(screen.findViewById(R.id.submit).isEnabled());
         amount(screen, "150");
         assertTrue(screen.findViewById(R.id.submit).isEnabled());
         ((EditText) screen.findViewById(R.id.account_payee)).setText("622202000000");
         MyTab.click(screen, "提交申请");
-        MyTab.awaitToast("请输入正确银行卡号");
+        Screen.waitForToast("请输入正确银行卡号");
         ((EditText) screen.findViewById(R.id.account_payee)).setText("6222020000000000123");
         ((EditText) screen.findViewById(R.id.bank_name)).setText("工商银行");
         MyTab.click(screen, "提交申请");
         MyTab.dialogWith("提现¥150.00元");
         payCode("000000");
-        MyTab.awaitToast("支付密码输入有误");
+        Screen.waitForToast("支付密码输入有误");
         assertEquals("300.00", AppServer.call("user/wallet_balance.json", "token", token).get("data").getAsString());
         payCode(PAY_CODE);
 
-        Uri detail = Uri.parse(MyTab.awaitStarted(activity).getDataString());
+        Uri detail = Uri.parse(Screen.started(activity).getDataString());
         assertEquals("advanceDetail", detail.getHost());
         assertEquals("detailWithdraw", detail.getQueryParameter("type"));
         assertEquals("6222020000000000123", detail.getQueryParameter("payee"));
@@ -182,7 +182,7 @@ public class MyWalletFragmentTest extends AppTest {
         MyTab.awaitText(wallet, R.id.balance, "¥150.00");
         activity.onBackPressed();
         MyTab.gone(activity, MyWalletFragment.class);
-        assertEquals("150.00", MyTab.text(openWalletAgain(activity), R.id.balance));
+        assertEquals("150.00", Screen.text(openWalletAgain(activity), R.id.balance));
     }
 
     private static View openWalletAgain(Activity activity) throws Exception {
@@ -226,10 +226,10 @@ public class MyWalletFragmentTest extends AppTest {
         MyTab.click(MyTab.shown(activity, MyWalletFragment.class).getView(), "我的账单");
         MyTab.await(activity, BillFragment.class);
         // newest first: the unpaid 200, then the paid 300
-        assertEquals("200.00", MyTab.text(billRow(activity, 0), R.id.item_money));
+        assertEquals("200.00", Screen.text(billRow(activity, 0), R.id.item_money));
         View second = billRow(activity, 1);
-        assertEquals("300.00", MyTab.text(second, R.id.item_money));
-        assertEquals("充值", MyTab.text(second, R.id.item_des));
+        assertEquals("300.00", Screen.text(second, R.id.item_money));
+        assertEquals("充值", Screen.text(second, R.id.item_des));
 
         Calendar month = Calendar.getInstance();
         month.add(Calendar.MONTH, -3);
@@ -245,10 +245,10 @@ public class MyWalletFragmentTest extends AppTest {
         Screen.click(billRow(activity, 1));
         View detail = MyTab.await(activity, BillDetailFragment.class).getView();
         MyTab.awaitText(detail, R.id.detail_status, "充值成功");
-        assertEquals("¥300.00", MyTab.text(detail, R.id.detail_amount));
-        assertEquals("充值", MyTab.text(detail, R.id.detail_type));
-        assertEquals(paid, MyTab.text(detail, R.id.detail_trade));
-        assertEquals("钱包充值", MyTab.text(detail, R.id.detail_memo));
+        assertEquals("¥300.00", Screen.text(detail, R.id.detail_amount));
+        assertEquals("充值", Screen.text(detail, R.id.detail_type));
+        assertEquals(paid, Screen.text(detail, R.id.detail_trade));
+        assertEquals("钱包充值", Screen.text(detail, R.id.detail_memo));
     }
 
     private static View billRow(final Activity activity, final int position) throws Exception {

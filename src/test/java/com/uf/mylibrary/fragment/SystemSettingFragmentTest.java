@@ -63,11 +63,11 @@ public class SystemSettingFragmentTest extends AppTest {
         }
         Activity activity = openSettings("13740005100");
         View settings = MyTab.shown(activity, SystemSettingFragment.class).getView();
-        assertEquals("2.00KB", MyTab.text(settings, R.id.cache_text));
+        assertEquals("2.00KB", Screen.text(settings, R.id.cache_text));
 
         Screen.click(settings.findViewById(R.id.cache_text));
-        MyTab.awaitToast("清除缓存成功");
-        assertEquals("0.00B", MyTab.text(settings, R.id.cache_text));
+        Screen.waitForToast("清除缓存成功");
+        assertEquals("0.00B", Screen.text(settings, R.id.cache_text));
         assertFalse(cached.exists());
     }
 
@@ -76,11 +76,11 @@ public class SystemSettingFragmentTest extends AppTest {
         Activity activity = openSettings("13740005200");
         MyTab.click(MyTab.shown(activity, SystemSettingFragment.class).getView(), "关于");
         View about = MyTab.await(activity, AboutAppFragment.class).getView();
-        assertEquals("城市传奇 V3.0.21 (21)", MyTab.text(about, R.id.about_version));
+        assertEquals("城市传奇 V3.0.21 (21)", Screen.text(about, R.id.about_version));
 
         // the server's latest version is the installed one
         MyTab.click(about, "检查更新");
-        MyTab.awaitToast("当前已是最新版本");
+        Screen.waitForToast("当前已是最新版本");
         MyTab.click(about, "用户协议");
         assertEquals("uf://publicweb?webType=0x17", MyTab.nextRoute(activity));
     }

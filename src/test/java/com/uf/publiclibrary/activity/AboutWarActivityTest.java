@@ -1,9 +1,10 @@
 package com.uf.publiclibrary.activity;
 
-import static com.uf.ufball.Screen.waitForText;
-import static com.uf.ufball.Screen.text;
 import static com.uf.ufball.Screen.shown;
 import static com.uf.ufball.Screen.started;
+import static com.uf.ufball.Screen.text;
+import static com.uf.ufball.Screen.waitForShown;
+import static com.uf.ufball.Screen.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -178,16 +179,6 @@ public class AboutWarActivityTest extends AppTest {
             }
         }
         throw new AssertionError("no pay style popup");
-    }
-
-    private static View waitForShown(final Activity activity, final int id) throws Exception {
-        Screen.waitFor("view " + activity.getResources().getResourceEntryName(id), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shown(activity, id) != null;
-            }
-        });
-        return shown(activity, id);
     }
 
     /** The row at this position of the shown list with this id, once it is loaded. */

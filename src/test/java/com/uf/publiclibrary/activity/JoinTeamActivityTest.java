@@ -1,8 +1,10 @@
 package com.uf.publiclibrary.activity;
 
 import static com.uf.ufball.Screen.popup;
+import static com.uf.ufball.Screen.rowAt;
 import static com.uf.ufball.Screen.shown;
 import static com.uf.ufball.Screen.started;
+import static com.uf.ufball.Screen.waitForShown;
 import static com.uf.ufball.Screen.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +68,7 @@ public class JoinTeamActivityTest extends AppTest {
         enterCode(screen, 5, 6, 7, 8);
 
         final View positions = waitForShown(screen, R.id.location_recy);
-        Screen.click(row(((EasyRecyclerView) positions).getRecyclerView(), 2));
+        Screen.click(rowAt((EasyRecyclerView) positions, 2));
         Screen.click(waitForShown(screen, R.id.toteam));
         Intent next = started(screen);
         State state = AppServer.start().state();
@@ -165,32 +167,9 @@ public class JoinTeamActivityTest extends AppTest {
         return holder == null ? list : holder.itemView;
     }
 
-    private static View row(final RecyclerView list, final int position) throws Exception {
-        Screen.waitFor("row " + position, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                layout(list);
-                return list.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-    }
-
-    private static View waitForShown(final FragmentActivity screen, final int id) throws Exception {
-        final View[] found = new View[1];
-        Screen.waitFor("view " + screen.getResources().getResourceEntryName(id), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                found[0] = shown(screen.getWindow().getDecorView(), id);
-                return found[0] != null;
-            }
-        });
-        return found[0];
     }
 }

@@ -2,6 +2,7 @@ package com.uf.videolibrary.fragment;
 
 import static com.uf.ufball.Screen.rowAt;
 import static com.uf.ufball.Screen.text;
+import static com.uf.ufball.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,7 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The video tab (MainActivity's second tab): the team picker on its title and its four pages.
@@ -396,9 +396,5 @@ public class VideoFragmentTest extends AppTest {
 
     private static void waitForText(final TextView view, final String text) throws Exception {
         waitFor("\"" + text + "\"", () -> text.equals(view.getText().toString()));
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        Screen.waitFor(what, condition);
     }
 }
