@@ -6,7 +6,7 @@
  *   birthMonth, height, weight); pid/cid/did are set together when pid or cid is sent (a missing
  *   did then means "no district").
  * - user/cert_info.json, user/certify.json: certStatus 4 = none submitted, 1 = submitted and
- *   waiting for review (nothing the app calls reviews it, so it stays 1), 2 = certified,
+ *   waiting for review (nothing the app calls reviews it; passReview is a test's reviewer), 2 = certified,
  *   3 = refused; a new submission is taken only at 3 or 4.
  * - common/ocr_idcard.json: the stand-in reads no pictures, so a well-formed request (picType
  *   "face" or "back", picStr Base64 of a picture) is answered as a failed recognition
@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-final class MyApi {
+public final class MyApi {
 
     static final int CERT_WAITING = 1;
     static final int CERT_DONE = 2;
@@ -361,6 +361,18 @@ final class MyApi {
     /** The user's certification status (CERT_*). */
     static int certStatus(State state, State.User user) {
         return my(state).cert(user.userId).status;
+    }
+
+    /**
+     * The operator's review of a submitted certification (no call of the app reviews one): for a
+     * test's own call, as a reviewer would pass it.
+     */
+    public static void passReview(State state, String userId) {
+        Cert cert = my(state).certs.get(userId);
+        if (cert == null || cert.status != CERT_WAITING) {
+            throw new Server.Fail(Server.REFUSED, "没有待审核的认证");
+        }
+        cert.status = CERT_DONE;
     }
 
     /** The real name of a submitted certification, or null. */

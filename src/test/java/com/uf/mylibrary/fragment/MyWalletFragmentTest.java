@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
+import server.MyApi;
 import server.Wallet;
 
 /**
@@ -120,14 +121,19 @@ public class MyWalletFragmentTest extends AppTest {
     }
 
     /**
-     * The withdrawal screen as the wallet opens it for a certified user with a pay code (the
-     * stand-in server has no review that certifies anyone, so it is started the way the wallet
-     * starts it, with the wallet's own arguments).
+     * The withdrawal screen from the wallet's button, for a user whose certification a reviewer
+     * has passed (the my tab reads the status at its start); returns the app's activity.
      */
-    private static View openWithdrawal(Activity activity) throws Exception {
-        MyWalletFragment wallet = MyTab.shown(activity, MyWalletFragment.class);
-        wallet.start(ApplyWithdrawalFragment.newInstance(wallet.getArguments()));
-        return MyTab.await(activity, ApplyWithdrawalFragment.class).getView();
+    private static Activity openWithdrawal(String token) throws Exception {
+        AppServer.call("user/certify.json", "token", token, "username", "张三", "cardType", "1",
+                "cardNumber", "11010519491231002X", "certPic", "card.png", "userPic", "hand.png");
+        synchronized (AppServer.start().state()) {
+            MyApi.passReview(AppServer.start().state(), AppServer.start().state().userForToken(token).userId);
+        }
+        Activity activity = openWallet();
+        MyTab.click(MyTab.shown(activity, MyWalletFragment.class).getView(), "申请提现");
+        MyTab.await(activity, ApplyWithdrawalFragment.class);
+        return activity;
     }
 
     private static void amount(View screen, String amount) {
@@ -146,8 +152,8 @@ public class MyWalletFragmentTest extends AppTest {
     @Test
     public void aWithdrawalKeepsToTheRulesAndTakesTheBalance() throws Exception {
         String token = userWithBalance("13740010400", "300", true);
-        Activity activity = openWallet();
-        View screen = openWithdrawal(activity);
+        Activity activity = openWithdrawal(token);
+        View screen = MyTab.shown(activity, ApplyWithdrawalFragment.class).getView();
         assertEquals("可提现余额¥300.00，单笔提现不少于100元", Screen.text(screen, R.id.input_text));
 
         amount(screen, "50");
@@ -180,6 +186,8 @@ public class MyWalletFragmentTest extends AppTest {
         // the wallet and the tab's profile take the new balance (WalletPaySuccessEvent)
         View wallet = MyTab.shown(activity, MyWalletFragment.class).getView();
         MyTab.awaitText(wallet, R.id.balance, "¥150.00");
+        // the tab's own balance reload (its arguments for the wallet) ends before it is reopened
+        Screen.waitForCalls();
         activity.onBackPressed();
         MyTab.gone(activity, MyWalletFragment.class);
         assertEquals("150.00", Screen.text(openWalletAgain(activity), R.id.balance));
@@ -192,9 +200,9 @@ public class MyWalletFragmentTest extends AppTest {
 
     @Test
     public void threeWrongPayCodesLockItAndOfferItsRecovery() throws Exception {
-        userWithBalance("13740010500", "300", true);
-        Activity activity = openWallet();
-        View screen = openWithdrawal(activity);
+        String token = userWithBalance("13740010500", "300", true);
+        Activity activity = openWithdrawal(token);
+        View screen = MyTab.shown(activity, ApplyWithdrawalFragment.class).getView();
         amount(screen, "120");
         ((EditText) screen.findViewById(R.id.account_payee)).setText("6222020000000000456");
         ((EditText) screen.findViewById(R.id.bank_name)).setText("建设银行");
