@@ -1,5 +1,5 @@
 /* Stand-in for the Baidu location SDK's BDLocation (com.baidu.location, not served): a location fix.
- * The stand-in LocationClient never delivers one. */
+ * The stand-in LocationClient delivers the mock location. */
 package com.baidu.location;
 
 public class BDLocation {

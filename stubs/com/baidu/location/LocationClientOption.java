@@ -7,7 +7,7 @@ public class LocationClientOption {
     private boolean openGps;
     private String coorType = "gcj02";
     private int scanSpan;
-    private boolean isNeedAddress;
+    boolean isNeedAddress;
 
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;

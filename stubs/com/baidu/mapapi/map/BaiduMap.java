@@ -1,7 +1,7 @@
 /* Stand-in for the Baidu map SDK's BaiduMap (com.baidu.mapapi.map, not served): the map of a
  * MapView, with no tiles. It keeps its status (centre, zoom), the user's location data and the
- * overlays; setMapStatus/animateMapStatus change the status and tell the status listener
- * (start, change, finish; posted to the main thread). */
+ * overlays; setMapStatus/animateMapStatus change the status and, when it changes, tell the status
+ * listener (start, change, finish; posted to the main thread). */
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -79,10 +79,13 @@ public class BaiduMap {
         if (update == null) {
             return;
         }
+        final MapStatus before = mapStatus;
         mapStatus = update.applyTo(mapStatus);
         final MapStatus status = mapStatus;
         final OnMapStatusChangeListener listener = statusListener;
-        if (listener != null) {
+        boolean changed = status.zoom != before.zoom || status.target.latitude != before.target.latitude
+                || status.target.longitude != before.target.longitude;
+        if (listener != null && changed) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {

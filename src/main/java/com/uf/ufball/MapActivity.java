@@ -359,8 +359,8 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
             nearbyAdapter.setSelectedPosition(0);
             nearbyAdapter.addAll(poiList);
             nearbyAdapter.notifyDataSetChanged();
-            // Moves without animation. This may still fire onMapStatusChangeFinish and start
-            // another geocode of the same point.
+            // Moves without animation. Only a move to another point fires onMapStatusChangeFinish,
+            // which geocodes that point once more.
             baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result.getLocation()));
         }
     }

@@ -1,5 +1,5 @@
 /* Stand-in for the Baidu search SDK's ReverseGeoCodeResult (com.baidu.mapapi.search.geocode, not
- * served): the address and nearby places of a point (none from the stand-in GeoCoder). */
+ * served): the address and nearby places of a point. */
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
@@ -17,9 +17,11 @@ public class ReverseGeoCodeResult extends SearchResult {
     public ReverseGeoCodeResult() {
     }
 
-    ReverseGeoCodeResult(ERRORNO error, LatLng location) {
+    ReverseGeoCodeResult(ERRORNO error, LatLng location, String address, List<PoiInfo> poiList) {
         super(error);
         this.location = location;
+        this.address = address;
+        this.poiList = poiList;
     }
 
     public String getAddress() {

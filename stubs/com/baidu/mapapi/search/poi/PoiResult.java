@@ -1,5 +1,5 @@
 /* Stand-in for the Baidu search SDK's PoiResult (com.baidu.mapapi.search.poi, not served): the
- * places found (none from the stand-in PoiSearch). */
+ * places found. */
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -14,8 +14,9 @@ public class PoiResult extends SearchResult {
     public PoiResult() {
     }
 
-    PoiResult(ERRORNO error) {
+    PoiResult(ERRORNO error, List<PoiInfo> allPoi) {
         super(error);
+        this.allPoi = allPoi;
     }
 
     public List<PoiInfo> getAllPoi() {

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -18,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.github.mzule.activityrouter.router.Routers;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.uf.basiclibrary.http.RetrofitUtil;
@@ -46,8 +49,8 @@ import server.State;
 /**
  * Challenging a team (uf://aboutwar, AboutWarFragment and the venue, service and confirm screens):
  * the order goes to the cashier, is paid from the wallet and its invitation page
- * (AboutWarSuccessActivity) shows; the form's checks; from the venue list, the map to add a home
- * site (MapActivity) and a venue's map (MapDeailActivity).
+ * (AboutWarSuccessActivity) shows; the form's checks; from the venue list, a home site added on the
+ * map (MapActivity) and a venue's map (MapDeailActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutWarActivityTest extends AppTest {
@@ -124,7 +127,7 @@ public class AboutWarActivityTest extends AppTest {
     }
 
     @Test
-    public void theVenueListOpensTheMapToAddAHomeSiteWhichNeedsAPlace() throws Exception {
+    public void theVenueListAddsANearbyPlaceOnTheMapAsTheTeamsHomeSite() throws Exception {
         String teamId = War.teamInDivision("13750090021", "丙队长", "挑战丙队", "1");
         Activity war = open();
         Screen.click(shown(war, R.id.location_view));
@@ -132,13 +135,22 @@ public class AboutWarActivityTest extends AppTest {
         Screen.click(shown(war, R.id.btn_add_venu));
         Intent intent = started(war);
         assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("11", intent.getStringExtra("divisionId"));
-        assertEquals(teamId, intent.getStringExtra("teamId"));
 
-        // The map stand-in gives no location and no nearby place: there is nothing to submit.
+        // The user allows the location; the fix (the mock location) lists the places near it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MapActivity map = Screen.started(Robolectric.buildActivity(MapActivity.class, intent).setup()).get();
+        View place = row(map, com.uf.ufball.R.id.nearby_recycle, 1);
+        String name = Screen.text(place, com.uf.ufball.R.id.item_name);
+        Screen.click(place);
         Screen.click(map.findViewById(com.uf.ufball.R.id.submit));
-        assertFalse(map.isFinishing());
+        Screen.waitForToast("添加主场成功");
+        assertTrue(map.isFinishing());
+
+        JsonArray sites = AppServer.call("event/venue_list.json", "token", UFToken.getToken(), "divisionId", "11",
+                "teamId", teamId).getAsJsonArray("teamSites");
+        assertEquals(1, sites.size());
+        assertEquals(name, sites.get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(name, Screen.text(row(war, R.id.optionalRecycler, 2), R.id.item_title));
     }
 
     @Test
@@ -155,6 +167,7 @@ public class AboutWarActivityTest extends AppTest {
         Activity map = Screen.started(Robolectric.buildActivity(MapDeailActivity.class, intent).setup()).get();
         assertEquals("场地位置", text(map, com.uf.ufball.R.id.title));
         assertEquals(address, text(map, com.uf.ufball.R.id.address_name));
+        waitForText(map, com.uf.ufball.R.id.address_address, address);
     }
 
     // ---- data and steps
