@@ -1,7 +1,8 @@
 /* Part of the stand-in server (see Server): the service tab: service navigation, app links.
  * The nav flags come from ServiceNav (state.area(ServiceNav.class)); the other apps the service
  * tab offers to install come from /server/seed_service.json ("apps": appId, appName, version,
- * url), which no call of the app creates. */
+ * file), which no call of the app creates. Each app's file is served here (GET apps/FILE, a small
+ * placeholder, no real package) and common/get_app_url.json answers that address of this server. */
 package server;
 
 import com.google.gson.JsonElement;
@@ -17,6 +18,9 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
 final class ServiceApi {
+
+    /** Path under which the apps' files are served. */
+    static final String APPS = "apps/";
 
     private ServiceApi() {
     }
@@ -36,6 +40,17 @@ final class ServiceApi {
             }
         });
 
+        for (JsonElement e : seed.getAsJsonArray("apps")) {
+            final JsonObject app = e.getAsJsonObject();
+            server.get(APPS + app.get("file").getAsString(), new Server.Handler() {
+                @Override
+                public Object handle(Server.Call call) {
+                    String text = "placeholder of " + app.get("appName").getAsString() + " " + app.get("version").getAsString();
+                    return new Server.Raw("application/vnd.android.package-archive", text.getBytes(StandardCharsets.UTF_8));
+                }
+            });
+        }
+
         server.post("common/get_app_url.json", new Server.Handler() {
             @Override
             public Object handle(Server.Call call) {
@@ -44,7 +59,7 @@ final class ServiceApi {
                     JsonObject app = e.getAsJsonObject();
                     if (app.get("appId").getAsString().equals(appId)) {
                         return Beans.make(AppInfoModel.class, "appName", app.get("appName").getAsString(),
-                                "version", app.get("version").getAsString(), "url", app.get("url").getAsString());
+                                "version", app.get("version").getAsString(), "url", server.url() + APPS + app.get("file").getAsString());
                     }
                 }
                 throw new Server.Fail(Server.REFUSED, "应用不存在");

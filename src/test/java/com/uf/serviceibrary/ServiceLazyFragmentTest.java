@@ -1,6 +1,7 @@
 package com.uf.serviceibrary;
 
 import static com.uf.ufball.Screen.find;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -26,17 +29,22 @@ import com.uf.ufball.Screen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import server.ServiceNav;
 
 /**
  * The service tab of the running app: its rows follow the user's roles (getServiceNav), each row
- * opens its route, and the statistics apps are opened or offered for download.
+ * opens its route, and the statistics apps are opened, or downloaded and handed to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceLazyFragmentTest extends AppTest {
@@ -103,7 +111,7 @@ public class ServiceLazyFragmentTest extends AppTest {
     }
 
     @Test
-    public void statisticsAppNotInstalledIsOfferedForDownload() throws Exception {
+    public void statisticsAppNotInstalledIsDownloadedAndInstalled() throws Exception {
         final Activity activity = openServiceTab("13740000700", true, false);
         Screen.click(Screen.clickable(Screen.withText(shown(activity, ServiceLazyFragment.class).getView(), "统计服务")));
         Screen.waitFor("the venue service screen", new Callable<Boolean>() {
@@ -114,10 +122,7 @@ public class ServiceLazyFragmentTest extends AppTest {
         });
         assertEquals("uf://publicweb?webType=0x14", routeOf(activity, shown(activity, VenueServiceFragment.class), "场馆服务"));
 
-        Screen.click(Screen.clickable(Screen.withText(shown(activity, VenueServiceFragment.class).getView(), "UF技统")));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(Screen.withText(dialog.getWindow().getDecorView(), "您的设备未安装UF技统APP"));
-        Screen.click(Screen.withText(dialog.getWindow().getDecorView(), "去安装"));
+        offerToInstall(activity);
         final Intent[] download = new Intent[1];
         Screen.waitFor("the download", new Callable<Boolean>() {
             @Override
@@ -127,7 +132,33 @@ public class ServiceLazyFragmentTest extends AppTest {
             }
         });
         assertEquals(DownloadFileService.class.getName(), download[0].getComponent().getClassName());
-        assertEquals("https://download.example/UFssp-1.0.0.apk", download[0].getStringExtra("url"));
+        // the system runs the service that the app started: it saves the file and opens the installer
+        Robolectric.buildService(DownloadFileService.class, download[0]).create().startCommand(0, 1);
+        Intent install = Screen.started(activity);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/UF技统_1.0.0.apk");
+        assertEquals("content://com.uf.ufball.fileprovider/download/" + Uri.encode(apk.getName()), install.getDataString());
+        assertArrayEquals(readAll(new URL(download[0].getStringExtra("url")).openStream()), readAll(new FileInputStream(apk)));
+
+        // with the file saved, the app hands it to the installer at once
+        offerToInstall(activity);
+        assertEquals(install.getDataString(), Screen.started(activity).getDataString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    /** Clicks UF技统 (not installed) and its dialog's 去安装. */
+    private static void offerToInstall(Activity activity) {
+        Screen.click(Screen.clickable(Screen.withText(shown(activity, VenueServiceFragment.class).getView(), "UF技统")));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(Screen.withText(dialog.getWindow().getDecorView(), "您的设备未安装UF技统APP"));
+        Screen.click(Screen.withText(dialog.getWindow().getDecorView(), "去安装"));
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        try (InputStream stream = in) {
+            return stream.readAllBytes();
+        }
     }
 
     @Test

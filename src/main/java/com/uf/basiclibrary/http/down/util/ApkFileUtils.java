@@ -37,8 +37,9 @@ public class ApkFileUtils {
         String apkFileName = DownloadConfig.fileName != null && !"".equals(DownloadConfig.fileName)
                 ? String.format("%s_%s.apk", DownloadConfig.fileName, appInfo.getVersion())
                 : String.format("%s_%s.apk", appInfo.getAppName(), appInfo.getVersion());
-        // Only builds the path in the public Downloads directory; nothing is created on disk here.
-        file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), apkFileName);
+        // Only builds the path in the Download folder of the external storage (the folder the
+        // FileProvider's external-path names); nothing is created on disk here.
+        file = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS), apkFileName);
         return file;
     }
 
