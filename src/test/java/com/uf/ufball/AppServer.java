@@ -96,6 +96,13 @@ public final class AppServer {
         return team.teamId;
     }
 
+    /** A field that its owner keeps to itself (a server area's state, a screen's view), read by reflection. */
+    public static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     /** The ids of the videos the user has collected, as the server holds them. */
     public static List<String> collected(String token) throws Exception {
         List<String> ids = new ArrayList<>();

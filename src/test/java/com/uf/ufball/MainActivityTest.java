@@ -14,8 +14,9 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.igexin.sdk.message.GTTransmitMessage;
-import com.uf.ufball.getui.GeTuiIntentService;
+import com.igexin.sdk.PushManager;
+import com.karumi.dexter.DexterActivity;
+import com.uf.basiclibrary.ApplicationConstant;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,16 +27,21 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import server.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTest {
     private static final String PHONE = "13700000011";
     private static final String PWD = "pass123";
+    private static final String DEVICE_PHONE = "13700000012";
 
     @BeforeClass
     public static void users() throws Exception {
         AppServer.register(PHONE, PWD, "推送用户");
+        AppServer.register(DEVICE_PHONE, PWD, "设备用户");
     }
 
     @Test
@@ -55,9 +61,29 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void theStartRegistersThePushClientIdWithTheServer() throws Exception {
+        ApplicationConstant.GETUIClientId = ""; // as in a new process
+        AppServer.signIn(DEVICE_PHONE, PWD);
+        Screen.openTab("约球");
+        Screen.runServices();
+        // the permission check that the home tab asked for, answered by Android (granted)
+        Screen.started(Robolectric.buildActivity(DexterActivity.class).setup());
+
+        final String userId = AppServer.start().state().userByPhone(DEVICE_PHONE).userId;
+        Screen.waitFor("the push registration", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return pushKeyOf(userId) != null;
+            }
+        });
+        assertFalse(ApplicationConstant.GETUIClientId.isEmpty());
+        assertEquals(ApplicationConstant.GETUIClientId, pushKeyOf(userId));
+    }
+
+    @Test
     public void aPushedMessageShowsANotificationThatOpensTheVideoTab() throws Exception {
         AppServer.signIn(PHONE, PWD);
-        Activity activity = Screen.started(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        Activity activity = Screen.openTab("约球");
 
         push("比赛即将开始");
 
@@ -75,10 +101,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void noNotificationOnceMessageTipsAreTurnedOffInTheSettings() throws Exception {
         AppServer.signIn(PHONE, PWD);
-        final Activity activity = Screen.started(Robolectric.buildActivity(MainActivity.class).setup()).get();
-        final View screen = activity.getWindow().getDecorView();
-        Screen.waitFor("the tabs", tabsShown(screen));
-        Screen.click((View) Screen.withText(screen, "我的").getParent());
+        final Activity activity = Screen.openTab("我的");
         Screen.click(activity.findViewById(com.uf.mylibrary.R.id.setting_view));
         Screen.waitFor("the settings", new Callable<Boolean>() {
             @Override
@@ -96,18 +119,20 @@ public class MainActivityTest extends AppTest {
         assertEquals(0, notificationsOf(activity).size());
     }
 
-    /** A pass-through message as the push SDK hands it to the app's GeTuiIntentService. */
+    /** A pass-through message pushed to the phone: the push SDK hands it to the app's service. */
     private static void push(String text) throws Exception {
-        GeTuiIntentService service = Robolectric.setupService(GeTuiIntentService.class);
-        GTTransmitMessage message = new GTTransmitMessage();
-        message.setPayload(text.getBytes("UTF-8"));
-        service.onReceiveMessageData(service, message);
-        Screen.waitFor("the main looper", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return true;
-            }
-        });
+        assertTrue(PushManager.getInstance().deliver(RuntimeEnvironment.getApplication(), text.getBytes("UTF-8")));
+        Screen.runServices();
+    }
+
+    /** The push client id that the server keeps for the user (its home area's devices), or null. */
+    private static String pushKeyOf(String userId) throws Exception {
+        State state = AppServer.start().state();
+        synchronized (state) {
+            Object devices = state.area(Class.forName("server.HomeApi$Devices"));
+            Object device = ((Map<?, ?>) AppServer.field(devices, "byUser")).get(userId);
+            return device == null ? null : (String) AppServer.field(device, "pushKey");
+        }
     }
 
     /**

@@ -348,6 +348,20 @@ public final class Screen {
         return activity;
     }
 
+    /**
+     * Runs the services that the app has asked to start so far, as Android would (Robolectric only
+     * records the requests): each is created and given its start.
+     */
+    public static void runServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends android.app.Service> type =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
+            org.robolectric.Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The view itself or its nearest parent that takes clicks. */
     public static View clickable(View view) {
         while (!view.hasOnClickListeners() && !(view instanceof android.widget.CompoundButton)) {

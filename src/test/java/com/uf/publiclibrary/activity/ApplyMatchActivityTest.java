@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -72,15 +71,15 @@ public class ApplyMatchActivityTest extends AppTest {
         assertTrue(form.isFinishing());
         Object sent = null;
         for (Object application : applications()) {
-            if ("南山杯".equals(field(application, "matchName"))) {
+            if ("南山杯".equals(AppServer.field(application, "matchName"))) {
                 sent = application;
             }
         }
-        assertEquals("南山体育局", field(sent, "sponsor"));
-        assertEquals("王先生", field(sent, "contactPerson"));
-        assertEquals("440100", field(sent, "cid"));
-        assertEquals("13912345678", field(sent, "contactTel"));
-        assertEquals("业余十一人制", field(sent, "matchInfo"));
+        assertEquals("南山体育局", AppServer.field(sent, "sponsor"));
+        assertEquals("王先生", AppServer.field(sent, "contactPerson"));
+        assertEquals("440100", AppServer.field(sent, "cid"));
+        assertEquals("13912345678", AppServer.field(sent, "contactTel"));
+        assertEquals("业余十一人制", AppServer.field(sent, "matchInfo"));
     }
 
     @Test
@@ -104,7 +103,7 @@ public class ApplyMatchActivityTest extends AppTest {
         submitExpecting(form, "请输入赛事简介");
         assertFalse(form.isFinishing());
         for (Object application : applications()) {
-            assertFalse("nothing sent", "北山杯".equals(field(application, "matchName")));
+            assertFalse("nothing sent", "北山杯".equals(AppServer.field(application, "matchName")));
         }
     }
 
@@ -115,7 +114,7 @@ public class ApplyMatchActivityTest extends AppTest {
         Screen.waitFor("the city picker", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return field(form, "areaPicker") != null;
+                return AppServer.field(form, "areaPicker") != null;
             }
         });
         return form;
@@ -149,13 +148,7 @@ public class ApplyMatchActivityTest extends AppTest {
         State state = AppServer.start().state();
         synchronized (state) {
             Object area = state.area(Class.forName("server.PublicApi$PublicState"));
-            return new ArrayList<>((List<Object>) field(area, "applications"));
+            return new ArrayList<>((List<Object>) AppServer.field(area, "applications"));
         }
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }
