@@ -383,10 +383,9 @@ final class EventApi {
                 Challenge challenge = acceptable(state, call);
                 ArrayList<AboutWarTeamInfoBean> teamList = new ArrayList<>();
                 for (State.Team team : guestTeams(state, call.user, challenge)) {
-                    JsonObject color = color(state, team.colorId);
                     teamList.add(Beans.make(AboutWarTeamInfoBean.class, "teamId", team.teamId, "teamName", team.name,
                             "teamPic", team.pic, "teamColorId", team.colorId,
-                            "teamColorName", color == null ? "" : str(color, "name")));
+                            "teamColorName", colorName(state, team.colorId)));
                 }
                 if (teamList.isEmpty()) {
                     throw new Server.Fail(Server.REFUSED, "没有可以应战的球队");
@@ -553,11 +552,10 @@ final class EventApi {
 
     private static void fillSide(State state, Wallet.Side side, State.Team team, State.User user, String colorId,
                                  String remark) {
-        JsonObject color = color(state, colorId);
         side.teamName = team.name;
         side.userNickname = user.nickname;
         side.userPhone = user.phone;
-        side.colorName = color == null ? "" : str(color, "name");
+        side.colorName = colorName(state, colorId);
         side.remark = remark;
     }
 
@@ -829,6 +827,12 @@ final class EventApi {
             }
         }
         return null;
+    }
+
+    /** The name of the shirt colour of this id, or "". */
+    static String colorName(State state, String colorId) {
+        JsonObject color = color(state, colorId);
+        return color == null ? "" : str(color, "name");
     }
 
     private static Matches.Division division(State state, Server.Call call) {

@@ -211,7 +211,7 @@ final class HomeApi {
                             && team.members.get(call.user.userId).playerType >= State.CAPTAIN) {
                         teamList.add(Beans.make(AboutWarTeamInfoBean.class, "teamId", team.teamId,
                                 "teamName", team.name, "teamPic", team.pic, "teamColorId", team.colorId,
-                                "teamColorName", ""));
+                                "teamColorName", EventApi.colorName(state, team.colorId)));
                     }
                 }
                 if (teamList.isEmpty()) {

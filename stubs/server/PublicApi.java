@@ -11,9 +11,7 @@
  *   /server/seed_public.json; pic is the picture, picUrl its small version for the grid.
  * - video/team_event_videos.json (token, eventId, teamId): the videos of a fixture of the video
  *   area (VideoApi's store) grouped by stage (1-4 the periods, 5 extra time; a video's stage is
- *   in seed_public.json "videoStages", stage 1 when not given), for a team that played it.
- * The cashier's WeChat prepay goes to the payment provider's absolute URL, which this server does
- * not answer, so that payment stays unpaid. */
+ *   in seed_public.json "videoStages", stage 1 when not given), for a team that played it. */
 package server;
 
 import com.google.gson.JsonElement;

@@ -4,8 +4,8 @@
  * Trades: a recharge (recharge.json) and every order with a price make an unpaid trade; a
  * withdrawal (apply_withdraw.json) takes the money at once and stays "processing". An order's trade
  * id is its payId, the tradeId the cashier pays: common/wallet_pay.json pays it from the balance,
- * paidOutside(..) is for a pay stand-in (Alipay/WeChat) that a test has told to answer "paid". A
- * recharge is paid only from outside, so here it stays unpaid.
+ * paidOutside(..) when paid outside the wallet (Alipay's notify, WalletApi's pay/alipay_notify.htm,
+ * or a test's own word). A recharge is paid only from outside.
  *
  * Orders: no call of the wallet area creates event or enroll orders; the areas that do (about-war,
  * accept-war, sign-up) call addEventOrder / addEnrollOrder (addMallOrder for the shop) and fill the

@@ -9,7 +9,11 @@
  *   at least 100, at most the balance); common/wallet_pay.json: pays an order's trade from the balance.
  * - user/trade_list.json, user/trade_info.json; user/event_order_list.json, enroll_order_list.json,
  *   mall_order_list.json (queryMonth "yyyy-M"/"yyyy-MM" or none, page from 1, 10 a page, newest
- *   first), user/event_order_detail.json, enroll_order_detail.json, event_order_cancel.json. */
+ *   first), user/event_order_detail.json, enroll_order_detail.json, event_order_cancel.json.
+ * - the pay platforms' side (no token): pay/tenpay_prepay.htm (account, trade_no): the WeChat pay
+ *   order of an unpaid trade (prepay id, nonce, time, and an MD5 sign of them); pay/alipay_notify.htm
+ *   (out_trade_no, total_amount, trade_status TRADE_SUCCESS): Alipay's word that the trade is paid,
+ *   answered "success" once the amount matches and the trade is paid. */
 package server;
 
 import com.uf.beanlibrary.match.MatchServiceBean;
@@ -21,10 +25,15 @@ import com.uf.beanlibrary.my.RechargeBean;
 import com.uf.beanlibrary.my.ShopOrderBean;
 import com.uf.beanlibrary.my.TradeBean;
 import com.uf.beanlibrary.my.TradeDetailBean;
+import com.uf.beanlibrary.my.WechatOrderBean;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 final class WalletApi {
 
@@ -144,6 +153,43 @@ final class WalletApi {
                 wallet.requirePayCode(call.user, payCode);
                 wallet.payFromBalance(call.user, trade);
                 return trade.tradeId;
+            }
+        });
+
+        // ---- the pay platforms
+
+        server.post("pay/tenpay_prepay.htm", new Server.Handler() {
+            @Override
+            public Object handle(Server.Call call) {
+                String account = call.required("account");
+                Wallet.Trade trade = wallet.trade(call.required("trade_no"));
+                if (trade == null) {
+                    throw new Server.Fail(Server.REFUSED, "没有该交易");
+                }
+                if (trade.isPaid()) {
+                    throw new Server.Fail(Server.REFUSED, "该交易已支付");
+                }
+                String prepayId = "wx" + trade.createTime + trade.tradeId;
+                String nonceStr = UUID.randomUUID().toString().replace("-", "");
+                String timeStamp = String.valueOf(Wallet.now());
+                String paySign = md5("noncestr=" + nonceStr + "&package=Sign=WXPay&partnerid=" + account
+                        + "&prepayid=" + prepayId + "&timestamp=" + timeStamp);
+                return Beans.make(WechatOrderBean.class, "prepayId", prepayId, "nonceStr", nonceStr,
+                        "timeStamp", timeStamp, "paySign", paySign);
+            }
+        });
+
+        server.post("pay/alipay_notify.htm", new Server.Handler() {
+            @Override
+            public Object handle(Server.Call call) {
+                Wallet.Trade trade = wallet.trade(call.required("out_trade_no"));
+                BigDecimal amount = Wallet.parseAmount(call.required("total_amount"));
+                if (trade == null || amount == null || amount.compareTo(trade.amount) != 0
+                        || !"TRADE_SUCCESS".equals(call.param("trade_status"))) {
+                    throw new Server.Fail(Server.REFUSED, "交易不符");
+                }
+                wallet.paidOutside(trade.tradeId);
+                return new Server.Raw("text/plain; charset=utf-8", "success".getBytes(StandardCharsets.UTF_8));
             }
         });
 
@@ -319,6 +365,19 @@ final class WalletApi {
             throw new Server.Fail(Server.BAD_REQUEST, "金额不正确");
         }
         return amount;
+    }
+
+    /** The MD5 of the text, upper-case hex, as WeChat pay signs. */
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02X", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static EventOrderDetailBean.TeamBean side(Wallet.Side side) {

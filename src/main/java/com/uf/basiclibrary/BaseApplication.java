@@ -3,6 +3,9 @@ package com.uf.basiclibrary;
 import android.app.Application;
 import android.content.Context;
 
+import com.common.PayRegister;
+import com.common.entity.AlipaySign;
+import com.common.entity.PayType;
 import com.common.login.PlatformRegistry;
 import com.common.loginlibrary.entity.Platform;
 import com.common.loginlibrary.entity.PlatformConfig;
@@ -12,6 +15,8 @@ import com.uf.basiclibrary.http.api.UrlConfig;
 import com.uf.basiclibrary.http.api.UrlConstant;
 import com.uf.basiclibrary.utils.ActivityStack;
 import com.uf.ufball.BuildConfig;
+
+import okhttp3.HttpUrl;
 
 /**
  * The application: fills the context holders and the hosts before any screen starts.
@@ -39,7 +44,19 @@ public class BaseApplication extends Application {
         PlatformRegistry.register(new PlatformConfig(Platform.QQ, Constants.QQ_KEY, Constants.QQ_SECRET));
         PlatformRegistry.register(new PlatformConfig(Platform.Sina, Constants.SINA_KEY, Constants.SINA_SECRET));
         initHosts(System.getProperty(HOST_PROPERTY));
+        // Alipay, with a placeholder app id as the keys above, and UrlConfig's notify address.
+        PayRegister.registerPay(PayType.AliPay, new AlipaySign("", onHost(UrlConfig.getInstance().getPayNotifyUrl())));
         DraftDatabaseHelper.init(this, "ufball_draft.db", 1, BasicLibrary.debugMode);
+    }
+
+    /**
+     * A fixed address (the pay platforms') on the server of the setting when it is given, with its
+     * path; unset, the address as it is.
+     */
+    public static String onHost(String url) {
+        HttpUrl host = HttpUrl.parse(System.getProperty(HOST_PROPERTY, ""));
+        return host == null ? url : HttpUrl.parse(url).newBuilder()
+                .scheme(host.scheme()).host(host.host()).port(host.port()).build().toString();
     }
 
     private void initHosts(String host) {

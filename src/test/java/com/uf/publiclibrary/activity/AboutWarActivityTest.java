@@ -58,6 +58,7 @@ public class AboutWarActivityTest extends AppTest {
         Activity war = open();
         assertEquals("甲队长", text(war, R.id.send_name));
         assertEquals("挑战甲队", text(war, R.id.select_team_text));
+        assertEquals("the team's shirt colour", "红色", text(war, R.id.select_color_text));
 
         Screen.click(shown(war, R.id.location_view));
         Screen.click(row(war, R.id.optionalRecycler, 0));
@@ -71,7 +72,9 @@ public class AboutWarActivityTest extends AppTest {
         assertEquals("AA分单", text(war, R.id.pay_type));
 
         Screen.click(shown(war, R.id.submit_order));
-        Screen.click(waitForShown(war, R.id.pay));
+        View pay = waitForShown(war, R.id.pay);
+        assertEquals("红色", text(war, R.id.war_color));
+        Screen.click(pay);
         Intent cashier = started(war);
         assertEquals(CashierDeskActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals("5", cashier.getStringExtra("tradeType"));

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.JsonObject;
 import com.uf.basiclibrary.InitContext;
@@ -36,8 +37,8 @@ import server.Wallet;
 
 /**
  * The cashier (uf://cashier): paying a match enrolment from the wallet with the pay code, a wrong
- * pay code, a balance too small, no pay code yet, and WeChat / Alipay (no app: the trade stays
- * unpaid).
+ * pay code, a balance too small, no pay code yet, WeChat / Alipay (no app, the user cancels: the
+ * trade stays unpaid) and Alipay that the user pays (the recharge reaches the wallet).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashierDeskActivityTest extends AppTest {
@@ -109,23 +110,39 @@ public class CashierDeskActivityTest extends AppTest {
     @Test
     public void weChatAndAlipayWithoutTheAppsLeaveARechargeUnpaid() throws Exception {
         String phone = "13750060041";
-        AppServer.register(phone, PWD, "充值人");
-        String token = AppServer.signIn(phone, PWD);
-        JsonObject recharge = AppServer.call("user/recharge.json", "token", token, "amount", "50");
-        Order order = new Order(recharge.get("tradeId").getAsString(), "50.00", "1");
+        Order order = recharge(phone, "50");
         CashierDeskActivity cashier = open(order);
         assertEquals("no wallet for a recharge", View.GONE, cashier.findViewById(R.id.wallet_pay_view).getVisibility());
 
+        // the server's WeChat pay order reaches the WeChat stand-in: no WeChat app
         Screen.click(cashier.findViewById(R.id.wechat_pay_view));
-        Screen.waitFor("the WeChat error", toastShown());
-        ShadowToast.reset();
+        waitForToast("请先安装微信客户端");
+        // the Alipay stand-in: the user cancels
         Screen.click(cashier.findViewById(R.id.alipay_view));
-        Screen.waitFor("the Alipay error", toastShown());
+        waitForToast("支付失败");
         assertFalse(cashier.isFinishing());
         State state = AppServer.start().state();
         synchronized (state) {
             assertFalse(Wallet.of(state).trade(order.tradeId).isPaid());
             assertEquals("0.00", state.userByPhone(phone).balance);
+        }
+    }
+
+    @Test
+    public void aRechargeTheUserPaysInAlipayReachesTheWalletAndItsReceipt() throws Exception {
+        String phone = "13750060051";
+        Order order = recharge(phone, "50");
+        CashierDeskActivity cashier = open(order);
+        PayTask.payNext();
+        Screen.click(cashier.findViewById(R.id.alipay_view));
+
+        Intent next = Screen.started(cashier);
+        assertEquals("uf://advanceDetail?amount=50.00&type=detailRecharge&paymentType=1", next.getDataString());
+        assertTrue(cashier.isFinishing());
+        State state = AppServer.start().state();
+        synchronized (state) {
+            assertTrue(Wallet.of(state).trade(order.tradeId).isPaid());
+            assertEquals("50.00", state.userByPhone(phone).balance);
         }
     }
 
@@ -168,6 +185,14 @@ public class CashierDeskActivityTest extends AppTest {
         return new Order(apply.get("payId").getAsString(), apply.get("payMoney").getAsString(), "3");
     }
 
+    /** A signed-in user's unpaid recharge, as the wallet's recharge screen sends it to the cashier. */
+    private static Order recharge(String phone, String amount) throws Exception {
+        AppServer.register(phone, PWD, "充值人");
+        String token = AppServer.signIn(phone, PWD);
+        JsonObject recharge = AppServer.call("user/recharge.json", "token", token, "amount", amount);
+        return new Order(recharge.get("tradeId").getAsString(), recharge.get("amount").getAsString(), "1");
+    }
+
     /** The cashier as the sign-up screen opens it. */
     private static CashierDeskActivity open(Order order) {
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(),
@@ -206,15 +231,6 @@ public class CashierDeskActivityTest extends AppTest {
             @Override
             public Boolean call() {
                 return cashier.isFinishing();
-            }
-        };
-    }
-
-    private static Callable<Boolean> toastShown() {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
             }
         };
     }

@@ -1,5 +1,6 @@
 package com.uf.basiclibrary.http.interceptor;
 
+import com.uf.basiclibrary.BaseApplication;
 import com.uf.ufball.BuildConfig;
 
 import java.io.IOException;
@@ -10,7 +11,8 @@ import okhttp3.Response;
 
 /**
  * Adds the app's id and version to every request as headers; InsertWebView puts the same two
- * values into the web views' user agent.
+ * values into the web views' user agent. A call to a fixed address (the WeChat prepay) goes to
+ * the server of the host setting too (BaseApplication.onHost).
  */
 public class AppInfo implements Interceptor {
 
@@ -20,6 +22,7 @@ public class AppInfo implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request().newBuilder()
+                .url(BaseApplication.onHost(chain.request().url().toString()))
                 .header("appId", appId)
                 .header("appVersion", appVersion)
                 .build();
