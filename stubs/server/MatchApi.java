@@ -676,7 +676,7 @@ final class MatchApi {
     }
 
     /** The division's agreed events (seeded and those other areas added), the team's only when teamId is set, in time order. */
-    private static List<ScheduleBean> events(State state, Matches.Division division, String teamId) {
+    static List<ScheduleBean> events(State state, Matches.Division division, String teamId) {
         Topics topics = topics(state);
         List<ScheduleBean> result = new ArrayList<>();
         JsonObject seed = topics.division(division.divisionId);
@@ -720,8 +720,17 @@ final class MatchApi {
         return result;
     }
 
+    /** The events of every division, as events(...) gives them. */
+    static List<ScheduleBean> allEvents(State state) {
+        List<ScheduleBean> result = new ArrayList<>();
+        for (String divisionId : topics(state).nextDivision.keySet()) {
+            result.addAll(events(state, Matches.of(state).division(divisionId), ""));
+        }
+        return result;
+    }
+
     /** The division's teams: the seeded ones, then the enrolled ones in enrolment order. */
-    private static List<MyTeamBean> teams(State state, Matches.Division division) {
+    static List<MyTeamBean> teams(State state, Matches.Division division) {
         List<MyTeamBean> result = new ArrayList<>();
         JsonObject seed = topics(state).division(division.divisionId);
         if (seed.has("teams")) {

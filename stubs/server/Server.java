@@ -12,6 +12,7 @@
  * - TeamApi:   team/create.json, team/player_join.json, team/is_team_full.json, user/my_teams.json,
  *              match/my_teams.json
  * - CommonApi: common/app_update.json
+ * - Pages:     the web pages the app's web views load (GET, plain HTML)
  * Token rule: a route registered with withToken checks the form (or query) field "token"; a
  * missing or unknown token is answered with ec 402 (TOKEN_INVALID), which the app's
  * ApiConverterFactory turns into TokenNotExistException. Tokens are issued by register and login
@@ -165,6 +166,7 @@ public final class Server {
         PublicApi.install(this);
         EventApi.install(this);
         MatchApi.install(this);
+        Pages.install(this);
     }
 
     public State state() {

@@ -1,6 +1,7 @@
 /* Part of the stand-in server (see Server): everything it knows, in memory. Users, tokens, verify
  * codes, teams and the current app release live here; cities (province/city/district), match
- * groups with divisions, and venues come from /server/seed.json, which no call of the app creates.
+ * groups with divisions and protocols, venues, the sign-up terms and the web pages' adverts come
+ * from /server/seed.json, which no call of the app creates.
  * An area that needs state of its own keeps it in a class of its own, got by area(X.class).
  * Server calls every handler while holding this object's lock. */
 package server;
@@ -145,7 +146,7 @@ public final class State {
         }
     }
 
-    /** The seed data (provinces, matchGroups, venues, app) for areas that read it. */
+    /** The seed data (provinces, matchGroups, venues, app, registerProtocol, pageAds, slideAds) for areas that read it. */
     public JsonObject seed() {
         return seed;
     }

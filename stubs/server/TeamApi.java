@@ -17,7 +17,7 @@
  * - team/album_add.json (token, teamId, albumMemo, photoList: URLs as a JSON array or joined by
  *   ",", matchGroupId), team/album_list.json (token, teamId, page; newest first),
  *   team/album_delete.json (token, albumId; the publisher only)
- * - GET page/team_data.htm?teamId= : the team's data page (plain HTML) */
+ * - GET page/team_data.htm?teamId=, sjt/index.htm?teamId= : the team's data page (Pages.Page) */
 package server;
 
 import com.google.gson.JsonArray;
@@ -429,28 +429,26 @@ final class TeamApi {
             }
         });
 
-        server.get("page/team_data.htm", new Server.Handler() {
+        // The team's data page; the team's QR code (TeamInfoModifyFragment) names sjt/index.htm
+        Pages.Page teamPage = new Pages.Page("球队数据") {
             @Override
-            public Object handle(Server.Call call) {
+            String body(Server.Call call) {
                 State.Team team = liveTeam(state, call.param("teamId"));
-                String body;
                 if (team == null) {
-                    body = "<p>球队不存在</p>";
-                } else {
-                    int albums = 0;
-                    for (Album album : teamState(state).albums) {
-                        if (album.teamId.equals(team.teamId)) {
-                            albums++;
-                        }
-                    }
-                    body = "<h1>" + html(team.name) + "</h1><p>队员 " + team.members.size() + " 人</p><p>相册 "
-                            + albums + " 组</p>";
+                    throw new Server.Fail(Server.REFUSED, "球队不存在");
                 }
-                String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>球队数据</title></head><body>"
-                        + body + "</body></html>";
-                return new Server.Raw("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                int albums = 0;
+                for (Album album : teamState(state).albums) {
+                    if (album.teamId.equals(team.teamId)) {
+                        albums++;
+                    }
+                }
+                return "<h1>" + Pages.esc(team.name) + "</h1><p>队员 " + team.members.size() + " 人</p><p>相册 "
+                        + albums + " 组</p>";
             }
-        });
+        };
+        server.get("page/team_data.htm", teamPage);
+        server.get("sjt/index.htm", teamPage);
     }
 
     /** The team area's state, with the names from /server/seed_team.json read on first use. */
@@ -545,9 +543,5 @@ final class TeamApi {
                 "matchGroupId", album.matchGroupId,
                 "matchName", matchName,
                 "photoList", new ArrayList<>(album.photos));
-    }
-
-    private static String html(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
