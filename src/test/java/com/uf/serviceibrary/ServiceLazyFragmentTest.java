@@ -127,11 +127,14 @@ public class ServiceLazyFragmentTest extends AppTest {
         Screen.waitFor("the download", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                download[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                // the services that the start asked for (push) come first
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                if (next != null && DownloadFileService.class.getName().equals(next.getComponent().getClassName())) {
+                    download[0] = next;
+                }
                 return download[0] != null;
             }
         });
-        assertEquals(DownloadFileService.class.getName(), download[0].getComponent().getClassName());
         // the system runs the service that the app started: it saves the file and opens the installer
         Robolectric.buildService(DownloadFileService.class, download[0]).create().startCommand(0, 1);
         Intent install = Screen.started(activity);
