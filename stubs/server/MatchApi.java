@@ -2,7 +2,8 @@
  * - match/group_topic_new.json: a match group's topic: the group with its current division (the
  *   team's when the team is enrolled, else the group's first), its latest albums, the tab switches
  *   and what the team's managers may do next (operateStatus 1 enrol, 2 an unpaid enrolment another
- *   manager made, 3 pay (orderId), 4 waiting for the check, 5 change players).
+ *   manager made, 3 pay (orderId), 4 waiting for the check, 5 change players, 6 confirm the
+ *   players of a paid enrolment whose division asks for it (isAffirm 1) until affirm_player.json).
  * - match/group_topic_data_new.json: a division's latest events, the organiser, the notices and
  *   whether the team has events in it.
  * - event/success_list.json: the division's agreed events (seeded fixtures and the events other
@@ -19,8 +20,8 @@
  *   enrol, 2 change the enrolled players, 3 confirm them); match/modify_enroll_user.json and
  *   match/affirm_player.json: set an enrolled team's players (HomeApi's team_enroll_post.json enrols).
  * Seed: /server/seed_match.json (per group: sponsor, organiser, tab switches, notices, albums, photo
- * ad; per division: the protocol and certification switches, player limits, the seeded teams,
- * fixtures and player statistics, the schedule ad) over the groups of seed.json.
+ * ad; per division: the protocol, certification and confirmation switches, player limits, the
+ * seeded teams, fixtures and player statistics, the schedule ad) over the groups of seed.json.
  * State: Matches (enrolments, events), Topics (the seed, the confirmed rosters). */
 package server;
 
@@ -79,6 +80,7 @@ final class MatchApi {
     static final int OPERATE_PAY = 3;
     static final int OPERATE_CHECKING = 4;
     static final int OPERATE_CHANGE_PLAYERS = 5;
+    static final int OPERATE_AFFIRM_PLAYERS = 6;
 
     /** enroll_players.json types. */
     static final int PLAYERS_ENROL = 1;
@@ -245,6 +247,8 @@ final class MatchApi {
                         }
                     } else if (status == Wallet.ENROLL_CHECKING) {
                         operateStatus = OPERATE_CHECKING;
+                    } else if (status == Wallet.ENROLL_DONE && needsAffirm(topics, enrolment)) {
+                        operateStatus = OPERATE_AFFIRM_PLAYERS;
                     } else if (status == Wallet.ENROLL_DONE) {
                         operateStatus = OPERATE_CHANGE_PLAYERS;
                     }
@@ -624,6 +628,13 @@ final class MatchApi {
         enrolment.players.clear();
         enrolment.players.addAll(players);
         return enrolment;
+    }
+
+    /** Whether the enrolment's division asks for its players to be confirmed (isAffirm 1) and they are not yet. */
+    private static boolean needsAffirm(Topics topics, Matches.Enrolment enrolment) {
+        Integer isAffirm = integer(topics.division(enrolment.division.divisionId), "isAffirm");
+        return isAffirm != null && isAffirm == 1
+                && !topics.confirmed.contains(enrolment.teamId + "/" + enrolment.division.group.matchGroupId);
     }
 
     /** Whether the user plays for another team enrolled in the group. */

@@ -22,7 +22,8 @@
  * - user/my_matchs.json: the match groups the user's teams are enrolled in (Team.matchGroupIds,
  *   names from seed.json).
  * - common/upload_file.json: the file parts of a multipart body are kept in memory and each gets
- *   a URL of this server (GET common/file.json?id=...) that serves the bytes back. */
+ *   a URL of this server (GET common/file.json?id=...) that serves the bytes back; the answer is
+ *   one string, the URLs joined by commas. */
 package server;
 
 import com.google.gson.JsonElement;
@@ -333,8 +334,8 @@ final class MyApi {
             }
         });
 
-        // One file part is answered with its URL (what filesUpload reads), several with the list
-        // of URLs (uploadFiles).
+        // Answered with one string (what uploadFile and filesUpload read): the URL of the one file
+        // part, or the URLs of several joined by commas (as team/album_add.json takes photoList).
         server.post("common/upload_file.json", new Server.Handler() {
             @Override
             public Object handle(Server.Call call) {
@@ -370,9 +371,9 @@ final class MyApi {
 
     /**
      * Keeps the file parts of a multipart/form-data body; answers the URL of the one file, or the
-     * URLs of several. baseUrl is this server's, e.g. "http://127.0.0.1:40123/".
+     * URLs of several joined by commas. baseUrl is this server's, e.g. "http://127.0.0.1:40123/".
      */
-    static Object upload(State state, String baseUrl, String contentType, byte[] body) {
+    static String upload(State state, String baseUrl, String contentType, byte[] body) {
         String boundary = boundary(contentType);
         if (boundary == null || body == null) {
             throw new Server.Fail(Server.BAD_REQUEST, "缺少文件");
@@ -399,7 +400,7 @@ final class MyApi {
         if (urls.isEmpty()) {
             throw new Server.Fail(Server.BAD_REQUEST, "缺少文件");
         }
-        return urls.size() == 1 ? urls.get(0) : urls;
+        return String.join(",", urls);
     }
 
     /** An uploaded file by id, or null. */

@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
+import com.google.gson.JsonArray;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.List;
 
 import server.State;
@@ -211,17 +213,29 @@ public class TeamDetailActivityTest extends AppTest {
         Screen.click(publish.findViewById(R.id.send));
         assertEquals("请选择上传图片", ShadowToast.getTextOfLatestToast());
 
-        // a photo from the picker, a memo, send: the new album tops the team's album
-        File photo = File.createTempFile("album", ".png");
-        Files.copy(new File("src/main/res/drawable-mdpi/photo_btn_add.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        TImage image = TImage.of(photo.getPath());
-        image.setCompressPath(photo.getPath());
-        publish.takeSuccess(TResult.of(image));
+        // three photos from the picker, a memo, send: the new album with the three tops the team's album
+        ArrayList<TImage> images = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File photo = File.createTempFile("album", ".png");
+            Files.copy(new File("src/main/res/drawable-mdpi/photo_btn_add.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            TImage image = TImage.of(photo.getPath());
+            image.setCompressPath(photo.getPath());
+            images.add(image);
+        }
+        publish.takeSuccess(TResult.of(images));
         ((EditText) publish.findViewById(R.id.publish_content)).setText("比赛日");
         Screen.click(publish.findViewById(R.id.send));
         Screen.waitFor("the publish screen closed", publish::isFinishing);
         Screen.waitFor("the new album on top", () -> adapter(list).getCount() == 2 && "比赛日".equals(text(rowAt(list, 0), R.id.item_des)));
-        assertEquals(2, AppServer.call("team/album_list.json", "token", leader, "teamId", teamId, "page", "1").getAsJsonArray("data").size());
+        ViewGroup grid = (ViewGroup) rowAt(list, 0).findViewById(R.id.item_photos);
+        int shown = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            shown += grid.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(3, shown);
+        JsonArray albums = AppServer.call("team/album_list.json", "token", leader, "teamId", teamId, "page", "1").getAsJsonArray("data");
+        assertEquals(2, albums.size());
+        assertEquals(3, albums.get(0).getAsJsonObject().getAsJsonArray("photoList").size());
     }
 
     @Test

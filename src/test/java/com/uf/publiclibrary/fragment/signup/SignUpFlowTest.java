@@ -59,7 +59,8 @@ import server.Wallet;
 /**
  * Signing a team up for a match from the topic screen: the summary, the protocol signature, the
  * players with their shirt numbers, the pay screen and the cashier; paying later; changing the
- * players of a paid sign-up; the rules of the players screen and a refused sign-up.
+ * players of a paid sign-up; confirming them where the division asks; the rules of the players
+ * screen and a refused sign-up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -140,7 +141,7 @@ public class SignUpFlowTest extends AppTest {
     @Test
     public void anUnpaidSignUpIsPaidLaterFromTheTopic() throws Exception {
         captainWithTeam("13720000521", "报名缓缴队");
-        JsonObject order = enrol();
+        JsonObject order = enrol("11");
         View topic = topic("报名缓缴队");
 
         assertEquals("去缴费", text(topic, R.id.sign_up_now));
@@ -156,17 +157,7 @@ public class SignUpFlowTest extends AppTest {
 
     @Test
     public void aPaidSignUpChangesItsPlayersNumbers() throws Exception {
-        captainWithTeam("13720000531", "报名改号队");
-        JsonObject order = enrol();
-        synchronized (AppServer.start().state()) {
-            Wallet.of(AppServer.start().state()).paidOutside(order.get("payId").getAsString());
-        }
-        View topic = topic("报名改号队");
-
-        assertEquals("变更球员", text(topic, R.id.sign_up_now));
-        tap(topic.findViewById(R.id.sign_up_now));
-        View players = waitFor(SignUpSelectPlayersFragment.class, 0, null);
-        waitForText(players, "报名改号队队员");
+        View players = paidPlayers("13720000531", "报名改号队", "11", "变更球员");
         shirt(players, "报名改号队队员", "11");
         tap(players.findViewById(R.id.submit));
         Screen.waitFor("the new number on the server", new Callable<Boolean>() {
@@ -179,6 +170,24 @@ public class SignUpFlowTest extends AppTest {
             }
         });
         waitFor(MatchTopicsFragment.class, 0, null);
+    }
+
+    @Test
+    public void aPaidSignUpInADivisionThatAsksConfirmsItsPlayers() throws Exception {
+        View players = paidPlayers("13720000571", "报名晋级队", "12", "确认晋级名单");
+        shirt(players, "报名晋级队队员", "11");
+        tap(players.findViewById(R.id.submit));
+        final View back = waitFor(MatchTopicsFragment.class, 0, null);
+        Screen.waitFor("the topic moved on", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "变更球员".equals(text(back, R.id.sign_up_now));
+            }
+        });
+        synchronized (AppServer.start().state()) {
+            assertEquals(Arrays.asList(captainId + "-10", mateId + "-11"),
+                    Matches.of(AppServer.start().state()).enrolment(teamId, "1").players);
+        }
     }
 
     @Test
@@ -220,7 +229,7 @@ public class SignUpFlowTest extends AppTest {
         select(players, "报名被拒队队长");
         select(players, "报名被拒队队员");
         // meanwhile the team is signed up from elsewhere
-        enrol();
+        enrol("11");
 
         tap(players.findViewById(R.id.submit));
         Screen.waitFor("the server's message", new Callable<Boolean>() {
@@ -233,9 +242,9 @@ public class SignUpFlowTest extends AppTest {
         assertTrue(players.isShown());
     }
 
-    /** Signs the team up for division 11 through the server (captain 10, player 9); returns the order. */
-    private JsonObject enrol() throws Exception {
-        return AppServer.call("match/team_enroll_post.json", "token", UFToken.getToken(), "divisionId", "11", "teamId", teamId,
+    /** Signs the team up for the division through the server (captain 10, player 9); returns the order. */
+    private JsonObject enrol(String divisionId) throws Exception {
+        return AppServer.call("match/team_enroll_post.json", "token", UFToken.getToken(), "divisionId", divisionId, "teamId", teamId,
                 "signPic", "sign.png", "userList", captainId + "-10," + mateId + "-9");
     }
 
@@ -249,6 +258,24 @@ public class SignUpFlowTest extends AppTest {
         JsonObject mateLogin = AppServer.call("auth/login.json", "phone", mate, "pwd", "pass123", "type", "1");
         mateId = mateLogin.get("userId").getAsString();
         AppServer.call("team/player_join.json", "token", mateLogin.get("token").getAsString(), "teamId", teamId);
+    }
+
+    /**
+     * A captain's team signed up for the division (enrol) and paid; from the topic's button, which
+     * shows the label, to the players screen.
+     */
+    private View paidPlayers(String phone, String teamName, String divisionId, String label) throws Exception {
+        captainWithTeam(phone, teamName);
+        JsonObject order = enrol(divisionId);
+        synchronized (AppServer.start().state()) {
+            Wallet.of(AppServer.start().state()).paidOutside(order.get("payId").getAsString());
+        }
+        View topic = topic(teamName);
+        assertEquals(label, text(topic, R.id.sign_up_now));
+        tap(topic.findViewById(R.id.sign_up_now));
+        View players = waitFor(SignUpSelectPlayersFragment.class, 0, null);
+        waitForText(players, teamName + "队员");
+        return players;
     }
 
     /** Opens the topic of match group 1 for the team (the home tab's route) and returns its view. */
