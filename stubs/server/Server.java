@@ -12,6 +12,7 @@
  * - TeamApi:   team/create.json, team/player_join.json, team/is_team_full.json, user/my_teams.json,
  *              match/my_teams.json
  * - CommonApi: common/app_update.json
+ * - OssApi:    PUT and GET /{key}: the object store that the publish screen uploads to
  * Token rule: a route registered with withToken checks the form (or query) field "token"; a
  * missing or unknown token is answered with ec 402 (TOKEN_INVALID), which the app's
  * ApiConverterFactory turns into TokenNotExistException. Tokens are issued by register and login
@@ -235,6 +236,10 @@ public final class Server {
             String path = exchange.getRequestURI().getPath();
             while (path.startsWith("/")) {
                 path = path.substring(1);
+            }
+            boolean put = "PUT".equals(exchange.getRequestMethod());
+            if (OssApi.serve(this, exchange, put ? readAll(exchange.getRequestBody()) : null)) {
+                return;
             }
             Route route = routes.get(path);
             if (route == null) {

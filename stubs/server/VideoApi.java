@@ -6,7 +6,8 @@
  * first team (else the nickname as team name and the avatar as team picture) and that team's city
  * (else the user's). Collections are per user; a video's collection count is also its hot count.
  * Lists are paged by "page" (from 1, PAGE_SIZE a page), newest first.
- * - video/diy_video.json (token, picUrl, videoUrl, desc, tags: tag types joined by ",") -> VideoPublishBean
+ * - video/diy_video.json (token, picUrl, videoUrl, desc, tags: tag types joined by ",") -> VideoPublishBean;
+ *   a picUrl or videoUrl that is the key of an uploaded object (OssApi) becomes that object's address
  * - video/special_videos.json (token, page) -> SpecialVideoBean: a page of official videos and a
  *   page of the other videos
  * - video/diy_video_list.json (token, page, videoFlag: 1 = the user's own, else everyone's; tag:
@@ -133,8 +134,8 @@ final class VideoApi {
             public Object handle(Server.Call call) {
                 Store store = store(state);
                 Video video = new Video();
-                video.picUrl = call.required("picUrl");
-                video.videoUrl = call.required("videoUrl");
+                video.picUrl = OssApi.urlOf(server, call.required("picUrl"));
+                video.videoUrl = OssApi.urlOf(server, call.required("videoUrl"));
                 for (String tagType : call.required("tags").split(",")) {
                     if (!store.tags.containsKey(tagType.trim())) {
                         throw new Server.Fail(Server.REFUSED, "标签不存在：" + tagType.trim());
@@ -567,7 +568,7 @@ final class VideoApi {
                     "picUrl", video.picUrl,
                     "videoUrl", video.videoUrl,
                     "logoUrl", video.logoUrl,
-                    "teamId", video.teamId,
+                    "teamId", teamId(state, video),
                     "teamName", video.teamName,
                     "teamPic", video.teamPic,
                     "cityId", video.cityId,
@@ -583,6 +584,15 @@ final class VideoApi {
                     "specialTagList", tagList));
         }
         return result;
+    }
+
+    /** A seeded team video names its team only: its id is that of the team of that name, once there is one. */
+    private static String teamId(State state, Video video) {
+        if (video.videoType != TEAM || !video.teamId.isEmpty()) {
+            return video.teamId;
+        }
+        State.Team team = state.teamByName(video.teamName);
+        return team == null ? "" : team.teamId;
     }
 
     private static int views(Store store, Video video) {

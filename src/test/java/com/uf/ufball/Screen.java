@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,9 +18,14 @@ import android.widget.TextView;
 import org.robolectric.android.controller.ActivityController;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.FileDescriptor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -194,7 +201,11 @@ public final class Screen {
 
     /** The row at this position of the list, once it is bound. */
     public static View rowAt(final EasyRecyclerView list, final int position) throws Exception {
-        final RecyclerView rv = list.getRecyclerView();
+        return rowAt(list.getRecyclerView(), position);
+    }
+
+    /** The row at this position of the list, once it is bound. */
+    public static View rowAt(final RecyclerView rv, final int position) throws Exception {
         waitFor("row " + position, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -208,6 +219,31 @@ public final class Screen {
             }
         });
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * What the media decoders (MediaMetadataRetriever, MediaPlayer) find in this file, or in this
+     * "assets:/..." asset of the app: media of this length. Under the host they know only what a
+     * test tells them. An asset is read through a descriptor of the app's package: it is known by
+     * its place there.
+     */
+    public static void decodes(String path, long millis) throws Exception {
+        String length = String.valueOf(millis);
+        if (path.startsWith("assets:/")) {
+            DataSource.setFileDescriptorTransform(new DataSource.FileDescriptorTransform() {
+                @Override
+                public String toString(FileDescriptor fd, long offset) {
+                    return "package@" + offset;
+                }
+            });
+            AssetFileDescriptor asset = RuntimeEnvironment.getApplication().getAssets().openFd(path.substring("assets:/".length()));
+            // left open: closing a descriptor under the host needs java.io opened to it
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength()),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, length);
+        } else {
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, length);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) millis, 0));
+        }
     }
 
     /** The first added fragment of this type, not hidden nor being removed, searched in children too. */

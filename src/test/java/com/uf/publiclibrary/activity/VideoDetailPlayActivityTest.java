@@ -143,6 +143,24 @@ public class VideoDetailPlayActivityTest extends AppTest {
         assertEquals(3, list.getRecyclerView().getAdapter().getItemCount());
     }
 
+    @Test
+    public void aTeamVideosTeamButtonOpensThatTeam() throws Exception {
+        String token = AppServer.registerAndSignIn("13731000005", PWD, "天河球迷");
+        String teamId = AppServer.inTeamNamed(token, "天河联队");
+
+        // as the same-city page opens it for Guangzhou, where the seeded 天河联队 video is
+        VideoDetailPlayActivity activity = open(7, 0, 1, "cityId", "440100");
+        EasyRecyclerView list = list(activity);
+        RecyclerArrayAdapter<VideoDetailBean> adapter = adapter(list);
+        Screen.waitFor("the city's videos", () -> adapter.getCount() > 0);
+        int position = 0;
+        while (!"c4".equals(adapter.getItem(position).getVideoId())) {
+            position++;
+        }
+        Screen.click(rowAt(list, position).findViewById(R.id.team_info));
+        assertEquals("uf://teamdetail?teamId=" + teamId, Screen.started(activity).getDataString());
+    }
+
     // --- helpers ---
 
     private static String publish(String token, String desc) throws Exception {
@@ -160,12 +178,15 @@ public class VideoDetailPlayActivityTest extends AppTest {
         throw new AssertionError(videoId + " not on page " + page);
     }
 
-    /** Opens the route with no list: the screen loads page "page" of list "type" itself. */
-    private static VideoDetailPlayActivity open(int type, int position, int page) {
+    /** Opens the route with no list: the screen loads page "page" of list "type" itself (extras: name, value, ...). */
+    private static VideoDetailPlayActivity open(int type, int position, int page, String... extras) {
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), "uf://videoPlay");
         intent.putExtra("type", type);
         intent.putExtra("position", position);
         intent.putExtra("page", page);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
         return Screen.started(Robolectric.buildActivity(VideoDetailPlayActivity.class, intent).setup()).get();
     }
 

@@ -499,7 +499,7 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
                 contentValues.put("scaleY", String.valueOf(update.getScaleY()));
                 contentValues.put("rotationZ", String.valueOf(update.getRotationZ()));
                 contentValues.put("text", update.getText());
-                contentValues.put("textColor", (update.getA() + "," + update.getG() + "," + update.getB() + "," + update.getA()));
+                contentValues.put("textColor", (update.getR() + "," + update.getG() + "," + update.getB() + "," + update.getA()));
             }
             if (update.getType() == 4) {
                 contentValues.put("scale", String.valueOf(update.getScale()));

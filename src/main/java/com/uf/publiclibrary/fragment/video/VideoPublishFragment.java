@@ -56,6 +56,7 @@ import com.uf.publiclibrary.fragment.videoedit.PublishSuccessFragment;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.io.File;
+import java.net.URI;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -86,7 +87,7 @@ public class VideoPublishFragment extends BaseFragment {
     private String videoObjectKey;
     private String coverObjectKey;
 
-    private final String ossEndpoint = "http://oss-cn-hangzhou.aliyuncs.com";
+    private final String ossEndpoint = System.getProperty(BaseApplication.HOST_PROPERTY, "http://oss-cn-hangzhou.aliyuncs.com");
 
     private String ossBucket = "galaxy-ufo";//oss bucket名称
 
@@ -386,6 +387,7 @@ public class VideoPublishFragment extends BaseFragment {
                     conf.setSocketTimeout(15 * 1000); // socket超时
                     conf.setMaxConcurrentRequest(5); // 最大并发请求数
                     conf.setMaxErrorRetry(2); // 失败后最大重试次数
+                    conf.setIpWithHeader(URI.create(ossEndpoint).getAuthority()); // sent as Host when the endpoint is an address (the hosts setting)
 
                     OSSLog.disableLog(); // 关闭OSS日志
                     ossClient = new OSSClient(getContext(), ossEndpoint, credentialProvider, conf);

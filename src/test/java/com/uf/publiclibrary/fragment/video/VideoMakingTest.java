@@ -1,0 +1,185 @@
+package com.uf.publiclibrary.fragment.video;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+
+import com.github.mzule.activityrouter.router.Routers;
+import com.google.gson.JsonObject;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.uf.basiclibrary.database.DraftDatabaseHelper;
+import com.uf.basiclibrary.http.params.HttpParams;
+import com.uf.publiclibrary.R;
+import com.uf.publiclibrary.activity.VideoMasterplateEditActivity;
+import com.uf.publiclibrary.activity.VideoPublishActivity;
+import com.uf.publiclibrary.activity.VideoSelectedActivity;
+import com.uf.publiclibrary.fragment.videoedit.PublishSuccessFragment;
+import com.uf.ufball.AppServer;
+import com.uf.ufball.AppTest;
+import com.uf.ufball.Screen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+
+/**
+ * Making a video from the user's clips: uf://addvideo picks them, uf://editvideo orders them (with
+ * interludes) and edits them (themes, music, captions), the publish screen uploads the result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoMakingTest extends AppTest {
+    private static final String PWD = "clip1234";
+
+    @Test
+    public void anInterludePickComesBeforeTheClipWithItsLength() throws Exception {
+        signedInWithAClip("13736000001");
+        Screen.decodes("assets:/video_theme/theme1.mp4", 2000);
+        Screen.decodes("assets:/video_theme/theme6.mp4", 2000);
+        Activity editor = editVideo();
+        assertEquals("1段视频共5s,长按拖动排序", Screen.text(editor, R.id.tip_message));
+
+        Screen.click(Screen.shown(editor, R.id.add_interlude));
+        RecyclerView interludes = (RecyclerView) Screen.waitForShown(editor, R.id.interlude_recycler);
+        Screen.click(Screen.rowAt(interludes, 5).findViewById(R.id.interlude_image_content));
+        Screen.click(Screen.shown(editor, R.id.interlude_item_ok));
+        Screen.waitForText(editor, R.id.tip_message, "2段视频共7s,长按拖动排序");
+    }
+
+    @Test
+    public void aThemePutsItsClipBeforeTheVideoAndItsMusicUnderBoth() throws Exception {
+        signedInWithAClip("13736000002");
+        Screen.decodes("assets:/video_theme/theme1.mp4", 2000);
+        Screen.decodes("assets:/video_music/music1.mp3", 3000);
+        Activity editor = longEdit(editVideo());
+
+        Screen.click(Screen.shown(editor, R.id.video_theme));
+        RecyclerView themes = (RecyclerView) Screen.waitForShown(editor, R.id.theme_recycler);
+        Screen.click(Screen.rowAt(themes, 1).findViewById(R.id.theme_image_content));
+        // the theme's 2 s before the clip's 5 s, under them its 3 s of music three times over
+        assertEquals("00:09", Screen.text(editor, R.id.totalDuaration));
+    }
+
+    @Test
+    public void musicIsRepeatedUnderTheWholeVideo() throws Exception {
+        signedInWithAClip("13736000003");
+        Screen.decodes("assets:/video_music/music2.mp3", 2000);
+        Activity editor = longEdit(editVideo());
+
+        Screen.click(Screen.shown(editor, R.id.video_music));
+        RecyclerView music = (RecyclerView) Screen.waitForShown(editor, R.id.bgm_recycler);
+        Screen.click(Screen.rowAt(music, 2));
+        assertEquals("00:06", Screen.text(editor, R.id.totalDuaration));
+    }
+
+    @Test
+    public void aCaptionsColourIsKeptInTheDraftAsRedGreenBlueAlpha() throws Exception {
+        signedInWithAClip("13736000004");
+        Activity editor = longEdit(editVideo());
+
+        Screen.click(Screen.shown(editor, R.id.video_text));
+        Screen.click(Screen.rowAt((RecyclerView) Screen.waitForShown(editor, R.id.text_recycle), 0).findViewById(R.id.item_image));
+        Screen.click(Screen.shown(editor, R.id.text_color));
+        // #eb6100
+        Screen.click(Screen.rowAt((RecyclerView) Screen.waitForShown(editor, R.id.text_color_recycle), 2).findViewById(R.id.item_container));
+        Screen.click(Screen.shown(editor, R.id.video_text_color_ok));
+        Screen.click(Screen.waitForShown(editor, R.id.video_text_ok));
+        Screen.click(Screen.shown(editor, R.id.back));
+        Screen.click(Screen.waitForShown(editor, R.id.to_draft));
+        Screen.click(ShadowDialog.getLatestDialog().findViewById(com.uf.basiclibrary.R.id.signature_ok));
+
+        Cursor row = DraftDatabaseHelper.getDatabase().rawQuery("select textColor from tb_longedit where type = 3 and draftId = "
+                + "(select max(id) from tb_draft where userId = ?)", new String[]{HttpParams.getUserId()});
+        row.moveToFirst();
+        assertEquals((235 / 255f) + "," + (97 / 255f) + ",0.0,1.0", row.getString(0));
+        row.close();
+    }
+
+    @Test
+    public void aCompiledVideoIsUploadedAndPublishedAmongTheUsersVideos() throws Exception {
+        String token = AppServer.registerAndSignIn("13736000005", PWD, "发布剪辑");
+        File video = aClip(File.createTempFile("compiled", ".mp4"));
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        Screen.openTab("视频");
+        // compiling is refused without a Meicam licence: the publish screen is opened as the
+        // editor opens it with the compiled file
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPublishActivity.class).putExtra("url", video.getPath());
+        final VideoPublishActivity publish = Screen.started(Robolectric.buildActivity(VideoPublishActivity.class, intent).setup()).get();
+        Screen.type(publish, R.id.video_desc, "第一个剪辑");
+        final EasyRecyclerView tags = (EasyRecyclerView) publish.findViewById(R.id.tags_recycle);
+        Screen.waitFor("the tags", () -> tags.getAdapter().getItemCount() > 0);
+        Screen.click(Screen.rowAt(tags, 0));
+
+        // until the upload credentials are in, the screen asks to check the network: tapped again
+        Screen.waitFor("the upload", () -> {
+            ShadowToast.reset();
+            Screen.click(publish.findViewById(R.id.publish));
+            return !ShadowToast.showedToast("请检查网络");
+        });
+        Screen.waitFor("the success screen", () -> Screen.find(publish.getSupportFragmentManager(), PublishSuccessFragment.class) != null);
+
+        JsonObject published = AppServer.call("video/diy_video_list.json", "token", token, "page", "1", "videoFlag", "1")
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("第一个剪辑", published.get("description").getAsString());
+        File served = File.createTempFile("served", ".mp4");
+        try (InputStream in = new URL(published.get("videoUrl").getAsString()).openStream()) {
+            Files.copy(in, served.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(served.toPath()));
+    }
+
+    /** A new user, signed in, with a clip of 5 s in the folder the picker lists; the app started. */
+    private static void signedInWithAClip(String phone) throws Exception {
+        AppServer.registerAndSignIn(phone, PWD, "剪辑用户");
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "UFball/UFvideo/" + HttpParams.getUserId());
+        folder.mkdirs();
+        Screen.decodes(aClip(new File(folder, "clip.mp4")).getPath(), 5000);
+        Screen.openTab("视频");
+    }
+
+    /** A video file (the bundled placeholder's bytes). */
+    private static File aClip(File file) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("video_theme/theme1.mp4")) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return file;
+    }
+
+    /** uf://addvideo as the video tab opens it; the clip picked; uf://editvideo that it opens. */
+    private static Activity editVideo() throws Exception {
+        Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), "uf://addvideo");
+        intent.putExtra("videos", new ArrayList<>());
+        intent.putExtra("from", 1);
+        Activity picker = Screen.started(Robolectric.buildActivity(VideoSelectedActivity.class, intent).setup()).get();
+        Screen.click(Screen.rowAt((EasyRecyclerView) picker.findViewById(R.id.videos_recycle), 0).findViewById(R.id.item_selected));
+        Screen.click(picker.findViewById(R.id.go_on));
+        Intent next = Screen.started(picker);
+        assertEquals("uf://editvideo", next.getDataString());
+        return Screen.started(Robolectric.buildActivity(VideoMasterplateEditActivity.class, next).setup()).get();
+    }
+
+    /** The order screen's "go on": the editing screen, showing the timeline's length. */
+    private static Activity longEdit(Activity editor) throws Exception {
+        Screen.click(Screen.shown(editor, R.id.go_on));
+        Screen.waitForShown(editor, R.id.video_theme);
+        assertEquals("00:05", Screen.text(editor, R.id.totalDuaration));
+        return editor;
+    }
+}
