@@ -13,6 +13,7 @@
  *              match/my_teams.json
  * - CommonApi: common/app_update.json
  * - Pages:     the web pages the app's web views load (GET, plain HTML)
+ * - OssApi:    PUT and GET /{key}: the object store that the publish screen uploads to
  * Token rule: a route registered with withToken checks the form (or query) field "token"; a
  * missing or unknown token is answered with ec 402 (TOKEN_INVALID), which the app's
  * ApiConverterFactory turns into TokenNotExistException. Tokens are issued by register and login
@@ -237,6 +238,10 @@ public final class Server {
             String path = exchange.getRequestURI().getPath();
             while (path.startsWith("/")) {
                 path = path.substring(1);
+            }
+            boolean put = "PUT".equals(exchange.getRequestMethod());
+            if (OssApi.serve(this, exchange, put ? readAll(exchange.getRequestBody()) : null)) {
+                return;
             }
             Route route = routes.get(path);
             if (route == null) {
