@@ -50,8 +50,8 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * A fixed address (the pay platforms') on the server of the setting when it is given, with its
-     * path; unset, the address as it is.
+     * A fixed address (the pay platforms', the object store's) on the server of the setting when it
+     * is given, with its path; unset, the address as it is.
      */
     public static String onHost(String url) {
         HttpUrl host = HttpUrl.parse(System.getProperty(HOST_PROPERTY, ""));

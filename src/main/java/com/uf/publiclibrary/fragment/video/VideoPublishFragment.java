@@ -87,7 +87,7 @@ public class VideoPublishFragment extends BaseFragment {
     private String videoObjectKey;
     private String coverObjectKey;
 
-    private final String ossEndpoint = System.getProperty(BaseApplication.HOST_PROPERTY, "http://oss-cn-hangzhou.aliyuncs.com");
+    private final String ossEndpoint = BaseApplication.onHost("http://oss-cn-hangzhou.aliyuncs.com");
 
     private String ossBucket = "galaxy-ufo";//oss bucket名称
 
