@@ -2,8 +2,9 @@
  * A FrameLayout holding a SwipeRefreshLayout with a RecyclerView, plus progress, empty and error
  * views (each shown alone in place of the list). It watches its adapter: after a data change it
  * shows the empty view when the adapter holds no rows (a RecyclerArrayAdapter: no items and no
- * headers), else the list, and stops the refresh spinner; until the first change it shows the
- * progress view, if one is set. Pull to refresh is on once setRefreshListener is called.
+ * headers), else the list, and stops the refresh spinner. setAdapter shows the list;
+ * setAdapterWithProgress shows the progress view, if one is set, while the adapter is empty, until
+ * the first change. Pull to refresh is on once setRefreshListener is called.
  * XML attributes (values/attrs_easyrecyclerview.xml): app:layout_empty, app:layout_progress,
  * app:layout_error, app:recyclerClipToPadding, app:recyclerPadding[Top|Bottom|Left|Right]. */
 package com.jude.easyrecyclerview;
@@ -36,7 +37,7 @@ public class EasyRecyclerView extends FrameLayout {
 
     private RecyclerView.Adapter mObservedAdapter;
     private final EasyDataObserver mObserver = new EasyDataObserver();
-    /** Set by setAdapter: the progress view shows until the adapter's first data change. */
+    /** Set by setAdapterWithProgress: the progress view shows until the adapter's first data change. */
     private boolean mWaitingFirstChange;
 
     public EasyRecyclerView(Context context) {
@@ -244,17 +245,17 @@ public class EasyRecyclerView extends FrameLayout {
     public void setAdapter(RecyclerView.Adapter adapter) {
         observe(adapter);
         mRecycler.setAdapter(adapter);
-        mWaitingFirstChange = adapter != null;
-        if (mProgressView.getChildCount() > 0 && adapter != null) {
-            showProgress();
-        } else {
-            showRecycler();
-        }
+        mWaitingFirstChange = false;
+        showRecycler();
     }
 
-    /** Like setAdapter, and shows the progress view until the first data change. */
+    /** Like setAdapter; while the adapter is empty, the progress view shows until the first data change. */
     public void setAdapterWithProgress(RecyclerView.Adapter adapter) {
         setAdapter(adapter);
+        mWaitingFirstChange = adapter != null && mObserver.dataCount(adapter) == 0;
+        if (mWaitingFirstChange) {
+            showProgress();
+        }
     }
 
     public RecyclerView.Adapter getAdapter() {

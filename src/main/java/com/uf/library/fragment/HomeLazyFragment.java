@@ -239,12 +239,10 @@ public class HomeLazyFragment extends BaseFragment implements SwipeRefreshLayout
         });
 
         mMatchAdapter.notifyDataSetChanged();
-        // When the no-more footer shows, loading is resumed immediately, so a later scroll can
-        // trigger onLoadMore again.
+        // The no-more footer ends paging; a refresh (pull, team or city switch) starts it again.
         mMatchAdapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
             public void onNoMoreShow() {
-                mMatchAdapter.resumeMore();
             }
 
             @Override

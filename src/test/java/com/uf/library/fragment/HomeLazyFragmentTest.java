@@ -46,11 +46,11 @@ import java.util.concurrent.Callable;
 
 /**
  * The home tab (tab 0 of MainActivity): the list of the current team's matches and the city's
- * other matches, the team picker, the plus menu, the city reload. A short screen keeps the list's
- * load-more footer below the fold (shown under a short list, it asks for page after page).
+ * other matches, the team picker, the plus menu, the city reload. A tall screen shows a short list
+ * whole, down to its load-more footer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h300dp")
+@Config(qualifiers = "h1200dp")
 public class HomeLazyFragmentTest extends AppTest {
 
     @Test
@@ -96,6 +96,11 @@ public class HomeLazyFragmentTest extends AppTest {
         waitForText(home, Demo.MATCH_NAME);
         assertEquals("主页晨星队", text(home, R.id.title_content));
         assertNull("the first team is in no match", Screen.withText(home, "我的赛事"));
+        // the end of the short list shows and stays: no page after page behind it
+        waitForText(home, "没有更多了");
+        Screen.waitForCalls();
+        assertNull(Screen.withText(home, "加载中…"));
+        assertNotNull(Screen.withText(home, "没有更多了"));
 
         tap(home.findViewById(R.id.title_content));
         tap(inWindows(activity, "主页闪电队"));
@@ -133,6 +138,7 @@ public class HomeLazyFragmentTest extends AppTest {
         city("440300", "深圳市");
         View home = home(main()).getView();
         waitForText(home, Demo.MATCH_NAME);
+        Screen.waitForCalls(); // the list has loaded down to its end
 
         // what the city screen does: keep the city, post UpdateCityEvent
         city("440100", "广州市");

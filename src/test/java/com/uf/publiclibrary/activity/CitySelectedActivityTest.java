@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.Subscription;
@@ -88,7 +88,10 @@ public class CitySelectedActivityTest extends AppTest {
     public void fromTheHomeTabItShowsTheCurrentCityAndJustCloses() throws Exception {
         prefs().putString("city", "广州市");
         prefs().putString("cityId", "440100");
-        CitySelectedActivity picker = open("uf://selectcity?isback=1");
+        Activity main = Screen.openTab("约球");
+        Screen.tap(Screen.waitForShown(main, R.id.address_view));
+        CitySelectedActivity picker = Screen.started(Robolectric.buildActivity(CitySelectedActivity.class,
+                Screen.started(main)).setup()).get();
         assertEquals("当前城市：广州市", ((TextView) picker.findViewById(R.id.selected_city)).getText().toString());
         assertEquals(View.VISIBLE, picker.findViewById(R.id.title_back).getVisibility());
 
@@ -97,6 +100,7 @@ public class CitySelectedActivityTest extends AppTest {
         assertEquals("110100", prefs().getString("cityId", ""));
         assertNull(shadowOf(picker).getNextStartedActivity());
         assertTrue(picker.isFinishing());
+        Screen.waitForText(main, R.id.address_text, "北京市");
     }
 
     @Test
@@ -124,26 +128,10 @@ public class CitySelectedActivityTest extends AppTest {
         return new SPUtil(InitContext.context, "spName");
     }
 
-    /** The row of the city list showing this city, once the list has loaded. */
-    private static View row(CitySelectedActivity picker, final String city) throws Exception {
-        final RecyclerView list = ((EasyRecyclerView) picker.findViewById(R.id.city_list)).getRecyclerView();
-        final View[] found = new View[1];
-        Screen.waitFor("the row " + city, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 4000);
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    TextView name = (TextView) list.getChildAt(i).findViewById(R.id.text_item);
-                    if (name != null && city.equals(name.getText().toString())) {
-                        found[0] = list.getChildAt(i);
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found[0];
+    /** The row of the city list that the user sees showing this city, once the list has loaded. */
+    private static View row(CitySelectedActivity picker, String city) throws Exception {
+        View list = picker.findViewById(R.id.city_list);
+        Screen.waitForText(list, city);
+        return Screen.row(Screen.withText(list, city));
     }
 }
