@@ -1,7 +1,12 @@
-/* Part of the stand-in server (see Server): app-wide calls. */
+/* Part of the stand-in server (see Server): app-wide calls. The release that common/app_update.json
+ * offers (seed.json "app": appName, version, build, file; State.setAppRelease) is served at this
+ * server's address (GET apps/FILE, a small placeholder, no real package), as ServiceApi serves the
+ * other apps. */
 package server;
 
 import com.uf.basiclibrary.http.down.model.AppInfoModel;
+
+import java.nio.charset.StandardCharsets;
 
 final class CommonApi {
 
@@ -10,6 +15,14 @@ final class CommonApi {
 
     static void install(final Server server) {
         final State state = server.state();
+
+        final Server.Handler release = new Server.Handler() {
+            @Override
+            public Object handle(Server.Call call) {
+                String text = "placeholder of " + state.appName + " " + state.appVersion;
+                return new Server.Raw("application/vnd.android.package-archive", text.getBytes(StandardCharsets.UTF_8));
+            }
+        };
 
         // The app sends its build number; a newer release in the state is answered with its
         // AppInfoModel, an app that is up to date gets no data.
@@ -20,7 +33,9 @@ final class CommonApi {
                 if (build >= state.appBuild) {
                     return null;
                 }
-                return Beans.make(AppInfoModel.class, "appName", state.appName, "version", state.appVersion, "url", state.appUrl);
+                String path = ServiceApi.APPS + state.appFile;
+                server.get(path, release);
+                return Beans.make(AppInfoModel.class, "appName", state.appName, "version", state.appVersion, "url", server.url() + path);
             }
         });
     }

@@ -11,7 +11,7 @@
  * - UserApi:   user/profile.json
  * - TeamApi:   team/create.json, team/player_join.json, team/is_team_full.json, user/my_teams.json,
  *              match/my_teams.json
- * - CommonApi: common/app_update.json
+ * - CommonApi: common/app_update.json, the offered release's file (GET apps/FILE)
  * - Pages:     the web pages the app's web views load (GET, plain HTML)
  * - OssApi:    PUT and GET /{key}: the object store that the publish screen uploads to
  * Token rule: a route registered with withToken checks the form (or query) field "token"; a
@@ -39,8 +39,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -140,7 +140,7 @@ public final class Server {
 
     private final State state;
     private final Gson gson = new Gson();
-    private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer http;
     private ExecutorService executor;
     private String baseUrl;

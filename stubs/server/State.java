@@ -111,7 +111,8 @@ public final class State {
     public String appName;
     public String appVersion;
     public int appBuild;
-    public String appUrl;
+    /** Name of the release's file, served at apps/FILE. */
+    public String appFile;
 
     public State(JsonObject seed) {
         this.seed = seed;
@@ -130,7 +131,7 @@ public final class State {
         }
         JsonObject app = seed.getAsJsonObject("app");
         setAppRelease(app.get("appName").getAsString(), app.get("version").getAsString(),
-                app.get("build").getAsInt(), app.get("url").getAsString());
+                app.get("build").getAsInt(), app.get("file").getAsString());
     }
 
     /** A State on /server/seed.json from the class path. */
@@ -297,10 +298,10 @@ public final class State {
     // ---- app release
 
     /** Sets the release the server offers (common/app_update.json). */
-    public void setAppRelease(String appName, String version, int build, String url) {
+    public void setAppRelease(String appName, String version, int build, String file) {
         this.appName = appName;
         this.appVersion = version;
         this.appBuild = build;
-        this.appUrl = url;
+        this.appFile = file;
     }
 }

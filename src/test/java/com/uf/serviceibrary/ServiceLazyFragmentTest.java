@@ -123,26 +123,15 @@ public class ServiceLazyFragmentTest extends AppTest {
         assertEquals("uf://publicweb?webType=0x14", routeOf(activity, shown(activity, VenueServiceFragment.class), "场馆服务"));
 
         offerToInstall(activity);
-        final Intent[] download = new Intent[1];
-        Screen.waitFor("the download", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                // the services that the start asked for (push) come first
-                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-                if (next != null && DownloadFileService.class.getName().equals(next.getComponent().getClassName())) {
-                    download[0] = next;
-                }
-                return download[0] != null;
-            }
-        });
+        Intent download = Screen.startedService(DownloadFileService.class);
         // the system runs the service that the app started: it saves the file and opens the installer
-        Robolectric.buildService(DownloadFileService.class, download[0]).create().startCommand(0, 1);
+        Robolectric.buildService(DownloadFileService.class, download).create().startCommand(0, 1);
         Intent install = Screen.started(activity);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/UF技统_1.0.0.apk");
         assertEquals("content://com.uf.ufball.fileprovider/download/" + Uri.encode(apk.getName()), install.getDataString());
-        assertArrayEquals(readAll(new URL(download[0].getStringExtra("url")).openStream()), readAll(new FileInputStream(apk)));
+        assertArrayEquals(readAll(new URL(download.getStringExtra("url")).openStream()), readAll(new FileInputStream(apk)));
 
         // with the file saved, the app hands it to the installer at once
         offerToInstall(activity);

@@ -66,6 +66,11 @@ public final class Screen {
             java.lang.reflect.Field bus = com.uf.basiclibrary.bus.RxBus.class.getDeclaredField("instance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // Each test has a new storage folder, which the file provider must read anew (as a new
+            // process does) rather than keep the folders of the test that used it first.
+            java.lang.reflect.Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -271,6 +276,22 @@ public final class Screen {
             }
         });
         return next[0];
+    }
+
+    /** The next start of this service, waited for; the services that the app started before it are passed over. */
+    public static Intent startedService(final Class<?> service) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(service.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                if (next != null && service.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                }
+                return started[0] != null;
+            }
+        });
+        return started[0];
     }
 
     /** The started screen of this class among those the activity started so far, or null. */

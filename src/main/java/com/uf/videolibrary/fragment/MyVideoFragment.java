@@ -148,7 +148,9 @@ public class MyVideoFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void getCityVideos(String teamId) {
-        RetrofitUtil.getInstance().getProxy().myTeamVideos(UFToken.getToken(), teamId, mPage)
+        // Each answer is handled as the page it asked for, not the page current when it arrives.
+        final int page = mPage;
+        RetrofitUtil.getInstance().getProxy().myTeamVideos(UFToken.getToken(), teamId, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<ApiModel<List<MyTeamVideosBean>>>bindUntilEvent(FragmentEvent.DESTROY))
@@ -158,7 +160,7 @@ public class MyVideoFragment extends BaseFragment implements SwipeRefreshLayout.
                     protected void onRxError(ApiException ex) {
                         // Only a first-page failure shows the retry view; a failed load-more keeps
                         // the current list and mPage.
-                        if (mPage == 1) {
+                        if (page == 1) {
                             mLoadingAndRetryLayout.showRetry();
                         }
                     }
@@ -168,7 +170,7 @@ public class MyVideoFragment extends BaseFragment implements SwipeRefreshLayout.
                         List<MyTeamVideosBean> videos = data.getData();
                         // Page 1 clears the old rows, so a team switch does not mix in rows from
                         // the previous team.
-                        if (mPage == 1) {
+                        if (page == 1) {
                             KLog.e("第一页数据-----");
                             mAdapter.clear();
                             if (videos != null && videos.size() > 0) {
@@ -187,7 +189,7 @@ public class MyVideoFragment extends BaseFragment implements SwipeRefreshLayout.
                         // The page advances only when items came back, so an empty reply leaves
                         // the next request on the same page.
                         if (videos != null && videos.size() > 0) {
-                            mPage++;
+                            mPage = page + 1;
                         }
                     }
                 });

@@ -175,11 +175,13 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void getCityVideos(String mTeamId) {
+        // Each answer is handled as the page it asked for, not the page current when it arrives.
+        final int page = mPage;
         RetrofitUtil.getInstance().getProxy().cityVideos(
                 UFToken.getToken(),
                 mTeamId,
                 mCity,
-                mPage
+                page
         )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -190,7 +192,7 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
                     protected void onRxError(ApiException ex) {
                         // Checks the retry layout for null before using it. Only first-page
                         // failures show the retry view.
-                        if (mPage == 1 && mLoadingAndRetryLayout != null) {
+                        if (page == 1 && mLoadingAndRetryLayout != null) {
                             //显示加载出错
                             mLoadingAndRetryLayout.showRetry();
                         }
@@ -200,7 +202,7 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
                     public void onNext(ApiModel<List<VideoDetailBean>> data) {
                         List<VideoDetailBean> videos = data.getData();
                         KLog.e("返回数据长度：" + (videos == null ? 0 : videos.size()));
-                        if (mPage == 1) {
+                        if (page == 1) {
                             KLog.e("第一页数据-----");
                             mAdapter.clear();
                             if (videos != null && videos.size() > 0) {
@@ -220,7 +222,7 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
                         // mPage advances only after a non-empty page, so an empty response repeats
                         // the same page on the next load-more.
                         if (videos != null && videos.size() > 0) {
-                            mPage++;
+                            mPage = page + 1;
                         }
                     }
                 });

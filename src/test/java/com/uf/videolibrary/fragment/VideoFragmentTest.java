@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -167,6 +168,7 @@ public class VideoFragmentTest extends AppTest {
         waitForText(title, "视频北京队");
         assertEquals(View.VISIBLE, root.findViewById(R.id.title_content_img).getVisibility());
 
+        Screen.waitForCalls();
         Screen.click(title);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -174,21 +176,27 @@ public class VideoFragmentTest extends AppTest {
         assertEquals(2, names.getChildCount());
         Button pick = (Button) names.getChildAt(1).findViewById(R.id.name_btn);
         assertEquals("视频广州队", pick.getText().toString());
-        Screen.click(pick);
-        assertEquals("视频广州队", title.getText().toString());
-        assertFalse(popup.isShowing());
-        assertEquals(second, new SPUtil(InitContext.context, "spName").getString("videoTeamId", ""));
+        // the server is held: the pick and the same-city page's first opening both ask for page 1
+        // before either answer
+        synchronized (AppServer.start().state()) {
+            Screen.click(pick);
+            assertEquals("视频广州队", title.getText().toString());
+            assertFalse(popup.isShowing());
+            assertEquals(second, new SPUtil(InitContext.context, "spName").getString("videoTeamId", ""));
+            selectPage(tab, 2);
+        }
 
-        // the same-city page shows the picked team's city: Guangzhou
-        selectPage(tab, 2);
+        // the same-city page shows the picked team's city, Guangzhou, each video once
         final RecyclerArrayAdapter<VideoDetailBean> city = adapter(list(page(tab, SameCityVideoFragment.class), R.id.samecity_videos));
         waitFor("Guangzhou's videos", () -> city.getCount() > 0 && "440100".equals(city.getItem(0).getCityId()));
+        Screen.waitForCalls();
         List<String> ids = new ArrayList<>();
         for (VideoDetailBean video : city.getAllData()) {
             assertEquals("440100", video.getCityId());
             ids.add(video.getVideoId());
         }
         assertTrue(ids.toString(), ids.contains("c4"));
+        assertEquals(ids.toString(), new HashSet<>(ids).size(), ids.size());
     }
 
     @Test

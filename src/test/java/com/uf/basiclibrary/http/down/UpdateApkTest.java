@@ -3,11 +3,16 @@ package com.uf.basiclibrary.http.down;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
+import com.uf.basiclibrary.http.down.service.DownloadFileService;
 import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.MainActivity;
@@ -18,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import server.State;
@@ -41,19 +48,40 @@ public class UpdateApkTest extends AppTest {
         String name = state.appName;
         String version = state.appVersion;
         int build = state.appBuild;
-        String url = state.appUrl;
-        state.setAppRelease(name, "3.0.22", 22, "https://download.example/UFball-3.0.22.apk");
+        String file = state.appFile;
+        state.setAppRelease(name, "3.0.22", 22, "UFball-3.0.22.apk");
         try {
             AppServer.signIn(PHONE, PWD);
-            Screen.started(Robolectric.buildActivity(MainActivity.class).setup());
+            final Activity activity = Screen.started(Robolectric.buildActivity(MainActivity.class).setup()).get();
             Screen.waitFor("the update dialog", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     return updateOffered("发现新版本 V3.0.22，是否更新？");
                 }
             });
+            Screen.click(Screen.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更新"));
+
+            Intent download = Screen.startedService(DownloadFileService.class);
+            // the system runs the service that the app started: it saves the file and opens the installer
+            Robolectric.buildService(DownloadFileService.class, download).create().startCommand(0, 1);
+            final Intent[] install = new Intent[1];
+            Screen.waitFor("the installer", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    // the screens that the start opened come first
+                    Intent next = shadowOf(activity).getNextStartedActivity();
+                    if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+                        install[0] = next;
+                    }
+                    return install[0] != null;
+                }
+            });
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            File apk = new File(Environment.getExternalStorageDirectory(), "Download/UFball_3.0.22.apk");
+            assertEquals("content://com.uf.ufball.fileprovider/download/" + Uri.encode(apk.getName()), install[0].getDataString());
+            assertTrue(apk.length() > 0);
         } finally {
-            state.setAppRelease(name, version, build, url);
+            state.setAppRelease(name, version, build, file);
         }
     }
 
