@@ -1893,6 +1893,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
     }
 
     private void refreshCaptions() {
+        NvsTimelineCaption added = currentCaption;
         // Rebuilds the caption spans. Senior captions get no span and cannot be trimmed or
         // selected from the strip. This clears timeSpanItems, which stickers use too.
         textTimelineEditor.clearTimeSpans();
@@ -1963,9 +1964,9 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
             }
         }
 
-        // Leaves the last caption on the timeline selected. When restoring, that is the caption
-        // just added.
-        currentCaption = timeline.getLastCaption();
+        // Leaves the caption just added (current when this is called) selected; the last caption
+        // on the timeline may start later.
+        currentCaption = added;
         highlightCaption(currentCaption);
         seekTo(streamingContext.getTimelineCurrentPosition(timeline), NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
         selectCaptionTimeSpan();

@@ -2,13 +2,18 @@ package com.uf.publiclibrary.fragment.video;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.JsonObject;
@@ -38,6 +43,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -51,16 +57,10 @@ public class VideoMakingTest extends AppTest {
     @Test
     public void anInterludePickComesBeforeTheClipWithItsLength() throws Exception {
         signedInWithAClip("13736000001");
-        Screen.decodes("assets:/video_theme/theme1.mp4", 2000);
-        Screen.decodes("assets:/video_theme/theme6.mp4", 2000);
         Activity editor = editVideo();
         assertEquals("1段视频共5s,长按拖动排序", Screen.text(editor, R.id.tip_message));
 
-        Screen.click(Screen.shown(editor, R.id.add_interlude));
-        RecyclerView interludes = (RecyclerView) Screen.waitForShown(editor, R.id.interlude_recycler);
-        Screen.click(Screen.rowAt(interludes, 5).findViewById(R.id.interlude_image_content));
-        Screen.click(Screen.shown(editor, R.id.interlude_item_ok));
-        Screen.waitForText(editor, R.id.tip_message, "2段视频共7s,长按拖动排序");
+        addInterludeSix(editor);
     }
 
     @Test
@@ -92,7 +92,13 @@ public class VideoMakingTest extends AppTest {
     @Test
     public void aCaptionsColourIsKeptInTheDraftAsRedGreenBlueAlpha() throws Exception {
         signedInWithAClip("13736000004");
-        Activity editor = longEdit(editVideo());
+        Activity editor = editVideo();
+        // interlude 6, with its text, sorted after the clip: its caption starts after the playhead
+        addInterludeSix(editor);
+        RecyclerView order = (RecyclerView) editor.findViewById(R.id.videos_recycle);
+        drag(order, Screen.rowAt(order, 0), Screen.rowAt(order, 1));
+        Screen.click(Screen.shown(editor, R.id.go_on));
+        Screen.waitForShown(editor, R.id.video_text);
 
         Screen.click(Screen.shown(editor, R.id.video_text));
         Screen.click(Screen.rowAt((RecyclerView) Screen.waitForShown(editor, R.id.text_recycle), 0).findViewById(R.id.item_image));
@@ -143,6 +149,38 @@ public class VideoMakingTest extends AppTest {
             Files.copy(in, served.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(served.toPath()));
+    }
+
+    /** The order screen's interlude 6 (2 s, with text), which goes before the clip. */
+    private static void addInterludeSix(Activity editor) throws Exception {
+        Screen.decodes("assets:/video_theme/theme1.mp4", 2000);
+        Screen.decodes("assets:/video_theme/theme6.mp4", 2000);
+        Screen.click(Screen.shown(editor, R.id.add_interlude));
+        RecyclerView interludes = (RecyclerView) Screen.waitForShown(editor, R.id.interlude_recycler);
+        Screen.click(Screen.rowAt(interludes, 5).findViewById(R.id.interlude_image_content));
+        Screen.click(Screen.shown(editor, R.id.interlude_item_ok));
+        Screen.waitForText(editor, R.id.tip_message, "2段视频共7s,长按拖动排序");
+    }
+
+    /** Long-presses the row and drags it onto the other's place, as the order screen's user sorts. */
+    private static void drag(final RecyclerView list, View row, View onto) throws Exception {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        float dx = onto.getLeft() - row.getLeft();
+        float dy = onto.getTop() - row.getTop();
+        // rows are moved only on a laid-out list: the frames run until it is
+        Screen.waitFor("the list laid out", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return !list.isLayoutRequested();
+        });
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.performLongClick();
+        // a row is dropped onto another once it has passed that row's far edge
+        for (int i = 1; i <= 6; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /** A new user, signed in, with a clip of 5 s in the folder the picker lists; the app started. */
