@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.github.mzule.activityrouter.router.Routers;
@@ -148,7 +149,8 @@ public class MyVideoFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void getCityVideos(String teamId) {
-        // Each answer is handled as the page it asked for, not the page current when it arrives.
+        // Each answer is handled as the page it asked for, not the page current when it arrives,
+        // and only while its team is still the one shown.
         final int page = mPage;
         RetrofitUtil.getInstance().getProxy().myTeamVideos(UFToken.getToken(), teamId, page)
                 .subscribeOn(Schedulers.io())
@@ -167,6 +169,9 @@ public class MyVideoFragment extends BaseFragment implements SwipeRefreshLayout.
 
                     @Override
                     public void onNext(ApiModel<List<MyTeamVideosBean>> data) {
+                        if (!TextUtils.equals(teamId, mTeamId)) {
+                            return;
+                        }
                         List<MyTeamVideosBean> videos = data.getData();
                         // Page 1 clears the old rows, so a team switch does not mix in rows from
                         // the previous team.

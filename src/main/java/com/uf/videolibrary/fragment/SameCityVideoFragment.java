@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.github.mzule.activityrouter.router.Routers;
@@ -175,8 +176,10 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void getCityVideos(String mTeamId) {
-        // Each answer is handled as the page it asked for, not the page current when it arrives.
+        // Each answer is handled as the page it asked for, not the page current when it arrives,
+        // and only while its team is still the one shown.
         final int page = mPage;
+        final String team = this.mTeamId;
         RetrofitUtil.getInstance().getProxy().cityVideos(
                 UFToken.getToken(),
                 mTeamId,
@@ -200,6 +203,9 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
 
                     @Override
                     public void onNext(ApiModel<List<VideoDetailBean>> data) {
+                        if (!TextUtils.equals(team, SameCityVideoFragment.this.mTeamId)) {
+                            return;
+                        }
                         List<VideoDetailBean> videos = data.getData();
                         KLog.e("返回数据长度：" + (videos == null ? 0 : videos.size()));
                         if (page == 1) {
