@@ -6,8 +6,6 @@ package server;
 
 import com.uf.basiclibrary.http.down.model.AppInfoModel;
 
-import java.nio.charset.StandardCharsets;
-
 final class CommonApi {
 
     private CommonApi() {
@@ -19,8 +17,7 @@ final class CommonApi {
         final Server.Handler release = new Server.Handler() {
             @Override
             public Object handle(Server.Call call) {
-                String text = "placeholder of " + state.appName + " " + state.appVersion;
-                return new Server.Raw("application/vnd.android.package-archive", text.getBytes(StandardCharsets.UTF_8));
+                return ServiceApi.placeholder(state.appName, state.appVersion);
             }
         };
 

@@ -45,8 +45,7 @@ final class ServiceApi {
             server.get(APPS + app.get("file").getAsString(), new Server.Handler() {
                 @Override
                 public Object handle(Server.Call call) {
-                    String text = "placeholder of " + app.get("appName").getAsString() + " " + app.get("version").getAsString();
-                    return new Server.Raw("application/vnd.android.package-archive", text.getBytes(StandardCharsets.UTF_8));
+                    return placeholder(app.get("appName").getAsString(), app.get("version").getAsString());
                 }
             });
         }
@@ -65,6 +64,12 @@ final class ServiceApi {
                 throw new Server.Fail(Server.REFUSED, "应用不存在");
             }
         });
+    }
+
+    /** The file served for an app's release: a small placeholder, no real package. */
+    static Server.Raw placeholder(String appName, String version) {
+        String text = "placeholder of " + appName + " " + version;
+        return new Server.Raw("application/vnd.android.package-archive", text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static JsonObject seed() {
