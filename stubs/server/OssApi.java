@@ -36,7 +36,7 @@ final class OssApi {
     /** Answers a PUT, or a GET of a kept object; returns false for any other request, which the routes then answer. */
     static boolean serve(Server server, HttpExchange exchange, byte[] body) throws IOException {
         State state = server.state();
-        // the key is the whole path ("//key" is read as an authority and a path otherwise)
+        // the key is the whole path (the SDK sends "//key" to an address, which Front sends as "/key")
         String path = exchange.getRequestURI().getRawSchemeSpecificPart();
         if (path.indexOf('?') >= 0) {
             path = path.substring(0, path.indexOf('?'));

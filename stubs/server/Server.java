@@ -14,6 +14,7 @@
  * - CommonApi: common/app_update.json, the offered release's file (GET apps/FILE)
  * - Pages:     the web pages the app's web views load (GET, plain HTML)
  * - OssApi:    PUT and GET /{key}: the object store that the publish screen uploads to
+ * Front takes the connections at the server's port and hands each request on to the JDK's server.
  * Token rule: a route registered with withToken checks the form (or query) field "token"; a
  * missing or unknown token is answered with ec 402 (TOKEN_INVALID), which the app's
  * ApiConverterFactory turns into TokenNotExistException. Tokens are issued by register and login
@@ -142,6 +143,7 @@ public final class Server {
     private final Gson gson = new Gson();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer http;
+    private Front front;
     private ExecutorService executor;
     private String baseUrl;
 
@@ -196,6 +198,8 @@ public final class Server {
         }
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            executor = Executors.newCachedThreadPool();
+            front = new Front(http.getAddress(), executor);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -205,15 +209,19 @@ public final class Server {
                 serve(exchange);
             }
         });
-        executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.start();
-        baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        baseUrl = "http://127.0.0.1:" + front.port() + "/";
         return baseUrl;
     }
 
     public synchronized void stop() {
         if (http != null) {
+            try {
+                front.close();
+            } catch (IOException ignored) {
+                // closed already
+            }
             http.stop(0);
             executor.shutdownNow();
             http = null;
