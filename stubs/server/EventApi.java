@@ -789,7 +789,7 @@ final class EventApi {
         return state.area(Challenges.class);
     }
 
-    private static JsonObject seed(State state) {
+    static JsonObject seed(State state) {
         Challenges challenges = challenges(state);
         if (challenges.seed == null) {
             InputStream in = EventApi.class.getResourceAsStream("/server/seed_event.json");

@@ -17,6 +17,11 @@
  * - ad/get_page_ad.htm, ad/getSlideAd.htm (disPosition; matchGroupId with disPosition 2): the
  *   seed's adverts (seed.json pageAds, slideAds), each a link the app routes, and a button for
  *   the app's CloseNative bridge
+ * - page/match_notice.htm (matchGroupId, noticeId): a notice of the match group (seed_match.json
+ *   notices), its title, category and group; page/match_ad.htm (matchGroupId): the group's photo ad
+ *   (seed_match.json photoAd); page/venue_activity.htm (venueId, activityId): an activity of the
+ *   venue (seed_event.json venueActivities), its title and the venue. The seeds name these pages
+ *   by path (see Server).
  * TeamApi answers page/team_data.htm and sjt/index.htm through Page. */
 package server;
 
@@ -87,6 +92,18 @@ final class Pages {
             }
         }
         return out.toString();
+    }
+
+    /** The object of the seed's array whose field idName is id, or null. */
+    private static JsonObject entry(JsonObject seed, String array, String idName, String id) {
+        if (seed.has(array)) {
+            for (JsonElement e : seed.getAsJsonArray(array)) {
+                if (e.getAsJsonObject().get(idName).getAsString().equals(id)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     private static State.User user(State state, Server.Call call) {
@@ -267,6 +284,49 @@ final class Pages {
                     }
                 }
                 return "<h1>待执裁比赛</h1>" + list(events, "暂无比赛");
+            }
+        });
+
+        server.get("page/match_notice.htm", new Page("赛事公告") {
+            @Override
+            String body(Server.Call call) {
+                Matches.Group group = Matches.of(state).group(call.param("matchGroupId"));
+                JsonObject notice = group == null ? null
+                        : entry(MatchApi.topics(state).group(group.matchGroupId), "notices", "noticeId", call.param("noticeId"));
+                if (notice == null) {
+                    throw new Server.Fail(Server.REFUSED, "公告不存在");
+                }
+                return "<h1>" + esc(notice.get("title").getAsString()) + "</h1><p>" + esc(group.matchGroupName) + " "
+                        + esc(notice.get("categoryName").getAsString()) + "</p>";
+            }
+        });
+
+        server.get("page/match_ad.htm", new Page("广告") {
+            @Override
+            String body(Server.Call call) {
+                Matches.Group group = Matches.of(state).group(call.param("matchGroupId"));
+                JsonObject seed = group == null ? new JsonObject() : MatchApi.topics(state).group(group.matchGroupId);
+                if (!seed.has("photoAd")) {
+                    throw new Server.Fail(Server.REFUSED, "广告不存在");
+                }
+                JsonObject ad = seed.getAsJsonObject("photoAd");
+                return "<h1>" + esc(ad.get("title").getAsString()) + "</h1><p>" + esc(group.matchGroupName) + "</p><p>"
+                        + esc(ad.get("content").getAsString()) + "</p><img src=\"" + esc(ad.get("mainPic").getAsString()) + "\" alt=\"\">";
+            }
+        });
+
+        server.get("page/venue_activity.htm", new Page("场馆活动") {
+            @Override
+            String body(Server.Call call) {
+                String venueId = AuthApi.orEmpty(call.param("venueId"));
+                JsonObject venue = entry(state.seed(), "venues", "venueId", venueId);
+                JsonObject activity = venue == null ? null
+                        : entry(EventApi.seed(state).getAsJsonObject("venueActivities"), venueId, "activityId", call.param("activityId"));
+                if (activity == null) {
+                    throw new Server.Fail(Server.REFUSED, "活动不存在");
+                }
+                return "<h1>" + esc(activity.get("title").getAsString()) + "</h1><p>" + esc(venue.get("name").getAsString()) + " "
+                        + esc(venue.get("address").getAsString()) + "</p>";
             }
         });
 

@@ -40,8 +40,8 @@ final class PublicApi {
 
     static final int PAGE_SIZE = 10;
 
-    /** Host of the pictures the seed names. */
-    static final String IMAGE_HOST = "http://img.cdn.example/";
+    /** Where the pictures the seed names are (Pictures), from the server's root. */
+    static final String IMAGE_HOST = "/" + Pictures.PATH;
 
     private PublicApi() {
     }

@@ -13,8 +13,13 @@
  *              match/my_teams.json
  * - CommonApi: common/app_update.json, the offered release's file (GET apps/FILE)
  * - Pages:     the web pages the app's web views load (GET, plain HTML)
+ * - Pictures:  the pictures the server names (GET pics/PATH, a placeholder each)
  * - OssApi:    PUT and GET /{key}: the object store that the publish screen uploads to
  * Front takes the connections at the server's port and hands each request on to the JDK's server.
+ * Own addresses: the seeds name this server's pictures, pages and files by their path from its root
+ * ("/pics/team/s111.png", "/page/match_notice.htm?..."), since its address is known only once
+ * started; each string of an answer's data that names a GET path of this server so is sent as this
+ * server's address of it (the pages' HTML keeps the path, which a web view resolves the same way).
  * Token rule: a route registered with withToken checks the form (or query) field "token"; a
  * missing or unknown token is answered with ec 402 (TOKEN_INVALID), which the app's
  * ApiConverterFactory turns into TokenNotExistException. Tokens are issued by register and login
@@ -26,7 +31,10 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -142,6 +150,8 @@ public final class Server {
     private final State state;
     private final Gson gson = new Gson();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    /** GET routes of every path under a prefix, by prefix. */
+    private final Map<String, Route> under = new ConcurrentHashMap<>();
     private HttpServer http;
     private Front front;
     private ExecutorService executor;
@@ -170,6 +180,7 @@ public final class Server {
         EventApi.install(this);
         MatchApi.install(this);
         Pages.install(this);
+        Pictures.install(this);
     }
 
     public State state() {
@@ -189,6 +200,42 @@ public final class Server {
     /** GET route without a token. */
     public void get(String path, Handler handler) {
         routes.put(path, new Route("GET", false, handler));
+    }
+
+    /** GET route of every path that starts with prefix (e.g. "pics/"), where no route of its own is. */
+    public void getUnder(String prefix, Handler handler) {
+        under.put(prefix, new Route("GET", false, handler));
+    }
+
+    private Route route(String path) {
+        Route route = routes.get(path);
+        for (Map.Entry<String, Route> e : under.entrySet()) {
+            if (route == null && path.startsWith(e.getKey())) {
+                return e.getValue();
+            }
+        }
+        return route;
+    }
+
+    /** The data with each string that names a GET path of this server from its root turned into its address here. */
+    private JsonElement addresses(JsonElement data) {
+        if (data.isJsonArray()) {
+            JsonArray array = data.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                array.set(i, addresses(array.get(i)));
+            }
+        } else if (data.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : data.getAsJsonObject().entrySet()) {
+                e.setValue(addresses(e.getValue()));
+            }
+        } else if (data.isJsonPrimitive() && data.getAsJsonPrimitive().isString() && data.getAsString().startsWith("/")) {
+            String path = data.getAsString().substring(1);
+            Route route = route(path.split("\\?", 2)[0]);
+            if (route != null && "GET".equals(route.method)) {
+                return new JsonPrimitive(url() + path);
+            }
+        }
+        return data;
     }
 
     /** Starts on 127.0.0.1 at a free port; returns the base URL, e.g. "http://127.0.0.1:40123/". */
@@ -251,7 +298,7 @@ public final class Server {
             if (OssApi.serve(this, exchange, put ? readAll(exchange.getRequestBody()) : null)) {
                 return;
             }
-            Route route = routes.get(path);
+            Route route = route(path);
             if (route == null) {
                 send(exchange, 404, "no such path: " + path);
                 return;
@@ -288,7 +335,7 @@ public final class Server {
                     envelope.addProperty("ec", OK);
                     envelope.addProperty("em", "成功");
                     if (data != null) {
-                        envelope.add("data", gson.toJsonTree(data));
+                        envelope.add("data", addresses(gson.toJsonTree(data)));
                     }
                 } catch (Fail fail) {
                     envelope.addProperty("ec", fail.ec);

@@ -26,6 +26,8 @@
  *   user's collected videos, last collected first
  * - video/view_video.json (token, videoId, type) -> counts one view of the video (its viewCount)
  * - video/new_tag_list.json (token) -> the tags a published video may carry (VideoTagBean)
+ * - GET videos/ID.mp4: the file of a seeded video (its videoUrl, a path of this server), a small
+ *   placeholder, no real video, as ServiceApi serves the other apps' files
  * - GET "" (the host's root: where the publish screen fetches its upload credentials) -> a fresh
  *   set of temporary credentials as plain JSON {accessKeyId, accessKeySecret, securityToken}, not
  *   in the envelope; each set issued is kept in the area's state
@@ -67,6 +69,9 @@ final class VideoApi {
     static final int OFFICIAL = 1;
     static final int TEAM = 2;
     static final int USER = 3;
+
+    /** Path under which the seeded videos' files are served. */
+    static final String FILES = "videos/";
 
     private VideoApi() {
     }
@@ -128,6 +133,15 @@ final class VideoApi {
 
     static void install(final Server server) {
         final State state = server.state();
+
+        for (final Video video : store(state).videos.values()) {
+            server.get(video.videoUrl.substring(1), new Server.Handler() {
+                @Override
+                public Object handle(Server.Call call) {
+                    return new Server.Raw("video/mp4", ("placeholder of " + video.title).getBytes(StandardCharsets.UTF_8));
+                }
+            });
+        }
 
         server.postWithToken("video/diy_video.json", new Server.Handler() {
             @Override
@@ -501,7 +515,7 @@ final class VideoApi {
             Video video = seedVideo(store, o, TEAM);
             video.description = video.title;
             video.teamName = o.get("teamName").getAsString();
-            video.teamPic = "http://img.cdn.example/team/" + video.videoId + ".png";
+            video.teamPic = PublicApi.IMAGE_HOST + "team/" + video.videoId + ".png";
             video.logoUrl = video.teamPic;
             video.cityId = o.get("cityId").getAsString();
             for (JsonElement t : o.getAsJsonArray("tagTypes")) {
@@ -525,8 +539,8 @@ final class VideoApi {
                 video.videoType = TEAM;
                 video.title = fixture.homeTeamName + " VS " + fixture.guestTeamName;
                 video.description = fixture.matchName;
-                video.picUrl = "http://img.cdn.example/video/" + video.videoId + ".jpg";
-                video.videoUrl = "http://video.cdn.example/" + video.videoId + ".mp4";
+                video.picUrl = PublicApi.IMAGE_HOST + "video/" + video.videoId + ".jpg";
+                video.videoUrl = "/" + FILES + video.videoId + ".mp4";
                 video.tagTypes.add(vo.get("tagType").getAsString());
                 video.createTime = fixture.beginTime;
                 store.videos.put(video.videoId, video);
@@ -541,8 +555,8 @@ final class VideoApi {
         video.videoId = o.get("videoId").getAsString();
         video.videoType = videoType;
         video.title = o.get("title").getAsString();
-        video.picUrl = "http://img.cdn.example/video/" + video.videoId + ".jpg";
-        video.videoUrl = "http://video.cdn.example/" + video.videoId + ".mp4";
+        video.picUrl = PublicApi.IMAGE_HOST + "video/" + video.videoId + ".jpg";
+        video.videoUrl = "/" + FILES + video.videoId + ".mp4";
         video.createTime = time(o.get("createDate").getAsString());
         store.videos.put(video.videoId, video);
         return video;

@@ -96,6 +96,13 @@ public final class AppServer {
         return team.teamId;
     }
 
+    /** The page (text) at this address, as a web view would fetch it. */
+    public static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
+    }
+
     /** A field that its owner keeps to itself (a server area's state, a screen's view), read by reflection. */
     public static Object field(Object owner, String name) throws Exception {
         java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);

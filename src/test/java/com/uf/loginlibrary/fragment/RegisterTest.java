@@ -85,7 +85,7 @@ public class RegisterTest extends AppTest {
             assertEquals("1959-01", user.birthMonth);
             assertEquals("440000", user.pid);
             assertEquals("440100", user.cid);
-            assertEquals("http://img.cdn.example/avatar/a1.png", user.pic);
+            assertEquals(AppServer.start().url() + "pics/avatar/a1.png", user.pic);
             assertEquals(user.userId, new SPUtil(InitContext.context, "spName").getString("userId", ""));
         }
         assertTrue(UFToken.getToken().length() > 0);

@@ -89,7 +89,7 @@ public class CreateTeamActivityTest extends AppTest {
             assertEquals(3, team.style);
             assertEquals("3", team.colorId);
             assertEquals("1234", team.code);
-            assertEquals("http://img.cdn.example/badge/t1.png", team.pic);
+            assertEquals(AppServer.start().url() + "pics/badge/t1.png", team.pic);
             State.Member leader = team.members.get(state.userByPhone(PHONE).userId);
             assertEquals(State.LEADER, leader.playerType);
             assertEquals("2", leader.positionId);

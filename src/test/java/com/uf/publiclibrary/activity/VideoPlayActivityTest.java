@@ -33,7 +33,7 @@ public class VideoPlayActivityTest extends AppTest {
         AppServer.signIn("13735000001", "down1234");
         Intent intent = Routers.resolve(RuntimeEnvironment.getApplication(), "uf://videoplay");
         intent.putExtra("url", "/sdcard/withball/download/m1.mp4");
-        intent.putExtra("img", "http://img.cdn.example/video/m1.jpg");
+        intent.putExtra("img", AppServer.start().url() + "pics/video/m1.jpg");
         VideoPlayActivity activity = Screen.started(Robolectric.buildActivity(VideoPlayActivity.class, intent).setup()).get();
         Screen.waitFor("the player", () -> activity.findViewById(R.id.video_player) != null);
 

@@ -21,10 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 import server.ServiceNav;
 import server.State;
 import server.Wallet;
@@ -75,11 +71,9 @@ public class WebPagesTest extends AppTest {
     }
 
     private static void assertShows(String url, String... texts) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            String page = scanner.useDelimiter("\\A").next();
-            for (String text : texts) {
-                assertTrue(url + " shows " + text + ": " + page, page.contains(text));
-            }
+        String page = AppServer.page(url);
+        for (String text : texts) {
+            assertTrue(url + " shows " + text + ": " + page, page.contains(text));
         }
     }
 }

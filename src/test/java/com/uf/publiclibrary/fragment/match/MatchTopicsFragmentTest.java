@@ -15,6 +15,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.JsonObject;
@@ -72,6 +73,23 @@ public class MatchTopicsFragmentTest extends AppTest {
         View home = find(MatchHomeLazyFragment.class).getView();
         waitForText(home, "2026赛季报名须知");
         assertTrue(Screen.texts(home).containsAll(Arrays.asList("[公告]", "[规程]", "深圳城市足球联赛竞赛规程", "近期比赛", "精彩图集")));
+    }
+
+    @Test
+    public void aNoticeOpensTheServersPageOfIt() throws Exception {
+        String teamId = captainWithTeam("13720000601", "专题公告队");
+        open("1", teamId, "专题公告队");
+        View home = find(MatchHomeLazyFragment.class).getView();
+        waitForText(home, "2026赛季报名须知");
+
+        tap(Screen.clickable(Screen.withText(home, "2026赛季报名须知")));
+        Intent web = started("com.uf.publiclibrary.activity.PublicWebview");
+        Activity page = Screen.started(Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(web.getComponent().getClassName()), web).setup()).get();
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppServer.start().url()));
+        String notice = AppServer.page(url);
+        assertTrue(notice, notice.contains("<h1>2026赛季报名须知</h1>") && notice.contains("深圳城市足球联赛 公告"));
     }
 
     @Test
