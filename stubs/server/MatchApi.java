@@ -19,9 +19,15 @@
  *   divisions the team may enrol in; match/enroll_players.json: the players to choose from (type 1
  *   enrol, 2 change the enrolled players, 3 confirm them); match/modify_enroll_user.json and
  *   match/affirm_player.json: set an enrolled team's players (HomeApi's team_enroll_post.json enrols).
+ * - match/team_info_list.json / match/user_info_list.json: the teams of every division (seeded and
+ *   enrolled) whose name, and their players whose nickname, holds the text searched;
+ *   match/team_against_list.json: a team's played events with their scores, newest first;
+ *   match/user_event_data_list.json: a player's played events with the player's figures there
+ *   (the seeded eventStats), newest first. All four are paged (PAGE_SIZE).
  * Seed: /server/seed_match.json (per group: sponsor, organiser, tab switches, notices, albums, photo
  * ad; per division: the protocol, certification and confirmation switches, player limits, the
- * seeded teams, fixtures and player statistics, the schedule ad) over the groups of seed.json.
+ * seeded teams, fixtures and player statistics in all and per event, the schedule ad) over the groups
+ * of seed.json.
  * State: Matches (enrolments, events), Topics (the seed, the confirmed rosters). */
 package server;
 
@@ -48,6 +54,10 @@ import com.uf.beanlibrary.match.RankPlayerBean;
 import com.uf.beanlibrary.match.RankPlayerDataBean;
 import com.uf.beanlibrary.match.ScheduleBean;
 import com.uf.beanlibrary.my.MyTeamBean;
+import com.uf.beanlibrary.team.PlayerAgainstListBean;
+import com.uf.beanlibrary.team.SearchPlayerInfoBean;
+import com.uf.beanlibrary.team.SearchTeamInfoBean;
+import com.uf.beanlibrary.team.TeamAgainstListBean;
 import com.uf.beanlibrary.team.TeamPhotoBean;
 
 import java.io.IOException;
@@ -60,6 +70,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -214,7 +225,7 @@ final class MatchApi {
 
                 MatchDetailMatchGroupBean groupBean = Beans.make(MatchDetailMatchGroupBean.class,
                         "matchGroupId", group.matchGroupId, "matchGroupName", group.matchGroupName,
-                        "matchName", match == null ? group.matchGroupName : match.matchName,
+                        "matchName", group.matchName(),
                         "matchLogo", match == null ? "" : match.matchLogo, "themePic", match == null ? "" : match.themePic,
                         "sponsor", string(seed, "sponsor"),
                         "beginDate", match == null ? null : match.beginDate, "endDate", match == null ? null : match.endDate,
@@ -409,7 +420,7 @@ final class MatchApi {
                             "teamId", string(album, "teamId"), "teamName", albumTeamName(topics, album), "userId", string(album, "userId"),
                             "nickname", string(album, "nickname"), "createDate", string(album, "createDate"),
                             "albumMemo", string(album, "albumMemo"), "matchGroupId", group.matchGroupId,
-                            "matchName", group.match == null ? group.matchGroupName : group.match.matchName,
+                            "matchName", group.matchName(),
                             "photoList", strings(album.getAsJsonArray("photoList"))));
                 }
                 return result;
@@ -571,9 +582,121 @@ final class MatchApi {
                 return null;
             }
         });
+
+        server.postWithToken("match/team_info_list.json", new Server.Handler() {
+            @Override
+            public Object handle(Server.Call call) {
+                String name = call.required("teamName");
+                Map<String, SearchTeamInfoBean> found = new LinkedHashMap<>();
+                for (String divisionId : topics(state).nextDivision.keySet()) {
+                    for (MyTeamBean team : teams(state, Matches.of(state).division(divisionId))) {
+                        if (team.getTeamName() != null && team.getTeamName().contains(name) && !found.containsKey(team.getTeamId())) {
+                            found.put(team.getTeamId(), Beans.make(SearchTeamInfoBean.class, "teamId", team.getTeamId(),
+                                    "teamName", team.getTeamName()));
+                        }
+                    }
+                }
+                return page(new ArrayList<>(found.values()), Math.max(1, call.intParam("page", 1)));
+            }
+        });
+
+        server.postWithToken("match/team_against_list.json", new Server.Handler() {
+            @Override
+            public Object handle(Server.Call call) {
+                String teamId = call.required("teamId");
+                List<TeamAgainstListBean> result = new ArrayList<>();
+                for (ScheduleBean event : played(state)) {
+                    if (teamId.equals(event.getT1Id()) || teamId.equals(event.getT2Id())) {
+                        String[] score = event.getScore().split(":");
+                        result.add(Beans.make(TeamAgainstListBean.class, "homeTeam", event.getT1Name(),
+                                "homeTeamImg", event.getT1Pic(), "homeTeamScore", score[0].trim(),
+                                "guestTeam", event.getT2Name(), "guestTeamImg", event.getT2Pic(), "guestTeamScore", score[1].trim(),
+                                "matchName", Matches.of(state).group(event.getMatchGroupId()).matchName(),
+                                "beginDate", event.getBeginDate()));
+                    }
+                }
+                return page(result, Math.max(1, call.intParam("page", 1)));
+            }
+        });
+
+        server.postWithToken("match/user_info_list.json", new Server.Handler() {
+            @Override
+            public Object handle(Server.Call call) {
+                String name = call.required("userName");
+                Matches matches = Matches.of(state);
+                Topics topics = topics(state);
+                Map<String, SearchPlayerInfoBean> found = new LinkedHashMap<>();
+                for (String divisionId : topics.nextDivision.keySet()) {
+                    JsonObject seed = topics.division(divisionId);
+                    for (JsonElement t : seed.has("teams") ? seed.getAsJsonArray("teams") : new JsonArray()) {
+                        for (JsonElement p : t.getAsJsonObject().getAsJsonArray("players")) {
+                            addPlayer(found, name, string(p.getAsJsonObject(), "userId"), string(p.getAsJsonObject(), "nickname"), null);
+                        }
+                    }
+                    Matches.Division division = matches.division(divisionId);
+                    for (String teamId : matches.enrolledTeams(division)) {
+                        for (String entry : matches.enrolment(teamId, division.group.matchGroupId).players) {
+                            State.User user = state.user(userIdOf(entry));
+                            if (user != null) {
+                                addPlayer(found, name, user.userId, user.nickname, user.pic);
+                            }
+                        }
+                    }
+                }
+                return page(new ArrayList<>(found.values()), Math.max(1, call.intParam("page", 1)));
+            }
+        });
+
+        server.postWithToken("match/user_event_data_list.json", new Server.Handler() {
+            @Override
+            public Object handle(Server.Call call) {
+                String userId = call.required("userId");
+                Map<String, JsonObject> figures = new HashMap<>();
+                for (Map.Entry<String, JsonElement> division : topics(state).divisions.entrySet()) {
+                    JsonObject seed = division.getValue().getAsJsonObject();
+                    for (JsonElement s : seed.has("eventStats") ? seed.getAsJsonArray("eventStats") : new JsonArray()) {
+                        if (userId.equals(string(s.getAsJsonObject(), "uid"))) {
+                            figures.put(string(s.getAsJsonObject(), "eventId"), s.getAsJsonObject());
+                        }
+                    }
+                }
+                List<PlayerAgainstListBean> result = new ArrayList<>();
+                for (ScheduleBean event : played(state)) {
+                    JsonObject own = figures.get(event.getEventId());
+                    if (own != null) {
+                        result.add(Beans.make(PlayerAgainstListBean.class, "homeTeamName", event.getT1Name(),
+                                "guestTeamName", event.getT2Name(),
+                                "matchName", Matches.of(state).group(event.getMatchGroupId()).matchName(),
+                                "createDate", event.getBeginDate(), "zongfen", string(own, "score"),
+                                "lanban", string(own, "rebound"), "zhugong", string(own, "assist")));
+                    }
+                }
+                return page(result, Math.max(1, call.intParam("page", 1)));
+            }
+        });
     }
 
     // ---- helpers
+
+    /** The ended events of every division that have a "home:guest" score, newest first. */
+    private static List<ScheduleBean> played(State state) {
+        List<ScheduleBean> result = new ArrayList<>();
+        for (ScheduleBean event : allEvents(state)) {
+            if (event.getStatus() != null && event.getStatus() == Matches.EVENT_END && event.getScore() != null
+                    && event.getScore().matches("\\s*\\d+\\s*:\\s*\\d+\\s*")) {
+                result.add(event);
+            }
+        }
+        Collections.sort(result, Collections.reverseOrder(BY_DATE));
+        return result;
+    }
+
+    /** Adds the player to the found ones (once) when the nickname holds the text searched. */
+    private static void addPlayer(Map<String, SearchPlayerInfoBean> found, String text, String userId, String nickname, String pic) {
+        if (nickname != null && nickname.contains(text) && !found.containsKey(userId)) {
+            found.put(userId, Beans.make(SearchPlayerInfoBean.class, "userId", userId, "nickName", nickname, "userImg", pic));
+        }
+    }
 
     private static final Comparator<ScheduleBean> BY_DATE = new Comparator<ScheduleBean>() {
         @Override

@@ -91,6 +91,11 @@ public final class Matches {
             matchGroupName = o.get("matchGroupName").getAsString();
             cid = o.get("cid").getAsString();
         }
+
+        /** The name of the group's match, or the group's own name when no match holds it. */
+        public String matchName() {
+            return match == null ? matchGroupName : match.matchName;
+        }
     }
 
     public static final class Division {
@@ -259,7 +264,7 @@ public final class Matches {
     public Enrolment enrol(State.User user, State.Team team, Division division, String signPic, List<String> players) {
         Match match = division.group.match;
         final Wallet.EnrollOrder order = Wallet.of(state).addEnrollOrder(user,
-                match == null ? division.group.matchGroupName : match.matchName, team.name, division.enrollFee,
+                division.group.matchName(), team.name, division.enrollFee,
                 match == null ? 0 : match.beginDate, match == null ? 0 : match.endDate);
         // No organiser checks the stand-in's enrolments: paid is enrolled.
         if (order.status == Wallet.ENROLL_CHECKING) {

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,8 @@ import android.view.View;
 import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsTimelineCaption;
 import com.uf.basiclibrary.database.DraftDatabaseHelper;
 import com.uf.basiclibrary.http.params.HttpParams;
 import com.uf.publiclibrary.R;
@@ -45,10 +48,13 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
 
 /**
  * Making a video from the user's clips: uf://addvideo picks them, uf://editvideo orders them (with
- * interludes) and edits them (themes, music, captions), the publish screen uploads the result.
+ * interludes) and edits them (a clip's filter; themes, music, captions, 高级字幕, stickers), the publish
+ * screen uploads the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMakingTest extends AppTest {
@@ -108,14 +114,9 @@ public class VideoMakingTest extends AppTest {
         Screen.click(Screen.shown(editor, R.id.video_text_color_ok));
         Screen.click(Screen.waitForShown(editor, R.id.video_text_ok));
         Screen.click(Screen.shown(editor, R.id.back));
-        Screen.click(Screen.waitForShown(editor, R.id.to_draft));
-        Screen.click(ShadowDialog.getLatestDialog().findViewById(com.uf.basiclibrary.R.id.signature_ok));
+        saveDraft(editor);
 
-        Cursor row = DraftDatabaseHelper.getDatabase().rawQuery("select textColor from tb_longedit where type = 3 and draftId = "
-                + "(select max(id) from tb_draft where userId = ?)", new String[]{HttpParams.getUserId()});
-        row.moveToFirst();
-        assertEquals((235 / 255f) + "," + (97 / 255f) + ",0.0,1.0", row.getString(0));
-        row.close();
+        assertEquals((235 / 255f) + "," + (97 / 255f) + ",0.0,1.0", draft("select textColor from tb_longedit where type = 3"));
     }
 
     @Test
@@ -149,6 +150,131 @@ public class VideoMakingTest extends AppTest {
             Files.copy(in, served.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(served.toPath()));
+    }
+
+    @Test
+    public void aFilterPickedOnAClipsEditScreenIsKeptInTheDraft() throws Exception {
+        signedInWithAClip("13736000006");
+        Activity editor = editVideo();
+        Screen.click(Screen.rowAt((RecyclerView) editor.findViewById(R.id.videos_recycle), 0));
+        Screen.click(Screen.waitForShown(editor, R.id.video_style));
+        Screen.click(Screen.rowAt((RecyclerView) Screen.waitForShown(editor, R.id.filter_recyclerView), 1).findViewById(R.id.image_content));
+        Screen.click(Screen.shown(editor, R.id.video_style_ok));
+        Screen.click(Screen.shown(editor, R.id.video_bottom_ok));
+        saveDraft(editor);
+
+        String firstFilter = new Scanner(RuntimeEnvironment.getApplication().getAssets().open("filter/nameList.txt"), "UTF-8").nextLine();
+        assertEquals(firstFilter.split(",")[0], draft("select fxId from tb_shortedit where type = 1"));
+    }
+
+    @Test
+    public void aStickerAddedOnTheLongEditIsKeptInTheDraft() throws Exception {
+        signedInWithAClip("13736000007");
+        Activity editor = longEdit(editVideo());
+        Screen.click(Screen.shown(editor, R.id.video_card));
+        Screen.click(Screen.rowAt((RecyclerView) Screen.waitForShown(editor, R.id.video_cards), 0).findViewById(R.id.item_image));
+        Screen.click(Screen.shown(editor, R.id.video_card_ok));
+        saveDraft(editor);
+
+        assertEquals(packageIds("video_card").get(0), draft("select editId from tb_longedit where type = 4"));
+    }
+
+    @Test
+    public void aTeamsPlayedMatchPickedForSeniorCaptionsGivesItsFiveCaptions() throws Exception {
+        // the team's matches, newest first: 蛇口海风 1:1 南山龙腾, then 南山龙腾 2:1 福田飞翼
+        Activity editor = secondMatchFound("13736000008", 1, "南山", "南山龙腾");
+        assertCaptions(editor, "senior1v2", "城市足球联赛深圳站", "2", "福田飞翼", "南山龙腾", "1");
+    }
+
+    @Test
+    public void aPlayersMatchPickedForSeniorCaptionsGivesTheirFigures() throws Exception {
+        // the player's matches, newest first: the second round, then the first (3 points, 4 rebounds, 1 assist)
+        Activity editor = secondMatchFound("13736000009", 3, "杰", "阿杰");
+        assertCaptions(editor, "senior3v2", "阿杰", "得分：3", "篮板：4", "助攻：1");
+    }
+
+    @Test
+    public void aPlacePickedForSeniorCaptionsGivesItsAddress() throws Exception {
+        signedInWithAClip("13736000010");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity editor = seniorCaptions(4);
+        View place = Screen.rowAt((EasyRecyclerView) Screen.waitForShown(editor, R.id.locations), 0);
+        String address = Screen.text(place, R.id.item_name);
+        Screen.click(place);
+
+        assertCaptions(editor, "senior4v2", address);
+    }
+
+    /** The long edit's 字幕 panel, 高级字幕, and the group at this place (which opens its picker). */
+    private static Activity seniorCaptions(int group) throws Exception {
+        Activity editor = longEdit(editVideo());
+        Screen.click(Screen.shown(editor, R.id.video_text));
+        Screen.click(Screen.waitForShown(editor, R.id.senior_text));
+        Screen.click(Screen.rowAt((RecyclerView) Screen.shown(editor, R.id.text_recycle), group));
+        return editor;
+    }
+
+    /**
+     * A new user's 高级字幕 group whose picker searches (teams or players): the search for this text,
+     * the found row that shows this name, and the second of its matches picked.
+     */
+    private static Activity secondMatchFound(String phone, int group, String text, String name) throws Exception {
+        signedInWithAClip(phone);
+        Activity editor = seniorCaptions(group);
+        Screen.type(editor, R.id.input_key, text);
+        Screen.click(Screen.shown(editor, R.id.search_text));
+        View found = Screen.shown(editor, R.id.search_teams);
+        Screen.waitForText(found, name);
+        Screen.click(Screen.row(Screen.withText(found, name)));
+        Screen.click(Screen.rowAt((EasyRecyclerView) Screen.waitForShown(editor, R.id.search_teams_aginst), 1));
+        return editor;
+    }
+
+    /** The timeline's captions are these texts, each with the next style of the group, in the order the editor lists them. */
+    private static void assertCaptions(final Activity editor, String group, String... texts) throws Exception {
+        List<String> expected = new ArrayList<>();
+        List<String> styles = packageIds("video_senior_text/" + group);
+        for (int i = 0; i < texts.length; i++) {
+            expected.add(texts[i] + " " + styles.get(i));
+        }
+        final List<String> captions = new ArrayList<>();
+        Screen.waitFor("the captions", () -> {
+            captions.clear();
+            VideoLongEditFragment edit = Screen.find(((FragmentActivity) editor).getSupportFragmentManager(), VideoLongEditFragment.class);
+            NvsTimeline timeline = edit == null ? null : (NvsTimeline) AppServer.field(edit, "timeline");
+            for (NvsTimelineCaption c = timeline == null ? null : timeline.getFirstCaption(); c != null; c = timeline.getNextCaption(c)) {
+                captions.add(c.getText() + " " + c.getCaptionStylePackageId());
+            }
+            return captions.size() == texts.length;
+        });
+        assertEquals(expected, captions);
+    }
+
+    /** The ids of the packages in this assets folder (a package's name up to its first dot), as the app lists them. */
+    private static List<String> packageIds(String folder) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (String file : RuntimeEnvironment.getApplication().getAssets().list(folder)) {
+            if (!file.endsWith(".png")) {
+                ids.add(file.substring(0, file.indexOf('.')));
+            }
+        }
+        return ids;
+    }
+
+    /** The edit screen's 存草稿 (the order screen's or the long edit's), confirmed. */
+    private static void saveDraft(Activity editor) throws Exception {
+        Screen.click(Screen.waitForShown(editor, R.id.to_draft));
+        Screen.click(ShadowDialog.getLatestDialog().findViewById(com.uf.basiclibrary.R.id.signature_ok));
+    }
+
+    /** The first value of this query over the user's latest draft (the query ends in its "where"). */
+    private static String draft(String query) {
+        Cursor row = DraftDatabaseHelper.getDatabase().rawQuery(query + " and draftId = (select max(id) from tb_draft where userId = ?)",
+                new String[]{HttpParams.getUserId()});
+        row.moveToFirst();
+        String value = row.getString(0);
+        row.close();
+        return value;
     }
 
     /** The order screen's interlude 6 (2 s, with text), which goes before the clip. */
