@@ -12,6 +12,7 @@
  *   page of the other videos
  * - video/diy_video_list.json (token, page, videoFlag: 1 = the user's own, else everyone's; tag:
  *   a tag type or "") -> user videos
+ * - video/tag_videos.json (token, tag: a tag type, page) -> every video that carries the tag
  * - video/city_videos.json (token, teamId, cityId, page) -> team and user videos of one city: the
  *   team's city when teamId names a team with a city, else cityId, else the user's city
  * - video/my_team_videos.json (token, teamId, page) -> the team's fixtures with their videos
@@ -209,6 +210,21 @@ final class VideoApi {
                     if (video.videoType == USER
                             && (!own || video.userId.equals(call.user.userId))
                             && (tag.isEmpty() || video.tagTypes.contains(tag))) {
+                        result.add(video);
+                    }
+                }
+                return details(state, store, call.user, page(result, page(call)));
+            }
+        });
+
+        server.postWithToken("video/tag_videos.json", new Server.Handler() {
+            @Override
+            public Object handle(Server.Call call) {
+                Store store = store(state);
+                String tag = call.required("tag").trim();
+                List<Video> result = new ArrayList<>();
+                for (Video video : newestFirst(new ArrayList<>(store.videos.values()))) {
+                    if (video.tagTypes.contains(tag)) {
                         result.add(video);
                     }
                 }

@@ -23,8 +23,9 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 /**
  * 视频播放 (uf://videoPlay): the videos of the list the user tapped in, the tapped one playing.
  * Extras: videoList (the list as shown, may be absent), position, type (which list: 1 推荐,
- * 3 球队视频, 4 / 5 比赛视频, 7 同城, 8 收藏, 9 有趣, 10 我的发布), page (the next page of that list)
- * and the list's keys cityId, eventId, teamId, matchGroupId. Further pages come through the
+ * 2 标签, 3 球队视频, 4 / 5 比赛视频, 7 同城, 8 收藏, 9 有趣, 10 我的发布), page (the next page of that
+ * list) and the list's keys cityId, eventId, teamId, matchGroupId, tagType. uf://tagvideos
+ * (tagType, tagName) opens the tag's list (type 2). Further pages come through the
  * presenter; the row at the top of the screen is the one that plays.
  */
 public class VideoDetailPlayActivity extends SwipeBackBaseActivity implements IVideoDetailPlayContract.View,
@@ -40,6 +41,7 @@ public class VideoDetailPlayActivity extends SwipeBackBaseActivity implements IV
     private String mEventId;
     private String mTeamId;
     private String mMatchGroupId;
+    private String mTagType;
     /** The row that plays now, -1 before the list is shown. */
     private int mSelected = -1;
 
@@ -50,7 +52,8 @@ public class VideoDetailPlayActivity extends SwipeBackBaseActivity implements IV
         setContentView(R.layout.activity_video_detail_play);
         List<VideoDetailBean> videoList = (List<VideoDetailBean>) getIntent().getSerializableExtra("videoList");
         mPosition = getIntent().getIntExtra("position", 0);
-        mType = getIntent().getIntExtra("type", 0);
+        mTagType = getIntent().getStringExtra("tagType");
+        mType = getIntent().getIntExtra("type", mTagType == null ? 0 : 2);
         mPage = getIntent().getIntExtra("page", 1);
         mCityId = getIntent().getStringExtra("cityId");
         mEventId = getIntent().getStringExtra("eventId");
@@ -97,7 +100,7 @@ public class VideoDetailPlayActivity extends SwipeBackBaseActivity implements IV
 
     /** Lists the server hands out page by page; the match video lists come in one piece. */
     private boolean isPaged() {
-        return mType == 1 || mType == 3 || mType == 7 || mType == 8 || mType == 9 || mType == 10;
+        return mType == 1 || mType == 2 || mType == 3 || mType == 7 || mType == 8 || mType == 9 || mType == 10;
     }
 
     /** Asks for page mPage of the list this screen was opened from. */
@@ -105,6 +108,9 @@ public class VideoDetailPlayActivity extends SwipeBackBaseActivity implements IV
         switch (mType) {
             case 1:
                 mPresenter.getRecommendVideos(mPage);
+                break;
+            case 2:
+                mPresenter.getTagVideos(mTagType, mPage);
                 break;
             case 3:
                 mPresenter.teamVideos(mMatchGroupId, mTeamId, mPage);

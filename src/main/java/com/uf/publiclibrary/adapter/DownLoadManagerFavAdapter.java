@@ -81,7 +81,7 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
         // The downloaded flag is recomputed on every bind from whether the file exists. It is
         // never read from earlier state, so a deleted file turns the row back into a download
         // button.
-        File file = FileUtils.getFile(FileUtils.getFileName(video.getVideoUrl()) + ".mp4");
+        File file = FileUtils.getDownloadFile(FileUtils.getFileName(video.getVideoUrl()) + ".mp4");
         if (file.exists()) {//已下载
             video.setDown(1);
         } else {//未下载
@@ -131,7 +131,7 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
                     task.start();
                 } else {// 已下载
                     Intent intent = Routers.resolve(mContext, "uf://videoplay");
-                    intent.putExtra("url", FileUtils.getFile(FileUtils.getFileName(video.getVideoUrl()) + ".mp4").getPath());
+                    intent.putExtra("url", FileUtils.getDownloadFile(FileUtils.getFileName(video.getVideoUrl()) + ".mp4").getPath());
                     intent.putExtra("img", video.getPicUrl());
                     mContext.startActivity(intent);
                 }
@@ -427,9 +427,9 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
          * 根据任务URL获取任务的存放路径
          */
         public String getFilePath(String url) {
-            // The path is the url's file name plus ".mp4" under the FileUtils directory, matching
+            // The path is the url's file name plus ".mp4" in the download folder, matching
             // the exists check done in convert.
-            return TextUtils.isEmpty(url) ? null : FileUtils.getFile(FileUtils.getFileName(url) + ".mp4").getPath();
+            return TextUtils.isEmpty(url) ? null : FileUtils.getDownloadFile(FileUtils.getFileName(url) + ".mp4").getPath();
         }
     }
 }

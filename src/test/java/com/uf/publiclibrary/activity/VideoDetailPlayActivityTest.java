@@ -2,15 +2,22 @@ package com.uf.publiclibrary.activity;
 
 import static com.uf.ufball.Screen.rowAt;
 import static com.uf.ufball.Screen.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.beanlibrary.video.VideoDetailBean;
@@ -26,12 +33,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+import java.util.Scanner;
 
 /**
  * The video play screen (uf://videoPlay): the list it was opened from, the tapped video playing,
- * collecting, and the further pages of that list.
+ * collecting, the further pages of that list; a row's tag (uf://tagvideos) and 下载 (uf://videodownload).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailPlayActivityTest extends AppTest {
@@ -161,7 +176,82 @@ public class VideoDetailPlayActivityTest extends AppTest {
         assertEquals("uf://teamdetail?teamId=" + teamId, Screen.started(activity).getDataString());
     }
 
+    @Test
+    public void aTagTappedInARowListsThatTagsVideos() throws Exception {
+        AppServer.registerAndSignIn("13731000006", PWD, "标签用户");
+
+        // the seeded Shenzhen video c2 carries 花式过人 (s4), as does the official o4, and no other
+        VideoDetailPlayActivity activity = open(7, 0, 1, "cityId", "440300");
+        EasyRecyclerView list = list(activity);
+        Screen.waitFor("the city's videos", () -> adapter(list).getCount() > 0);
+        int position = 0;
+        while (!"c2".equals(adapter(list).getItem(position).getVideoId())) {
+            position++;
+        }
+        Screen.click(Screen.withText(rowAt(list, position), "#花式过人"));
+
+        Intent tag = Screen.started(activity);
+        VideoDetailPlayActivity tagged = Screen.started(Robolectric.buildActivity(VideoDetailPlayActivity.class, tag).setup()).get();
+        EasyRecyclerView tagList = list(tagged);
+        RecyclerArrayAdapter<VideoDetailBean> adapter = adapter(tagList);
+        Screen.waitFor("the end of the tag's list", () -> {
+            rowAt(tagList, adapter.getCount());
+            return Screen.withText(tagList, "没有更多了") != null;
+        });
+        List<String> ids = new ArrayList<>();
+        for (VideoDetailBean video : adapter.getAllData()) {
+            ids.add(video.getVideoId());
+        }
+        assertEquals(Arrays.asList("o4", "c2"), ids);
+    }
+
+    @Test
+    public void downloadOnARowSavesTheVideosFileAndThenPlaysIt() throws Exception {
+        String token = AppServer.registerAndSignIn("13731000007", PWD, "下载用户");
+        byte[] clip = new byte[40000];
+        new Random(7).nextBytes(clip);
+        publishUploaded(token, "dl/clip7.mp4", clip);
+
+        VideoDetailPlayActivity activity = open(10, 0, 1);
+        EasyRecyclerView list = list(activity);
+        Screen.waitFor("my video", () -> adapter(list).getCount() > 0);
+        Screen.click(rowAt(list, 0).findViewById(R.id.play_down));
+
+        VideoDownloadActivity download = Screen.started(Robolectric.buildActivity(VideoDownloadActivity.class, Screen.started(activity)).setup()).get();
+        RecyclerView rows = list(download).getRecyclerView();
+        Screen.click(rowAt(rows, 0).findViewById(R.id.item_play));
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "UFball/UFvideo/clip7.mp4");
+        Screen.waitFor("the play button", () ->
+                shadowOf(((ImageView) rowAt(rows, 0).findViewById(R.id.item_play)).getDrawable()).getCreatedFromResId() == R.drawable.btn_play);
+        assertArrayEquals(clip, Files.readAllBytes(saved.toPath()));
+
+        Screen.click(rowAt(rows, 0).findViewById(R.id.item_play));
+        Intent play = Screen.started(download);
+        assertEquals("uf://videoplay", play.getDataString());
+        assertEquals(saved.getPath(), play.getStringExtra("url"));
+    }
+
     // --- helpers ---
+
+    /** A video of the user whose file the server keeps: uploaded to its object store as the publish screen does, published with its key. */
+    private static void publishUploaded(String token, String key, byte[] file) throws Exception {
+        String server = AppServer.start().url();
+        JsonObject credential;
+        try (Scanner in = new Scanner(new URL(server).openStream(), "UTF-8")) {
+            credential = JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject();
+        }
+        HttpURLConnection put = (HttpURLConnection) new URL(server + key).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Authorization", "OSS " + credential.get("accessKeyId").getAsString() + ":signed");
+        put.setRequestProperty("x-oss-security-token", credential.get("securityToken").getAsString());
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(file);
+        }
+        assertEquals(200, put.getResponseCode());
+        AppServer.call("video/diy_video.json", "token", token, "picUrl", "http://img.example/d.jpg",
+                "videoUrl", key, "desc", "下载这个", "tags", "s1");
+    }
 
     private static String publish(String token, String desc) throws Exception {
         return AppServer.call("video/diy_video.json", "token", token, "picUrl", "http://img.example/p.jpg",
@@ -190,7 +280,7 @@ public class VideoDetailPlayActivityTest extends AppTest {
         return Screen.started(Robolectric.buildActivity(VideoDetailPlayActivity.class, intent).setup()).get();
     }
 
-    private static EasyRecyclerView list(VideoDetailPlayActivity activity) {
+    private static EasyRecyclerView list(android.app.Activity activity) {
         return (EasyRecyclerView) activity.findViewById(R.id.video_list);
     }
 
