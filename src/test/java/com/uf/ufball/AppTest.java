@@ -15,7 +15,7 @@ public abstract class AppTest {
     }
 
     @After
-    public void closeActivities() {
+    public void closeActivities() throws Exception {
         Screen.closeAll();
     }
 }

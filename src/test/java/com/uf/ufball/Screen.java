@@ -49,9 +49,10 @@ public final class Screen {
 
     /**
      * Ends the activities of started(...): their screens would otherwise go on loading (and
-     * showing toasts) in the tests that follow.
+     * showing toasts) in the tests that follow. Then the calls still running are cancelled and
+     * waited for: a late "token invalid" answer would log out the user of the next test.
      */
-    public static void closeAll() {
+    public static void closeAll() throws Exception {
         for (ActivityController<?> controller : STARTED) {
             try {
                 controller.close();
@@ -60,6 +61,10 @@ public final class Screen {
             }
         }
         STARTED.clear();
+        if (appCalls() != null) {
+            appCalls().cancelAll();
+            waitForCalls();
+        }
         try {
             // Some screens listen on the process-wide bus beyond their end (as a process that is
             // started anew would not): the next test starts with a new bus.
@@ -376,9 +381,7 @@ public final class Screen {
      * looper in between), so that a late answer cannot land after what the test does next.
      */
     public static void waitForCalls() throws Exception {
-        java.lang.reflect.Field client = com.uf.basiclibrary.http.HttpManager.class.getDeclaredField("okHttpClient");
-        client.setAccessible(true);
-        final okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+        final okhttp3.Dispatcher calls = appCalls();
         final int[] quiet = {0};
         waitFor("the app's calls", new Callable<Boolean>() {
             @Override
@@ -387,6 +390,13 @@ public final class Screen {
                 return quiet[0] >= 4;
             }
         });
+    }
+
+    /** The dispatcher of the app's HTTP calls, or null before the app's client is built. */
+    private static okhttp3.Dispatcher appCalls() throws Exception {
+        java.lang.reflect.Field client = com.uf.basiclibrary.http.HttpManager.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        return client.get(null) == null ? null : ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
     }
 
     /**
