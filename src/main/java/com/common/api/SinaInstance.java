@@ -52,9 +52,7 @@ public class SinaInstance {
             getAuthInfo(activity);
         }
 
-        if (mSsoHandler == null) {
-            mSsoHandler = new SsoHandler(activity, mAuthInfo);
-        }
+        mSsoHandler = new SsoHandler(activity, mAuthInfo);
         return mSsoHandler;
     }
 }
