@@ -60,12 +60,16 @@ public class DiskCache {
 			// The key is the hash of the URL, and null means there is no entry.
 			DiskLruCache.Snapshot snapShot = diskLruCache.get(key);
 			if (snapShot != null) {
-				FileInputStream fileInput = (FileInputStream) snapShot.getInputStream(0);
-				// A width or height of zero or less decodes at full size.
-				if (targetWidth <= 0 || targetHeight <= 0) {
-					bitmap = BitmapFactory.decodeFileDescriptor(fileInput.getFD());
-				} else {
-					bitmap = BitmapDecoder.decodeSampledBitmap(fileInput.getFD(), targetWidth, targetHeight);
+				try {
+					FileInputStream fileInput = (FileInputStream) snapShot.getInputStream(0);
+					// A width or height of zero or less decodes at full size.
+					if (targetWidth <= 0 || targetHeight <= 0) {
+						bitmap = BitmapFactory.decodeFileDescriptor(fileInput.getFD());
+					} else {
+						bitmap = BitmapDecoder.decodeSampledBitmap(fileInput.getFD(), targetWidth, targetHeight);
+					}
+				} finally {
+					snapShot.close();
 				}
 			}
 		}
