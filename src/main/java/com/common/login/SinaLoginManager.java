@@ -52,9 +52,7 @@ public class SinaLoginManager {
 			getAuthInfo(activity);
 		} 
 		// Still built when authInfo stays null because Sina was never registered.
-		if (ssoHandler == null) {
-			ssoHandler = new SsoHandler(activity, authInfo);
-		}
+		ssoHandler = new SsoHandler(activity, authInfo);
 		return ssoHandler;
 	}
 
