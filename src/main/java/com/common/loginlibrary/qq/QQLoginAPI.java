@@ -56,6 +56,9 @@ public class QQLoginAPI implements ILogin {
                     mReturnData.setAccess_token(accessTokne);
                     mReturnData.setExpires_in(expiresIn);
                     mReturnData.setOpenid(openId);
+                } else {
+                    mHanlder.error("QQ login success,but parse Data error");
+                    return;
                 }
 
             } catch (Exception e) {
