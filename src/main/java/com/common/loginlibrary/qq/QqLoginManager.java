@@ -55,8 +55,8 @@ public class QqLoginManager implements Authenticator{
                 String expires = obj.getString("expires_in");
                 String openId = obj.getString("openid");
 
-                // If any of the three values is empty, userInfo stays as it was, possibly null or
-                // from an earlier login.
+                // If any of the three values is empty, onFailure is reported and the profile
+                // request below is skipped.
                 if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires) && !TextUtils.isEmpty(openId)) {
                     tencent.setAccessToken(token, expires);
                     tencent.setOpenId(openId);
@@ -64,12 +64,16 @@ public class QqLoginManager implements Authenticator{
                     userInfo.setAccessToken(token);
                     userInfo.setExpiresIn(expires);
                     userInfo.setOpenId(openId);
+                } else {
+                    callback.onFailure("QQ login success,but token data is empty");
+                    return;
                 }
             } catch (Exception e) {
                 Logger.logError(e.getMessage());
-                // On a parse failure onFailure is reported, yet the user info request below still
-                // runs, so the listener may also see a later result.
+                // On a parse failure onFailure is reported and the user info request below is
+                // skipped.
                 callback.onFailure("QQ login success,but parse Data error");
+                return;
             }
             // The user info request runs after the token is applied to tencent above, so it uses
             // the new credentials.
