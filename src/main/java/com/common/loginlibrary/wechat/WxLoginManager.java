@@ -107,6 +107,10 @@ public class WxLoginManager implements Authenticator {
                     // yields empty ids rather than an exception.
                     String openId = jsonObject.optString("openid").toString().trim();
                     String accessToken = jsonObject.optString("access_token").toString().trim();
+                    if (openId.length() == 0 || accessToken.length() == 0) {
+                        callback.onFailure("get access token failed");
+                        return;
+                    }
                     userInfo = new LoginUserInfo();
                     userInfo.setOpenId(openId);
                     userInfo.setAccessToken(accessToken);
