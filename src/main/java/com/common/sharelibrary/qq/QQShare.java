@@ -20,8 +20,8 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 /**
- * One instance per process, holding the Context from its first use, so later calls reuse that
- * first Activity.
+ * One instance per process, holding the Context from its latest getInstance call, so later calls
+ * use the Activity they pass in.
  */
 public class QQShare implements IUiListener {
 
@@ -39,6 +39,9 @@ public class QQShare implements IUiListener {
     public static QQShare getInstance(Context context) {
         if (instance == null) {
             instance = new QQShare(context);
+        } else if (instance.context != context) {
+            instance.context = context;
+            instance.tencent = TencentProvider.getTencent((Activity) context);
         }
         return instance;
     }
@@ -74,9 +77,9 @@ public class QQShare implements IUiListener {
                     } else {
                         message.imgBmp = BitmapFactory.decodeResource(context.getResources(), Res.Drawable.ic_launcher);
                     }
-                    // This saves the loaded bitmap, not the fallback icon, so a null bitmap
-                    // reaches saveBitmap. imagePath is null when storage is not mounted.
-                    imagePath = ImageUtils.saveBitmap(context, bitmap, HashUtils.hash(message.imgUrl));
+                    // This saves message.imgBmp, so the fallback icon is used when loading
+                    // fails. imagePath is null when storage is not mounted.
+                    imagePath = ImageUtils.saveBitmap(context, message.imgBmp, HashUtils.hash(message.imgUrl));
                     dispatch();
                 }
             });
