@@ -26,8 +26,8 @@ import static com.common.sharelibrary.utils.Constants.SHARE_VIDEO;
 import static com.common.sharelibrary.utils.Constants.SHARE_WEBPAGE;
 
 /**
- * This is a single instance. The Context from the first getInstance call is kept, and later
- * contexts are ignored.
+ * This is a single instance. The Context from the latest getInstance call replaces the one
+ * kept before.
  */
 public class QQShareSdk implements IUiListener {
     private static QQShareSdk getInstance;
@@ -47,6 +47,10 @@ public class QQShareSdk implements IUiListener {
     public static QQShareSdk getInstance(Context mContext) {
         if (getInstance == null)
             getInstance = new QQShareSdk(mContext);
+        else if (getInstance.mContext != mContext) {
+            getInstance.mContext = mContext;
+            getInstance.mTencent = TencentInstance.getTencentInstance((Activity) mContext);
+        }
         return getInstance;
     }
 
@@ -82,7 +86,7 @@ public class QQShareSdk implements IUiListener {
 
                         // path stays null when external storage is not mounted. shareImg then only
                         // logs.
-                        path = SaveBitmap.savePath(mContext, bitmap, hashKey);
+                        path = SaveBitmap.savePath(mContext, msg.imgBmp, hashKey);
                         sendShare();
                     }
                 });
