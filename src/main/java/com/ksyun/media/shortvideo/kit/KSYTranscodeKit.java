@@ -498,7 +498,7 @@ public class KSYTranscodeKit implements AVDemuxerCapture.OnMuxerFormatDetected {
                 imgBufToTex.mSrcPin.connect(imgTexScaleFilter.getSinkPin(0));
                 imgTexScaleFilter.getSrcPin().connect(getSurfaceEncoder().mSinkPin);
                 getSurfaceEncoder().mSrcPin.connect(publisher.getVideoSink());
-            } else if (this.videoEncodeMethod == 2) {
+            } else if (videoEncodeMethod == 3) {
                 // switch from the surface encoder back to the buffer encoder
                 videoDecoder.mSrcPin.disconnect(imgBufToTex.getSinkPin(), false);
                 getSurfaceEncoder().mSrcPin.disconnect(publisher.getVideoSink(), false);
