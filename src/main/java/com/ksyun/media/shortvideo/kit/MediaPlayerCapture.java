@@ -477,6 +477,7 @@ public class MediaPlayerCapture implements SurfaceTexture.OnFrameAvailableListen
         }
 
         if (!stopped) {
+            position = firstPts + pts;
             // The texture update has to run on the GL thread that owns textureId, so it is posted
             // there instead of being done on the player callback thread.
             glRender.queueEvent(new Runnable() {
@@ -581,7 +582,7 @@ public class MediaPlayerCapture implements SurfaceTexture.OnFrameAvailableListen
                 surfaceTexture.setOnFrameAvailableListener(MediaPlayerCapture.this);
             }
             // ImgBufFormat of the video
-            if (videoFormat == null) {
+            if (videoFormat == null || videoFormat.width != mediaWidth || videoFormat.height != mediaHeight) {
                 int[] stride = {mediaWidth * 4};
                 videoFormat = new ImgBufFormat(5, mediaWidth, mediaHeight, 0, stride);
             }
@@ -683,8 +684,8 @@ public class MediaPlayerCapture implements SurfaceTexture.OnFrameAvailableListen
             // position adds firstPts back onto pts, turning the callback pts into an absolute
             // player position.
             position = firstPts + pts;
-            // The size comes from videoFormat, which is set on the first prepare and not rebuilt
-            // afterwards. 360 - (rotation % 360) turns rotation back the other way, so rotation 0
+            // The size comes from videoFormat, which is rebuilt on prepare when the video size
+            // changes. 360 - (rotation % 360) turns rotation back the other way, so rotation 0
             // passes 360.
             yuvOutput.updateYUVFrame(yuvBuffer, null, videoFormat.width, videoFormat.height, 360 - (rotation % 360) , pts);
             // Each raw buffer has to be returned after use, or the player runs out of buffers to
