@@ -277,6 +277,8 @@ public class KSYStickerView extends View {
             if (stickers.size() <= 0) {
                 idCounter = 0;
                 stickers.clear();
+                hasTextSticker = false;
+                hasBitmapSticker = false;
             } else {
                 hasTextSticker = false;
                 hasBitmapSticker = false;
@@ -311,6 +313,8 @@ public class KSYStickerView extends View {
     private void clearStickers() {
         idCounter = 0;
         stickers.clear();
+        currentSticker = null;
+        selectedId = 0;
         this.invalidate();
     }
 
@@ -472,8 +476,8 @@ public class KSYStickerView extends View {
                     touchMode = MODE_DRAG;
                     // The drag restarts from the current point so the sticker does not jump when
                     // going back from scaling.
-                    touchX = x;
-                    touchY = y;
+                    touchX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+                    touchY = event.getY(event.getActionIndex() == 0 ? 1 : 0);
                     lastSpacing = 0f;
                 }
                 break;
