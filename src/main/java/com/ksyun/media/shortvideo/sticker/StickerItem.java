@@ -500,8 +500,8 @@ public class StickerItem {
 
     /**
      * Returns the longest prefix whose scaled width fits max. It returns null when the whole line
-     * fits or the line is empty. If even one character is too wide it returns an empty string, so
-     * that case must be avoided to prevent an endless wrap loop.
+     * fits or the line is empty. If even one character is too wide it returns that one character,
+     * so the wrap loop always makes progress.
      */
     private String cutLine(String line, float max) {
         String ret = null;
@@ -514,7 +514,7 @@ public class StickerItem {
                 this.textPaint.getTextBounds(temp, 0, temp.length(), bounds);
                 float length = (float) bounds.width() * this.scale;
                 if (max < length) {
-                    ret = line.substring(0, i - 1);
+                    ret = line.substring(0, Math.max(1, i - 1));
                     break;
                 }
 
@@ -556,8 +556,8 @@ public class StickerItem {
             int textHeight;
             int textWidth;
             if (this.bitmap != null && this.needsRelayout) {
-                // The font shrinks one unit per pass with no lower bound, so padding that leaves
-                // no room keeps shrinking it.
+                // The font shrinks one unit per pass and stops at size 1, so padding that leaves
+                // no room cannot shrink it further.
                 if (this.autoShrink) {
                     // shrink the text until it fits inside the image padding
                     while (true) {
@@ -580,6 +580,10 @@ public class StickerItem {
                         textWidth = (int) ((float) maxWidth * scale);
                         if (textWidth <= this.imageRect.width() - this.textLeftPadding - this.textRightPadding
                                 && textHeight <= this.imageRect.height() - this.textTopPadding - this.textBottomPadding) {
+                            break;
+                        }
+
+                        if (this.textSize <= 1.0F) {
                             break;
                         }
 
