@@ -26,6 +26,7 @@ import com.uf.basiclibrary.utils.PreferenceHelper;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.socks.library.KLog;
 
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -47,6 +48,8 @@ public class AccountSecurityFragment extends SwipeBackBaseFragment implements Un
     private LoadingDialog loadingDialog;
 
     private TwoButtonDialog logoutDialog;
+
+    private Subscription unionBindSubscription, bindPhoneSubscription;
 
     /*********************************
      * 微信登录
@@ -212,10 +215,21 @@ public class AccountSecurityFragment extends SwipeBackBaseFragment implements Un
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unionBindSubscription != null) {
+            unionBindSubscription.unsubscribe();
+        }
+        if (bindPhoneSubscription != null) {
+            bindPhoneSubscription.unsubscribe();
+        }
+    }
+
     private void subscribeEvents() {
 
         // Events are delivered on the io scheduler, yet the handlers change views directly.
-        RxBus.getInstance().observeEvent(UnionBindEvent.class)
+        unionBindSubscription = RxBus.getInstance().observeEvent(UnionBindEvent.class)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new EventSubscriber<UnionBindEvent>() {
                     @Override
@@ -230,7 +244,7 @@ public class AccountSecurityFragment extends SwipeBackBaseFragment implements Un
                     }
                 });
 
-        RxBus.getInstance().observeEvent(BindPhoneEvent.class)
+        bindPhoneSubscription = RxBus.getInstance().observeEvent(BindPhoneEvent.class)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new EventSubscriber<BindPhoneEvent>() {
                     @Override
