@@ -317,12 +317,14 @@ public class ApplyWithdrawalFragment extends SwipeBackBaseFragment {
                             isSuccess = false;
                         } else if (apiModel.getEc() == 200) {
                             // A wrong password keeps the popup open with its input cleared for
-                            // another try; the loading dialog is not dismissed here.
+                            // another try; the loading dialog is dismissed here.
+                            loadingDialog.dismiss();
                             passwordPopup.clearInput();
                             //密码错误
                             ToastUtils.show(_mActivity, "支付密码输入有误");
                             isSuccess = false;
                         } else {
+                            loadingDialog.dismiss();
                             ToastUtils.show(_mActivity, apiModel.getEm());
                             isSuccess = false;
                         }
