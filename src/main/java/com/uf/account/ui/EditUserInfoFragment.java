@@ -197,7 +197,9 @@ public class EditUserInfoFragment extends SwipeBackBaseFragment implements UserI
         areaView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                areaPopup.show(getFragmentManager());
+                if (areaPopup != null) {
+                    areaPopup.show(getFragmentManager());
+                }
             }
         });
         saveButton.setOnClickListener(new View.OnClickListener() {
