@@ -205,9 +205,8 @@ public class FavVideoFragment extends BaseFragment implements SwipeRefreshLayout
 
                     public void handleResult(ApiModel<List<VideoDetailBean>> tApiModel) {
                         List<VideoDetailBean> datas = tApiModel.getData();
-                        // datas.size() is called before the null check below, so a null list
-                        // throws here first.
-                        com.socks.library.KLog.e("返回数据长度：" + datas.size());
+                        // A missing list is logged as length 0.
+                        com.socks.library.KLog.e("返回数据长度：" + (datas == null ? 0 : datas.size()));
                         if (page == 1) {
                             com.socks.library.KLog.e("第一页数据-----");
                             adapter.clear();
