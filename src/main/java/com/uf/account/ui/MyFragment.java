@@ -290,11 +290,11 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
     }
 
     /**
-     * Bus subscriptions for profile changes made on other screens. None of them is bound to the
-     * fragment lifecycle here.
+     * Bus subscriptions for profile changes made on other screens. Each one ends when the
+     * fragment is destroyed.
      */
     private void subscribeEvents() {
-        RxBus.getInstance().observeEvent(TeamAddedEvent.class).subscribe(new EventSubscriber<TeamAddedEvent>() {
+        RxBus.getInstance().observeEvent(TeamAddedEvent.class).compose(this.<TeamAddedEvent>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new EventSubscriber<TeamAddedEvent>() {
             @Override
             protected void onEvent(TeamAddedEvent info) {
                 // safeInteger turns the stored count into an Integer; comparisons below unbox it.
@@ -306,7 +306,7 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
                 }
             }
         });
-        RxBus.getInstance().observeEvent(TeamRemovedEvent.class).subscribe(new EventSubscriber<TeamRemovedEvent>() {
+        RxBus.getInstance().observeEvent(TeamRemovedEvent.class).compose(this.<TeamRemovedEvent>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new EventSubscriber<TeamRemovedEvent>() {
             @Override
             protected void onEvent(TeamRemovedEvent info) {
                 Integer count = StringUtils.safeInteger(presenter.getProfile().getTeamCount());
@@ -318,7 +318,7 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
             }
         });
 
-        RxBus.getInstance().observeEvent(CertSubmittedEvent.class).subscribe(new EventSubscriber<CertSubmittedEvent>() {
+        RxBus.getInstance().observeEvent(CertSubmittedEvent.class).compose(this.<CertSubmittedEvent>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new EventSubscriber<CertSubmittedEvent>() {
             @Override
             protected void onEvent(CertSubmittedEvent info) {
                 // Status 1 is the same value showProfile shows as "认证中". The label is set here
@@ -328,13 +328,13 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
                 certStatusView.setText("认证中");
             }
         });
-        RxBus.getInstance().observeEvent(ProfileChangedEvent.class).subscribe(new EventSubscriber<ProfileChangedEvent>() {
+        RxBus.getInstance().observeEvent(ProfileChangedEvent.class).compose(this.<ProfileChangedEvent>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new EventSubscriber<ProfileChangedEvent>() {
             @Override
             protected void onEvent(ProfileChangedEvent info) {
                 presenter.loadProfile();
             }
         });
-        RxBus.getInstance().observeEvent(ProfileFieldEvent.class).subscribe(new EventSubscriber<ProfileFieldEvent>() {
+        RxBus.getInstance().observeEvent(ProfileFieldEvent.class).compose(this.<ProfileFieldEvent>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new EventSubscriber<ProfileFieldEvent>() {
             @Override
             protected void onEvent(ProfileFieldEvent info) {
                 presenter.updateProfile(info.getField(), info.getValue(), info.getDisplayText());
@@ -342,7 +342,7 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
         });
         // This handler is delivered on Schedulers.io() and not the main thread, so updateNickname
         // must not touch views directly.
-        RxBus.getInstance().observeEvent(NicknameChangedEvent.class).subscribeOn(Schedulers.io()).subscribe(new EventSubscriber<NicknameChangedEvent>() {
+        RxBus.getInstance().observeEvent(NicknameChangedEvent.class).subscribeOn(Schedulers.io()).compose(this.<NicknameChangedEvent>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new EventSubscriber<NicknameChangedEvent>() {
             @Override
             protected void onEvent(NicknameChangedEvent info) {
                 presenter.updateNickname(info.getNickname());
@@ -367,7 +367,7 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
         }
         // The tip shows at most once per install: only while "myTip" is 0 and the status is not 2,
         // which maps to "已认证". The flag is set right after.
-        if (preferences.getInt("myTip", 0) == 0 && profile.getCertStatus() != 2) {
+        if (preferences.getInt("myTip", 0) == 0 && StringUtils.safeInteger(profile.getCertStatus()) != 2) {
             tipPopup.showDropDownWithOffset(certStatusView, -50, 0);
             preferences.putInt("myTip", 1);
         }
@@ -427,9 +427,9 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
         } else {
             withballAgeText.setVisibility(View.GONE);
         }
-        // This unboxes getCertStatus directly, so a null status throws here, unlike the
-        // safeInteger checks below. Statuses outside 1 to 4 keep the previous text and colour.
-        certStatus = profile.getCertStatus();
+        // This goes through safeInteger, like the checks below. Statuses outside 1 to 4 keep the
+        // previous text and colour.
+        certStatus = StringUtils.safeInteger(profile.getCertStatus());
         GradientDrawable drawable = (GradientDrawable) certStatusView.getBackground();
         if (StringUtils.safeInteger(profile.getCertStatus()) == 1) {
             certStatusView.setText("认证中");
