@@ -175,8 +175,10 @@ public class MyPublishVideoFragment extends SwipeBackBaseFragment implements Swi
 
 
                         List<VideoDetailBean> list = data.getData();
-                        // The list is dereferenced here, before the null check below, so a null
-                        // data field fails at this point.
+                        // A missing data field is handled as an empty page.
+                        if (list == null) {
+                            list = new java.util.ArrayList<VideoDetailBean>();
+                        }
                         com.socks.library.KLog.e("返回数据长度：" + list.size());
                         if (pageIndex == 1) {
 
