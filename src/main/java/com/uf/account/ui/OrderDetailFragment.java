@@ -381,9 +381,11 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements OrderD
         }
         // Total fee is the site fee plus the product sale price, formatted via the double's string
         // form. For example, "100" + "30.5" gives 130.5, which is passed to formatCurrency as
-        // "130.5".
+        // "130.5"; a missing fee counts as 0.
         if (!TextUtils.isEmpty(eventOrderDetailBean.getSiteFee()) || !TextUtils.isEmpty(eventOrderDetailBean.getProduct().getSalePrice())) {
-            double totalFee = (Double.valueOf(eventOrderDetailBean.getSiteFee()) + Double.valueOf(eventOrderDetailBean.getProduct().getSalePrice()));
+            double siteFee = TextUtils.isEmpty(eventOrderDetailBean.getSiteFee()) ? 0 : Double.valueOf(eventOrderDetailBean.getSiteFee());
+            double salePrice = TextUtils.isEmpty(eventOrderDetailBean.getProduct().getSalePrice()) ? 0 : Double.valueOf(eventOrderDetailBean.getProduct().getSalePrice());
+            double totalFee = siteFee + salePrice;
             totalFeeText.setText(MoneyFormatter.formatCurrency(totalFee + ""));
         }
         if (!TextUtils.isEmpty(eventOrderDetailBean.getPayStyleName())) {
@@ -412,8 +414,10 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements OrderD
             acceptServiceFee.setText(MoneyFormatter.formatCurrency(eventOrderDetailBean.getGuestServiceFee()));
         }
         // Order fee is the home side's site fee plus its service fee. For example, "80" + "20"
-        // gives 100.0.
-        double totalOrder = (Double.valueOf(eventOrderDetailBean.getHomeSiteFee()) + Double.valueOf(eventOrderDetailBean.getHomeServiceFee()));
+        // gives 100.0; a missing fee counts as 0.
+        double homeSiteFee = TextUtils.isEmpty(eventOrderDetailBean.getHomeSiteFee()) ? 0 : Double.valueOf(eventOrderDetailBean.getHomeSiteFee());
+        double homeServiceFee = TextUtils.isEmpty(eventOrderDetailBean.getHomeServiceFee()) ? 0 : Double.valueOf(eventOrderDetailBean.getHomeServiceFee());
+        double totalOrder = homeSiteFee + homeServiceFee;
         orderFee.setText(MoneyFormatter.formatCurrency(totalOrder + ""));
         //判断是否超时
         if (type == 1 || type == 2) {
@@ -523,9 +527,12 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements OrderD
      * Runs the payment countdown from a server-supplied number of seconds, ticking once a second.
      * For example, timeLeft 900 gives a 900000 ms timer and about 900 ticks. The timer is kept in
      * countDownTimer so that onDeleteSuccess and onDestroyView can cancel it; starting a second
-     * timer replaces the reference without cancelling the first.
+     * timer cancels the first before replacing the reference.
      */
     private void startCountDown(long timeLeft) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeft * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
