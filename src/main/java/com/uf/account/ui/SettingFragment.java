@@ -1,5 +1,7 @@
 package com.uf.account.ui;
 
+import java.io.File;
+
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -156,7 +158,10 @@ public class SettingFragment extends SwipeBackBaseFragment {
     private void clearCache() {
 
         CacheManager.getInstance().clearInternalCache(_mActivity);
-        CacheManager.getInstance().deleteFolderFile(_mActivity.getExternalCacheDir().getPath(), true);
+        File externalCacheDir = _mActivity.getExternalCacheDir();
+        if (externalCacheDir != null) {
+            CacheManager.getInstance().deleteFolderFile(externalCacheDir.getPath(), true);
+        }
         CacheManager.getInstance().deleteFolderFile(FileUtils2.getExternalFile("withball").getPath(), true);
     }
 }
