@@ -1,6 +1,7 @@
 package com.uf.basiclibrary.customview;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -101,7 +102,7 @@ public class InsertWebView extends LinearLayout {
                 if(url.startsWith("uf")){
                     Routers.open(context,url);
                 }else {
-                    Routers.open(context, "uf://publicweb?url=" + url);
+                    Routers.open(context, "uf://publicweb?url=" + Uri.encode(url));
                 }
                 // Returning true stops the banner view itself from navigating away.
                 return true;
