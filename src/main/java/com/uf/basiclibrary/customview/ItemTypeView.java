@@ -198,8 +198,8 @@ public class ItemTypeView extends LinearLayout {
                     title4.setTextColor(Color.parseColor("#507daf"));
                     title3.setTextColor(Color.parseColor("#929292"));
                 } else {
-                    title4.setTextColor(Color.parseColor("#507daf"));
-                    title3.setTextColor(Color.parseColor("#929292"));
+                    title3.setTextColor(Color.parseColor("#507daf"));
+                    title4.setTextColor(Color.parseColor("#929292"));
                     firstTabSelected = true;
                 }
                 isSelectDefault = firstTabSelected;
