@@ -63,10 +63,11 @@ public class CountersignPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
     }
 
     /**
-     * This appends to digits without clearing it, so each time the view is rebuilt the list grows
-     * by another ten.
+     * This clears digits and fills it with 0 to 9, so each time the view is rebuilt the list holds
+     * exactly ten.
      */
     private void fillDigits() {
+        digits.clear();
         for (int i = 0; i < 10; i++) {
             digits.add(String.valueOf(i));
         }
