@@ -93,7 +93,7 @@ public class ListPopup {
         // outside tap or the back key dismiss the popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-        popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, (int) x, (int)
+        popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, (int) (x - popupWindowWidth / 2), (int)
                 y);
     }
 
