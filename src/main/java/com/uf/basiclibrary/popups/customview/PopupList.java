@@ -82,8 +82,11 @@ public class PopupList {
         popupWindow.setTouchable(true);
         // A non-null background lets the focusable popup close on an outside touch.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        // NO_GRAVITY places the window's top-left corner at the raw touch coordinates.
-        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, (int) rawX, (int) rawY);
+        // NO_GRAVITY places the window's top-left corner at the given coordinates: centred on rawX,
+        // kept within the screen, and at the raw touch y.
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY,
+                Math.max(0, Math.min((int) rawX - PopupWindowWidth / 2, ScreenUtils.getScreenWidth(context) - PopupWindowWidth)),
+                (int) rawY);
     }
 
     public void dismiss() {
