@@ -52,7 +52,7 @@ public class FileUtils {
         // getExternalFilesDir can return null when storage is unavailable; the file then resolves
         // against the relative path instead.
         File file = new File(context.getExternalFilesDir("photo"), System.currentTimeMillis() + ".jpg");
-        if (!file.getParentFile().exists()) { // 判断文件父目录是否存在
+        if (file.getParentFile() != null && !file.getParentFile().exists()) { // 判断文件父目录是否存在
             file.getParentFile().mkdirs();
         }
         return file;
@@ -103,9 +103,9 @@ public class FileUtils {
     public static String getCacheDirectory(Context context) {
         String appCacheDir;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            // getAbsolutePath never returns null, so the fallback below only runs if the call
-            // itself gives no exception; a null directory throws first.
-            appCacheDir = context.getExternalCacheDir().getAbsolutePath();
+            // A null external cache directory leaves appCacheDir null, so the fallback below runs.
+            File externalCacheDir = context.getExternalCacheDir();
+            appCacheDir = externalCacheDir == null ? null : externalCacheDir.getAbsolutePath();
             if (appCacheDir == null) {
                 // No separators are added, so the pieces are joined directly.
                 appCacheDir = Environment.getExternalStorageDirectory() + "Android" +
