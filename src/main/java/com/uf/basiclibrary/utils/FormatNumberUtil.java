@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -19,7 +20,7 @@ public class FormatNumberUtil {
 			double sourceNum = Double.parseDouble(money);
 			// Rounds to two decimals first, e.g. "3.456" becomes "3.46", before currency
 			// formatting adds grouping, giving "¥3.46".
-			DecimalFormat df = new DecimalFormat("######0.00");
+			DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 			df.setRoundingMode(RoundingMode.HALF_UP);
 			String s1 = df.format(sourceNum);//四舍五入
 			sourceNum = Double.parseDouble(s1);
