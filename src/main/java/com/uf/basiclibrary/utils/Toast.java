@@ -115,23 +115,21 @@ public class Toast {
      */
     public static void ImageToast(Context context, int ImageResourceId, CharSequence text) {
         mHandler.removeCallbacks(r);
-        // Once a toast exists, the image is never added and any existing image stays, so only the
-        // first call sets it.
+        // A new toast is built on every call so the requested image is always shown.
         if (toast != null) {
-            toast.setText(text);
-        } else {
-            toast = android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT);
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            // getView may return null on newer platform versions, and addView with null then
-            // throws.
-            View toastView = toast.getView();
-            ImageView img = new ImageView(context);
-            img.setImageResource(ImageResourceId);
-            LinearLayout ll = new LinearLayout(context);
-            ll.addView(img);
-            ll.addView(toastView);
-            toast.setView(ll);
+            toast.cancel();
         }
+        toast = android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        // getView may return null on newer platform versions, and addView with null then
+        // throws.
+        View toastView = toast.getView();
+        ImageView img = new ImageView(context);
+        img.setImageResource(ImageResourceId);
+        LinearLayout ll = new LinearLayout(context);
+        ll.addView(img);
+        ll.addView(toastView);
+        toast.setView(ll);
         mHandler.postDelayed(r, time);
         toast.show();
     }
