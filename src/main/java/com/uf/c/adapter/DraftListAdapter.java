@@ -107,8 +107,9 @@ public class DraftListAdapter extends RecyclerArrayAdapter<VideoDraftBean> {
                 }
             } else {
                 draftPath = videoDraftBean.getPath();
-                // A single path is out of date only when that file is missing.
-                if (new File(draftPath).exists()) {
+                // A single path is out of date only when that file is missing; asset paths always
+                // count as present.
+                if (draftPath.startsWith("assets") || new File(draftPath).exists()) {
                     outOffDate = false;
                 } else {
                     outOffDate = true;
@@ -122,6 +123,7 @@ public class DraftListAdapter extends RecyclerArrayAdapter<VideoDraftBean> {
                 NvsStreamingContext mStreamingContext = NvsStreamingContext.getInstance();
                 NvsVideoFrameRetriever mRetriever = mStreamingContext.createVideoFrameRetriever(draftPath);
                 final Bitmap bitmap = mRetriever.getFrameAtTime(1, 2);
+                mRetriever.release();
                 imageView.setImageBitmap(bitmap);
             } else {
                 frameView.setVisibility(View.VISIBLE);
