@@ -43,7 +43,7 @@ public class MyTeamAdapter extends RecyclerArrayAdapter<MyTeamBean> {
         @Override
         public void setData(MyTeamBean data) {
             super.setData(data);
-            // With no picture or name the views are not updated, so a recycled holder can keep the
+            // With no picture or name the views are reset, so a recycled holder does not keep the
             // previous team's icon or title.
             if (!StringUtils.isEmpty(data.getTeamPic())){
                 Glide.with(getContext())
@@ -52,9 +52,14 @@ public class MyTeamAdapter extends RecyclerArrayAdapter<MyTeamBean> {
                         .transform(new CircleCropTransformation(getContext()))
                         .placeholder(R2.drawable.default_icon)
                         .into(imageView);
+            } else {
+                Glide.clear(imageView);
+                imageView.setImageResource(R2.drawable.default_icon);
             }
             if (!StringUtils.isEmpty(data.getTeamName())){
                 titleText.setText(data.getTeamName());
+            } else {
+                titleText.setText("");
             }
         }
 
