@@ -73,6 +73,7 @@ public class VideoListAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                     heatText.setText(data.getTitle());
                 }
                 typeText.setText(data.getTagName());
+                typeText.setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(data.getLogoUrl())
                         .dontAnimate()
