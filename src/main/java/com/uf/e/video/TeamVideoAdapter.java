@@ -77,9 +77,10 @@ public class TeamVideoAdapter extends RecyclerArrayAdapter<MyTeamVideosBean> {
             }
             address.setText(data.getLocation());
 
-            // With no videos, the grid keeps the items and click listener from whatever row this
-            // holder showed before.
+            // With no videos, the grid is hidden so the items and click listener from whatever row
+            // this holder showed before are not shown.
             if (data.getVideos() != null && data.getVideos().size() > 0) {
+                videoPics.setVisibility(View.VISIBLE);
                 List<NineVideoLayout.VideoItem> list = new ArrayList<>();
                 for (MyTeamVideosBean.VideosBean videoBean : data.getVideos()) {
                     // VideoItem is an inner class, so each item is created through this holder's
@@ -99,6 +100,8 @@ public class TeamVideoAdapter extends RecyclerArrayAdapter<MyTeamVideosBean> {
                         openVideoPlay(position, 4, data.getEventId());
                     }
                 });
+            } else {
+                videoPics.setVisibility(View.GONE);
             }
         }
 
