@@ -349,24 +349,27 @@ public class ScheduleFragment extends SwipeBackBaseFragment
                 nameBtn.setText(match.getMatchName());
                 matchContainer.addView(item);
                 // Picking a match switches to its group with isEnroll 3, records it as
-                // currentMatch, closes the popup and reloads the schedule for matchGroupId.
+                // currentMatch, closes the popup and reloads the schedule for matchGroupId, or
+                // shows the empty state when the match has no such group.
                 nameBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         List<MatchGroupBean> groups = match.getMatchGroup();
+                        String pickedGroupId = null;
                         for (MatchGroupBean group : groups) {
                             if (StringUtils.toInteger(group.getIsEnroll()) == 3) {
-                                matchGroupId = group.getMatchGroupId();
-                                titleText.setText(match.getMatchName());
-                                presenter.loadMoreSchedules(matchGroupId, teamId);
-                            } else {
-                                loadingHelper.showEmpty();
+                                pickedGroupId = group.getMatchGroupId();
                             }
                         }
+                        matchGroupId = pickedGroupId;
                         currentMatch = match;
                         matchPopup.dismiss();
                         titleText.setText(match.getMatchName());
-                        presenter.loadMoreSchedules(matchGroupId, teamId);
+                        if (pickedGroupId != null) {
+                            presenter.loadMoreSchedules(matchGroupId, teamId);
+                        } else {
+                            loadingHelper.showEmpty();
+                        }
                     }
                 });
             }
