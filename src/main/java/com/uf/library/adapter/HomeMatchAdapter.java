@@ -126,9 +126,10 @@ public class HomeMatchAdapter extends RecyclerArrayAdapter<MatchListBean> {
                 }
             });
 
-            // getMatchGroup() is used without a null check here, unlike moreMatchGroup, so a null
-            // group list throws when the row binds.
-            views(data.getMatchGroup());
+            // getMatchGroup() may be null, as in moreMatchGroup; such a row gets no group cells.
+            if (data.getMatchGroup() != null) {
+                views(data.getMatchGroup());
+            }
 
 
         }
