@@ -134,7 +134,7 @@ public class MoreScheduleAdapter extends RecyclerArrayAdapter<ScheduleBean> impl
         public void setData(final ScheduleBean bean) {
             super.setData(bean);
             // The views below are only written when data is present, so recycled rows can show
-            // stale names, icons or scores.
+            // stale names or icons.
             itemDate.setText(TimeStampUtil.getTime(bean.getBeginDate()));
 
 
@@ -168,7 +168,10 @@ public class MoreScheduleAdapter extends RecyclerArrayAdapter<ScheduleBean> impl
             }
 
             // Statuses 4, 5, 6 and 8 set a label, and 7 sets the scores; any other status leaves
-            // both the label and the scores as they were before.
+            // both the label and the scores empty.
+            itemStatus.setText("");
+            itemScore1.setText("");
+            itemScore2.setText("");
             if (StringUtils.isEmpty(bean.getStatus()) == 4) {
                 itemStatus.setText("等待委派技统服务");
             } else if (StringUtils.isEmpty(bean.getStatus()) == 5) {
