@@ -157,7 +157,9 @@ public class ImprovingInformationFragment extends BaseFragment implements IImpro
             public void onNoDoubleClick(View v) {
                 // selectedView exists only after locations.json has been parsed and mHandler has
                 // run initAreaPopup. Until then this field is still null.
-                selectedView.show(getFragmentManager());
+                if (selectedView != null) {
+                    selectedView.show(getFragmentManager());
+                }
             }
         });
         mPresenter.initData(getArguments());
