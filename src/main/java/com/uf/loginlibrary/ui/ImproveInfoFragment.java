@@ -152,8 +152,10 @@ public class ImproveInfoFragment extends BaseFragment implements ProfileContract
             @Override
             public void onDebouncedClick(View v) {
                 // areaPopup is created only after the asset has loaded and parsed; a tap before
-                // that, or after a failed load, meets a null popup.
-                areaPopup.showPopup(getFragmentManager());
+                // that, or after a failed load, is ignored.
+                if (areaPopup != null) {
+                    areaPopup.showPopup(getFragmentManager());
+                }
             }
         });
         presenter.init(getArguments());
