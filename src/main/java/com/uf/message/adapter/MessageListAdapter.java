@@ -98,16 +98,19 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageListBean> {
             } else {
                 badgeView.hide(true);
             }
-            // Empty title or message leaves the recycled view's old text in place instead of
-            // clearing it.
+            // Empty title or message clears the recycled view's old text.
             if (!TextUtils.isEmpty(data
                     .getTypeTitle())) {
                 titleText.setText(data.getTypeTitle());
+            } else {
+                titleText.setText("");
             }
             if (!TextUtils.isEmpty(data
                     .getMessage())) {
                 contentText.setText(data
                         .getMessage());
+            } else {
+                contentText.setText("");
             }
             if (!TextUtils.isEmpty(data
                     .getSendDate())) {
@@ -135,6 +138,8 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageListBean> {
                             .formatFullDate(data
                                     .getSendDate()));
                 }
+            } else {
+                dateText.setText("");
             }
 
             // Hides the divider under the last data row only; every other row re-shows it because
