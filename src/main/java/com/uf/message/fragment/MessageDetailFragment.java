@@ -48,6 +48,7 @@ public class MessageDetailFragment extends SwipeBackBaseFragment
      */
     private int page=1;//从1开始
     private LoadAndRetryManager loadAndRetry;
+    private EventSubscriber<MessageDetailEmptyEvent> emptyEventSubscriber;
 
     public static MessageDetailFragment newInstance(Bundle bundle) {
         MessageDetailFragment fragment = new MessageDetailFragment();
@@ -130,13 +131,23 @@ public class MessageDetailFragment extends SwipeBackBaseFragment
         onRefresh();
 
         // Switches to the empty view when the adapter deletes the last message.
-        RxBus.getInstance().toObservable(MessageDetailEmptyEvent.class).subscribe(new
+        emptyEventSubscriber = new
                 EventSubscriber<MessageDetailEmptyEvent>() {
                     @Override
                     protected void onEvent(MessageDetailEmptyEvent event) {
                                loadAndRetry.showEmpty();
                     }
-                });
+                };
+        RxBus.getInstance().toObservable(MessageDetailEmptyEvent.class).subscribe(emptyEventSubscriber);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (emptyEventSubscriber != null) {
+            emptyEventSubscriber.unsubscribe();
+            emptyEventSubscriber = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
