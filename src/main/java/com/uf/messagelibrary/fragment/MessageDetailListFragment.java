@@ -40,6 +40,7 @@ public class MessageDetailListFragment extends SwipeBackBaseFragment implements 
     private TextView mTitleTv;
     private ImageView mTitleBack;
     private LoadingAndRetryManager mLoadingAndRetryManager;
+    private RxBusSubscriber<MessageDeleteAllEvent> mDeleteAllSubscriber;
 
     public static MessageDetailListFragment newInstance(Bundle bundle){
         MessageDetailListFragment detailListFragment = new MessageDetailListFragment();
@@ -127,14 +128,24 @@ public class MessageDetailListFragment extends SwipeBackBaseFragment implements 
         // The loading page covers the list until the first result or error arrives.
         mLoadingAndRetryManager.showLoading();
         onRefresh();
-        Rxbus.getDefault().toObservable(MessageDeleteAllEvent.class).subscribe(new RxBusSubscriber<MessageDeleteAllEvent>() {
+        mDeleteAllSubscriber = new RxBusSubscriber<MessageDeleteAllEvent>() {
             @Override
             protected void onEvent(MessageDeleteAllEvent messageDeleteAllEvent) {
                 // After a delete-all event the empty page is shown, but the adapter keeps its old
                 // items.
                 mLoadingAndRetryManager.showEmpty();
             }
-        });
+        };
+        Rxbus.getDefault().toObservable(MessageDeleteAllEvent.class).subscribe(mDeleteAllSubscriber);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDeleteAllSubscriber != null) {
+            mDeleteAllSubscriber.unsubscribe();
+            mDeleteAllSubscriber = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
