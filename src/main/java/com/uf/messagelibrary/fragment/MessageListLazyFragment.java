@@ -28,6 +28,7 @@ import com.uf.messagelibrary.presenter.IMessageListPresenterImpl;
 import java.util.List;
 
 import me.yokeyword.fragmentation.SupportFragment;
+import rx.Subscription;
 
 /**
  * Top-level message list; data loads lazily on first display, and tapping an item opens its detail
@@ -40,6 +41,8 @@ public class MessageListLazyFragment extends BaseFragment implements IMessageLis
     private LoadingAndRetryManager mLoadingAndRetryManager;
     private TextView mTitleTv;
     private ImageView mTitleBack;
+    private Subscription mDeleteSubscription;
+    private Subscription mDeleteAllSubscription;
 
     public static MessageListLazyFragment newInstance(){
         MessageListLazyFragment messageListFragment = new MessageListLazyFragment();
@@ -112,14 +115,14 @@ public class MessageListLazyFragment extends BaseFragment implements IMessageLis
                 ((SupportFragment) getParentFragment()).start(MessageDetailListFragment.newInstance(bundle));
             }
         });
-        Rxbus.getDefault().toObservable(MessageDeleteEvent.class).subscribe(new RxBusSubscriber<MessageDeleteEvent>() {
+        mDeleteSubscription = Rxbus.getDefault().toObservable(MessageDeleteEvent.class).subscribe(new RxBusSubscriber<MessageDeleteEvent>() {
             @Override
             protected void onEvent(MessageDeleteEvent messageDeleteEvent) {
                 // Deleting one message reloads the whole list.
                 onRefresh();
             }
         });
-        Rxbus.getDefault().toObservable(MessageListDeleteAllEvent.class).subscribe(new RxBusSubscriber<MessageListDeleteAllEvent>() {
+        mDeleteAllSubscription = Rxbus.getDefault().toObservable(MessageListDeleteAllEvent.class).subscribe(new RxBusSubscriber<MessageListDeleteAllEvent>() {
             @Override
             protected void onEvent(MessageListDeleteAllEvent messageListDeleteAllEvent) {
                 // A delete-all event shows the empty page only; the adapter keeps its items until
@@ -166,6 +169,19 @@ public class MessageListLazyFragment extends BaseFragment implements IMessageLis
     @Override
     public void networkError(ApiException ex) {
         mLoadingAndRetryManager.showRetry();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDeleteSubscription != null) {
+            mDeleteSubscription.unsubscribe();
+            mDeleteSubscription = null;
+        }
+        if (mDeleteAllSubscription != null) {
+            mDeleteAllSubscription.unsubscribe();
+            mDeleteAllSubscription = null;
+        }
+        super.onDestroyView();
     }
 
 }
