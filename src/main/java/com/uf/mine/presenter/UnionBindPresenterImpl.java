@@ -90,6 +90,7 @@ public class UnionBindPresenterImpl implements UnionBindContract.UnionBindPresen
                     handler.sendMessage(message);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }).start();
