@@ -73,9 +73,9 @@ public class FavVideoAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                     mHeatNumber.setText(data.getTitle().substring(0, 9) + "...");
                 else
                     mHeatNumber.setText(data.getTitle());
-                // Type 1 never resets tag visibility, so a holder hidden by another type stays
-                // hidden here.
+                // Type 1 always shows the tag, even on a holder another type had hidden.
                 mItemType.setText(data.getTagName());
+                mItemType.setVisibility(View.VISIBLE);
                 Glide.with(mContext)
                         .load(data.getLogoUrl())
                         .dontAnimate()
