@@ -82,10 +82,16 @@ public class MyMatchItemAdapter extends BaseSectionQuickAdapter<GroupHeadEntity<
             holder.setVisible(R.id.score2,true);
             holder.setText(R.id.score1,it.getHomeTeamScore());
             holder.setText(R.id.score2,it.getGuestTeamScore());
-            // Scores arrive as strings, and a non-numeric or empty score throws
-            // NumberFormatException. A tie goes to the else branch, which colours the guest score
+            // Scores arrive as strings, and a non-numeric or empty score gets the same colouring
+            // as a home loss. A tie goes to the else branch, which colours the guest score
             // as the winner.
-            if(Integer.parseInt(it.getHomeTeamScore())>Integer.parseInt(it.getGuestTeamScore())){
+            boolean homeWins = false;
+            try {
+                homeWins = Integer.parseInt(it.getHomeTeamScore())>Integer.parseInt(it.getGuestTeamScore());
+            } catch (NumberFormatException e) {
+                homeWins = false;
+            }
+            if(homeWins){
                 holder.setTextColor(R.id.score1, ContextCompat.getColor(context,R.color.three));
                 holder.setTextColor(R.id.score2, ContextCompat.getColor(context,R.color.nine_two));
             }else {
