@@ -85,6 +85,7 @@ public class AccountSecurityPresenter implements IAccountSecurityContract.Presen
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(0);
                 }
             }
         }).start();
