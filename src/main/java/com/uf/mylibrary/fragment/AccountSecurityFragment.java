@@ -26,6 +26,7 @@ import com.uf.mylibrary.R;
 import com.uf.mylibrary.contract.IAccountSecurityContract;
 import com.uf.mylibrary.contract.presenter.AccountSecurityPresenter;
 
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -49,6 +50,8 @@ public class AccountSecurityFragment extends SwipeBackBaseFragment implements IA
     private LoadingDialog mLoadingDialog;
 
     private AuthorizeLogin loginShareInstance;
+    private Subscription mWeChatStatusSubscription;
+    private Subscription mBindPhoneSubscription;
     public static AccountSecurityFragment newInstance(Bundle bundle) {
         AccountSecurityFragment fragment = new AccountSecurityFragment();
         fragment.setArguments(bundle);
@@ -197,7 +200,7 @@ public class AccountSecurityFragment extends SwipeBackBaseFragment implements IA
     private void initEvent(){
         // Events are delivered on an io thread and never moved back to the main thread, yet the
         // handlers update TextViews.
-        Rxbus.getDefault().toObservable(ModifyWeChatBindStatusEvent.class)
+        mWeChatStatusSubscription = Rxbus.getDefault().toObservable(ModifyWeChatBindStatusEvent.class)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new RxBusSubscriber<ModifyWeChatBindStatusEvent>() {
                     @Override
@@ -211,7 +214,7 @@ public class AccountSecurityFragment extends SwipeBackBaseFragment implements IA
                     }
                 });
 
-        Rxbus.getDefault().toObservable(ModifyBindPhoneEvent.class)
+        mBindPhoneSubscription = Rxbus.getDefault().toObservable(ModifyBindPhoneEvent.class)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new RxBusSubscriber<ModifyBindPhoneEvent>() {
                     @Override
@@ -219,6 +222,17 @@ public class AccountSecurityFragment extends SwipeBackBaseFragment implements IA
                         mBindPhone.setText(modifyBindPhoneEvent.getNewPhone());
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mWeChatStatusSubscription != null) {
+            mWeChatStatusSubscription.unsubscribe();
+        }
+        if (mBindPhoneSubscription != null) {
+            mBindPhoneSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
