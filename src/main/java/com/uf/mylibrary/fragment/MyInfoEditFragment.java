@@ -181,7 +181,9 @@ public class MyInfoEditFragment extends SwipeBackBaseFragment implements IUserIn
         mUserAreaView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedView.show(getFragmentManager());
+                if (selectedView != null) {
+                    selectedView.show(getFragmentManager());
+                }
             }
         });
 
@@ -405,7 +407,7 @@ public class MyInfoEditFragment extends SwipeBackBaseFragment implements IUserIn
         });
         // The previous choice is preselected only when one exists. An empty value leaves the
         // picker at its default.
-        if (!mBirthMonth.equals("")) {
+        if (!TextUtils.isEmpty(mBirthMonth)) {
             birthdaySelectedView.setSelected(mBirthMonth);
         }
         birthdaySelectedView.show(getFragmentManager());
