@@ -50,6 +50,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 import q.rorbin.badgeview.Badge;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -92,6 +93,7 @@ public class MyLazyFragment extends BaseFragment implements IMyContract.View,Swi
     private int mCertStatus;
     private SPUtil mSp;
     private PopupMenu mPopupMenu;
+    private Subscription mWalletSubscription;
 
     /**
      * The Bundle is built but never attached, so the fragment carries no arguments.
@@ -289,7 +291,7 @@ public class MyLazyFragment extends BaseFragment implements IMyContract.View,Swi
 
     private void initEvent() {
         //添加团队成功后，个人中心球队个数加1
-        Rxbus.getDefault().toObservable(AddTeamSuccessEvent.class).subscribe(new RxBusSubscriber<AddTeamSuccessEvent>() {
+        Rxbus.getDefault().toObservable(AddTeamSuccessEvent.class).compose(this.<AddTeamSuccessEvent>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new RxBusSubscriber<AddTeamSuccessEvent>() {
             @Override
             protected void onEvent(AddTeamSuccessEvent addTeamSuccessEvent) {
                 // StringUtils.isEmpty is used with an int result here; the count is clamped to
@@ -302,7 +304,7 @@ public class MyLazyFragment extends BaseFragment implements IMyContract.View,Swi
                 }
             }
         });
-        Rxbus.getDefault().toObservable(DeleteTeamSuccessEvent.class).subscribe(new RxBusSubscriber<DeleteTeamSuccessEvent>() {
+        Rxbus.getDefault().toObservable(DeleteTeamSuccessEvent.class).compose(this.<DeleteTeamSuccessEvent>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new RxBusSubscriber<DeleteTeamSuccessEvent>() {
             @Override
             protected void onEvent(DeleteTeamSuccessEvent deleteTeamSuccessEvent) {
                 Integer count = StringUtils.isEmpty(mPresneter.getUseProfile().getTeamCount());
@@ -314,7 +316,7 @@ public class MyLazyFragment extends BaseFragment implements IMyContract.View,Swi
             }
         });
         //提交实名认证信息成功后，认证状态修改为认证中
-        Rxbus.getDefault().toObservable(ModifyCertificationStatusEvent.class).subscribe(new RxBusSubscriber<ModifyCertificationStatusEvent>() {
+        Rxbus.getDefault().toObservable(ModifyCertificationStatusEvent.class).compose(this.<ModifyCertificationStatusEvent>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new RxBusSubscriber<ModifyCertificationStatusEvent>() {
             @Override
             protected void onEvent(ModifyCertificationStatusEvent modifyCertificationStatusEvent) {
                 // 1 is the "in review" status, matching the first branch of the badge mapping in
@@ -328,7 +330,7 @@ public class MyLazyFragment extends BaseFragment implements IMyContract.View,Swi
             }
         });
         //修改个人信息成功后刷新当前页面
-        Rxbus.getDefault().toObservable(ModifyUserInfoEvent.class).subscribe(new RxBusSubscriber<ModifyUserInfoEvent>() {
+        Rxbus.getDefault().toObservable(ModifyUserInfoEvent.class).compose(this.<ModifyUserInfoEvent>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new RxBusSubscriber<ModifyUserInfoEvent>() {
             @Override
             protected void onEvent(ModifyUserInfoEvent modifyUserInfoEvent) {
                 // A refresh without the loading dialog; the result comes back through
@@ -337,14 +339,14 @@ public class MyLazyFragment extends BaseFragment implements IMyContract.View,Swi
             }
         });
         //修改微信绑定状态
-        Rxbus.getDefault().toObservable(ModifyWeChatBindStatusEvent.class).subscribe(new RxBusSubscriber<ModifyWeChatBindStatusEvent>() {
+        Rxbus.getDefault().toObservable(ModifyWeChatBindStatusEvent.class).compose(this.<ModifyWeChatBindStatusEvent>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new RxBusSubscriber<ModifyWeChatBindStatusEvent>() {
             @Override
             protected void onEvent(ModifyWeChatBindStatusEvent modifyWeChatBindStatusEvent) {
                 mPresneter.modifyWeChatStatus(modifyWeChatBindStatusEvent.getType(),modifyWeChatBindStatusEvent.getmWeChatName(),modifyWeChatBindStatusEvent.getmWeChatPic());
             }
         });
         //绑定新手机号成功后，更新已绑定手机号
-        Rxbus.getDefault().toObservable(ModifyBindPhoneEvent.class).subscribeOn(Schedulers.io()).subscribe(new RxBusSubscriber<ModifyBindPhoneEvent>() {
+        Rxbus.getDefault().toObservable(ModifyBindPhoneEvent.class).subscribeOn(Schedulers.io()).compose(this.<ModifyBindPhoneEvent>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new RxBusSubscriber<ModifyBindPhoneEvent>() {
             @Override
             protected void onEvent(ModifyBindPhoneEvent modifyBindPhoneEvent) {
                 mPresneter.setBindNewPhone(modifyBindPhoneEvent.getNewPhone());
@@ -455,7 +457,10 @@ public class MyLazyFragment extends BaseFragment implements IMyContract.View,Swi
             }
 
             //钱包支付成功后刷新
-            Rxbus.getDefault().toObservable(WalletPaySuccessEvent.class)
+            if (mWalletSubscription != null) {
+                mWalletSubscription.unsubscribe();
+            }
+            mWalletSubscription = Rxbus.getDefault().toObservable(WalletPaySuccessEvent.class)
                     .flatMap(new Func1<WalletPaySuccessEvent, Observable<ApiModel<String>>>() {
                         @Override
                         public Observable<ApiModel<String>> call(WalletPaySuccessEvent updateBalance) {
