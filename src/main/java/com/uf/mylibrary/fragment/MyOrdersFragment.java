@@ -83,8 +83,8 @@ public class MyOrdersFragment extends BaseFragment {
         bundle3.putInt("type", 3);
         mOrderFragment3 = com.uf.mylibrary.fragment.OrderFragment.newInstance(bundle3);
         mAdapter.addFrag(mOrderFragment3, "报名订单");
-        // A limit of 3 keeps all three order pages alive, so the fields held here stay the same
-        // instances the pager shows.
+        // A limit of 3 keeps all three order pages alive; instantiateItem points the fields held
+        // here at the instances the pager shows.
         mPagers.setOffscreenPageLimit(3);
         mPagers.setAdapter(mAdapter);
         mTabs.setupWithViewPager(mPagers);
@@ -240,6 +240,20 @@ public class MyOrdersFragment extends BaseFragment {
         public void addFrag(Fragment fragment, String title) {
             mFragmentList.add(fragment);
             mFragmentTitleList.add(title);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            if (position == 0) {
+                mOrderFragment1 = (com.uf.mylibrary.fragment.OrderFragment) fragment;
+            } else if (position == 1) {
+                mOrderFragment2 = (com.uf.mylibrary.fragment.OrderFragment) fragment;
+            } else if (position == 2) {
+                mOrderFragment3 = (com.uf.mylibrary.fragment.OrderFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
