@@ -25,6 +25,7 @@ import com.uf.mylibrary.R;
 import com.uf.mylibrary.adapter.PublishVideoAdapter;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -138,7 +139,10 @@ public class MyPublishVideoFragment extends SwipeBackBaseFragment implements
                     @Override
                     public void onNext(ApiModel<List<VideoDetailBean>> apiModel) {
                         List<VideoDetailBean> videos = apiModel.getData();
-                        // size() is called before the null check below, so null data fails here.
+                        if (videos == null) {
+                            videos = Collections.emptyList();
+                        }
+                        // Null data is treated as an empty page.
                         KLog.e("返回数据长度：" + videos.size());
                         if (mPage == 1) {
                             KLog.e("第一页数据-----");
