@@ -63,6 +63,9 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements IMyTeamCont
     private ImageView mMenu;
     private LoadingDialog mLoadingDialog;
     private LoadingAndRetryManager mLoadingAndRetryManager;
+    private RxBusSubscriber<ModifyTeamInfoSuccessEvent> mModifySubscriber;
+    private RxBusSubscriber<AddTeamSuccessEvent> mAddTeamSubscriber;
+    private RxBusSubscriber<DeleteTeamSuccessEvent> mDeleteTeamSubscriber;
 
     public static MyTeamFragment newInstance() {
         return new MyTeamFragment();
@@ -196,9 +199,28 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements IMyTeamCont
     }
 
     @Override
+    public void onDestroyView() {
+        if (mAddTeamSubscriber != null) {
+            mAddTeamSubscriber.unsubscribe();
+        }
+        if (mDeleteTeamSubscriber != null) {
+            mDeleteTeamSubscriber.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mModifySubscriber != null) {
+            mModifySubscriber.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initDataBind() {
         //团队信息修改后重新加载
-        Rxbus.getDefault().toObservable(ModifyTeamInfoSuccessEvent.class).subscribe(new RxBusSubscriber<ModifyTeamInfoSuccessEvent>() {
+        Rxbus.getDefault().toObservable(ModifyTeamInfoSuccessEvent.class).subscribe(mModifySubscriber = new RxBusSubscriber<ModifyTeamInfoSuccessEvent>() {
             @Override
             protected void onEvent(ModifyTeamInfoSuccessEvent modifyTeamInfoSuccessEvent) {
                 onRefresh();
@@ -356,7 +378,7 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements IMyTeamCont
     }
 
     private void initEvent() {
-        Rxbus.getDefault().toObservable(AddTeamSuccessEvent.class).subscribe(new RxBusSubscriber<AddTeamSuccessEvent>() {
+        Rxbus.getDefault().toObservable(AddTeamSuccessEvent.class).subscribe(mAddTeamSubscriber = new RxBusSubscriber<AddTeamSuccessEvent>() {
             @Override
             protected void onEvent(AddTeamSuccessEvent addTeamSuccessEvent) {
                 // Leaves the empty or retry state so the newly added team becomes visible. The
@@ -367,7 +389,7 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements IMyTeamCont
             }
         });
 
-        Rxbus.getDefault().toObservable(DeleteTeamSuccessEvent.class).subscribe(new RxBusSubscriber<DeleteTeamSuccessEvent>() {
+        Rxbus.getDefault().toObservable(DeleteTeamSuccessEvent.class).subscribe(mDeleteTeamSubscriber = new RxBusSubscriber<DeleteTeamSuccessEvent>() {
             @Override
             protected void onEvent(DeleteTeamSuccessEvent deleteTeamSuccessEvent) {
                 List<MyTeamBean> myTeams = mAdapter.getAllData();
