@@ -295,6 +295,9 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements IOrder
                         // A wallet payment success runs initViews again, which re-finds the views,
                         // shows the loading dialog and reloads the order, so the status and
                         // payment area are refreshed.
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         initViews();
                     }
                 });
@@ -483,7 +486,9 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements IOrder
         }
 
         // The order fee is the home team's site fee plus its service fee.
-        double d = Double.valueOf(bean.getHomeSiteFee()) + Double.valueOf(bean.getHomeServiceFee());
+        double homeSiteFee = TextUtils.isEmpty(bean.getHomeSiteFee()) ? 0 : Double.valueOf(bean.getHomeSiteFee());
+        double homeServiceFee = TextUtils.isEmpty(bean.getHomeServiceFee()) ? 0 : Double.valueOf(bean.getHomeServiceFee());
+        double d = homeSiteFee + homeServiceFee;
         mOrderFee.setText(FormatNumberUtil.format(d + ""));
 
 
@@ -617,6 +622,9 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements IOrder
 
     //开启倒计时功能
     private void startCountDownTime(long millisInFuture) {
+        if (timer != null) {
+            timer.cancel();
+        }
 
         // The server's time left is in seconds, so it is scaled to milliseconds here and ticks
         // once per second. For example, a time left of "900" counts down from 900000 ms, shown as
