@@ -65,9 +65,10 @@ public class AssetCopier {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                copySucceeded = true;
                 copyAssets(context, sourceDir, targetDir);
-                // copySucceeded reflects only the last copyAssets call in the recursion, so a
-                // failure in an earlier file can be overwritten by a later success.
+                // copySucceeded is cleared by any failed copyAssets call in the recursion and is
+                // never set back, so one failure marks the whole copy as failed.
                 if (copySucceeded) {
                     handler.obtainMessage(1).sendToTarget();
                 } else {
@@ -130,8 +131,6 @@ public class AssetCopier {
 
                 }
             }
-            // Reached only when no exception was thrown for this path.
-            copySucceeded= true;
         } catch (Exception e) {
             e.printStackTrace();
             errorMessage = e.getMessage();
