@@ -117,8 +117,10 @@ public class ApplyMatchActivity extends SwipeBackBaseActivity {
             @Override
             public void onClick(View v) {
                 // areaPicker is created only after the locations load; a tap before then, or after
-                // a failed load, throws NullPointerException.
-                areaPicker.showPopup(getSupportFragmentManager());
+                // a failed load, is ignored.
+                if (areaPicker != null) {
+                    areaPicker.showPopup(getSupportFragmentManager());
+                }
             }
         });
         matchDesInput.addTextChangedListener(createDescWatcher());
