@@ -145,7 +145,7 @@ public class CreateTeamActivity extends SwipeBackBaseActivity {
         teamColorRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                colorPopup.show(getSupportFragmentManager());
+                if (colorPopup != null) colorPopup.show(getSupportFragmentManager());
             }
         });
 
@@ -167,7 +167,7 @@ public class CreateTeamActivity extends SwipeBackBaseActivity {
         playLocationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playLocationPopup.show(getSupportFragmentManager());
+                if (playLocationPopup != null) playLocationPopup.show(getSupportFragmentManager());
             }
         });
 
@@ -175,7 +175,7 @@ public class CreateTeamActivity extends SwipeBackBaseActivity {
         areaView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                areaPopup.show(getSupportFragmentManager());
+                if (areaPopup != null) areaPopup.show(getSupportFragmentManager());
             }
         });
 
@@ -308,7 +308,7 @@ public class CreateTeamActivity extends SwipeBackBaseActivity {
      * Parses the three asset lists off the main thread and then posts message 1, so the pickers
      * are built on the UI thread. An IOException in any file stops the thread before the message
      * is sent. In that case none of the area, location or colour popups is created, and tapping
-     * their rows would dereference a null popup.
+     * their rows does nothing.
      */
     private void loadJsonData() {
         new Thread(new Runnable() {
