@@ -14,6 +14,8 @@ import com.uf.publiclibrary.fragment.video.VideoLongEditFragment;
  */
 public class LongVideoEditActivity extends SwipeBackBaseActivity {
 
+    private RxBusSubscriber<FinishEvent> finishSubscriber;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,18 +30,29 @@ public class LongVideoEditActivity extends SwipeBackBaseActivity {
         bundle.putSerializable("editData",getIntent().getSerializableExtra("editData"));
         bundle.putSerializable("edit",getIntent().getSerializableExtra("edit"));
         bundle.putInt("type",getIntent().getIntExtra("type",-1));
-        loadRootFragment(R.id.fl_container, VideoLongEditFragment.newInstance(bundle));
+        if (savedInstanceState == null) {
+            loadRootFragment(R.id.fl_container, VideoLongEditFragment.newInstance(bundle));
+        }
         observeFinishEvent();
     }
 
     private void observeFinishEvent() {
         // Finishes this screen whenever a FinishEvent is posted, so one event can close the whole
         // editing flow at once.
-        RxBus.getInstance().toObservable(FinishEvent.class).subscribe(new RxBusSubscriber<FinishEvent>() {
+        finishSubscriber = new RxBusSubscriber<FinishEvent>() {
             @Override
             protected void onEvent(FinishEvent finishEvent) {
                 finish();
             }
-        });
+        };
+        RxBus.getInstance().toObservable(FinishEvent.class).subscribe(finishSubscriber);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (finishSubscriber != null) {
+            finishSubscriber.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
