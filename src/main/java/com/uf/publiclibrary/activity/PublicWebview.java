@@ -103,7 +103,7 @@ public class PublicWebview extends BaseActivity implements ShareListener {
             KLog.d("我的卡券----" + maskToken(url));
         } else if (webType.equals("0x20")) {
             String receivedUrl = getIntent().getStringExtra("url");
-            url = receivedUrl + (isTokenHost(receivedUrl) ? "&token=" + HttpParams.getToken() : "");
+            url = receivedUrl + (isTokenHost(receivedUrl) ? (receivedUrl.contains("?") ? "&" : "?") + "token=" + HttpParams.getToken() : "");
         } else if (getIntent().hasExtra("url")) {
             String receivedUrl = getIntent().getStringExtra("url");
             if (isTokenHost(receivedUrl)) {
