@@ -354,8 +354,8 @@ public class PublishPhotoActivity extends SwipeBackBaseActivity {
             @Override
             public void onResult(final int position) {
                 smPopup.dismiss();
-                // Shown before picking; takeSuccess, takeCancel or the cancel choice must dismiss
-                // it.
+                // Shown before picking; takeSuccess, takeCancel, takeFail or the cancel choice
+                // must dismiss it.
                 loadingDialog.showLoading();
                 // 1: camera, 2: album, 3: cancel
                 if (1 == position) {
@@ -396,6 +396,12 @@ public class PublishPhotoActivity extends SwipeBackBaseActivity {
     @Override
     public void takeCancel() {
         super.takeCancel();
+        loadingDialog.dismissLoading();
+    }
+
+    @Override
+    public void takeFail(TResult result, String msg) {
+        super.takeFail(result, msg);
         loadingDialog.dismissLoading();
     }
 
