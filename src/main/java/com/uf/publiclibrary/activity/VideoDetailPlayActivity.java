@@ -33,6 +33,7 @@ public class VideoDetailPlayActivity extends SwipeBackBaseActivity implements IV
 
     private EasyRecyclerView mRecyclerView;
     private VideoPlayerAdapter mAdapter;
+    private HttpProxyCacheServer mProxyServer;
     private IVideoDetailPlayContract.Presenter mPresenter;
     private int mPosition;
     private int mType;
@@ -69,7 +70,8 @@ public class VideoDetailPlayActivity extends SwipeBackBaseActivity implements IV
         });
         mRecyclerView = (EasyRecyclerView) findViewById(R.id.video_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mAdapter = new VideoPlayerAdapter(this, new HttpProxyCacheServer(this), mType, mRecyclerView);
+        mProxyServer = new HttpProxyCacheServer(this);
+        mAdapter = new VideoPlayerAdapter(this, mProxyServer, mType, mRecyclerView);
         if (isPaged()) {
             mAdapter.setMore(R.layout.view_more, this);
             mAdapter.setNoMore(R.layout.view_nomore);
@@ -190,5 +192,13 @@ public class VideoDetailPlayActivity extends SwipeBackBaseActivity implements IV
     protected void onPause() {
         super.onPause();
         JCVideoPlayer.releaseAllVideos();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mProxyServer != null) {
+            mProxyServer.shutdown();
+        }
     }
 }
