@@ -16,6 +16,8 @@ import java.util.ArrayList;
  */
 public class VideoMasterplateEditActivity  extends SwipeBackBaseActivity {
 
+    private RxBusSubscriber<FinishEvent> finishSubscriber;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,11 +47,21 @@ public class VideoMasterplateEditActivity  extends SwipeBackBaseActivity {
 
     private void observeFinishEvent() {
         // Closes the screen on any FinishEvent.
-        RxBus.getInstance().toObservable(FinishEvent.class).subscribe(new RxBusSubscriber<FinishEvent>() {
+        finishSubscriber = new RxBusSubscriber<FinishEvent>() {
             @Override
             protected void onEvent(FinishEvent finishEvent) {
                 finish();
             }
-        });
+        };
+        RxBus.getInstance().toObservable(FinishEvent.class).subscribe(finishSubscriber);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (finishSubscriber != null) {
+            finishSubscriber.unsubscribe();
+            finishSubscriber = null;
+        }
+        super.onDestroy();
     }
 }
