@@ -115,7 +115,7 @@ public class AddVideoAdapter extends RecyclerArrayAdapter<AddVideoBean> {
                         data.setIndex(0);
                     } else {
                         //视频总时长上限为200秒
-                        if (totalDuration >= 200000000L) {
+                        if (totalDuration + data.getDuration() > 200000000L) {
                             ToastUtils.show(getContext(), "视频总时长不能超过200秒");
                             return;
                         }
