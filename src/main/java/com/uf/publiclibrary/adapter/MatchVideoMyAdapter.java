@@ -68,9 +68,9 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
         } else {
             holder.getView(PublicLibraryResources.id.item_play).setVisibility(View.VISIBLE);
         }
-        // Whether the file exists decides the button on each bind. The flag set here is what the
-        // click handler reads later.
-        File file = FileUtils.getFile(FileUtils.getFileName(bean.getVideoUrl()) + ".mp4");
+        // Whether the file exists decides the button on each bind. The click handler checks the
+        // file again when tapped.
+        File file = FileUtils.getDownloadFile(FileUtils.getFileName(bean.getVideoUrl()) + ".mp4");
         if (file.exists()) {
             //已下载
             bean.setDown(1);
@@ -87,7 +87,7 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
             @Override
             public void onClick(View v) {
 
-                if (bean.getDown() == 0) {
+                if (!FileUtils.getDownloadFile(FileUtils.getFileName(bean.getVideoUrl()) + ".mp4").exists()) {
                     // Task infos are cached in this adapter's own DownloadTaskManager, not the
                     // favourites one.
                     final DownloadTaskInfo taskInfo = DownloadTaskManager.getInstance().getOrCreateTaskInfo(bean.getVideoUrl());
@@ -97,9 +97,8 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
                             .setPath(taskInfo.getPath())
                             .setCallbackProgressTimes(100)
                             .setListener(taskListener);
-                    // The task goes into this class's manager, but the listener below removes
-                    // finished tasks from DownLoadManagerFavAdapter's manager. Tasks added here
-                    // therefore stay in this map.
+                    // The task goes into this class's manager, and the listener below removes
+                    // finished tasks from the same manager.
                     DownloadTaskManager.getInstance().addTask(task);
                     DownloadTaskManager.getInstance().bindHolder(holder.getId(), holder);
                     task.start();
@@ -108,7 +107,7 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
                 }
                 // 跳转到视频播放页面
                 Intent intent = Routers.resolve(context, "uf://videoplay");
-                intent.putExtra("url", FileUtils.getFile(FileUtils.getFileName(bean.getVideoUrl()) + ".mp4").getPath());
+                intent.putExtra("url", FileUtils.getDownloadFile(FileUtils.getFileName(bean.getVideoUrl()) + ".mp4").getPath());
                 intent.putExtra("img", bean.getVideoImg());
                 context.startActivity(intent);
             }
@@ -182,11 +181,12 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
             super.error(task, e);
             MatchVideoTaskItemViewHolder holder = findHolder(task);
             if (holder != null) {
-                // On failure, unlike the favourites adapter, the buttons keep their downloading
-                // visibility and no toast is shown.
+                // On failure, unlike the favourites adapter, no toast is shown.
                 holder.updateNotDownloaded(-1, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
+                holder.getView(PublicLibraryResources.id.item_play).setVisibility(View.VISIBLE);
+                holder.getView(PublicLibraryResources.id.srp_stroke).setVisibility(View.GONE);
 
-                DownLoadManagerFavAdapter.DownloadTaskManager.getInstance().removeTask(task.getId());
+                DownloadTaskManager.getInstance().removeTask(task.getId());
             }
         }
 
@@ -200,7 +200,7 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
                 holder.getView(PublicLibraryResources.id.item_play).setVisibility(View.VISIBLE);
                 holder.getView(PublicLibraryResources.id.srp_stroke).setVisibility(View.GONE);
 
-                DownLoadManagerFavAdapter.DownloadTaskManager.getInstance().removeTask(task.getId());
+                DownloadTaskManager.getInstance().removeTask(task.getId());
             }
         }
 
@@ -213,7 +213,7 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
                 // Switches the row to the play state. Other listeners learn of the finish through
                 // the event.
                 holder.showDownloaded();
-                DownLoadManagerFavAdapter.DownloadTaskManager.getInstance().removeTask(task.getId());
+                DownloadTaskManager.getInstance().removeTask(task.getId());
                 EventBusManager.getInstance().post(new DownloadFinishedEvent(task.getPath()));
             }
         }
@@ -251,8 +251,7 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
     }
 
     /**
-     * A singleton holding only the task map and task infos; it has no connect listener or
-     * removeTask.
+     * A singleton holding only the task map and task infos; it has no connect listener.
      */
     public static class DownloadTaskManager {
 
@@ -271,6 +270,10 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
 
         public void addTask(BaseDownloadTask task) {
             tasks.put(task.getId(), task);
+        }
+
+        private void removeTask(int id) {
+            tasks.remove(id);
         }
 
         public void bindHolder(int id, MatchVideoTaskItemViewHolder holder) {
@@ -319,7 +322,7 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
         }
 
         public String getFilePath(String url) {
-            return TextUtils.isEmpty(url) ? null : FileUtils.getFile(FileUtils.getFileName(url) + ".mp4").getPath();
+            return TextUtils.isEmpty(url) ? null : FileUtils.getDownloadFile(FileUtils.getFileName(url) + ".mp4").getPath();
         }
     }
 }
