@@ -43,10 +43,12 @@ public class RecommendPhotoAdapter extends RecyclerArrayAdapter<RecommendPhotoBe
         public void setData(RecommendPhotoBean data) {
             super.setData(data);
 
-            // An empty URL skips the load, so a recycled view can keep an older picture.
+            // An empty URL clears the view, so a recycled view does not keep an older picture.
             if (!TextUtils.isEmpty(data.getPicUrl())) {
                 Glide.with(context).load(data.getPicUrl()).into(imageView);
 
+            } else {
+                Glide.with(context).load((String) null).into(imageView);
             }
         }
     }
