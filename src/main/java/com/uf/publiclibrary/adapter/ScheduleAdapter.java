@@ -124,8 +124,8 @@ public class ScheduleAdapter extends RecyclerArrayAdapter<ScheduleBean> implemen
                     .transform(new CircleCropTransformation(getContext())).placeholder(R.mipmap.default_icon).error(R.mipmap.default_icon).into(guestIcon);
 
             // Statuses 4 and 5 mean not started, 6 waits for score confirmation, 12 means both
-            // sides forfeited, and 7 shows the score. Any other status leaves visibility and text
-            // from the recycled row.
+            // sides forfeited, and 7 shows the score. Any other status hides the scores and clears
+            // the status text.
             int status = StringUtils.safeInteger(bean.getStatus());
             if (status == 4 || status == 5) {
                 homeScore.setVisibility(View.GONE);
@@ -149,6 +149,11 @@ public class ScheduleAdapter extends RecyclerArrayAdapter<ScheduleBean> implemen
                 String[] s = StringUtils.splitScore(bean.getScore());
                 homeScore.setText(s[0]);
                 guestScore.setText(s[1]);
+            } else {
+                homeScore.setVisibility(View.GONE);
+                guestScore.setVisibility(View.GONE);
+                statusText.setVisibility(View.INVISIBLE);
+                statusText.setText("");
             }
             homeName.setText(bean.getT1Name());
             guestName.setText(bean.getT2Name());
