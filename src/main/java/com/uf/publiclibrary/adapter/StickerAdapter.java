@@ -30,6 +30,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ImageHol
      */
     private ImageHolder mLastHolder;
 
+    private int mSelectedPosition = RecyclerView.NO_POSITION;
+
     public StickerAdapter(Context mContext) {
         this.mContext = mContext;
     }
@@ -87,6 +89,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ImageHol
         holder.image.setTag(holder.image.getId(), item.getUrl());
         // A new listener is attached on every bind and tied to this holder.
         holder.image.setOnClickListener(new ImageClick(holder));
+        holder.setActivated(position == mSelectedPosition);
     }
 
 
@@ -133,6 +136,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ImageHol
             }
             // Recorded after the callback so the next click can unhighlight this holder.
             mLastHolder = holder;
+            mSelectedPosition = holder.getAdapterPosition();
         }
 
     }
