@@ -82,21 +82,28 @@ public class TeamMatchVideoAdapter extends RecyclerArrayAdapter<TeamMatchVideosB
         @Override
         public void setData(TeamMatchVideosBean data) {
             super.setData(data);
-            // The "VS" title is written only when both names are non-empty. Otherwise the recycled
-            // view keeps whatever text the previous row had.
+            // The "VS" title is written only when both names are non-empty. Otherwise the title
+            // is cleared.
             if (!TextUtils.isEmpty(data.getHomeTeamName()) && !TextUtils.isEmpty(data.getGuestTeamName())) {
                 mTeamName.setText(data.getHomeTeamName() + " VS " + data.getGuestTeamName());
+            } else {
+                mTeamName.setText("");
             }
             if (!TextUtils.isEmpty(data.getBeginDate())) {
                 mItemDate.setText(TimeStampUtil.getDate_Time(data.getBeginDate()));
+            } else {
+                mItemDate.setText("");
             }
             if (!TextUtils.isEmpty(data.getLocation())) {
                 mItemAddress.setText(data.getLocation());
+            } else {
+                mItemAddress.setText("");
             }
 
-            // With no videos the grid is not re-rendered, so a recycled row can still show the
-            // last bound match's videos.
+            // With no videos the grid is hidden, so a recycled row does not show the last bound
+            // match's videos.
             if (data.getVideos() != null && data.getVideos().size() > 0) {
+                mVideoList.setVisibility(View.VISIBLE);
                 List<NineVideoLayout.NineVideoBean> nineVideoBeen = new ArrayList<>();
                 for (MyTeamVideosBean.VideosBean videosBean : data.getVideos()) {
                     NineVideoLayout.NineVideoBean nineVideoBean = mVideoList.new NineVideoBean();
@@ -108,6 +115,8 @@ public class TeamMatchVideoAdapter extends RecyclerArrayAdapter<TeamMatchVideosB
                 }
                 mVideoList.render(nineVideoBeen);
 
+            } else {
+                mVideoList.setVisibility(View.GONE);
             }
 
             // An empty list is sent along with the tapped index and the event id. The player page
