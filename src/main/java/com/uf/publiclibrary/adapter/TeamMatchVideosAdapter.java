@@ -115,6 +115,9 @@ public class TeamMatchVideosAdapter extends RecyclerArrayAdapter<TeamMatchVideos
                     list.add(item);
                 }
                 videoLayout.bindVideos(list);
+                videoLayout.setVisibility(View.VISIBLE);
+            } else {
+                videoLayout.setVisibility(View.GONE);
             }
 
             //点击处理
