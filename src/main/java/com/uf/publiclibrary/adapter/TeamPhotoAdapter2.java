@@ -126,9 +126,11 @@ public class TeamPhotoAdapter2 extends RecyclerArrayAdapter<TeamPhotoBean> {
             }
 
 
-            // An empty photo list leaves the grid showing the previous album's photos.
+            // An empty photo list hides the grid.
             if (data.getPhotoList() == null || data.getPhotoList().size() == 0) {
+                photosLayout.setVisibility(View.GONE);
             } else {
+                photosLayout.setVisibility(View.VISIBLE);
                 photosLayout.setUrlList(data.getPhotoList());
             }
 
