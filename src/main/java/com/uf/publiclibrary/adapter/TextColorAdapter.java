@@ -70,7 +70,7 @@ public class TextColorAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final TextColorViewHolder textColorHolder = (TextColorViewHolder) holder;
-        GradientDrawable bgShape = (GradientDrawable) textColorHolder.colorView.getBackground();
+        GradientDrawable bgShape = (GradientDrawable) textColorHolder.colorView.getBackground().mutate();
         bgShape.setColor(Color.parseColor(colors.get(position)));
         textColorHolder.colorView.setBackground(bgShape);
 
