@@ -125,6 +125,7 @@ public class TransitionAdapter extends RecyclerArrayAdapter<AddVideoBean> {
                 NvsVideoFrameRetriever videoFrameRetriever = NvsStreamingContext.getInstance().createVideoFrameRetriever(data.getPath());
                 // Takes the frame at time 1, with argument 2 passed as given.
                 Bitmap bitmap = videoFrameRetriever.getFrameAtTime(1, 2);
+                videoFrameRetriever.release();
                 thumbnailView.setImageBitmap(bitmap);
                 thumbnailView.setVisibility(View.VISIBLE);
                 coverView.setVisibility(View.GONE);
