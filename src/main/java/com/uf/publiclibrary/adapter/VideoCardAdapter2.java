@@ -14,14 +14,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Card adapter that tracks selection only through the holder, not the items, so a recycled holder
- * can show a highlight for a different item after scrolling.
+ * Card adapter that tracks selection by position, so a recycled holder shows the highlight only
+ * for the selected item.
  */
 public class VideoCardAdapter2 extends RecyclerView.Adapter {
     private List<SubtitleGroup> items = new ArrayList<SubtitleGroup>();
     private Context context;
     private OnCardSelectListener listener;
     private CardViewHolder selectedHolder;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     public VideoCardAdapter2(Context context, List<SubtitleGroup> styles) {
         this.context = context;
@@ -43,6 +44,10 @@ public class VideoCardAdapter2 extends RecyclerView.Adapter {
 
     public void bindHolder(final CardViewHolder holder, final int position) {
         holder.coverImage.setImageResource(items.get(position).getTitleRes());
+        holder.setSelectedState(position == selectedPosition);
+        if (position == selectedPosition) {
+            selectedHolder = holder;
+        }
         // Position is captured at bind time; it stays correct because the list never changes after
         // construction.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -69,6 +74,7 @@ public class VideoCardAdapter2 extends RecyclerView.Adapter {
         }
         holder.setSelectedState(true);
         selectedHolder = holder;
+        selectedPosition = position;
     }
 
     @Override
@@ -113,7 +119,7 @@ public class VideoCardAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Only the background is reset; selectedHolder is kept, so the next selectItem resets it again
+     * The background and selected position are reset; selectedHolder is kept, so the next selectItem resets it again
      * harmlessly.
      */
     public void clearSelection() {
@@ -121,5 +127,6 @@ public class VideoCardAdapter2 extends RecyclerView.Adapter {
         if (selectedHolder != null) {
             selectedHolder.setSelectedState(false);
         }
+        selectedPosition = RecyclerView.NO_POSITION;
     }
 }
