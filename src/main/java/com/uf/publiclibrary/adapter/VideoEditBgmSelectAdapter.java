@@ -92,6 +92,8 @@ public class VideoEditBgmSelectAdapter extends RecyclerView.Adapter<VideoEditBgm
                 holder.itemBg.setVisibility(View.VISIBLE);
 
             }
+            holder.mProgress.setVisibility(View.GONE);
+            holder.setActivated(getFilePath(position).equals(mCurrentFilePath));
             //点击音频图片时的处理
             holder.mContent.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -156,10 +158,12 @@ public class VideoEditBgmSelectAdapter extends RecyclerView.Adapter<VideoEditBgm
                             protected void started(BaseDownloadTask task) {
                                 super.started(task);
                                 KLog.e("started");
-                                holder.mProgress.setVisibility(View.VISIBLE);
-                                holder.mDownload.setVisibility(View.GONE);
-                                holder.itemBg.setVisibility(View.GONE);
-                                holder.setActivated(true);
+                                if (isBoundTo(holder, position)) {
+                                    holder.mProgress.setVisibility(View.VISIBLE);
+                                    holder.mDownload.setVisibility(View.GONE);
+                                    holder.itemBg.setVisibility(View.GONE);
+                                    holder.setActivated(true);
+                                }
                             }
 
                             @Override
@@ -182,14 +186,21 @@ public class VideoEditBgmSelectAdapter extends RecyclerView.Adapter<VideoEditBgm
                                 // Integer percent: 512 of 2048 bytes gives 100*512/2048 = 25.
                                 // Multiplying first keeps the precision, but a totalBytes of 0
                                 // would throw.
-                                holder.mProgress.setProgress((100 * soFarBytes / totalBytes));
-                                holder.mProgress.setText((100 * soFarBytes / totalBytes) + "" + "%");
+                                if (isBoundTo(holder, position)) {
+                                    holder.mProgress.setVisibility(View.VISIBLE);
+                                    holder.mDownload.setVisibility(View.GONE);
+                                    holder.itemBg.setVisibility(View.GONE);
+                                    holder.mProgress.setProgress((100 * soFarBytes / totalBytes));
+                                    holder.mProgress.setText((100 * soFarBytes / totalBytes) + "" + "%");
+                                }
                             }
 
                             @Override
                             protected void completed(BaseDownloadTask task) {
-                                holder.mProgress.setVisibility(View.GONE);
-                                holder.itemBg.setVisibility(View.GONE);
+                                if (isBoundTo(holder, position)) {
+                                    holder.mProgress.setVisibility(View.GONE);
+                                    holder.itemBg.setVisibility(View.GONE);
+                                }
                                 // Only reports the file if it is still the current selection, so a
                                 // download the user switched away from does not override the newer
                                 // choice.
@@ -197,7 +208,7 @@ public class VideoEditBgmSelectAdapter extends RecyclerView.Adapter<VideoEditBgm
                                     // The listener may refuse the file; the highlight stays off in
                                     // that case.
                                     boolean canSelected = mListener.onSelected(mCurrentFilePath);
-                                    if (canSelected) {
+                                    if (canSelected && isBoundTo(holder, position)) {
                                         holder.setActivated(true);
                                     }
                                 }
@@ -205,9 +216,11 @@ public class VideoEditBgmSelectAdapter extends RecyclerView.Adapter<VideoEditBgm
 
                             @Override
                             protected void error(BaseDownloadTask task, Throwable e) {
-                                holder.mProgress.setVisibility(View.GONE);
-                                holder.mDownload.setVisibility(View.VISIBLE);
-                                holder.itemBg.setVisibility(View.VISIBLE);
+                                if (isBoundTo(holder, position)) {
+                                    holder.mProgress.setVisibility(View.GONE);
+                                    holder.mDownload.setVisibility(View.VISIBLE);
+                                    holder.itemBg.setVisibility(View.VISIBLE);
+                                }
                             }
                         }).start();
             } else {
@@ -242,6 +255,10 @@ public class VideoEditBgmSelectAdapter extends RecyclerView.Adapter<VideoEditBgm
     @Override
     public int getItemCount() {
         return mData.size();
+    }
+
+    private boolean isBoundTo(MyViewHolder holder, int position) {
+        return holder.getAdapterPosition() == position;
     }
 
     /**
