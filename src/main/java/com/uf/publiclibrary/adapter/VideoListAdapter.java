@@ -119,6 +119,7 @@ public class VideoListAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
         private VideoPlayer videoPlayer;
         private View backgroundView,teamInfoView;
         private LinearLayout downloadLayout, collectionLayout, shareLayout;
+        private VideoDetailBean boundBean;
 
         public VideoViewHolder(ViewGroup parent, int viewType) {
             super(parent, AppResources.LayoutIds.item_preplayvideo);
@@ -133,7 +134,7 @@ public class VideoListAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
         }
 
         private void registerPlayCompleteListener() {
-            RxBus.getInstance().observeEvent(VideoPlayerHolder.class).b(new EventSubscriber<VideoPlayerHolder>() {
+            RxBus.getInstance().observeEvent(VideoPlayerHolder.class).a(((SwipeBackBaseActivity)context).<VideoPlayerHolder>bindUntilEvent(ActivityEvent.DESTROY)).b(new EventSubscriber<VideoPlayerHolder>() {
                 @Override
                 protected void onEvent(VideoPlayerHolder holder) {
                     Logger.c("播放完成了：：：：：：："+VideoViewHolder.this.getAdapterPosition()+"---"+VideoViewHolder.this.b());
@@ -310,6 +311,7 @@ public class VideoListAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
             // Final alias so the listeners below can capture the bean bound in this pass. Each
             // rebind installs fresh listeners over the old ones.
             final VideoDetailBean detail=bean;
+            boundBean=detail;
             JCVideoPlayer.a(context,"");
             videoPlayer.setUp(videoCacheProxy.a(currentUrl), 1, "",tagKey,bean);
             videoPlayer.setJcUserAction(this);
@@ -344,7 +346,7 @@ public class VideoListAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                             public boolean onTouch(View v, MotionEvent event) {
                                 switch (event.getAction()){
                                     case MotionEvent.ACTION_MOVE:
-                                        if (!TextUtils.isEmpty(detail.getFrontAdUrl())) {
+                                        if (boundBean == detail && !TextUtils.isEmpty(detail.getFrontAdUrl())) {
                                             videoPlayer.setUp(videoCacheProxy.a(detail.getFrontAdUrl()), 1, "",0,detail);
                                             detail.setVideoMyType(frontAdKey);
                                         }
