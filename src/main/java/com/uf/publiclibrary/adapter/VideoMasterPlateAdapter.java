@@ -28,9 +28,10 @@ public class VideoMasterPlateAdapter extends BaseQuickAdapter<HotNewVideoBean, B
 
     /**
      * Binds cover, tag, publisher avatar and name. Images load through the field context, which
-     * this class never assigns, so a subclass must set it before binding.
+     * is taken from the row's view on each bind.
      */
     protected void bindVideoItem(BaseViewHolder holder, final HotNewVideoBean bean) {
+        context = holder.itemView.getContext();
         //封面
         RoundedImageView item_image = holder.getView(PublicLibraryResources.id.item_image);
         Glide.with(context)
