@@ -38,6 +38,7 @@ public class VideoMasterplateEditAdapter extends BaseItemDraggableAdapter<AddVid
             NvsVideoFrameRetriever videoFrameRetriever = streamingContext.createVideoFrameRetriever(bean.getPath());
             // The thumbnail is the frame at the clip's start time, not at the head of the file.
             Bitmap bitmap = videoFrameRetriever.getFrameAtTime(bean.getStart(), 2);
+            videoFrameRetriever.release();
             holder.setImageBitmap(PublicLibraryResources.id.item_image, bitmap);
         }
     }
