@@ -59,6 +59,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.util.List;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -165,7 +166,12 @@ public class VideoPlayerAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
 
         private void initEvent() {
             //监听视频播放完成的事件
-            Rxbus.getDefault().toObservable(VideoPlayCompletionEvent.class).subscribe(new RxBusSubscriber<VideoPlayCompletionEvent>() {
+            Observable<VideoPlayCompletionEvent> completionObservable = Rxbus.getDefault().toObservable(VideoPlayCompletionEvent.class);
+            if (mContext instanceof SwipeBackBaseActivity) {
+                completionObservable = completionObservable
+                        .compose(((SwipeBackBaseActivity) mContext).<VideoPlayCompletionEvent>bindUntilEvent(ActivityEvent.DESTROY));
+            }
+            completionObservable.subscribe(new RxBusSubscriber<VideoPlayCompletionEvent>() {
                 @Override
                 protected void onEvent(VideoPlayCompletionEvent videoPlayCompletionEvent) {
                     KLog.e("播放完成了：：：：：：：" + ViewHolder.this.getAdapterPosition() + "---" + ViewHolder.this.getDataPosition());
