@@ -123,8 +123,8 @@ public class MatchFightPresenterImpl implements IMatchFightContract.Presenter {
             if(!TextUtils.isEmpty(phaseId)) {
                 // A phase id that is not in phashList gives "".
                 int index = phashList.indexOf(phaseId);
-                if (index != -1) {
-                    // This assumes picList has an entry at every index of phashList.
+                if (index != -1 && picList != null && index < picList.size()) {
+                    // A phase with no entry in picList gives "".
                     List<String> adlist = picList.get(index);
 
                     if(adlist != null && adlist.size() > 0) {
