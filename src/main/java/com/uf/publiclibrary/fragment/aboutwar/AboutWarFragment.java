@@ -97,7 +97,7 @@ public class AboutWarFragment extends SwipeBackBaseFragment implements AboutWarC
     @Override
     protected void initViews() {
         // Starts the asset read first so it overlaps view setup. colorPopup stays null until that
-        // read finishes, and tapping the colour row before then would dereference null.
+        // read finishes, and taps on the colour row before then are ignored.
         loadTeamColors();
         //为view赋值
         loadingDialog = new LoadingDialog(getActivity());
@@ -162,7 +162,9 @@ public class AboutWarFragment extends SwipeBackBaseFragment implements AboutWarC
         colorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                colorPopup.show(getFragmentManager());
+                if (colorPopup != null) {
+                    colorPopup.show(getFragmentManager());
+                }
             }
         });
 
