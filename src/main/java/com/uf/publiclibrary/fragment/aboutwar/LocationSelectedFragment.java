@@ -32,6 +32,7 @@ import com.uf.publiclibrary.adapter.VenueAdapter;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Func1;
 
 /**
@@ -48,6 +49,7 @@ public class LocationSelectedFragment extends SwipeBackBaseFragment {
     private AboutWarVenueBean warVenue;
     private List<List<String>> picLists;
     private List<String> venueIds;
+    private Subscription busSubscription;
 
     public static LocationSelectedFragment newInstance(Bundle bundle) {
         LocationSelectedFragment fragment = new LocationSelectedFragment();
@@ -235,7 +237,7 @@ public class LocationSelectedFragment extends SwipeBackBaseFragment {
 
     @Override
     protected void initDataBind() {
-        RxBus.getInstance().observeEvent(TeamSitesHolder.class).subscribe(new EventSubscriber<TeamSitesHolder>() {
+        busSubscription = RxBus.getInstance().observeEvent(TeamSitesHolder.class).subscribe(new EventSubscriber<TeamSitesHolder>() {
             @Override
             protected void onEvent(TeamSitesHolder teamSitesStored) {
                 // Team sites posted on the bus are appended to the adapter as they are, with no
@@ -244,6 +246,15 @@ public class LocationSelectedFragment extends SwipeBackBaseFragment {
                 loadingLayout.showContent();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (busSubscription != null) {
+            busSubscription.unsubscribe();
+            busSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     /**
