@@ -176,7 +176,9 @@ public class AcceptCombatConfirmFragment extends SwipeBackBaseFragment {
         mAcceptTeamColorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                colorGridView.show(getFragmentManager());
+                if (colorGridView != null) {
+                    colorGridView.show(getFragmentManager());
+                }
             }
         });
 
