@@ -227,6 +227,7 @@ public class JoinTeamFragment extends BaseFragment implements SwipeRefreshLayout
             }
         } else {
             loadingDialog.dismiss();
+            teamAdapter.clear();
         }
     }
 
