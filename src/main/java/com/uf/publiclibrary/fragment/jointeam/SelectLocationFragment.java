@@ -144,6 +144,9 @@ public class SelectLocationFragment extends BaseFragment {
     }
 
     private void submitTeam() {
+        if (selectedIndex >= locationAdapter.getCount()) {
+            return;
+        }
         loadingDialog.show();
         // Sends the id of the selected location; this needs the list loaded and selectedIndex
         // within it.
