@@ -57,6 +57,7 @@ public class MatchRegionSelectFragment extends SwipeBackBaseFragment {
 
     private String divisionName;
     private String matchGroupId;
+    private rx.Subscription divisionSubscription;
 
     public static MatchRegionSelectFragment newInstance(Bundle bundle) {
         MatchRegionSelectFragment fragment = new MatchRegionSelectFragment();
@@ -148,6 +149,14 @@ public class MatchRegionSelectFragment extends SwipeBackBaseFragment {
         loadDivisions();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (divisionSubscription != null && !divisionSubscription.isUnsubscribed()) {
+            divisionSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
     public void bindRetry(View view) {
         view.findViewById(IdRes.id_btn_retry).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,7 +171,7 @@ public class MatchRegionSelectFragment extends SwipeBackBaseFragment {
      */
     private void loadDivisions() {
         loadingLayout.showLoading();
-        HttpManager.getInstance().getLoggedService()
+        divisionSubscription = HttpManager.getInstance().getLoggedService()
                 .loadMatchDivisions(HttpParams.getCommonParams(), matchGroupId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
