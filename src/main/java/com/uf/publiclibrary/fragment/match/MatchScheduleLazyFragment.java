@@ -372,10 +372,11 @@ public class MatchScheduleLazyFragment extends BaseFragment implements SwipeRefr
                 ((MatchTopicsFragment) getParentFragment()).mFloatBtn.setVisibility(View.GONE);
                 mLoadingAndRetryManager.showEmpty();
             } else {
-                // Only the future flag is re-enabled on a reload; isHasPastData is not reset, so
-                // once it is false, pulling down stays disabled for the rest of the fragment's
-                // life.
+                // Both paging flags are re-enabled on a reload, and any past events cached by an
+                // earlier load are no longer inserted on the next pull down.
                 isHasFutureData = true;
+                isHasPastData = true;
+                isRefreshNeed = false;
                 ((MatchTopicsFragment) getParentFragment()).mFloatBtn.setVisibility(View.VISIBLE);
                 mLoadingAndRetryManager.showContent();
                 if (isHasMySchedule) {
