@@ -29,6 +29,7 @@ import java.util.List;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -42,6 +43,7 @@ public class MatchTeamsLazyFragment extends BaseFragment implements SwipeRefresh
     private String mDivisionId;
     private int mPage = 1;
     private View mLine;
+    private Subscription mSubscription;
 
     public static MatchTeamsLazyFragment newInstance() {
         MatchTeamsLazyFragment fragment = new MatchTeamsLazyFragment();
@@ -100,9 +102,8 @@ public class MatchTeamsLazyFragment extends BaseFragment implements SwipeRefresh
         mAdapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
             public void onNoMoreShow() {
-                // Both showing and clicking the no-more footer trigger another load. With mPage
+                // Only clicking the no-more footer triggers another load. With mPage
                 // unchanged after an empty page, this re-requests that same page.
-                loadData();
             }
 
             @Override
@@ -139,7 +140,7 @@ public class MatchTeamsLazyFragment extends BaseFragment implements SwipeRefresh
 
 
     private void loadData() {
-        RetrofitUtil.getInstance().getProxy().getMatchTeams(
+        mSubscription = RetrofitUtil.getInstance().getProxy().getMatchTeams(
                 UFToken.getToken(),
                 mDivisionId,
                 mPage).subscribeOn(Schedulers.io())
@@ -198,6 +199,9 @@ public class MatchTeamsLazyFragment extends BaseFragment implements SwipeRefresh
     public void onRefresh() {
         // A refresh restarts from page 1. The adapter is cleared only once that page arrives with
         // data.
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         mPage = 1;
         loadData();
     }
