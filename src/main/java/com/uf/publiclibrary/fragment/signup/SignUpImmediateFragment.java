@@ -238,6 +238,10 @@ public class SignUpImmediateFragment extends SwipeBackBaseFragment {
                 // onDivisionsReceived only when the new team has divisions; on failure the id
                 // stays on the new team while the division is cleared.
                 selectedTeamId = teamSelectedEvent.getMyTeam().getTeamId();
+                signProtocolButton.setVisibility(View.GONE);
+                applyDivisionText.setText("");
+                selectedDivisionId = "";
+                matchAreas = null;
                 loadDivisions(teamSelectedEvent.getMyTeam().getTeamId(), teamSelectedEvent.getMyTeam().getTeamName());
             }
         });
