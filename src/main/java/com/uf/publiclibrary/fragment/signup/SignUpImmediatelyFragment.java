@@ -244,11 +244,16 @@ public class SignUpImmediatelyFragment extends SwipeBackBaseFragment {
                 .subscribe(new RxBusSubscriber<SignUpSelectTeamEvent>() {
                     @Override
                     protected void onEvent(SignUpSelectTeamEvent signUpSelectTeamEvent) {
-                        // The label and id change immediately. If the following division load
-                        // fails, the division is cleared and the button is hidden, but the team
-                        // label remains.
+                        // The label and id change immediately, and the previous division is cleared
+                        // and the button hidden until the following division load supplies one. If
+                        // that load fails or is empty, the team label remains.
                         mApplyTeam.setText(signUpSelectTeamEvent.getBean().getTeamName());
                         mSelectTeamId = signUpSelectTeamEvent.getBean().getTeamId();
+                        mSignProtocol.setVisibility(View.GONE);
+                        mApplyDisivion.setText("");
+                        mApplyFee.setText("");
+                        mSelectDivisionId = "";
+                        mMyDivisions = null;
                         loadDivisionData(signUpSelectTeamEvent.getBean().getTeamId(), signUpSelectTeamEvent.getBean().getTeamName());
                     }
                 });
