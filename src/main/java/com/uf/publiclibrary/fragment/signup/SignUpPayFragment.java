@@ -136,8 +136,11 @@ public class SignUpPayFragment extends SwipeBackBaseFragment {
     private void openCashier() {
         String money, orderId;
         if (payType == 1) {
-            // orderDetail is only set after loadOrderDetail succeeds, so tapping pay before that,
-            // or after a failure, dereferences null.
+            // orderDetail is only set after loadOrderDetail succeeds; until then there is nothing
+            // to pay.
+            if (orderDetail == null) {
+                return;
+            }
             money = orderDetail.getEnrollFee();
             orderId = orderDetail.getPayId();
         } else {
