@@ -344,7 +344,9 @@ public class TeamInfoModifyFragment extends SwipeBackBaseFragment implements Sha
             public void onClick(View v) {
                 // areaPopup is null until the asset load has finished and locations.json has
                 // parsed, so an early tap has no popup to show.
-                areaPopup.show(getFragmentManager());
+                if (areaPopup != null) {
+                    areaPopup.show(getFragmentManager());
+                }
 
             }
         });
@@ -814,15 +816,17 @@ public class TeamInfoModifyFragment extends SwipeBackBaseFragment implements Sha
     }
 
     private void showPositionPopup() {
-        // positionList and positionPopup exist only after the asset load, so this must not run
-        // before that.
+        // positionList and positionPopup exist only after the asset load, so an earlier tap does
+        // nothing.
+        if (positionList == null || positionPopup == null) {
+            return;
+        }
         int len = positionList.size();
         int pos = 0;
         // When teamDetail's position id is not in the list, the selection falls back to index 0.
         for (int i = 0; i < len; i++) {
-            // teamDetail.getPositionId() is dereferenced here, so a team with no position id
-            // cannot open the picker.
-            if (teamDetail.getPositionId().equals(positionList.get(i).getId())) {
+            // A team with no position id keeps the selection at index 0.
+            if (teamDetail.getPositionId() != null && teamDetail.getPositionId().equals(positionList.get(i).getId())) {
                 pos = i;
                 break;
             }
