@@ -123,8 +123,8 @@ public class TeamMatchVideoFragment extends SwipeBackBaseFragment implements Swi
             }
         });
         loadingManager.showLoading();
-        // The loading view stays until the first response; an API error is ignored, so the loading
-        // view is not replaced.
+        // The loading view stays until the first response; an API error on the first page shows the
+        // retry view.
         onRefresh();
     }
 
@@ -153,7 +153,11 @@ public class TeamMatchVideoFragment extends SwipeBackBaseFragment implements Swi
 
                     @Override
                     protected void onApiError(ApiException e) {
-
+                        if (page == 1){
+                            loadingManager.showRetry();
+                        } else {
+                            videoAdapter.pauseMore();
+                        }
                     }
 
                     public void onVideosLoaded(ApiModel<List<TeamMatchVideosBean>> model){
