@@ -161,11 +161,14 @@ public class TeamMatchVideoListFragment extends SwipeBackBaseFragment implements
                 .compose(this.<ApiModel<List<TeamMatchVideosBean>>>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new AbsRxSubscriber<ApiModel<List<TeamMatchVideosBean>>>() {
 
-                    // Errors are ignored, so the loading view stays up on a failed first load and
-                    // the more footer stays as it is on later pages.
+                    // A failed first load shows the retry view; the more footer stays as it is on
+                    // later pages.
                     @Override
                     protected void onRxError(ApiException ex) {
-
+                        if (mPage == 1) {
+                            mVideoRecy.setRefreshing(false);
+                            mLoadingAndRetryManager.showRetry();
+                        }
                     }
 
                     @Override
