@@ -391,7 +391,7 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
         if (file.exists()) {
             //遍历本地相册视频
             File[] files=file.listFiles();
-            int len=files.length;
+            int len=files==null?0:files.length;
             //标记第一个位置为播放状态
             boolean isPlaying=false;
             for (int i=0;i < len;i++){
@@ -415,8 +415,8 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
                 }
                 //获取视频时长
                 int duration=0;
+                MediaPlayer mediaPlayer = new MediaPlayer();
                 try {
-                    MediaPlayer mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(filePath);
                     mediaPlayer.prepare();
                     // MediaPlayer reports milliseconds, and the bean stores the value times 1000.
@@ -424,6 +424,8 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
                     // duration stays 0.
                     duration = mediaPlayer.getDuration();
                 } catch (Exception ex) {
+                } finally {
+                    mediaPlayer.release();
                 }
                 AddVideoBean bean=new AddVideoBean(filePath,isPlaying,isCrop,duration*1000);
                 bean.setId(System.currentTimeMillis());
