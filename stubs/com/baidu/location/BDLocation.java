@@ -1,9 +1,15 @@
-/* Stand-in for the Baidu location SDK's BDLocation (com.baidu.location, not served): a location fix.
- * The stand-in LocationClient delivers the mock location. */
+/* Stand-in for the Baidu location SDK's BDLocation (com.baidu.location, not served): a location fix
+ * and its type (how it was found, or why none was). The stand-in LocationClient delivers the mock
+ * location as a GPS fix. */
 package com.baidu.location;
 
 public class BDLocation {
 
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
+
+    private int locType;
     private double latitude;
     private double longitude;
     private float radius;
@@ -39,5 +45,13 @@ public class BDLocation {
 
     public void setCity(String city) {
         this.city = city;
+    }
+
+    public int getLocType() {
+        return locType;
+    }
+
+    public void setLocType(int locType) {
+        this.locType = locType;
     }
 }

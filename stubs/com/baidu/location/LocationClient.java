@@ -43,6 +43,7 @@ public class LocationClient {
         started = true;
         double[] point = Places.location();
         final BDLocation location = new BDLocation();
+        location.setLocType(BDLocation.TypeGpsLocation);
         location.setLatitude(point[0]);
         location.setLongitude(point[1]);
         if (option.isNeedAddress) {

@@ -185,8 +185,12 @@ public class LocationPickerFragment extends BaseFragment implements OnGetGeoCode
                         .longitude(location.getLongitude())
                         .build();
 
-                // only the first fix triggers the reverse geocode lookup
-                if (firstLocation) {
+                // only the first valid fix triggers the reverse geocode lookup
+                int locType = location.getLocType();
+                boolean validFix = locType == BDLocation.TypeGpsLocation
+                        || locType == BDLocation.TypeNetWorkLocation
+                        || locType == BDLocation.TypeOffLineLocation;
+                if (firstLocation && validFix) {
                     // The flag is cleared before the lookup, so later fixes never trigger another
                     // one, even if this lookup returns no places.
                     firstLocation = false;
