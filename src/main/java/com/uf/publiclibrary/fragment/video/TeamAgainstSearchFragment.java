@@ -208,6 +208,7 @@ public class TeamAgainstSearchFragment extends SwipeBackBaseFragment implements 
 
     @Override
     public void showError(String msg) {
+        loadingDialog.dismiss();
         ToastUtils.show(getActivity(), msg);
     }
 
