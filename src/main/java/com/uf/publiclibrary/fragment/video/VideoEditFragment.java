@@ -748,9 +748,11 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
             @Override
             public void onClick(View v) {
                 // Cancel puts the speed back and restores the trim points saved before the panel
-                // opened. Handle drags change trimIn and trimOut directly, so the values restored
-                // here include those drags.
+                // opened. Handle drags change trimIn and trimOut directly, so both are reloaded
+                // from the status here to drop those drags.
                 applySpeed(speed);
+                trimIn = getCurrentStatus().getTrimIn();
+                trimOut = getCurrentStatus().getTrimOut();
                 NvsVideoClip clip = timeline.getVideoTrackByIndex(0).getClipByIndex(0);
                 clip.changeTrimInPoint(trimIn, true);
                 clip.changeTrimOutPoint(trimOut, true);
@@ -1210,9 +1212,9 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
 
     private void applyVolume(int progress) {
         volumeProgress = progress;
-        // Progress 0 to 100 maps linearly to a gain of 0 to 4, so the default progress of 50 gives
-        // a gain of 2.0.
-        volumeGain = (float) ((progress / 100.0) * 4);
+        // Progress 0 to 50 maps linearly to a gain of 0 to 1, and 50 to 100 to a gain of 1 to 4,
+        // so the default progress of 50 gives a gain of 1.0.
+        volumeGain = progress <= 50 ? progress / 50f : 1f + (progress - 50) / 50f * 3f;
         KLog.e("当前音量值---" + volumeGain);
         videoTrack.getClipByIndex(0).setVolumeGain(volumeGain, volumeGain);
     }
