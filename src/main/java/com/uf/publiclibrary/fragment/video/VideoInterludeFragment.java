@@ -135,14 +135,12 @@ public class VideoInterludeFragment extends BaseFragment implements NvsStreaming
                 // The track holds exactly one clip, so the old one is dropped before the selection
                 // is appended.
                 videoTrack.removeAllClips();
-                // The old caption is removed only when the previous interlude carried no text of
-                // its own. A caption added for a text interlude stays on the timeline alongside
-                // any new one.
-                if (interlude != null && TextUtils.isEmpty(interlude.getText())) {
-                    NvsTimelineCaption caption = timeline.getFirstCaption();
-                    if (caption != null) {
-                        timeline.removeCaption(caption);
-                    }
+                // The old caption is removed before the new selection, so only one caption is on
+                // the timeline at a time.
+                if (caption != null) {
+                    timeline.removeCaption(caption);
+                    caption = null;
+                    drawRectView.setVisibility(View.GONE);
                 }
                 interlude = bean;
                 NvsVideoClip clip = videoTrack.appendClip(bean.getPath());
@@ -394,6 +392,14 @@ public class VideoInterludeFragment extends BaseFragment implements NvsStreaming
         // Playback is stopped so the shared engine does not keep playing after the screen leaves
         // the foreground.
         stopPlayback();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (streamingContext != null && timeline != null) {
+            streamingContext.removeTimeline(timeline);
+        }
+        super.onDestroyView();
     }
 
     @Override
