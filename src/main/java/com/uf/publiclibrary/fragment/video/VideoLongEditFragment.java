@@ -389,6 +389,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 refreshStickers();
             } else if (editData.getType() == 5) {
                 videoTrack.setBuiltinTransition(editData.getIndex(), editData.getId());
+                editRecords.add(new VideoEditData(5, editData.getId(), editData.getIndex()));
             }
         }
     }
@@ -550,7 +551,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 headerView.setVisibility(View.VISIBLE);
                 bottomView.setVisibility(View.VISIBLE);
                 bgmView.setVisibility(View.GONE);
-                audioTrack.removeAllClips();
+                removeBgm();
             }
         });
 
@@ -590,12 +591,11 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
         resetPlayback();
         restartPlayback();
 
-        // Only the first music record is removed. The break avoids modifying the list while
-        // iterating.
-        for (VideoEditData editRecord : editRecords) {
-            if (editRecord.getType() == 2) {
-                editRecords.remove(editRecord);
-                break;
+        // Every music record is removed. The list is walked backwards so removal does not
+        // disturb the iteration.
+        for (int i = editRecords.size() - 1; i >= 0; i--) {
+            if (editRecords.get(i).getType() == 2) {
+                editRecords.remove(i);
             }
         }
     }
@@ -873,12 +873,16 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Removes senior captions from the start of the timeline. The loop stops at the first normal
-     * caption, because removeSeniorCaption returns null for it.
+     * Removes every senior caption on the timeline. Normal captions are skipped and kept.
      */
     private void removeSeniorCaptions() {
         NvsTimelineCaption remove = timeline.getFirstCaption();
-        while ((remove = removeSeniorCaption(remove)) != null) {
+        while (remove != null) {
+            if (isSeniorCaption(remove)) {
+                remove = timeline.removeCaption(remove);
+            } else {
+                remove = timeline.getNextCaption(remove);
+            }
         }
     }
 
@@ -1108,10 +1112,15 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
     }
 
     private void refreshStickers() {
+        NvsTimelineAnimatedSticker added = currentSticker;
         // Rebuilds every sticker span from the timeline. timeSpanItems is shared with captions, so
-        // calling this drops the caption entries as well.
+        // only the sticker entries are dropped.
         cardTimelineEditor.clearTimeSpans();
-        timeSpanItems.clear();
+        for (int i = timeSpanItems.size() - 1; i >= 0; i--) {
+            if (timeSpanItems.get(i).animatedSticker != null) {
+                timeSpanItems.remove(i);
+            }
+        }
         currentSticker = timeline.getFirstAnimatedSticker();
 
         while (currentSticker != null) {
@@ -1179,9 +1188,9 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
 
             currentSticker = timeline.getNextAnimatedSticker(currentSticker);
         }
-        // After the rebuild, the last sticker on the timeline becomes current. Normally that is
-        // the one just added.
-        currentSticker = timeline.getLastAnimatedSticker();
+        // After the rebuild, the sticker just added (current when this is called) stays current;
+        // the last sticker on the timeline may start later.
+        currentSticker = added;
         seekTo(streamingContext.getTimelineCurrentPosition(timeline), NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
         selectStickerTimeSpan();
     }
@@ -1895,9 +1904,14 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
     private void refreshCaptions() {
         NvsTimelineCaption added = currentCaption;
         // Rebuilds the caption spans. Senior captions get no span and cannot be trimmed or
-        // selected from the strip. This clears timeSpanItems, which stickers use too.
+        // selected from the strip. timeSpanItems is shared with stickers, so only the caption
+        // entries are dropped.
         textTimelineEditor.clearTimeSpans();
-        timeSpanItems.clear();
+        for (int i = timeSpanItems.size() - 1; i >= 0; i--) {
+            if (timeSpanItems.get(i).caption != null) {
+                timeSpanItems.remove(i);
+            }
+        }
 
         currentCaption = timeline.getFirstCaption();
 
@@ -2354,8 +2368,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Shared between the caption and sticker strips. Each refresh clears it, so it only holds the
-     * items of the mode refreshed last.
+     * Shared between the caption and sticker strips. Each refresh replaces only its own items.
      */
     private List<TimelineElement> timeSpanItems = new ArrayList<>();
 
@@ -2404,9 +2417,9 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
 
         currentSticker = timeline.removeAnimatedSticker(currentSticker);
         // removeAnimatedSticker returns the following sticker. When there is none, the first
-        // remaining span's sticker is selected.
-        if (currentSticker == null && timeSpanItems.size() > 0) {// 没有后续贴纸时改选第一个
-            currentSticker = timeSpanItems.get(0).animatedSticker;
+        // remaining sticker span's sticker is selected.
+        for (int i = 0; currentSticker == null && i < timeSpanItems.size(); i++) {// 没有后续贴纸时改选第一个
+            currentSticker = timeSpanItems.get(i).animatedSticker;
         }
         seekTo(streamingContext.getTimelineCurrentPosition(timeline), NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
         highlightSticker(currentSticker);
@@ -2440,8 +2453,8 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
         // remaining span's caption is picked.
         currentCaption = timeline.removeCaption(currentCaption);
 
-        if (currentCaption == null && timeSpanItems.size() > 0) {
-            currentCaption = timeSpanItems.get(0).caption;
+        for (int i = 0; currentCaption == null && i < timeSpanItems.size(); i++) {
+            currentCaption = timeSpanItems.get(i).caption;
         }
 
         seekTo(streamingContext.getTimelineCurrentPosition(timeline), NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
