@@ -174,6 +174,12 @@ public class VideoTransitionFragment extends BaseFragment implements NvsStreamin
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         typeList.setLayoutManager(linearLayoutManager);
         final List<TransitionItem> types = buildTransitionTypes();
+        selectedIndex = 0;
+        for (int i = 0; i < types.size(); i++) {
+            if (types.get(i).effectName.equals(defaultSelectedEffect)) {
+                selectedIndex = i;
+            }
+        }
         EditTypeAdapter typeAdapter = new EditTypeAdapter(getThisContext(), types,
                 defaultSelectedEffect);
         typeList.setAdapter(typeAdapter);
@@ -209,8 +215,8 @@ public class VideoTransitionFragment extends BaseFragment implements NvsStreamin
         typeAdapter.setListener(new EditTypeAdapter.OnTypeSelectListener() {
             @Override
             public void onTypeSelected(int typeIndex) {
-                // selectedIndex is a field and is not reset when a dialog opens. "All" uses the
-                // last type tapped in any dialog, or index 0 if none was tapped.
+                // selectedIndex starts at the type shown when a dialog opens. "All" uses the
+                // last type tapped in this dialog, or the shown type if none was tapped.
                 selectedIndex = typeIndex;
                 track.setBuiltinTransition(0, types.get(typeIndex).effectName);
                 // The choice is written to the main track at once, before submit, so leaving the
@@ -254,6 +260,7 @@ public class VideoTransitionFragment extends BaseFragment implements NvsStreamin
                 // This stops whatever the shared streaming context is playing, not only this
                 // preview.
                 streamingContext.stop();
+                streamingContext.removeTimeline(previewTimeline);
             }
         });
         allButton.setOnClickListener(new View.OnClickListener() {
@@ -418,7 +425,7 @@ public class VideoTransitionFragment extends BaseFragment implements NvsStreamin
     @Override
     public boolean onBackPressedSupport() {
         returnResult();
-        // returnResult has already popped, and the superclass still handles the back press.
-        return super.onBackPressedSupport();
+        // returnResult has already popped, so the back press is consumed here.
+        return true;
     }
 }
