@@ -603,6 +603,8 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
         mBgmAdapter.clearTask();
         mKSYStickerView.setOnStickerSelected(null);
         stopPreviewTimerTask();
+        cancelComposeTimer();
+        mHandler.removeCallbacksAndMessages(null);
         mCardSectionSeek.stopPreview();
         // Preview stops before release, after timers and listeners are detached.
         mEditKit.stopEditPreview();
@@ -867,12 +869,19 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Each start creates a new Timer; calls are paired with stopPreviewTimerTask so earlier timers
-     * are cancelled first.
+     * Each start creates a new Timer; any earlier timer and task are cancelled first.
      */
     private void startPreviewTimerTask()
     {
         mCardSectionSeek.startPreview();
+        if (mPreviewRefreshTimer != null)
+        {
+            mPreviewRefreshTimer.cancel();
+        }
+        if (mPreviewRefreshTask != null)
+        {
+            mPreviewRefreshTask.cancel();
+        }
         mPreviewRefreshTimer = new Timer();
         mPreviewRefreshTask = new TimerTask()
         {
@@ -1221,6 +1230,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
                     break;
                 case 3: // compose finished
                     clearImgFilter();
+                    cancelComposeTimer();
                     KLog.e("compose finished");
                     if (null != dialog)
                     {
@@ -1314,6 +1324,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
     {
         // Every 200 ms the main handler pulls compose progress; the dialog is updated only for
         // values above 0.
+        cancelComposeTimer();
         mTimer = new Timer();
         mTimer.schedule(new TimerTask()
         {
@@ -1324,6 +1335,15 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
 
             }
         }, 200, 200);
+    }
+
+    private void cancelComposeTimer()
+    {
+        if (mTimer != null)
+        {
+            mTimer.cancel();
+            mTimer = null;
+        }
     }
 
     private void getDiyVideoSource()
