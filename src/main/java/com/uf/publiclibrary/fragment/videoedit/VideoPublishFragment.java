@@ -51,6 +51,8 @@ import com.uf.publiclibrary.adapter.VideoTagAdapter;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import okhttp3.Call;
@@ -122,6 +124,13 @@ public class VideoPublishFragment extends BaseFragment {
         Bitmap bitmap = nvsVideoFrameRetriever.getFrameAtTime(1, 2);
         if (bitmap != null) {
             File imageFile = FileUtils2.getEditFile(String.valueOf(System.currentTimeMillis() + ".jpg"));
+            try {
+                FileOutputStream out = new FileOutputStream(imageFile);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             mPic = imageFile.getAbsolutePath();
         } else {
             mVideoPlayer.thumbImage.setImageResource(R.drawable.default_w_img);
