@@ -142,11 +142,11 @@ public class MatchSchedulePresenter implements MatchFightContract.Presenter {
         if (phashList != null && phashList.size() > 0) {
             if (!TextUtils.isEmpty(phaseId)) {
                 int index = phashList.indexOf(phaseId);
-                if (index != -1) {
+                if (index != -1 && picList != null && index < picList.size()) {
                     List<String> pics = picList.get(index);
-                    // pos lies in [0, size). For example, 3 pictures give 0, 1 or 2.
-                    int pos = (int) (Math.random() * pics.size());
                     if (pics != null && pics.size() > 0) {
+                        // pos lies in [0, size). For example, 3 pictures give 0, 1 or 2.
+                        int pos = (int) (Math.random() * pics.size());
                         adPic = pics.get(pos);
                     }
                 }
