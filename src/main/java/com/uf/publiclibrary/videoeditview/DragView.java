@@ -109,9 +109,9 @@ public class DragView extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // getWidth is still the size from the previous layout here, so on the very first measure
-        // this is 0.
-        viewWidth = this.getWidth();
+        // The measured width is already set by super.onMeasure, so it is valid on the very first
+        // measure.
+        viewWidth = this.getMeasuredWidth();
     }
 
     @Override
