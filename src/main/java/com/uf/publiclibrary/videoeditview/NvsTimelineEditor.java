@@ -115,9 +115,9 @@ public class NvsTimelineEditor extends RelativeLayout {
 
             /* Set the start and end display space */
             thumbnailView.setStartPadding(startPadding);
-            // The extra 70 dp of end padding lets the end of the sequence scroll up to the
+            // The end padding lets the end of the sequence scroll up to the
             // reference point.
-            thumbnailView.setEndPadding(startPadding + DensityUtils.dp2px(context, 70));
+            thumbnailView.setEndPadding(getResources().getDisplayMetrics().widthPixels - startPadding);
 
             thumbnailView.setBackgroundColor(Color.parseColor("#232323"));
 
@@ -189,12 +189,13 @@ public class NvsTimelineEditor extends RelativeLayout {
                     // The time axis in the middle of the horizontal axis to determine whether the time axis in the selected box
                     long checkPos = thumbnailView.mapTimelinePosFromX(startPadding);
                     ArrayList<NvsTimelineTimeSpan> items = findSpansAt(checkPos);
-                    // Spans are only ever set selected here; one that leaves the reference point
-                    // keeps its flag unless no span covers it.
+                    // A single span at the reference point becomes the only selected one; with
+                    // several spans there the selection is kept.
                     if (items.size() > 1) {
                         // More than one box here: the selection is left unchanged
                     } else if (items.size() == 1) {
                         if (isSpanAt(items.get(0), checkPos)) {
+                            clearSelection();
                             items.get(0).editable = true;
                         }
                     } else {
@@ -288,12 +289,12 @@ public class NvsTimelineEditor extends RelativeLayout {
     }
 
     public void removeTimeSpan(NvsTimelineTimeSpan span) {
-        // The list is only touched while the container has children, so a span that was scrolled
-        // off screen can stay in timeSpans if no other span is showing.
+        // The view is only detached while the container has children; the span always leaves
+        // timeSpans.
         if (spanContainer.getChildCount() > 0) {
             spanContainer.removeView(span);
-            timeSpans.remove(span);
         }
+        timeSpans.remove(span);
     }
 
     public void clearTimeSpans() {
