@@ -155,6 +155,9 @@ public class VenueServiceFragment extends SwipeBackBaseFragment {
 
                     @Override
                     public void onNext(ApiModel<AppInfoModel> apiModel) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         installSSP(apiModel.getData());
                     }
                 });
