@@ -13,6 +13,9 @@ import java.util.List;
 public class BaiduMap {
 
     public interface OnMapStatusChangeListener {
+        /** The reason given to onMapStatusChangeStart when the user's touch moved the map. */
+        int REASON_GESTURE = 1;
+
         void onMapStatusChangeStart(MapStatus status);
 
         void onMapStatusChangeStart(MapStatus status, int reason);

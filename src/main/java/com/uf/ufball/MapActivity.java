@@ -207,8 +207,8 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // selectedIndex keeps its last tapped value, while the list is replaced after each
-                // reverse geocode. If the new list is shorter, get() can go out of range.
+                // selectedIndex is set back to 0 whenever the list is replaced after a reverse
+                // geocode, so it always points at the highlighted row.
                 if (nearbyAdapter.getAllData() != null && nearbyAdapter.getAllData().size() != 0) {
                     selectedPoi = (PoiInfo) nearbyAdapter.getAllData().get(selectedIndex);
                     loadingDialog.showLoading();
@@ -228,8 +228,9 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
             @Override
             public void onDismiss() {
                 // Row 0 is highlighted again, because a pick from search results is put at
-                // position 0 of the next reverse geocode list. selectedIndex is not reset here.
+                // position 0 of the next reverse geocode list. selectedIndex is reset to match.
                 nearbyAdapter.setSelectedPosition(0);
+                selectedIndex = 0;
                 searchAdapter.clear();
                 searchAdapter.notifyDataSetChanged();
                 searchContainer.setBackgroundColor(Color.parseColor("#000000"));
@@ -357,6 +358,7 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
             // Scrolls to the top, where the selected row 0 now is.
             nearbyRecycle.scrollToPosition(0);
             nearbyAdapter.setSelectedPosition(0);
+            selectedIndex = 0;
             nearbyAdapter.addAll(poiList);
             nearbyAdapter.notifyDataSetChanged();
             // Moves without animation. Only a move to another point fires onMapStatusChangeFinish,
@@ -483,6 +485,9 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
         }
 
         public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
+            if (reason == REASON_GESTURE) {
+                pickedPoi = null;
+            }
         }
 
         public void onMapStatusChange(MapStatus mapStatus) {
