@@ -193,6 +193,7 @@ public class RecommendVideosFragment extends BaseFragment implements SwipeRefres
     }
 
     private void loadVideos(){
+        final int requestPage = page;
 
         HttpManager.getInstance().getLoggedService()
                 .loadSpecialVideos(HttpParams.create(),page)
@@ -246,13 +247,19 @@ public class RecommendVideosFragment extends BaseFragment implements SwipeRefres
                 .subscribe(new ErrorSubscriber(){
                     @Override
                     public void onNext(Object o) {
+                        if(requestPage != page)
+                            return;
                         handleVideos((List<VideoDetailBean>)o);
                     }
 
                     @Override
                     protected void onApiError(ApiException error) {
+                        if(requestPage != page)
+                            return;
                         if(page==1) {
                             loadService.showRetry();
+                        } else {
+                            adapter.pauseMore();
                         }
                     }
 
