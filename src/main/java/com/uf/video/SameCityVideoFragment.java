@@ -233,6 +233,8 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
                         if (page == 1 && loadingLayout != null) {
                             loadingLayout.showRetry();
                         }
+                        recyclerView.setRefreshing(false);
+                        adapter.pauseMore();
 
                     }
 
