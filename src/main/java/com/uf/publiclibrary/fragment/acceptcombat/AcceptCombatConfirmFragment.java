@@ -191,7 +191,9 @@ public class AcceptCombatConfirmFragment extends SwipeBackBaseFragment {
         teamColorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                colorPopup.showPopup(getFragmentManager());
+                if (colorPopup != null) {
+                    colorPopup.showPopup(getFragmentManager());
+                }
             }
         });
 

@@ -355,7 +355,9 @@ public class TeamInfoModifyFragment extends SwipeBackBaseFragment implements Sha
             @Override
             public void onClick(View v) {
                 // colorPopup is set only after teamcolor.json has loaded and parsed.
-                colorPopup.show(getFragmentManager());
+                if (colorPopup != null) {
+                    colorPopup.show(getFragmentManager());
+                }
             }
         });
         //点击球队口令
