@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.meicam.sdk.NvsStreamingContext;
+import com.meicam.sdk.NvsVideoFrameRetriever;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.customview.SpacingItemDecoration;
 import com.uf.basiclibrary.database.DraftDatabaseHelper;
@@ -256,14 +257,15 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
                         // the file fails, duration stays 0 and the clip is stored as 0 long.
                         if (videoEditeStatus.getTrimOut() == 0){
                             int duration = 0;
+                            MediaPlayer mediaPlayer = new MediaPlayer();
                             try {
-                                MediaPlayer mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(videoEditeStatus.getPath());
                                 mediaPlayer.prepare();
                                 duration = mediaPlayer.getDuration();
-                                mediaPlayer.release();
                             }catch (Exception e){
 
+                            }finally {
+                                mediaPlayer.release();
                             }
                             videoBean.setDuration((int) (duration * 1000 / videoEditeStatus.getSpeed()));
                         }else {
@@ -321,14 +323,15 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
                     if (videoBean.getId() == id){
                         if (videoEditeStatus.getTrimOut() == 0){
                             int duration = 0;
+                            MediaPlayer mediaPlayer = new MediaPlayer();
                             try {
-                                MediaPlayer mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(videoEditeStatus.getPath());
                                 mediaPlayer.prepare();
                                 duration = mediaPlayer.getDuration();
-                                mediaPlayer.release();
                             }catch (Exception e){
 
+                            }finally {
+                                mediaPlayer.release();
                             }
                             videoBean.setDuration((int) (duration * 1000 / videoEditeStatus.getSpeed()));
                         }else {
@@ -388,11 +391,13 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
                 for (AddVideoBean addVideoBean:adapter.getVideos()){
                     if (addVideoBean.getPath().startsWith("assets") || addVideoBean.isSpilt()){
                         Bitmap bitmap;
+                        NvsVideoFrameRetriever frameRetriever = NvsStreamingContext.getInstance().createVideoFrameRetriever(addVideoBean.getPath());
                         if (addVideoBean.getTrimIn() != 0){
-                            bitmap = NvsStreamingContext.getInstance().createVideoFrameRetriever(addVideoBean.getPath()).getFrameAtTime(addVideoBean.getTrimIn(), 2);
+                            bitmap = frameRetriever.getFrameAtTime(addVideoBean.getTrimIn(), 2);
                         }else {
-                            bitmap = NvsStreamingContext.getInstance().createVideoFrameRetriever(addVideoBean.getPath()).getFrameAtTime(1L, 2);
+                            bitmap = frameRetriever.getFrameAtTime(1L, 2);
                         }
+                        frameRetriever.release();
                         if (bitmap != null){
                             frameBitmaps.put(addVideoBean.getId(),bitmap);
                         }

@@ -134,6 +134,7 @@ public class VideoPublishFragment extends BaseFragment {
 
         NvsVideoFrameRetriever frameRetriever =  NvsStreamingContext.getInstance().createVideoFrameRetriever(videoUrl);
         final Bitmap bitmap = frameRetriever.getFrameAtTime(1, 2);
+        frameRetriever.release();
         if (bitmap != null) {
             File cover = FileUtils2.getEditFile(String.valueOf(System.currentTimeMillis()) + ".jpg");
             FileUtils2.saveBitmap(cover, bitmap);

@@ -122,6 +122,7 @@ public class VideoPublishFragment extends BaseFragment {
         NvsStreamingContext nvsStreamingContext = NvsStreamingContext.getInstance();
         NvsVideoFrameRetriever nvsVideoFrameRetriever = nvsStreamingContext.createVideoFrameRetriever(mUrl);
         Bitmap bitmap = nvsVideoFrameRetriever.getFrameAtTime(1, 2);
+        nvsVideoFrameRetriever.release();
         if (bitmap != null) {
             File imageFile = FileUtils2.getEditFile(String.valueOf(System.currentTimeMillis() + ".jpg"));
             try {
