@@ -391,7 +391,11 @@ public class MatchScheduleFragment extends BaseFragment implements SwipeRefreshL
                 matchTopicFragment.floatButton.setVisibility(View.GONE);  //无数据时不显示浮动按钮
                 loadRetryView.showEmpty();
             } else {
+                // A reload re-enables paging both ways and drops past events cached by an earlier
+                // load.
                 hasMorePast = true;
+                hasMoreFuture = true;
+                hasCachedPast = false;
                 MatchTopicFragment matchTopicFragment = (MatchTopicFragment) getParentFragment();
                 matchTopicFragment.floatButton.setVisibility(View.VISIBLE);
                 loadRetryView.showContent();
@@ -466,17 +470,17 @@ public class MatchScheduleFragment extends BaseFragment implements SwipeRefreshL
     }
 
     /**
-     * Returns an empty string when there are no phases or the phase is unknown. Otherwise it picks
-     * one picture at random from the list at that phase's index. For example, with 3 pics,
-     * Math.random()*3 truncates to 0, 1 or 2. adPics is expected to be non-null whenever phaseIds
-     * is set.
+     * Returns an empty string when there are no phases, the phase is unknown, or adPics has no
+     * entry at that phase's index. Otherwise it picks one picture at random from the list at that
+     * index. For example, with 3 pics, Math.random()*3 truncates to 0, 1 or 2.
      */
     private String getAdPic(String phaseId) {
         String adPic = "";
         if (phaseIds == null || phaseIds.size()==0) {
             return adPic;
         }
-        if(TextUtils.isEmpty(phaseId) || phaseIds.indexOf(phaseId)==-1) {
+        if(TextUtils.isEmpty(phaseId) || phaseIds.indexOf(phaseId)==-1
+                || adPics == null || phaseIds.indexOf(phaseId) >= adPics.size()) {
             return adPic;
         }
         List<String> pics = adPics.get(phaseIds.indexOf(phaseId));

@@ -483,14 +483,14 @@ public class MatchScheduleLazyFragment extends BaseFragment implements SwipeRefr
     }
 
     /**
-     * Returns an empty string when there are no ads or no match for the phase; otherwise it
-     * returns a random picture for that phase. picList is read without a null or size check, so it
-     * must be at least as long as phashList.
+     * Returns an empty string when there are no ads, no match for the phase, or no picList entry
+     * at the phase's index; otherwise it returns a random picture for that phase.
      */
     private String getAdData(String phaseId) {
         String matchPic = "";
         if (phashList != null && phashList.size() > 0) {
-            if (!TextUtils.isEmpty(phaseId) && phashList.indexOf(phaseId) != -1) {
+            if (!TextUtils.isEmpty(phaseId) && phashList.indexOf(phaseId) != -1
+                    && picList != null && phashList.indexOf(phaseId) < picList.size()) {
                 List<String> pics = picList.get(phashList.indexOf(phaseId));
                 if (pics != null && pics.size() > 0) {
                     // Math.random() is less than 1, so the index falls in 0..size-1; for example,
