@@ -99,8 +99,9 @@ public class MatchTeamsFragment extends BaseFragment implements SwipeRefreshLayo
         adapter = new MyTeamAdapter2(getActivity());
         recyclerView.setAdapter(adapter);
 
-        // Both the load-more footer and the no-more footer ask for the current page again, which
-        // is still the last one that came back empty.
+        // The load-more footer and a click on the no-more footer ask for the current page again,
+        // which is still the last one that came back empty; merely showing the no-more footer
+        // does not.
         adapter.a(AppResources.LayoutIds.view_more, new com.jude.easyrecyclerview.a.e.f() {
             @Override
             public void a() {
@@ -111,7 +112,6 @@ public class MatchTeamsFragment extends BaseFragment implements SwipeRefreshLayo
         adapter.a(AppResources.LayoutIds.view_nomore, new com.jude.easyrecyclerview.a.e.h() {
             @Override
             public void a() {
-                loadTeams();
             }
 
             @Override
