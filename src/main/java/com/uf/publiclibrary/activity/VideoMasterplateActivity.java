@@ -14,6 +14,8 @@ import com.uf.publiclibrary.fragment.video.VideoMasterplateFragment;
  */
 public class VideoMasterplateActivity  extends SwipeBackBaseActivity {
 
+    private RxBusSubscriber<FinishEvent> finishSubscriber;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,18 +24,29 @@ public class VideoMasterplateActivity  extends SwipeBackBaseActivity {
         Bundle bundle = new Bundle();
         // Type defaults to 1 when the caller gives none.
         bundle.putInt("type", getIntent().getIntExtra("type",1));
-        loadRootFragment(R.id.fl_container,VideoMasterplateFragment.newInstance(bundle));
+        if (savedInstanceState == null) {
+            loadRootFragment(R.id.fl_container,VideoMasterplateFragment.newInstance(bundle));
+        }
         observeFinishEvent();
     }
 
     private void observeFinishEvent() {
-        // The subscription has no visible unsubscribe here, so each instance keeps listening after
-        // it is created.
-        RxBus.getInstance().toObservable(FinishEvent.class).subscribe(new RxBusSubscriber<FinishEvent>() {
+        // The subscriber is kept so onDestroy can unsubscribe it; this instance stops listening
+        // once it is destroyed.
+        finishSubscriber = new RxBusSubscriber<FinishEvent>() {
             @Override
             protected void onEvent(FinishEvent finishEvent) {
                 finish();
             }
-        });
+        };
+        RxBus.getInstance().toObservable(FinishEvent.class).subscribe(finishSubscriber);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (finishSubscriber != null) {
+            finishSubscriber.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
