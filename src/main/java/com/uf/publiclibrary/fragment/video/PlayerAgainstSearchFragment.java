@@ -265,6 +265,7 @@ public class PlayerAgainstSearchFragment extends SwipeBackBaseFragment implement
     @Override
     public boolean onBackPressedSupport() {
         exitWithoutSelection();
-        return super.onBackPressedSupport();
+        // exitWithoutSelection has already popped, so the back press is consumed here.
+        return true;
     }
 }

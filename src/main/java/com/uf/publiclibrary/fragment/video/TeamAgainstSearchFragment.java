@@ -237,7 +237,8 @@ public class TeamAgainstSearchFragment extends SwipeBackBaseFragment implements 
     @Override
     public boolean onBackPressedSupport() {
         exitPage();
-        return super.onBackPressedSupport();
+        // exitPage has already popped, so the back press is consumed here.
+        return true;
     }
 
     private void exitPage() {

@@ -405,6 +405,14 @@ public class VideoTransitionFragment extends BaseFragment implements NvsStreamin
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (streamingContext != null && timeline != null) {
+            streamingContext.removeTimeline(timeline);
+        }
+        super.onDestroyView();
+    }
+
     private void returnResult() {
         ArrayList<IndexedLabel> indexedLabels = new ArrayList<>();
         // Only indexes that actually have a transition are returned. The list may be empty.
