@@ -139,14 +139,18 @@ public class MessageAdapter extends RecyclerArrayAdapter<MessageListBean> {
             } else {
                 badge.hide(true);
             }
-            // Empty titles, messages and dates leave the old text, so a recycled row may keep a
-            // previous row's values.
+            // Empty titles, messages and dates clear the old text, so a recycled row does not keep
+            // a previous row's values.
             if (!TextUtils.isEmpty(data.getTypeTitle())) {
                 messageTitle.setText(data.getTypeTitle());
+            } else {
+                messageTitle.setText("");
             }
 
             if (!TextUtils.isEmpty(data.getMessage())) {
                 messageContent.setText(data.getMessage());
+            } else {
+                messageContent.setText("");
             }
 
             if (!TextUtils.isEmpty(data.getSendDate())) {
@@ -166,6 +170,8 @@ public class MessageAdapter extends RecyclerArrayAdapter<MessageListBean> {
                         messageDate.setText(TimeStampUtil.getYearDateTime(data.getSendDate()));
                     }
                 }
+            } else {
+                messageDate.setText("");
             }
 
 

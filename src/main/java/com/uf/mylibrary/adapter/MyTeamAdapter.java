@@ -42,16 +42,21 @@ public class MyTeamAdapter extends RecyclerArrayAdapter<MyTeamBean> {
         @Override
         public void setData(MyTeamBean data) {
             super.setData(data);
-            // Empty picture or name skips the update, so recycled rows keep the previous team's
-            // icon or title.
+            // Empty picture or name resets the view, so recycled rows do not keep the previous
+            // team's icon or title.
             if (!StringUtils.isEmpty(data.getTeamPic())) {
                 Glide.with(getContext()).load(data.getTeamPic()).asBitmap()
                         .transform(new CircleTransform(getContext()))
                         .placeholder(R.drawable.default_icon)
                         .into(item_icon);
+            } else {
+                Glide.clear(item_icon);
+                item_icon.setImageResource(R.drawable.default_icon);
             }
             if (!StringUtils.isEmpty(data.getTeamName())) {
                 item_title.setText(data.getTeamName());
+            } else {
+                item_title.setText("");
             }
         }
     }

@@ -169,6 +169,11 @@ public class MatchScheduleAdapter extends RecyclerArrayAdapter<ScheduleBean> imp
                     String[] score = StringUtils.parseScore(data.getScore());
                     itemScore1.setText(score[0]);
                     itemScore2.setText(score[1]);
+                } else {
+                    itemScore1.setVisibility(View.GONE);
+                    itemScore2.setVisibility(View.GONE);
+                    itemStatus.setVisibility(View.INVISIBLE);
+                    itemStatus.setText("");
                 }
             }
 
