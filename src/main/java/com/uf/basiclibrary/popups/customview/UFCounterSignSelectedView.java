@@ -36,8 +36,8 @@ public class UFCounterSignSelectedView extends BaseBottomDialog {
     private WheelView fourthView;
     private UFOnSelectedItemListener listener;
     /**
-     * loadData appends to this list, so if initView runs again on the same instance, codes grows
-     * to 20 entries with each digit listed twice.
+     * loadData clears this list and fills it with 0 to 9, so if initView runs again on the same
+     * instance, codes still holds exactly ten entries.
      */
     List<String> codes = new ArrayList<>();
     private View root;
@@ -47,6 +47,7 @@ public class UFCounterSignSelectedView extends BaseBottomDialog {
     String fourthCode;
 
     private void loadData() {
+        codes.clear();
         for (int i = 0; i < 10; i++) {
             codes.add(String.valueOf(i));
         }
