@@ -108,9 +108,10 @@ public class DiskCache {
 	 */
 	public File getDiskCacheDir(Context context, String uniqueName) {
 		String cachePath;
-		// Uses external cache when mounted, otherwise internal cache storage.
-		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			cachePath = context.getExternalCacheDir().getPath();
+		// Uses external cache when mounted and available, otherwise internal cache storage.
+		File externalCacheDir = context.getExternalCacheDir();
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && externalCacheDir != null) {
+			cachePath = externalCacheDir.getPath();
 		} else {
 			cachePath = context.getCacheDir().getPath();
 		}

@@ -15,6 +15,8 @@ import com.uf.basiclibrary.utils.SPUtil;
 import com.uf.basiclibrary.utils.Toast;
 import com.uf.mylibrary.R;
 
+import java.io.File;
+
 /**
  * Settings screen: message-tip toggle, cache size and clearing, and the about page link.
  */
@@ -130,8 +132,11 @@ public class SystemSettingFragment extends SwipeBackBaseFragment {
      */
     private void clearCacheMemory() {
         ImageCacheUtils.getInstance().clearImageDiskCache(_mActivity);
-        // Throws if external storage is unavailable and getExternalCacheDir returns null.
-        ImageCacheUtils.getInstance().deleteFolderFile(_mActivity.getExternalCacheDir().getPath(), true);
+        // Skipped if external storage is unavailable and getExternalCacheDir returns null.
+        File externalCacheDir = _mActivity.getExternalCacheDir();
+        if (externalCacheDir != null) {
+            ImageCacheUtils.getInstance().deleteFolderFile(externalCacheDir.getPath(), true);
+        }
         ImageCacheUtils.getInstance().deleteFolderFile(FileUtils.getFilePath("withball").getPath(), true);
     }
 
