@@ -32,6 +32,7 @@ import com.uf.basiclibrary.event.WalletPaySuccessEvent;
 import com.uf.basiclibrary.http.RetrofitUtil;
 import com.uf.basiclibrary.http.exception.AbsRxSubscriber;
 import com.uf.basiclibrary.http.exception.ApiException;
+import com.uf.basiclibrary.http.exception.ExceptionMapper;
 import com.uf.basiclibrary.http.token.UFToken;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
 import com.uf.basiclibrary.rxbus.Rxbus;
@@ -371,7 +372,7 @@ public class MyLazyFragment extends BaseFragment implements IMyContract.View,Swi
             //为了避免未认证过的用户每次启动APP都提示该提示，第一次启动后将提示次数置为1，每次启动先判断提示次数
             int isTip = mSp.getInt("myTip",0);
             if(isTip == 0){
-                if(bean.getCertStatus() != 2){
+                if(StringUtils.isEmpty(bean.getCertStatus()) != 2){
                     mPopupMenu.show(mCheckStatus,-50,0);
                     mSp.putInt("myTip",1);
                 }
@@ -437,7 +438,7 @@ public class MyLazyFragment extends BaseFragment implements IMyContract.View,Swi
             }
 
             //个人中心提现
-            mCertStatus =bean.getCertStatus();
+            mCertStatus =StringUtils.isEmpty(bean.getCertStatus());
             //用户认证信息
             GradientDrawable bgShape = (GradientDrawable) mCheckStatus.getBackground();
             // Status codes map to labels and colours: 1 in review, 2 verified, 3 failed, 4
@@ -468,7 +469,14 @@ public class MyLazyFragment extends BaseFragment implements IMyContract.View,Swi
                             // delivers it on the main thread.
                             return RetrofitUtil.getInstance().getProxy().walletBalance(UFToken.getToken())
                                     .subscribeOn(Schedulers.io())
-                                    .observeOn(AndroidSchedulers.mainThread());
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .onErrorResumeNext(new Func1<Throwable, Observable<ApiModel<String>>>() {
+                                        @Override
+                                        public Observable<ApiModel<String>> call(Throwable throwable) {
+                                            Toast.showShort(getActivity(), ExceptionMapper.toApiException(throwable).getDisplayMessage());
+                                            return Observable.empty();
+                                        }
+                                    });
                         }
                     })
                     .compose(this.<ApiModel<String>>bindUntilEvent(FragmentEvent.DESTROY))

@@ -19,6 +19,7 @@ import com.uf.basiclibrary.event.WalletPaySuccessEvent;
 import com.uf.basiclibrary.http.RetrofitUtil;
 import com.uf.basiclibrary.http.exception.AbsRxSubscriber;
 import com.uf.basiclibrary.http.exception.ApiException;
+import com.uf.basiclibrary.http.exception.ExceptionMapper;
 import com.uf.basiclibrary.http.token.UFToken;
 import com.uf.basiclibrary.rxbus.Rxbus;
 import com.uf.basiclibrary.utils.FormatNumberUtil;
@@ -197,7 +198,14 @@ public class WalletRechargeFragment extends SwipeBackBaseFragment implements
                                 .getProxy()
                                 .walletBalance(UFToken.getToken())
                                 .subscribeOn(Schedulers.io())
-                                .observeOn(AndroidSchedulers.mainThread());
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .onErrorResumeNext(new Func1<Throwable, Observable<ApiModel<String>>>() {
+                                    @Override
+                                    public Observable<ApiModel<String>> call(Throwable throwable) {
+                                        Toast.showShort(getActivity(), ExceptionMapper.toApiException(throwable).getDisplayMessage());
+                                        return Observable.empty();
+                                    }
+                                });
                     }
                 })
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
