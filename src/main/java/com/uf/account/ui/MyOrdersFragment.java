@@ -73,6 +73,20 @@ public class MyOrdersFragment extends BaseFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (position == 0) {
+                matchOrderFragment = (OrderListFragment) fragment;
+            } else if (position == 1) {
+                mallOrderFragment = (OrderListFragment) fragment;
+            } else if (position == 2) {
+                signupOrderFragment = (OrderListFragment) fragment;
+            }
+            return fragment;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
@@ -111,8 +125,8 @@ public class MyOrdersFragment extends BaseFragment {
         signupOrderFragment = OrderListFragment.newInstance(bundle2);
         pagerAdapter.addFragment(signupOrderFragment, "报名订单");
 
-        // A limit of 3 is more than enough for all three pages to stay alive, so updateKeyword
-        // always reaches an existing fragment.
+        // A limit of 3 keeps all three pages alive; instantiateItem points the fields held here at
+        // the instances the pager shows, so updateKeyword reaches those fragments.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.account.R;
 import com.uf.c.adapter.MyTeamAdapter;
 import com.uf.mine.contract.MyTeamContract;
@@ -76,8 +77,8 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
     @Override
     protected void initViews() {
 
-        // These subscriptions are made with no lifecycle binding, so they stay live after the view
-        // is destroyed. Each new initViews adds another pair.
+        // These subscriptions end when the view is destroyed, so each initViews pair lives only as
+        // long as its view.
         subscribeTeamEvents();
         loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setLoadingText("请等待...");
@@ -216,7 +217,7 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
      */
     private void subscribeTeamEvents(){
 
-        RxBus.getInstance().observeEvent(MyTeamListHolder.class).subscribe(new EventSubscriber<MyTeamListHolder>() {
+        RxBus.getInstance().observeEvent(MyTeamListHolder.class).compose(this.<MyTeamListHolder>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new EventSubscriber<MyTeamListHolder>() {
             @Override
             protected void onEvent(MyTeamListHolder o) {
 
@@ -226,7 +227,7 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
             }
         });
 
-        RxBus.getInstance().observeEvent(TeamRemovedHolder.class).subscribe(new EventSubscriber<TeamRemovedHolder>() {
+        RxBus.getInstance().observeEvent(TeamRemovedHolder.class).compose(this.<TeamRemovedHolder>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new EventSubscriber<TeamRemovedHolder>() {
             @Override
             protected void onEvent(TeamRemovedHolder o) {
 
@@ -264,7 +265,7 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
     protected void initDataBind() {
 
         // Any TeamRefreshHolder event reloads the list the same way a swipe-to-refresh does.
-        RxBus.getInstance().observeEvent(TeamRefreshHolder.class).subscribe(new EventSubscriber<TeamRefreshHolder>() {
+        RxBus.getInstance().observeEvent(TeamRefreshHolder.class).compose(this.<TeamRefreshHolder>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new EventSubscriber<TeamRefreshHolder>() {
             @Override
             protected void onEvent(TeamRefreshHolder o) {
 

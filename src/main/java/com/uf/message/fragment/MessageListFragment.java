@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.socks.library.KLog;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.customview.loadandretry.LoadAndRetryManager;
 import com.uf.basiclibrary.customview.loadandretry.OnRetryListener;
@@ -131,14 +132,14 @@ public class MessageListFragment extends BaseFragment
 
         // Any delete in the detail screen triggers a full reload, so counts and previews are
         // refreshed.
-        RxBus.getInstance().toObservable(MessageDeletedEvent.class).subscribe(new EventSubscriber<MessageDeletedEvent>() {
+        RxBus.getInstance().toObservable(MessageDeletedEvent.class).compose(this.<MessageDeletedEvent>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new EventSubscriber<MessageDeletedEvent>() {
             @Override
             protected void onEvent(MessageDeletedEvent event) {
                 onRefresh();
             }
         });
 
-        RxBus.getInstance().toObservable(MessageListEmptyEvent.class).subscribe(new EventSubscriber<MessageListEmptyEvent>() {
+        RxBus.getInstance().toObservable(MessageListEmptyEvent.class).compose(this.<MessageListEmptyEvent>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new EventSubscriber<MessageListEmptyEvent>() {
             @Override
             protected void onEvent(MessageListEmptyEvent event) {
                 loadAndRetry.showEmpty();
