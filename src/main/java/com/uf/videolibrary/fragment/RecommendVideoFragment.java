@@ -259,6 +259,8 @@ public class RecommendVideoFragment extends BaseFragment implements SwipeRefresh
                         if (mPage == 1) {
                             //显示加载出错
                             mLoadingAndRetryLayout.showRetry();
+                        } else {
+                            mAdapter.pauseMore();
                         }
                     }
 

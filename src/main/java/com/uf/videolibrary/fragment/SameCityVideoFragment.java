@@ -198,6 +198,8 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
                         if (page == 1 && mLoadingAndRetryLayout != null) {
                             //显示加载出错
                             mLoadingAndRetryLayout.showRetry();
+                        } else if (page != 1) {
+                            mAdapter.pauseMore();
                         }
                     }
 
