@@ -84,7 +84,7 @@ public class VideoPlayMyAdapter extends BaseQuickAdapter<VideoMyListBean, BaseVi
             helper.setImageResource(R.id.item_like, R.drawable.video_btn_my_collection);
 
         //判断是已经下载过了
-        if (FileUtils.getFile(FileUtils.getFileName(item.getVideoUrl()) + ".mp4").exists())
+        if (FileUtils.getDownloadFile(FileUtils.getFileName(item.getVideoUrl()) + ".mp4").exists())
             item.setDownLoad(true);
         else
             item.setDownLoad(false);
