@@ -87,8 +87,8 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
     private LoadingDialog loadingDialog;
     public LocationReceiver locationListener = new LocationReceiver();
     /**
-     * Only the first location fix recenters the map and starts a reverse geocode. Later fixes
-     * every second only update the location marker and the city.
+     * Only the first valid location fix recenters the map and starts a reverse geocode. Later
+     * fixes every second only update the location marker and the city.
      */
     boolean firstLocate = true;
     /**
@@ -462,7 +462,12 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
                 KLog.e("lon", location.getLongitude() + "");
                 // The "lon" tag is reused here, but the value logged is the city.
                 KLog.e("lon", location.getCity() + "");
-                if (firstLocate) {
+                // only the first valid fix centres the map
+                int locType = location.getLocType();
+                boolean validFix = locType == BDLocation.TypeGpsLocation
+                        || locType == BDLocation.TypeNetWorkLocation
+                        || locType == BDLocation.TypeOffLineLocation;
+                if (firstLocate && validFix) {
                     firstLocate = false;
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                     MapStatus.Builder builder = new MapStatus.Builder();
