@@ -13,6 +13,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.uf.mylibrary.R;
+import com.uf.publiclibrary.activity.CashierDeskActivity;
 import com.uf.ufball.AppTest;
 import com.uf.ufball.AppServer;
 import com.uf.ufball.Demo;
@@ -20,6 +21,7 @@ import com.uf.ufball.Screen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -217,5 +219,53 @@ public class MyOrdersFragmentTest extends AppTest {
         assertEquals("订单关闭(超时未支付)", Screen.text(detail, R.id.orderdetail_status));
         MyTab.click(detail, "取消订单");
         Screen.waitForToast("订单已经超时关闭");
+    }
+
+    @Test
+    public void anOrderPaidThroughTheCashierStaysPaidWhenItsCountdownWouldHaveEnded() throws Exception {
+        userWithAnUnpaidChallenge("13740009500", "订单己队");
+        String token = com.uf.basiclibrary.http.token.UFToken.getToken();
+        Wallet.of(AppServer.start().state()).paidOutside(
+                AppServer.call("user/recharge.json", "token", token, "amount", "500").get("tradeId").getAsString());
+        AppServer.call("user/send_code.json", "token", token);
+        AppServer.call("user/set_pay_code.json", "token", token, "verifyCode",
+                AppServer.start().lastVerifyCode("13740009500"), "payCode", "135790");
+        Activity activity = openOrders();
+        Screen.click(firstRow(activity));
+        View detail = MyTab.await(activity, OrderDetailFragment.class).getView();
+        MyTab.awaitText(detail, R.id.orderdetail_status, "等待支付");
+        MyTab.click(detail, "支付¥200.00");
+
+        final CashierDeskActivity cashier = Screen.started(Robolectric.buildActivity(CashierDeskActivity.class,
+                Screen.started(activity)).setup()).get();
+        final View balance = cashier.findViewById(R.id.blance_text);
+        Screen.waitFor("the wallet's balance", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return balance.isShown() && balance.hasOnClickListeners();
+            }
+        });
+        Screen.click(balance);
+        View keyboard = Screen.popup(cashier, "KeyboardPopup");
+        for (char digit : "135790".toCharArray()) {
+            Screen.withText(keyboard.findViewById(R.id.KeyboardView_pay), String.valueOf(digit)).performClick();
+        }
+        Screen.click(keyboard.findViewById(R.id.item_submit));
+        Screen.waitFor("the cashier closes", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cashier.isFinishing();
+            }
+        });
+        // the detail reloads as paid; the countdown of its unpaid state no longer closes it
+        Screen.waitFor("the paid detail", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !"等待支付".equals(Screen.text(detail, R.id.orderdetail_status));
+            }
+        });
+        String paid = Screen.text(detail, R.id.orderdetail_status);
+        ShadowLooper.idleMainLooper(16, TimeUnit.MINUTES);
+        assertEquals(paid, Screen.text(detail, R.id.orderdetail_status));
     }
 }
