@@ -21,6 +21,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.github.mzule.activityrouter.router.Routers;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.uf.basiclibrary.http.RetrofitUtil;
@@ -154,6 +157,35 @@ public class AboutWarActivityTest extends AppTest {
         assertEquals(1, sites.size());
         assertEquals(name, sites.get(0).getAsJsonObject().get("name").getAsString());
         assertEquals(name, Screen.text(row(war, R.id.optionalRecycler, 2), R.id.item_title));
+    }
+
+    @Test
+    public void afterAPanTheFirstPlaceOfTheNewListIsAdded() throws Exception {
+        String teamId = War.teamInDivision("13750090041", "戊队长", "挑战戊队", "1");
+        Activity war = open();
+        Screen.click(shown(war, R.id.location_view));
+        row(war, R.id.optionalRecycler, 0);
+        Screen.click(shown(war, R.id.btn_add_venu));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        final MapActivity map = Screen.started(Robolectric.buildActivity(MapActivity.class, started(war)).setup()).get();
+        // the third of the three places near the fix is tapped, then the map is moved to Futian,
+        // which lists two places with the first one marked
+        Screen.click(row(map, com.uf.ufball.R.id.nearby_recycle, 2));
+        ((MapView) map.findViewById(com.uf.ufball.R.id.bmapView)).getMap()
+                .setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(22.548, 114.057)));
+        Screen.waitFor("the places in Futian", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return Screen.texts(row(map, com.uf.ufball.R.id.nearby_recycle, 0)).toString().contains("福田区");
+            }
+        });
+        String first = Screen.text(row(map, com.uf.ufball.R.id.nearby_recycle, 0), com.uf.ufball.R.id.item_name);
+        Screen.click(map.findViewById(com.uf.ufball.R.id.submit));
+        Screen.waitForToast("添加主场成功");
+
+        JsonArray sites = AppServer.call("event/venue_list.json", "token", UFToken.getToken(), "divisionId", "11",
+                "teamId", teamId).getAsJsonArray("teamSites");
+        assertEquals(first, sites.get(0).getAsJsonObject().get("name").getAsString());
     }
 
     @Test
