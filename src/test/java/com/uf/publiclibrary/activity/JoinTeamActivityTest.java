@@ -109,6 +109,20 @@ public class JoinTeamActivityTest extends AppTest {
         assertFalse(join.isEnabled());
     }
 
+    @Test
+    public void aSearchThatFindsNoTeamEmptiesTheList() throws Exception {
+        AppServer.signIn(PLAYER, PWD);
+        final JoinTeamActivity screen = open();
+        search(screen, "无此球队");
+        Screen.waitFor("the search's empty list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                EasyRecyclerView teams = (EasyRecyclerView) screen.findViewById(R.id.teams_recy);
+                return ((RecyclerArrayAdapter<?>) teams.getAdapter()).getCount() == 0;
+            }
+        });
+    }
+
     // ---- steps
 
     private static JoinTeamActivity open() {
