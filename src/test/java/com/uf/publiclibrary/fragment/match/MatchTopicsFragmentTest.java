@@ -215,6 +215,17 @@ public class MatchTopicsFragmentTest extends AppTest {
     }
 
     @Test
+    public void theTeamsTabStopsAskingOnceAPageComesBackEmpty() throws Exception {
+        String teamId = captainWithTeam("13720000701", "专题停页队");
+        View topic = open("1", teamId, "专题停页队");
+        tap(tab(topic, "参赛队"));
+        waitForText(find(MatchTeamsLazyFragment.class).getView(), "南山龙腾");
+        // the division's four teams fill less than a page: the next page is empty, and then no
+        // call runs any more
+        Screen.waitForCalls();
+    }
+
+    @Test
     public void pickingAnotherDivisionSwitchesTheTopicToIt() throws Exception {
         String teamId = captainWithTeam("13720000481", "专题换区队");
         View topic = open("1", teamId, "专题换区队");
