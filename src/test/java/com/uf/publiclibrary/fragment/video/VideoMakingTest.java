@@ -96,6 +96,19 @@ public class VideoMakingTest extends AppTest {
     }
 
     @Test
+    public void musicCancelledOnTheLongEditIsNotKeptInTheDraft() throws Exception {
+        signedInWithAClip("13736000011");
+        Screen.decodes("assets:/video_music/music2.mp3", 2000);
+        Activity editor = longEdit(editVideo());
+        Screen.click(Screen.shown(editor, R.id.video_music));
+        Screen.click(Screen.rowAt((RecyclerView) Screen.waitForShown(editor, R.id.bgm_recycler), 2));
+        Screen.click(Screen.shown(editor, R.id.bgm_item_cancel));
+        saveDraft(editor);
+
+        assertEquals("0", draft("select count(*) from tb_longedit where type = 2"));
+    }
+
+    @Test
     public void aCaptionsColourIsKeptInTheDraftAsRedGreenBlueAlpha() throws Exception {
         signedInWithAClip("13736000004");
         Activity editor = editVideo();
