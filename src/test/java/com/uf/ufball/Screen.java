@@ -49,8 +49,9 @@ public final class Screen {
 
     /**
      * Ends the activities of started(...): their screens would otherwise go on loading (and
-     * showing toasts) in the tests that follow. Then the calls still running are cancelled and
-     * waited for: a late "token invalid" answer would log out the user of the next test.
+     * showing toasts) in the tests that follow. Then an unanswered permission request is answered,
+     * and the calls still running are cancelled and waited for: a late "token invalid" answer would
+     * log out the user of the next test.
      */
     public static void closeAll() throws Exception {
         for (ActivityController<?> controller : STARTED) {
@@ -61,6 +62,15 @@ public final class Screen {
             }
         }
         STARTED.clear();
+        try {
+            // A permission screen that a start asked for and no one answered (Robolectric shows
+            // none) keeps every later permission request of the JVM waiting: answered and closed,
+            // before the calls are waited for, as the answer may send one (the home tab's device
+            // registration).
+            org.robolectric.Robolectric.buildActivity(com.karumi.dexter.DexterActivity.class).create().destroy();
+        } catch (RuntimeException nothingAsked) {
+            // no request was open
+        }
         if (appCalls() != null) {
             appCalls().cancelAll();
             waitForCalls();
@@ -78,13 +88,6 @@ public final class Screen {
             ((java.util.Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
-        }
-        try {
-            // A permission screen that a start asked for and no one answered (Robolectric shows
-            // none) keeps every later permission request of the JVM waiting: answered and closed.
-            org.robolectric.Robolectric.buildActivity(com.karumi.dexter.DexterActivity.class).create().destroy();
-        } catch (RuntimeException nothingAsked) {
-            // no request was open
         }
     }
 
