@@ -879,7 +879,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
         NvsTimelineCaption remove = timeline.getFirstCaption();
         while (remove != null) {
             if (isSeniorCaption(remove)) {
-                remove = timeline.removeCaption(remove);
+                remove = removeSeniorCaption(remove);
             } else {
                 remove = timeline.getNextCaption(remove);
             }
