@@ -265,9 +265,10 @@ public class VideoFragment extends BaseFragment implements MyTeamContract.View {
         // are two or more teams and it still matches one of them.
         String selectedId = new PreferenceHelper(getActivity(), "spName").getString("videoTeamId", "");
 
-        // With no teams, selectedTeamId keeps its previous value, and that value is still pushed
+        // With no teams, selectedTeamId is cleared, and that empty value is still pushed
         // to the children at the end of this method.
         if (myTeamBeanList == null || myTeamBeanList.size() == 0) {
+            selectedTeamId = "";
             titleView.setText("视频");
             titleArrow.setVisibility(View.GONE);
             titleView.setClickable(false);
