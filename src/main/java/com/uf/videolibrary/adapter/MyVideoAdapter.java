@@ -74,9 +74,10 @@ public class MyVideoAdapter extends RecyclerArrayAdapter<MyTeamVideosBean> {
                 mItemDate.setVisibility(View.INVISIBLE);
             }
             mItemAddress.setText(data.getLocation());
-            // With no videos the grid is neither rendered nor given a listener, so a recycled
-            // holder keeps the previous row's grid.
+            // With no videos the grid is hidden, so a recycled holder does not show the previous
+            // row's grid.
             if (data.getVideos() != null && data.getVideos().size() > 0) {
+                mVideoPics.setVisibility(View.VISIBLE);
                 List<NineVideoLayout.NineVideoBean> nineVideoBeen = new ArrayList<>();
                 for (MyTeamVideosBean.VideosBean videosBean : data.getVideos()) {
                     // NineVideoBean is an inner class, so each bean is created from the layout
@@ -96,6 +97,8 @@ public class MyVideoAdapter extends RecyclerArrayAdapter<MyTeamVideosBean> {
                         startVideoPlay(position, 4, data.getEventId());
                     }
                 });
+            } else {
+                mVideoPics.setVisibility(View.GONE);
             }
         }
     }
