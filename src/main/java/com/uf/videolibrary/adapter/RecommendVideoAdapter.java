@@ -89,8 +89,11 @@ public class RecommendVideoAdapter extends RecyclerArrayAdapter<VideoDetailBean>
                     mHeatNumber.setText(data.getTeamName().substring(0, 9) + "...");
                 else
                     mHeatNumber.setText(data.getTeamName());
-                // Team videos assume at least one special tag; an empty or null list throws.
-                mItemType.setText(data.getSpecialTagList().get(0).getTagName());
+                // Team videos show the first special tag; an empty or null list leaves the tag blank.
+                if (data.getSpecialTagList() != null && !data.getSpecialTagList().isEmpty())
+                    mItemType.setText(data.getSpecialTagList().get(0).getTagName());
+                else
+                    mItemType.setText("");
                 Glide.with(mContext).load(data.getTeamPic()).dontAnimate().transform(new CircleTransform(getContext())).placeholder(R.drawable.default_icon).into(mUserIcon);
             }
             mItemHotnumber.setText(data.getHotCount());
