@@ -55,7 +55,7 @@ public class SameCityVideoAdapter extends RecyclerArrayAdapter<VideoDetailBean> 
             // The tag label shows only when the list has an entry and the first tag name is
             // non-empty; otherwise it is hidden with GONE, so a recycled holder never keeps an
             // older row's tag.
-            if (data.getSpecialTagList().size() > 0 && !TextUtils.isEmpty(data.getSpecialTagList().get(0).getTagName())) {
+            if (data.getSpecialTagList() != null && data.getSpecialTagList().size() > 0 && !TextUtils.isEmpty(data.getSpecialTagList().get(0).getTagName())) {
                 mItemType.setText(data.getSpecialTagList().get(0).getTagName());
                 mItemType.setVisibility(View.VISIBLE);
             } else {
