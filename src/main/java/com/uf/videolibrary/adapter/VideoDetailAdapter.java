@@ -61,10 +61,12 @@ public class VideoDetailAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                     .transform(new CircleTransform(mContext))
                     .placeholder(R.drawable.default_icon)
                     .into(teamIcon);
-            // An empty hot count leaves the TextView untouched, so a recycled row can still show
-            // the previous item's count.
+            // An empty hot count clears the TextView, so a recycled row never shows the previous
+            // item's count.
             if (!TextUtils.isEmpty(data.getHotCount())) {
                 hotCount.setText(data.getHotCount());
+            } else {
+                hotCount.setText("");
             }
 
         }
