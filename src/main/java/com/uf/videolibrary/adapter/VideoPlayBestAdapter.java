@@ -391,6 +391,9 @@ public class VideoPlayBestAdapter extends BaseQuickAdapter<VideoBestBean, BaseVi
             hasBackAd = false;
         }
 
+        final boolean rowHasFrontAd = hasFrontAd;
+        final boolean rowHasBackAd = hasBackAd;
+        final boolean rowAdInsertEnabled = adInsertEnabled;
         videoPlayer.setThumbImageView(imageView);
         // On the main video's b callback: save the last index and time, count the view, and show
         // the front ad if allowed.
@@ -407,7 +410,7 @@ public class VideoPlayBestAdapter extends BaseQuickAdapter<VideoBestBean, BaseVi
                 //浏览量
                 loadBrowseCount(bean.getVideoId(), bean.getVideoType(), bean, (TextView) holder.getView(VideoLibraryResources.id.item_play_number));
 
-                if (hasFrontAd && adInsertEnabled) {
+                if (rowHasFrontAd && rowAdInsertEnabled) {
                     //播放前置广告
                     frontPlayer.setVisibility(View.VISIBLE);
                     frontPlayer.startPlayLogic();
@@ -419,7 +422,7 @@ public class VideoPlayBestAdapter extends BaseQuickAdapter<VideoBestBean, BaseVi
             @Override
             public void onAutoComplete(String url, Object... objects) {
                 //播放后置广告
-                if ((hasBackAd) && (!bean.isPlay()) && adInsertEnabled) {
+                if ((rowHasBackAd) && (!bean.isPlay()) && rowAdInsertEnabled) {
                     bean.setPlay(true);
                     backPlayer.setVisibility(View.VISIBLE);
                     backPlayer.startPlayLogic();
