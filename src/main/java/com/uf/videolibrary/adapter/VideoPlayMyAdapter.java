@@ -125,6 +125,7 @@ public class VideoPlayMyAdapter extends BaseQuickAdapter<VideoMyListBean, BaseVi
                     @Override
                     public void onPrepared(String url, Object... objects) {
                         super.onPrepared(url, objects);
+                        submitVideoAction(item.getVideoId(), item.getVideoType());
                     }
                 })
                 .build(view);
