@@ -185,7 +185,8 @@ public class InterestingVideoFragment extends BaseFragment implements SwipeRefre
     }
 
     private void getSpecialVideos() {
-        RetrofitUtil.getInstance().getProxy().getDIYVideos(UFToken.getToken(), mPage, 0, "")
+        final int page = mPage;
+        RetrofitUtil.getInstance().getProxy().getDIYVideos(UFToken.getToken(), page, 0, "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<ApiModel<List<VideoDetailBean>>>bindUntilEvent(FragmentEvent.DESTROY))
@@ -196,13 +197,16 @@ public class InterestingVideoFragment extends BaseFragment implements SwipeRefre
                         // Errors on later pages are ignored and the list already loaded stays;
                         // mPage is not advanced, so the next load-more asks for the same page
                         // again.
-                        if (mPage == 1) {
+                        if (page == 1 && mPage == 1) {
                             mLoadingAndRetryLayout.showRetry();
                         }
                     }
 
                     @Override
                     public void onNext(ApiModel<List<VideoDetailBean>> data) {
+                        if (page != mPage) {
+                            return;
+                        }
                         List<VideoDetailBean> videos = data.getData();
                         KLog.e("返回数据长度：" + (videos == null ? 0 : videos.size()));
                         // A first page replaces the whole list, whether it came from a refresh or
