@@ -185,6 +185,7 @@ public class InterestingVideoFragment extends BaseFragment implements SwipeRefre
     }
 
     private void loadVideos(){
+        final int requestPage = page;
 
         HttpManager.getInstance().getLoggedService()
                 .loadDiyVideoList(HttpParams.create(),page,0,"")
@@ -194,15 +195,21 @@ public class InterestingVideoFragment extends BaseFragment implements SwipeRefre
                 .subscribe(new ErrorSubscriber(){
                     @Override
                     public void onNext(Object o) {
+                        if(requestPage != page)
+                            return;
                         handleModel((ApiModel<List<VideoDetailBean>>)o);
                     }
 
                     @Override
                     protected void onApiError(ApiException error) {
+                        if(requestPage != page)
+                            return;
                         // Only the first page switches to the retry screen; failures while loading
                         // more pages leave the list as it is.
                         if(page==1) {
                             loadService.showRetry();
+                        } else {
+                            adapter.pauseMore();
                         }
                     }
 

@@ -141,6 +141,7 @@ public class MyVideosFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void loadVideos(String teamId){
+        final int requestPage = page;
         // teamId is passed in explicitly, so a load uses the value current at the moment of the
         // call.
         HttpManager.getInstance().getLoggedService()
@@ -151,14 +152,20 @@ public class MyVideosFragment extends BaseFragment implements SwipeRefreshLayout
                 .subscribe(new ErrorSubscriber(){
                     @Override
                     public void onNext(Object o) {
+                        if(requestPage != page)
+                            return;
                         handleModel((ApiModel<List<MyTeamVideosBean>>)o);
                     }
 
                     @Override
                     protected void onApiError(ApiException error) {
+                        if(requestPage != page)
+                            return;
                         // Failures after the first page keep the items already shown.
                         if(page==1) {
                             loadService.showRetry();
+                        } else {
+                            adapter.pauseMore();
                         }
                     }
 

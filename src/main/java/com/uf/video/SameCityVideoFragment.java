@@ -215,6 +215,7 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
      * 更新数据
      */
     private void requestVideos(String keyword) {
+        final int requestPage = page;
         HttpManager.getInstance().getLoggedService().loadCityVideos(HttpParams.getCommonParams(), keyword, cityId, page)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -222,12 +223,16 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
                 .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
+                        if (requestPage != page)
+                            return;
                         ApiModel<List<VideoDetailBean>> result = (ApiModel<List<VideoDetailBean>>) o;
                         handleVideos(result);
                     }
 
                     @Override
                     protected void onApiError(ApiException e) {
+                        if (requestPage != page)
+                            return;
                         // Errors on later pages leave the current list visible. Only a failed
                         // first page shows the retry view.
                         if (page == 1 && loadingLayout != null) {

@@ -194,11 +194,13 @@ public class InterestingVideoFragment extends BaseFragment implements SwipeRefre
 
                     @Override
                     protected void onRxError(ApiException ex) {
-                        // Errors on later pages are ignored and the list already loaded stays;
-                        // mPage is not advanced, so the next load-more asks for the same page
-                        // again.
+                        // A failed later page pauses the load-more footer and the list already
+                        // loaded stays; mPage is not advanced, so the next load-more asks for the
+                        // same page again.
                         if (page == 1 && mPage == 1) {
                             mLoadingAndRetryLayout.showRetry();
+                        } else if (page == mPage) {
+                            mAdapter.pauseMore();
                         }
                     }
 

@@ -161,15 +161,17 @@ public class MyVideoFragment extends BaseFragment implements SwipeRefreshLayout.
                     @Override
                     protected void onRxError(ApiException ex) {
                         // Only a first-page failure shows the retry view; a failed load-more keeps
-                        // the current list and mPage.
+                        // the current list and mPage, and pauses the load-more footer.
                         if (page == 1) {
                             mLoadingAndRetryLayout.showRetry();
+                        } else {
+                            mAdapter.pauseMore();
                         }
                     }
 
                     @Override
                     public void onNext(ApiModel<List<MyTeamVideosBean>> data) {
-                        if (!TextUtils.equals(teamId, mTeamId)) {
+                        if (!TextUtils.equals(teamId, mTeamId) || page != mPage) {
                             return;
                         }
                         List<MyTeamVideosBean> videos = data.getData();

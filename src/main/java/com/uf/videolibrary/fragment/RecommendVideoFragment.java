@@ -203,9 +203,10 @@ public class RecommendVideoFragment extends BaseFragment implements SwipeRefresh
     }
 
     private void getSpecialVideos() {
+        final int page = mPage;
         RetrofitUtil.getInstance().getProxy().specialVideos(
                 UFToken.getToken(),
-                mPage
+                page
         )
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<ApiModel<SpecialVideoBean>, List<VideoDetailBean>>() {
@@ -256,6 +257,9 @@ public class RecommendVideoFragment extends BaseFragment implements SwipeRefresh
                     protected void onRxError(ApiException ex) {
                         // Only a failed first page swaps the list for the retry view. A failed
                         // later page leaves the loaded items in place.
+                        if (page != mPage) {
+                            return;
+                        }
                         if (mPage == 1) {
                             //显示加载出错
                             mLoadingAndRetryLayout.showRetry();
@@ -266,6 +270,9 @@ public class RecommendVideoFragment extends BaseFragment implements SwipeRefresh
 
                     @Override
                     public void onNext(List<VideoDetailBean> videos) {
+                        if (page != mPage) {
+                            return;
+                        }
 
                         KLog.e("返回数据长度：" + videos.size());
                         // A first page replaces all data. An empty first page shows the empty

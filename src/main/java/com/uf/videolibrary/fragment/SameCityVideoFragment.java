@@ -205,7 +205,7 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
 
                     @Override
                     public void onNext(ApiModel<List<VideoDetailBean>> data) {
-                        if (!TextUtils.equals(team, SameCityVideoFragment.this.mTeamId)) {
+                        if (!TextUtils.equals(team, SameCityVideoFragment.this.mTeamId) || page != mPage) {
                             return;
                         }
                         List<VideoDetailBean> videos = data.getData();
