@@ -102,9 +102,11 @@ public class RecommendAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                 }else{
                     heatNumber.setText(data.getTeamName());
                 }
-                // Assumes the tag list holds at least one entry; an empty or null list throws
-                // here.
-                type.setText(data.getSpecialTagList().get(0).getTagName());
+                // Shows the first tag; an empty or null list leaves the tag blank.
+                if (data.getSpecialTagList() != null && !data.getSpecialTagList().isEmpty())
+                    type.setText(data.getSpecialTagList().get(0).getTagName());
+                else
+                    type.setText("");
                 Glide.with(context).load(data.getTeamPic()).dontAnimate().transform(new CircleCropTransformation(getContext())).placeholder(R.drawable.default_icon).into(userIcon);
             }
 

@@ -54,9 +54,8 @@ public class SameCityAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
         @Override
         public void setData(VideoDetailBean data) {
             super.setData(data);
-            // The list must not be null, since size() is called without a check. The tag is hidden
-            // if there is none or the first one has an empty name.
-            if (data.getSpecialTagList().size() <= 0 || TextUtils.isEmpty(data.getSpecialTagList().get(0).getTagName())) {
+            // The tag is hidden if the list is null or empty or the first tag has an empty name.
+            if (data.getSpecialTagList() == null || data.getSpecialTagList().size() <= 0 || TextUtils.isEmpty(data.getSpecialTagList().get(0).getTagName())) {
                 type.setVisibility(View.GONE);
             } else {
                 type.setText(data.getSpecialTagList().get(0).getTagName());

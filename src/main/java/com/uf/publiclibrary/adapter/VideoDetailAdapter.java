@@ -51,10 +51,12 @@ public class VideoDetailAdapter extends e<VideoDetailBean> {
                     .a(data.getPicUrl())
                     .a(AppResources.DrawableRes.default_w_img)
                     .d().a(coverView);
-            // When hotCount is empty the text is left as it was, so a recycled row can still show
-            // the previous item's count.
+            // An empty hotCount clears the text, so a recycled row never shows the previous item's
+            // count.
             if (!TextUtils.isEmpty(data.getHotCount())) {
                 hotView.setText(data.getHotCount());
+            } else {
+                hotView.setText("");
             }
 
             // Only the first special tag is shown. A null or empty list hides the label.
