@@ -217,7 +217,7 @@ final class PublicApi {
             VideoApi.Tag tag = store.tags.get(tagType);
             tags.add(Beans.make(VideoDetailBean.SpecialTagListBean.class, "tagType", tag.tagType, "tagName", tag.tagName, "kind", tag.kind));
         }
-        VideoApi.Tag first = store.tags.get(video.tagTypes.get(0));
+        VideoApi.Tag first = video.tagTypes.isEmpty() ? new VideoApi.Tag() : store.tags.get(video.tagTypes.get(0));
         return Beans.make(VideoDetailBean.class,
                 "videoId", video.videoId,
                 "videoType", video.videoType,

@@ -6,7 +6,7 @@
  * first team (else the nickname as team name and the avatar as team picture) and that team's city
  * (else the user's). Collections are per user; a video's collection count is also its hot count.
  * Lists are paged by "page" (from 1, PAGE_SIZE a page), newest first.
- * - video/diy_video.json (token, picUrl, videoUrl, desc, tags: tag types joined by ",") -> VideoPublishBean;
+ * - video/diy_video.json (token, picUrl, videoUrl, desc, tags: tag types joined by ",", or none) -> VideoPublishBean;
  *   a picUrl or videoUrl that is the key of an uploaded object (OssApi) becomes that object's address
  * - video/special_videos.json (token, page) -> SpecialVideoBean: a page of official videos and a
  *   page of the other videos
@@ -151,7 +151,8 @@ final class VideoApi {
                 Video video = new Video();
                 video.picUrl = OssApi.urlOf(server, call.required("picUrl"));
                 video.videoUrl = OssApi.urlOf(server, call.required("videoUrl"));
-                for (String tagType : call.required("tags").split(",")) {
+                String tags = AuthApi.orEmpty(call.param("tags")).trim();
+                for (String tagType : tags.isEmpty() ? new String[0] : tags.split(",")) {
                     if (!store.tags.containsKey(tagType.trim())) {
                         throw new Server.Fail(Server.REFUSED, "标签不存在：" + tagType.trim());
                     }
@@ -588,7 +589,7 @@ final class VideoApi {
                 tagList.add(Beans.make(VideoDetailBean.SpecialTagListBean.class,
                         "tagType", tag.tagType, "tagName", tag.tagName, "kind", tag.kind));
             }
-            Tag first = store.tags.get(video.tagTypes.get(0));
+            Tag first = video.tagTypes.isEmpty() ? new Tag() : store.tags.get(video.tagTypes.get(0));
             String count = String.valueOf(collectors(store, video));
             result.add(Beans.make(VideoDetailBean.class,
                     "videoId", video.videoId,

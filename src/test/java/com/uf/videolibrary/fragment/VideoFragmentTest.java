@@ -105,6 +105,23 @@ public class VideoFragmentTest extends AppTest {
     }
 
     @Test
+    public void aVideoPublishedWithNoTagShowsInTheRecommendedListWithABlankTag() throws Exception {
+        String token = AppServer.registerAndSignIn("13730000009", PWD, "无标签用户");
+        AppServer.call("team/create.json", "token", token, "name", "视频无标签队", "cid", "440300");
+        String videoId = AppServer.call("video/diy_video.json", "token", token, "picUrl", "http://img.example/n1.jpg",
+                "videoUrl", "http://video.example/n1.mp4", "desc", "没有标签", "tags", "").get("videoId").getAsString();
+
+        VideoFragment tab = openVideoTab();
+        EasyRecyclerView list = list(page(tab, RecommendVideoFragment.class), R.id.recommend_videos);
+        final RecyclerArrayAdapter<VideoDetailBean> adapter = adapter(list);
+        waitFor("the recommended videos", () -> adapter.getCount() > 11);
+        assertEquals(videoId, adapter.getItem(11).getVideoId());
+        View own = rowAt(list, 11);
+        assertEquals("视频无标签队", text(own, R.id.heat_number));
+        assertEquals("", text(own, R.id.item_type));
+    }
+
+    @Test
     public void adSlotIsFifthOnTheFirstPageOnlyAndShowsWhenItsPageReportsIn() throws Exception {
         AppServer.registerAndSignIn("13730000002", PWD, "广告用户");
         VideoFragment tab = openVideoTab();
