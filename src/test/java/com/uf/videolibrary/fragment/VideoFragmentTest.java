@@ -50,6 +50,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -281,6 +284,32 @@ public class VideoFragmentTest extends AppTest {
         assertEquals(7, play.getIntExtra("type", 0));
         assertEquals("440300", play.getStringExtra("cityId"));
         assertEquals(videoId, videoList(play).get(play.getIntExtra("position", -1)).getVideoId());
+    }
+
+    @Test
+    public void aPullToRefreshDropsTheLateAnswerOfTheLoadMoreBeforeIt() throws Exception {
+        String token = AppServer.registerAndSignIn("13730000010", PWD, "刷新用户");
+        for (int i = 0; i < 11; i++) {
+            AppServer.call("video/diy_video.json", "token", token, "picUrl", "http://img.example/p" + i + ".jpg",
+                    "videoUrl", "http://video.example/p" + i + ".mp4", "desc", "第" + i + "段", "tags", "s6");
+        }
+        VideoFragment tab = openVideoTab();
+        selectPage(tab, 1);
+        InterestingVideoFragment page = page(tab, InterestingVideoFragment.class);
+        final RecyclerArrayAdapter<VideoDetailBean> fun = adapter(list(page, R.id.interesting_videos));
+        waitFor("the first page", () -> fun.getCount() == 10);
+
+        // the next page is answered at once and its answer waits for the main thread, where the
+        // user has meanwhile pulled to refresh
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        try {
+            page.onLoadMore();
+            page.onRefresh();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, fun.getCount());
     }
 
     @Test
