@@ -32,7 +32,6 @@ import com.uf.basiclibrary.event.WalletPaySuccessEvent;
 import com.uf.basiclibrary.http.RetrofitUtil;
 import com.uf.basiclibrary.http.exception.AbsRxSubscriber;
 import com.uf.basiclibrary.http.exception.ApiException;
-import com.uf.basiclibrary.http.exception.ExceptionMapper;
 import com.uf.basiclibrary.http.token.UFToken;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
 import com.uf.basiclibrary.rxbus.Rxbus;
@@ -470,13 +469,7 @@ public class MyLazyFragment extends BaseFragment implements IMyContract.View,Swi
                             return RetrofitUtil.getInstance().getProxy().walletBalance(UFToken.getToken())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .onErrorResumeNext(new Func1<Throwable, Observable<ApiModel<String>>>() {
-                                        @Override
-                                        public Observable<ApiModel<String>> call(Throwable throwable) {
-                                            Toast.showShort(getActivity(), ExceptionMapper.toApiException(throwable).getDisplayMessage());
-                                            return Observable.empty();
-                                        }
-                                    });
+                                    .onErrorResumeNext(MyWalletFragment.skipBalanceError(MyLazyFragment.this));
                         }
                     })
                     .compose(this.<ApiModel<String>>bindUntilEvent(FragmentEvent.DESTROY))

@@ -1,6 +1,7 @@
 package com.uf.mylibrary.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -127,13 +128,7 @@ public class MyWalletFragment extends SwipeBackBaseFragment {
                 return RetrofitUtil.getInstance().getProxy().walletBalance(UFToken.getToken())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .onErrorResumeNext(new Func1<Throwable, Observable<ApiModel<String>>>() {
-                            @Override
-                            public Observable<ApiModel<String>> call(Throwable throwable) {
-                                Toast.showShort(getActivity(), ExceptionMapper.toApiException(throwable).getDisplayMessage());
-                                return Observable.empty();
-                            }
-                        });
+                        .onErrorResumeNext(skipBalanceError(MyWalletFragment.this));
             }
         }).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new AbsRxSubscriber<ApiModel<String>>() {
             @Override
@@ -146,6 +141,20 @@ public class MyWalletFragment extends SwipeBackBaseFragment {
                 mBalance.setText(FormatNumberUtil.format(stringApiModel.getData()));
             }
         });
+    }
+
+    /**
+     * A failed balance refresh is shown and skipped, so the payment listener stays and the next
+     * payment refreshes the balance again.
+     */
+    static Func1<Throwable, Observable<ApiModel<String>>> skipBalanceError(final Fragment fragment) {
+        return new Func1<Throwable, Observable<ApiModel<String>>>() {
+            @Override
+            public Observable<ApiModel<String>> call(Throwable throwable) {
+                Toast.showShort(fragment.getActivity(), ExceptionMapper.toApiException(throwable).getDisplayMessage());
+                return Observable.empty();
+            }
+        };
     }
 
     @Override

@@ -19,7 +19,6 @@ import com.uf.basiclibrary.event.WalletPaySuccessEvent;
 import com.uf.basiclibrary.http.RetrofitUtil;
 import com.uf.basiclibrary.http.exception.AbsRxSubscriber;
 import com.uf.basiclibrary.http.exception.ApiException;
-import com.uf.basiclibrary.http.exception.ExceptionMapper;
 import com.uf.basiclibrary.http.token.UFToken;
 import com.uf.basiclibrary.rxbus.Rxbus;
 import com.uf.basiclibrary.utils.FormatNumberUtil;
@@ -199,13 +198,7 @@ public class WalletRechargeFragment extends SwipeBackBaseFragment implements
                                 .walletBalance(UFToken.getToken())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .onErrorResumeNext(new Func1<Throwable, Observable<ApiModel<String>>>() {
-                                    @Override
-                                    public Observable<ApiModel<String>> call(Throwable throwable) {
-                                        Toast.showShort(getActivity(), ExceptionMapper.toApiException(throwable).getDisplayMessage());
-                                        return Observable.empty();
-                                    }
-                                });
+                                .onErrorResumeNext(MyWalletFragment.skipBalanceError(WalletRechargeFragment.this));
                     }
                 })
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
