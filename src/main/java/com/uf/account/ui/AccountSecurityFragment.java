@@ -25,8 +25,8 @@ import com.uf.basiclibrary.event.UnionBindEvent;
 import com.uf.basiclibrary.utils.PreferenceHelper;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.socks.library.KLog;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
-import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -48,8 +48,6 @@ public class AccountSecurityFragment extends SwipeBackBaseFragment implements Un
     private LoadingDialog loadingDialog;
 
     private TwoButtonDialog logoutDialog;
-
-    private Subscription unionBindSubscription, bindPhoneSubscription;
 
     /*********************************
      * 微信登录
@@ -215,22 +213,12 @@ public class AccountSecurityFragment extends SwipeBackBaseFragment implements Un
 
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (unionBindSubscription != null) {
-            unionBindSubscription.unsubscribe();
-        }
-        if (bindPhoneSubscription != null) {
-            bindPhoneSubscription.unsubscribe();
-        }
-    }
-
     private void subscribeEvents() {
 
         // Events are delivered on the io scheduler, yet the handlers change views directly.
-        unionBindSubscription = RxBus.getInstance().observeEvent(UnionBindEvent.class)
+        RxBus.getInstance().observeEvent(UnionBindEvent.class)
                 .subscribeOn(Schedulers.io())
+                .compose(this.<UnionBindEvent>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new EventSubscriber<UnionBindEvent>() {
                     @Override
                     protected void onEvent(UnionBindEvent event) {
@@ -244,8 +232,9 @@ public class AccountSecurityFragment extends SwipeBackBaseFragment implements Un
                     }
                 });
 
-        bindPhoneSubscription = RxBus.getInstance().observeEvent(BindPhoneEvent.class)
+        RxBus.getInstance().observeEvent(BindPhoneEvent.class)
                 .subscribeOn(Schedulers.io())
+                .compose(this.<BindPhoneEvent>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new EventSubscriber<BindPhoneEvent>() {
                     @Override
                     protected void onEvent(BindPhoneEvent event) {

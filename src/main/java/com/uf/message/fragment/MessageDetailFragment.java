@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.SwipeBackBaseFragment;
 import com.uf.basiclibrary.customview.loadandretry.LoadAndRetryManager;
 import com.uf.basiclibrary.customview.loadandretry.OnRetryListener;
@@ -48,7 +49,6 @@ public class MessageDetailFragment extends SwipeBackBaseFragment
      */
     private int page=1;//从1开始
     private LoadAndRetryManager loadAndRetry;
-    private EventSubscriber<MessageDetailEmptyEvent> emptyEventSubscriber;
 
     public static MessageDetailFragment newInstance(Bundle bundle) {
         MessageDetailFragment fragment = new MessageDetailFragment();
@@ -131,23 +131,13 @@ public class MessageDetailFragment extends SwipeBackBaseFragment
         onRefresh();
 
         // Switches to the empty view when the adapter deletes the last message.
-        emptyEventSubscriber = new
+        RxBus.getInstance().toObservable(MessageDetailEmptyEvent.class).compose(this.<MessageDetailEmptyEvent>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new
                 EventSubscriber<MessageDetailEmptyEvent>() {
                     @Override
                     protected void onEvent(MessageDetailEmptyEvent event) {
                                loadAndRetry.showEmpty();
                     }
-                };
-        RxBus.getInstance().toObservable(MessageDetailEmptyEvent.class).subscribe(emptyEventSubscriber);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (emptyEventSubscriber != null) {
-            emptyEventSubscriber.unsubscribe();
-            emptyEventSubscriber = null;
-        }
-        super.onDestroyView();
+                });
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.SwipeBackBaseFragment;
 import com.uf.basiclibrary.customview.loadandretry.LoadingAndRetryManager;
 import com.uf.basiclibrary.customview.loadandretry.OnLoadingAndRetryListener;
@@ -40,7 +41,6 @@ public class MessageDetailListFragment extends SwipeBackBaseFragment implements 
     private TextView mTitleTv;
     private ImageView mTitleBack;
     private LoadingAndRetryManager mLoadingAndRetryManager;
-    private RxBusSubscriber<MessageDeleteAllEvent> mDeleteAllSubscriber;
 
     public static MessageDetailListFragment newInstance(Bundle bundle){
         MessageDetailListFragment detailListFragment = new MessageDetailListFragment();
@@ -128,24 +128,14 @@ public class MessageDetailListFragment extends SwipeBackBaseFragment implements 
         // The loading page covers the list until the first result or error arrives.
         mLoadingAndRetryManager.showLoading();
         onRefresh();
-        mDeleteAllSubscriber = new RxBusSubscriber<MessageDeleteAllEvent>() {
+        Rxbus.getDefault().toObservable(MessageDeleteAllEvent.class).compose(this.<MessageDeleteAllEvent>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new RxBusSubscriber<MessageDeleteAllEvent>() {
             @Override
             protected void onEvent(MessageDeleteAllEvent messageDeleteAllEvent) {
                 // After a delete-all event the empty page is shown, but the adapter keeps its old
                 // items.
                 mLoadingAndRetryManager.showEmpty();
             }
-        };
-        Rxbus.getDefault().toObservable(MessageDeleteAllEvent.class).subscribe(mDeleteAllSubscriber);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (mDeleteAllSubscriber != null) {
-            mDeleteAllSubscriber.unsubscribe();
-            mDeleteAllSubscriber = null;
-        }
-        super.onDestroyView();
+        });
     }
 
     @Override

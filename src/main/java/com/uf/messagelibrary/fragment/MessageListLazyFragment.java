@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.socks.library.KLog;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.customview.loadandretry.LoadingAndRetryManager;
 import com.uf.basiclibrary.customview.loadandretry.OnLoadingAndRetryListener;
@@ -28,7 +29,6 @@ import com.uf.messagelibrary.presenter.IMessageListPresenterImpl;
 import java.util.List;
 
 import me.yokeyword.fragmentation.SupportFragment;
-import rx.Subscription;
 
 /**
  * Top-level message list; data loads lazily on first display, and tapping an item opens its detail
@@ -41,8 +41,6 @@ public class MessageListLazyFragment extends BaseFragment implements IMessageLis
     private LoadingAndRetryManager mLoadingAndRetryManager;
     private TextView mTitleTv;
     private ImageView mTitleBack;
-    private Subscription mDeleteSubscription;
-    private Subscription mDeleteAllSubscription;
 
     public static MessageListLazyFragment newInstance(){
         MessageListLazyFragment messageListFragment = new MessageListLazyFragment();
@@ -115,14 +113,14 @@ public class MessageListLazyFragment extends BaseFragment implements IMessageLis
                 ((SupportFragment) getParentFragment()).start(MessageDetailListFragment.newInstance(bundle));
             }
         });
-        mDeleteSubscription = Rxbus.getDefault().toObservable(MessageDeleteEvent.class).subscribe(new RxBusSubscriber<MessageDeleteEvent>() {
+        Rxbus.getDefault().toObservable(MessageDeleteEvent.class).compose(this.<MessageDeleteEvent>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new RxBusSubscriber<MessageDeleteEvent>() {
             @Override
             protected void onEvent(MessageDeleteEvent messageDeleteEvent) {
                 // Deleting one message reloads the whole list.
                 onRefresh();
             }
         });
-        mDeleteAllSubscription = Rxbus.getDefault().toObservable(MessageListDeleteAllEvent.class).subscribe(new RxBusSubscriber<MessageListDeleteAllEvent>() {
+        Rxbus.getDefault().toObservable(MessageListDeleteAllEvent.class).compose(this.<MessageListDeleteAllEvent>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new RxBusSubscriber<MessageListDeleteAllEvent>() {
             @Override
             protected void onEvent(MessageListDeleteAllEvent messageListDeleteAllEvent) {
                 // A delete-all event shows the empty page only; the adapter keeps its items until
@@ -169,19 +167,6 @@ public class MessageListLazyFragment extends BaseFragment implements IMessageLis
     @Override
     public void networkError(ApiException ex) {
         mLoadingAndRetryManager.showRetry();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (mDeleteSubscription != null) {
-            mDeleteSubscription.unsubscribe();
-            mDeleteSubscription = null;
-        }
-        if (mDeleteAllSubscription != null) {
-            mDeleteAllSubscription.unsubscribe();
-            mDeleteAllSubscription = null;
-        }
-        super.onDestroyView();
     }
 
 }

@@ -13,6 +13,7 @@ import com.common.loginlibrary.entity.UserInfoData;
 import com.common.loginlibrary.handler.LoginHandler;
 import com.github.mzule.activityrouter.router.Routers;
 import com.socks.library.KLog;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.SwipeBackBaseFragment;
 import com.uf.basiclibrary.customview.LoadingDialog;
 import com.uf.basiclibrary.dialog.BasicDialog;
@@ -26,7 +27,6 @@ import com.uf.mylibrary.R;
 import com.uf.mylibrary.contract.IAccountSecurityContract;
 import com.uf.mylibrary.contract.presenter.AccountSecurityPresenter;
 
-import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -50,8 +50,6 @@ public class AccountSecurityFragment extends SwipeBackBaseFragment implements IA
     private LoadingDialog mLoadingDialog;
 
     private AuthorizeLogin loginShareInstance;
-    private Subscription mWeChatStatusSubscription;
-    private Subscription mBindPhoneSubscription;
     public static AccountSecurityFragment newInstance(Bundle bundle) {
         AccountSecurityFragment fragment = new AccountSecurityFragment();
         fragment.setArguments(bundle);
@@ -200,8 +198,9 @@ public class AccountSecurityFragment extends SwipeBackBaseFragment implements IA
     private void initEvent(){
         // Events are delivered on an io thread and never moved back to the main thread, yet the
         // handlers update TextViews.
-        mWeChatStatusSubscription = Rxbus.getDefault().toObservable(ModifyWeChatBindStatusEvent.class)
+        Rxbus.getDefault().toObservable(ModifyWeChatBindStatusEvent.class)
                 .subscribeOn(Schedulers.io())
+                .compose(this.<ModifyWeChatBindStatusEvent>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new RxBusSubscriber<ModifyWeChatBindStatusEvent>() {
                     @Override
                     protected void onEvent(ModifyWeChatBindStatusEvent modifyWeChatBindStatusEvent) {
@@ -214,25 +213,15 @@ public class AccountSecurityFragment extends SwipeBackBaseFragment implements IA
                     }
                 });
 
-        mBindPhoneSubscription = Rxbus.getDefault().toObservable(ModifyBindPhoneEvent.class)
+        Rxbus.getDefault().toObservable(ModifyBindPhoneEvent.class)
                 .subscribeOn(Schedulers.io())
+                .compose(this.<ModifyBindPhoneEvent>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new RxBusSubscriber<ModifyBindPhoneEvent>() {
                     @Override
                     protected void onEvent(ModifyBindPhoneEvent modifyBindPhoneEvent) {
                         mBindPhone.setText(modifyBindPhoneEvent.getNewPhone());
                     }
                 });
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (mWeChatStatusSubscription != null) {
-            mWeChatStatusSubscription.unsubscribe();
-        }
-        if (mBindPhoneSubscription != null) {
-            mBindPhoneSubscription.unsubscribe();
-        }
-        super.onDestroyView();
     }
 
     @Override

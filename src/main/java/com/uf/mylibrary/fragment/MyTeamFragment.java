@@ -25,6 +25,7 @@ import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.SwipeBackBaseFragment;
 import com.uf.basiclibrary.customview.LoadingDialog;
 import com.uf.basiclibrary.customview.PopupMenu;
@@ -63,9 +64,6 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements IMyTeamCont
     private ImageView mMenu;
     private LoadingDialog mLoadingDialog;
     private LoadingAndRetryManager mLoadingAndRetryManager;
-    private RxBusSubscriber<ModifyTeamInfoSuccessEvent> mModifySubscriber;
-    private RxBusSubscriber<AddTeamSuccessEvent> mAddTeamSubscriber;
-    private RxBusSubscriber<DeleteTeamSuccessEvent> mDeleteTeamSubscriber;
 
     public static MyTeamFragment newInstance() {
         return new MyTeamFragment();
@@ -199,28 +197,9 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements IMyTeamCont
     }
 
     @Override
-    public void onDestroyView() {
-        if (mAddTeamSubscriber != null) {
-            mAddTeamSubscriber.unsubscribe();
-        }
-        if (mDeleteTeamSubscriber != null) {
-            mDeleteTeamSubscriber.unsubscribe();
-        }
-        super.onDestroyView();
-    }
-
-    @Override
-    public void onDestroy() {
-        if (mModifySubscriber != null) {
-            mModifySubscriber.unsubscribe();
-        }
-        super.onDestroy();
-    }
-
-    @Override
     protected void initDataBind() {
         //团队信息修改后重新加载
-        Rxbus.getDefault().toObservable(ModifyTeamInfoSuccessEvent.class).subscribe(mModifySubscriber = new RxBusSubscriber<ModifyTeamInfoSuccessEvent>() {
+        Rxbus.getDefault().toObservable(ModifyTeamInfoSuccessEvent.class).compose(this.<ModifyTeamInfoSuccessEvent>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new RxBusSubscriber<ModifyTeamInfoSuccessEvent>() {
             @Override
             protected void onEvent(ModifyTeamInfoSuccessEvent modifyTeamInfoSuccessEvent) {
                 onRefresh();
@@ -378,7 +357,7 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements IMyTeamCont
     }
 
     private void initEvent() {
-        Rxbus.getDefault().toObservable(AddTeamSuccessEvent.class).subscribe(mAddTeamSubscriber = new RxBusSubscriber<AddTeamSuccessEvent>() {
+        Rxbus.getDefault().toObservable(AddTeamSuccessEvent.class).compose(this.<AddTeamSuccessEvent>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new RxBusSubscriber<AddTeamSuccessEvent>() {
             @Override
             protected void onEvent(AddTeamSuccessEvent addTeamSuccessEvent) {
                 // Leaves the empty or retry state so the newly added team becomes visible. The
@@ -389,7 +368,7 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements IMyTeamCont
             }
         });
 
-        Rxbus.getDefault().toObservable(DeleteTeamSuccessEvent.class).subscribe(mDeleteTeamSubscriber = new RxBusSubscriber<DeleteTeamSuccessEvent>() {
+        Rxbus.getDefault().toObservable(DeleteTeamSuccessEvent.class).compose(this.<DeleteTeamSuccessEvent>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new RxBusSubscriber<DeleteTeamSuccessEvent>() {
             @Override
             protected void onEvent(DeleteTeamSuccessEvent deleteTeamSuccessEvent) {
                 List<MyTeamBean> myTeams = mAdapter.getAllData();

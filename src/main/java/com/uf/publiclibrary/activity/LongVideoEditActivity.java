@@ -2,6 +2,7 @@ package com.uf.publiclibrary.activity;
 
 import android.os.Bundle;
 
+import com.trello.rxlifecycle.android.ActivityEvent;
 import com.uf.basiclibrary.base.SwipeBackBaseActivity;
 import com.uf.basiclibrary.event.FinishEvent;
 import com.uf.basiclibrary.rxbus.RxBus;
@@ -13,8 +14,6 @@ import com.uf.publiclibrary.fragment.video.VideoLongEditFragment;
  * Hosts the long-video edit fragment and forwards the launch extras to it unchanged.
  */
 public class LongVideoEditActivity extends SwipeBackBaseActivity {
-
-    private RxBusSubscriber<FinishEvent> finishSubscriber;
 
 
     @Override
@@ -39,20 +38,11 @@ public class LongVideoEditActivity extends SwipeBackBaseActivity {
     private void observeFinishEvent() {
         // Finishes this screen whenever a FinishEvent is posted, so one event can close the whole
         // editing flow at once.
-        finishSubscriber = new RxBusSubscriber<FinishEvent>() {
+        RxBus.getInstance().toObservable(FinishEvent.class).compose(this.<FinishEvent>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new RxBusSubscriber<FinishEvent>() {
             @Override
             protected void onEvent(FinishEvent finishEvent) {
                 finish();
             }
-        };
-        RxBus.getInstance().toObservable(FinishEvent.class).subscribe(finishSubscriber);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (finishSubscriber != null) {
-            finishSubscriber.unsubscribe();
-        }
-        super.onDestroy();
+        });
     }
 }

@@ -2,6 +2,7 @@ package com.uf.publiclibrary.activity;
 
 import android.os.Bundle;
 
+import com.trello.rxlifecycle.android.ActivityEvent;
 import com.uf.basiclibrary.base.SwipeBackBaseActivity;
 import com.uf.basiclibrary.event.FinishEvent;
 import com.uf.basiclibrary.rxbus.RxBus;
@@ -13,8 +14,6 @@ import com.uf.publiclibrary.fragment.video.VideoMasterplateFragment;
  * Hosts the template fragment and closes on a FinishEvent, like the other editing screens.
  */
 public class VideoMasterplateActivity  extends SwipeBackBaseActivity {
-
-    private RxBusSubscriber<FinishEvent> finishSubscriber;
 
 
     @Override
@@ -31,22 +30,12 @@ public class VideoMasterplateActivity  extends SwipeBackBaseActivity {
     }
 
     private void observeFinishEvent() {
-        // The subscriber is kept so onDestroy can unsubscribe it; this instance stops listening
-        // once it is destroyed.
-        finishSubscriber = new RxBusSubscriber<FinishEvent>() {
+        // This instance stops listening once it is destroyed.
+        RxBus.getInstance().toObservable(FinishEvent.class).compose(this.<FinishEvent>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new RxBusSubscriber<FinishEvent>() {
             @Override
             protected void onEvent(FinishEvent finishEvent) {
                 finish();
             }
-        };
-        RxBus.getInstance().toObservable(FinishEvent.class).subscribe(finishSubscriber);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (finishSubscriber != null) {
-            finishSubscriber.unsubscribe();
-        }
-        super.onDestroy();
+        });
     }
 }

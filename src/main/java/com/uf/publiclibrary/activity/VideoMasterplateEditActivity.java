@@ -2,6 +2,7 @@ package com.uf.publiclibrary.activity;
 
 import android.os.Bundle;
 
+import com.trello.rxlifecycle.android.ActivityEvent;
 import com.uf.basiclibrary.base.SwipeBackBaseActivity;
 import com.uf.basiclibrary.event.FinishEvent;
 import com.uf.basiclibrary.rxbus.RxBus;
@@ -15,8 +16,6 @@ import java.util.ArrayList;
  * Hosts the template edit fragment, copying the launch extras into its arguments.
  */
 public class VideoMasterplateEditActivity  extends SwipeBackBaseActivity {
-
-    private RxBusSubscriber<FinishEvent> finishSubscriber;
 
 
     @Override
@@ -47,21 +46,11 @@ public class VideoMasterplateEditActivity  extends SwipeBackBaseActivity {
 
     private void observeFinishEvent() {
         // Closes the screen on any FinishEvent.
-        finishSubscriber = new RxBusSubscriber<FinishEvent>() {
+        RxBus.getInstance().toObservable(FinishEvent.class).compose(this.<FinishEvent>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new RxBusSubscriber<FinishEvent>() {
             @Override
             protected void onEvent(FinishEvent finishEvent) {
                 finish();
             }
-        };
-        RxBus.getInstance().toObservable(FinishEvent.class).subscribe(finishSubscriber);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (finishSubscriber != null) {
-            finishSubscriber.unsubscribe();
-            finishSubscriber = null;
-        }
-        super.onDestroy();
+        });
     }
 }

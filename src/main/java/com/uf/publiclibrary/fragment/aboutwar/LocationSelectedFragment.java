@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.mzule.activityrouter.router.Routers;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.SwipeBackBaseFragment;
 import com.uf.basiclibrary.customview.loadandretry.LoadAndRetryManager;
 import com.uf.basiclibrary.customview.loadandretry.OnRetryListener;
@@ -32,7 +33,6 @@ import com.uf.publiclibrary.adapter.VenueAdapter;
 import java.util.List;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.functions.Func1;
 
 /**
@@ -49,7 +49,6 @@ public class LocationSelectedFragment extends SwipeBackBaseFragment {
     private AboutWarVenueBean warVenue;
     private List<List<String>> picLists;
     private List<String> venueIds;
-    private Subscription busSubscription;
 
     public static LocationSelectedFragment newInstance(Bundle bundle) {
         LocationSelectedFragment fragment = new LocationSelectedFragment();
@@ -237,7 +236,7 @@ public class LocationSelectedFragment extends SwipeBackBaseFragment {
 
     @Override
     protected void initDataBind() {
-        busSubscription = RxBus.getInstance().observeEvent(TeamSitesHolder.class).subscribe(new EventSubscriber<TeamSitesHolder>() {
+        RxBus.getInstance().observeEvent(TeamSitesHolder.class).compose(this.<TeamSitesHolder>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new EventSubscriber<TeamSitesHolder>() {
             @Override
             protected void onEvent(TeamSitesHolder teamSitesStored) {
                 // Team sites posted on the bus are appended to the adapter as they are, with no
@@ -246,15 +245,6 @@ public class LocationSelectedFragment extends SwipeBackBaseFragment {
                 loadingLayout.showContent();
             }
         });
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (busSubscription != null) {
-            busSubscription.unsubscribe();
-            busSubscription = null;
-        }
-        super.onDestroyView();
     }
 
     /**

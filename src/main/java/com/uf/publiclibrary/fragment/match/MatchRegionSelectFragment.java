@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.SwipeBackBaseFragment;
 import com.uf.basiclibrary.customview.loadandretry.LoadAndRetryManager;
 import com.uf.basiclibrary.customview.loadandretry.OnRetryListener;
@@ -57,7 +58,6 @@ public class MatchRegionSelectFragment extends SwipeBackBaseFragment {
 
     private String divisionName;
     private String matchGroupId;
-    private rx.Subscription divisionSubscription;
 
     public static MatchRegionSelectFragment newInstance(Bundle bundle) {
         MatchRegionSelectFragment fragment = new MatchRegionSelectFragment();
@@ -149,14 +149,6 @@ public class MatchRegionSelectFragment extends SwipeBackBaseFragment {
         loadDivisions();
     }
 
-    @Override
-    public void onDestroyView() {
-        if (divisionSubscription != null && !divisionSubscription.isUnsubscribed()) {
-            divisionSubscription.unsubscribe();
-        }
-        super.onDestroyView();
-    }
-
     public void bindRetry(View view) {
         view.findViewById(IdRes.id_btn_retry).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,10 +163,11 @@ public class MatchRegionSelectFragment extends SwipeBackBaseFragment {
      */
     private void loadDivisions() {
         loadingLayout.showLoading();
-        divisionSubscription = HttpManager.getInstance().getLoggedService()
+        HttpManager.getInstance().getLoggedService()
                 .loadMatchDivisions(HttpParams.getCommonParams(), matchGroupId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<ApiModel<List<MatchDivisionBean>>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new ErrorSubscriber<ApiModel<List<MatchDivisionBean>>>() {
                     @Override
                     protected void onApiError(ApiException e) {
