@@ -35,45 +35,45 @@ import java.text.DecimalFormat;
  * challenge details, shows fees and the host's info, and submits acceptance.
  */
 public class AcceptCombatFragment extends SwipeBackBaseFragment {
-    private RelativeLayout l;
-    private ImageView m;
-    private TextView n;
-    private ScrollView o;
-    private ImageView p;
-    private TextView q;
-    private TextView r;
-    private ImageView s;
-    private TextView t_2;
-    private TextView u;
-    private TextView v_2;
-    private TextView w_2;
-    private TextView x;
-    private TextView y;
-    private TextView z;
-    private TextView A;
-    private TextView B;
-    private LinearLayout C;
-    private EditText D;
-    private Button E;
+    private RelativeLayout header;
+    private ImageView backIcon;
+    private TextView title;
+    private ScrollView contentView;
+    private ImageView acceptTeamIcon;
+    private TextView acceptTeamName;
+    private TextView acceptFee;
+    private ImageView acceptTeamShirt;
+    private TextView gauntletPhone;
+    private TextView gauntletMessage;
+    private TextView gauntletTime;
+    private TextView gauntletAddress;
+    private TextView gauntletReferee;
+    private TextView gauntletRefereeDetail;
+    private TextView locationFeeText;
+    private TextView gauntletVenueFees;
+    private TextView gauntletServiceCharge;
+    private LinearLayout codeView;
+    private EditText gauntletPwd;
+    private Button acceptCombat;
 
-    private LoadingDialog F;
-    private String G;
+    private LoadingDialog loadingDialog;
+    private String eventId;
     /**
      * True only when the loaded challenge is secret, making a non-empty password mandatory before
      * submitting.
      */
-    private boolean H = false;
+    private boolean isSecret = false;
     /**
      * Loaded challenge details; stays null until the info request succeeds, and is forwarded
      * unchanged to the confirm screen.
      */
-    private MatchRespnseInfoBean I;
+    private MatchRespnseInfoBean aboutWarInfo;
 
     /**
      * Formatter for two decimal places, for example 12.5 gives "12.50"; it is created in initViews
      * but nothing on this screen formats with it.
      */
-    DecimalFormat k;
+    DecimalFormat decimalFormat;
 
     public static AcceptCombatFragment newInstance(Bundle args) {
         AcceptCombatFragment fragment = new AcceptCombatFragment();
@@ -85,7 +85,7 @@ public class AcceptCombatFragment extends SwipeBackBaseFragment {
     protected void init() {
         // Requires the argument bundle to carry "eventId"; both the info request and the
         // acceptance request send this id.
-        G = getArguments().getString("eventId");
+        eventId = getArguments().getString("eventId");
     }
 
     @Override
@@ -98,39 +98,39 @@ public class AcceptCombatFragment extends SwipeBackBaseFragment {
 
         // The "0.00" pattern always prints two decimals and at least one integer digit, so 0.5
         // gives "0.50".
-        k = new DecimalFormat("######0.00");
-        F = new LoadingDialog(getActivity());
-        F.setLoadingText("请等待...");
+        decimalFormat = new DecimalFormat("######0.00");
+        loadingDialog = new LoadingDialog(getActivity());
+        loadingDialog.setLoadingText("请等待...");
 
-        l = (RelativeLayout) rootView.findViewById(AppResources.IdRes.header);
-        m = (ImageView) rootView.findViewById(AppResources.IdRes.icon_back);
-        n = (TextView) rootView.findViewById(AppResources.IdRes.title);
-        o = (ScrollView) rootView.findViewById(AppResources.IdRes.content_view);
-        p = (ImageView) rootView.findViewById(AppResources.IdRes.accept_team_icon);
-        q = (TextView) rootView.findViewById(AppResources.IdRes.accept_team_name);
-        r = (TextView) rootView.findViewById(AppResources.IdRes.accept_fee);
-        s = (ImageView) rootView.findViewById(AppResources.IdRes.accept_team_shirt);
-        t_2 = (TextView) rootView.findViewById(AppResources.IdRes.gauntlet_phone);
-        u = (TextView) rootView.findViewById(AppResources.IdRes.gauntlet_message);
-        v_2 = (TextView) rootView.findViewById(AppResources.IdRes.gauntlet_time);
-        w_2 = (TextView) rootView.findViewById(AppResources.IdRes.gauntlet_address);
-        x = (TextView) rootView.findViewById(AppResources.IdRes.gauntlet_referee);
-        y = (TextView) rootView.findViewById(AppResources.IdRes.gauntlet_referee_detail);
-        z = (TextView) rootView.findViewById(AppResources.IdRes.location_fee_text);
-        A = (TextView) rootView.findViewById(AppResources.IdRes.gauntlet_venue_fees);
-        B = (TextView) rootView.findViewById(AppResources.IdRes.gauntlet_service_charge);
-        C = (LinearLayout) rootView.findViewById(AppResources.IdRes.code_view);
-        D = (EditText) rootView.findViewById(AppResources.IdRes.gauntlet_pwd);
-        E = (Button) rootView.findViewById(AppResources.IdRes.accept_combat);
+        header = (RelativeLayout) rootView.findViewById(AppResources.IdRes.header);
+        backIcon = (ImageView) rootView.findViewById(AppResources.IdRes.icon_back);
+        title = (TextView) rootView.findViewById(AppResources.IdRes.title);
+        contentView = (ScrollView) rootView.findViewById(AppResources.IdRes.content_view);
+        acceptTeamIcon = (ImageView) rootView.findViewById(AppResources.IdRes.accept_team_icon);
+        acceptTeamName = (TextView) rootView.findViewById(AppResources.IdRes.accept_team_name);
+        acceptFee = (TextView) rootView.findViewById(AppResources.IdRes.accept_fee);
+        acceptTeamShirt = (ImageView) rootView.findViewById(AppResources.IdRes.accept_team_shirt);
+        gauntletPhone = (TextView) rootView.findViewById(AppResources.IdRes.gauntlet_phone);
+        gauntletMessage = (TextView) rootView.findViewById(AppResources.IdRes.gauntlet_message);
+        gauntletTime = (TextView) rootView.findViewById(AppResources.IdRes.gauntlet_time);
+        gauntletAddress = (TextView) rootView.findViewById(AppResources.IdRes.gauntlet_address);
+        gauntletReferee = (TextView) rootView.findViewById(AppResources.IdRes.gauntlet_referee);
+        gauntletRefereeDetail = (TextView) rootView.findViewById(AppResources.IdRes.gauntlet_referee_detail);
+        locationFeeText = (TextView) rootView.findViewById(AppResources.IdRes.location_fee_text);
+        gauntletVenueFees = (TextView) rootView.findViewById(AppResources.IdRes.gauntlet_venue_fees);
+        gauntletServiceCharge = (TextView) rootView.findViewById(AppResources.IdRes.gauntlet_service_charge);
+        codeView = (LinearLayout) rootView.findViewById(AppResources.IdRes.code_view);
+        gauntletPwd = (EditText) rootView.findViewById(AppResources.IdRes.gauntlet_pwd);
+        acceptCombat = (Button) rootView.findViewById(AppResources.IdRes.accept_combat);
 
-        E.setOnClickListener(new View.OnClickListener() {
+        acceptCombat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 submitAcceptCombat();
             }
         });
 
-        m.setOnClickListener(new View.OnClickListener() {
+        backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().finish();
@@ -143,8 +143,8 @@ public class AcceptCombatFragment extends SwipeBackBaseFragment {
     }
 
     private void loadMatchInfo() {
-        F.show();
-        HttpManager.getInstance().getLoggedService().loadWaitResponseInfo(HttpParams.getToken(),G).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber() {
+        loadingDialog.show();
+        HttpManager.getInstance().getLoggedService().loadWaitResponseInfo(HttpParams.getToken(),eventId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber() {
             @Override
             public void onNext(Object o) {
                 onResponse((ApiModel<MatchRespnseInfoBean>) o);
@@ -152,71 +152,71 @@ public class AcceptCombatFragment extends SwipeBackBaseFragment {
 
             @Override
             protected void onApiError(ApiException ex) {
-                F.dismiss();
+                loadingDialog.dismiss();
                 ToastUtils.show(getActivity(), ex.getDisplayMessage());
             }
 
             public void onResponse(ApiModel<MatchRespnseInfoBean> data) {
-                F.dismiss();
-                // The data may be null; showMatchInfo then leaves every field blank and H stays
+                loadingDialog.dismiss();
+                // The data may be null; showMatchInfo then leaves every field blank and isSecret stays
                 // false.
-                I = data.getData();
+                aboutWarInfo = data.getData();
                 showMatchInfo();
             }
         });
     }
 
     private void showMatchInfo() {
-        if (I != null) {
+        if (aboutWarInfo != null) {
             // Team icon is cropped to a circle, and the default icon is used both as the
             // placeholder and on load failure.
-            Glide.with(getActivity()).load(I.getT1Pic()).asBitmap().transform(new CircleCropTransformation(getActivity())).error(AppResources.DrawableRes.default_icon)
-                .placeholder(AppResources.DrawableRes.default_icon).into(p);
+            Glide.with(getActivity()).load(aboutWarInfo.getT1Pic()).asBitmap().transform(new CircleCropTransformation(getActivity())).error(AppResources.DrawableRes.default_icon)
+                .placeholder(AppResources.DrawableRes.default_icon).into(acceptTeamIcon);
 
-            q.setText(I.getT1Name());
+            acceptTeamName.setText(aboutWarInfo.getT1Name());
             // parseColor throws IllegalArgumentException unless the code is a colour string such
             // as "#RRGGBB".
-            s.setBackgroundColor(Color.parseColor(I.getHomeColorCode()));
+            acceptTeamShirt.setBackgroundColor(Color.parseColor(aboutWarInfo.getHomeColorCode()));
             // The shown challenge fee is the service fee plus the site fee, for example "10" and
             // "25.5" give 35.5; it throws NumberFormatException if either value is not numeric.
-            r.setText("应战费用:" + MoneyFormatter.formatCurrency(String.valueOf((Float.parseFloat(I.getGuestServiceFee())+Float.parseFloat(I.getGuestSiteFee())))));
-            t_2.setText(I.getHomeUserPhone());
-            u.setText(I.getHomeRemark());
-            v_2.setText(DateUtils.formatDateTime(I.getBeginDate()));
-            w_2.setText(I.getLocation());
-            x.setText(I.getProduct().getName());
-            y.setText(I.getProduct().getServiceDesc());
+            acceptFee.setText("应战费用:" + MoneyFormatter.formatCurrency(String.valueOf((Float.parseFloat(aboutWarInfo.getGuestServiceFee())+Float.parseFloat(aboutWarInfo.getGuestSiteFee())))));
+            gauntletPhone.setText(aboutWarInfo.getHomeUserPhone());
+            gauntletMessage.setText(aboutWarInfo.getHomeRemark());
+            gauntletTime.setText(DateUtils.formatDateTime(aboutWarInfo.getBeginDate()));
+            gauntletAddress.setText(aboutWarInfo.getLocation());
+            gauntletReferee.setText(aboutWarInfo.getProduct().getName());
+            gauntletRefereeDetail.setText(aboutWarInfo.getProduct().getServiceDesc());
             // A siteType of 1 means the site fee is paid online; any other value is labelled as
             // paid offline.
-            if(StringUtils.toInteger(I.getSiteType())==1){
-                z.setText("在线支付场地费:");
+            if(StringUtils.toInteger(aboutWarInfo.getSiteType())==1){
+                locationFeeText.setText("在线支付场地费:");
             }else{
-                z.setText("线下支付场地费:");
+                locationFeeText.setText("线下支付场地费:");
             }
-            A.setText(MoneyFormatter.formatCurrency(I.getGuestSiteFee()));
-            B.setText(MoneyFormatter.formatCurrency(I.getGuestServiceFee()));
+            gauntletVenueFees.setText(MoneyFormatter.formatCurrency(aboutWarInfo.getGuestSiteFee()));
+            gauntletServiceCharge.setText(MoneyFormatter.formatCurrency(aboutWarInfo.getGuestServiceFee()));
 
             // Secret matches require a password before accepting
-            if (StringUtils.toInteger(I.getIsSecret()) == 1) {
-                C.setVisibility(View.VISIBLE);
-                H = true;
+            if (StringUtils.toInteger(aboutWarInfo.getIsSecret()) == 1) {
+                codeView.setVisibility(View.VISIBLE);
+                isSecret = true;
             } else {
-                H = false;
-                C.setVisibility(View.GONE);
+                isSecret = false;
+                codeView.setVisibility(View.GONE);
             }
         }
     }
 
     private void submitAcceptCombat(){
-        final String pwd = D.getText().toString().trim();
+        final String pwd = gauntletPwd.getText().toString().trim();
         // The password is checked only for secret challenges; for open ones, an empty, trimmed
         // password is sent as is.
-        if(H&&StringUtils.isEmpty(pwd)){
+        if(isSecret&&StringUtils.isEmpty(pwd)){
             ToastUtils.show(getActivity(),"请输入应战密令");
         }else{
-            F.show();
+            loadingDialog.show();
             HttpManager.getInstance().getLoggedService().loadResponseUserInfo(HttpParams.getToken(),
-                    G,pwd).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber() {
+                    eventId,pwd).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     onResponse((ApiModel<MatchResponseWarInfoBean>) o);
@@ -225,18 +225,18 @@ public class AcceptCombatFragment extends SwipeBackBaseFragment {
                 @Override
                 protected void onApiError(ApiException ex) {
                     ToastUtils.show(getActivity(), ex.getDisplayMessage());
-                    F.dismiss();
+                    loadingDialog.dismiss();
                 }
 
                 public void onResponse(ApiModel<MatchResponseWarInfoBean> data) {
-                    F.dismiss();
+                    loadingDialog.dismiss();
                     Bundle args = new Bundle();
-                    args.putString("eventId",G);
+                    args.putString("eventId",eventId);
                     // The same password goes to the confirm screen along with the server reply and
                     // the loaded details, so it can complete the acceptance.
                     args.putString("code",pwd);
                     args.putSerializable("responseInfo",data.getData());
-                    args.putSerializable("aboutwarInfo",I);
+                    args.putSerializable("aboutwarInfo",aboutWarInfo);
                     start(AcceptCombatConfirmFragment.newInstance(args));
                 }
             });

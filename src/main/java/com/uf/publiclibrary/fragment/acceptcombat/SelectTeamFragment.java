@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * on RxBus.
  */
 public class SelectTeamFragment extends SwipeBackBaseFragment {
-    private EasyRecyclerView k;
+    private EasyRecyclerView teamRecycler;
 
     public static SelectTeamFragment newInstance(Bundle args){
         SelectTeamFragment fragment = new SelectTeamFragment();
@@ -47,16 +47,16 @@ public class SelectTeamFragment extends SwipeBackBaseFragment {
             }
         });
 
-        k =(EasyRecyclerView) rootView.findViewById(AppResources.IdRes.teams_recycle);
-        k.setLayoutManager(new LinearLayoutManager(getActivity()));
+        teamRecycler =(EasyRecyclerView) rootView.findViewById(AppResources.IdRes.teams_recycle);
+        teamRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Divider 1 pixel high in the common line colour, with no left or right padding.
-        k.addItemDecoration(new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(AppResources.ColorRes.common_line), 1, 0, 0));
+        teamRecycler.addItemDecoration(new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(AppResources.ColorRes.common_line), 1, 0, 0));
 
         final TeamAdapter adapter = new TeamAdapter(getActivity());
         // "teams" must be an ArrayList of AboutWarTeamInfoBean, since a click casts the item at
         // that position to that type.
         adapter.addAll((ArrayList)getArguments().getSerializable("teams"));
-        k.setAdapter(adapter);
+        teamRecycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int i) {
