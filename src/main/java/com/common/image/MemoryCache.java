@@ -34,7 +34,7 @@ public class MemoryCache extends LruCache<String, Bitmap> {
 	}
 
 	private Bitmap lookup(String key) {
-		return (Bitmap) get(key);
+		return get(key);
 	}
 
 	public Bitmap getBitmap(String address) {

@@ -210,7 +210,7 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
                 // selectedIndex is set back to 0 whenever the list is replaced after a reverse
                 // geocode, so it always points at the highlighted row.
                 if (nearbyAdapter.getAllData() != null && nearbyAdapter.getAllData().size() != 0) {
-                    selectedPoi = (PoiInfo) nearbyAdapter.getAllData().get(selectedIndex);
+                    selectedPoi = nearbyAdapter.getAllData().get(selectedIndex);
                     loadingDialog.showLoading();
                     submitSite();
                 }
@@ -243,7 +243,7 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
             public void onItemClick(int i) {
                 // Stored before geocoding, so onGetReverseGeoCodeResult can put this POI at the
                 // top of the nearby list.
-                pickedPoi = (PoiInfo) searchAdapter.getItem(i);
+                pickedPoi = searchAdapter.getItem(i);
                 geocodeLocation(pickedPoi.location);
                 searchPopup.hidePopup();
             }
@@ -311,7 +311,7 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
                 // flag and skips one reverse geocode. The tapped list stays in place.
                 shouldReverseGeocode = false;
                 MapStatus.Builder builder = new MapStatus.Builder();
-                builder.target(((PoiInfo) nearbyAdapter.getItem(i)).location).zoom(16);
+                builder.target(nearbyAdapter.getItem(i).location).zoom(16);
                 baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
             }
         });
@@ -319,7 +319,7 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
             @Override
             public void onClick(View v) {
                 if (nearbyAdapter.getAllData() != null && nearbyAdapter.getAllData().size() != 0) {
-                    selectedPoi = (PoiInfo) nearbyAdapter.getAllData().get(selectedIndex);
+                    selectedPoi = nearbyAdapter.getAllData().get(selectedIndex);
                     loadingDialog.showLoading();
                     submitSite();
                     KLog.e("submit","submit");

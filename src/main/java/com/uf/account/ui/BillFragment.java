@@ -106,7 +106,7 @@ public class BillFragment extends SwipeBackBaseFragment implements SwipeRefreshL
         billAdapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                start(TradeDetailFragment.newInstance(((TradeBean) billAdapter.getItem(position)).getTradeId()));
+                start(TradeDetailFragment.newInstance(billAdapter.getItem(position).getTradeId()));
             }
         });
 

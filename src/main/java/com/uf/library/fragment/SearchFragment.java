@@ -198,7 +198,7 @@ public class SearchFragment extends SwipeBackBaseFragment implements ISearchCont
             public void onItemClick(int position) {
                 // Unlike search(), a history tap neither trims the keyword nor shows the loading
                 // state before searching.
-                String key = (String) adapter.getItem(position);
+                String key = adapter.getItem(position);
                 mInputKey.setText(key);
                 mPresenter.search(key);
             }

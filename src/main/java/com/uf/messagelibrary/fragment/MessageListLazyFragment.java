@@ -105,11 +105,11 @@ public class MessageListLazyFragment extends BaseFragment implements IMessageLis
         mAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                ((MessageListBean)mAdapter.getItem(position)).setMessageStatus(1);
+                mAdapter.getItem(position).setMessageStatus(1);
                 mAdapter.notifyItemChanged(position);
                 Bundle bundle = new Bundle();
-                bundle.putString("senderId", ((MessageListBean)mAdapter.getAllData().get(position)).getSenderId());
-                bundle.putInt("type", ((MessageListBean)mAdapter.getAllData().get(position)).getType());
+                bundle.putString("senderId", mAdapter.getAllData().get(position).getSenderId());
+                bundle.putInt("type", mAdapter.getAllData().get(position).getType());
                 ((SupportFragment) getParentFragment()).start(MessageDetailListFragment.newInstance(bundle));
             }
         });

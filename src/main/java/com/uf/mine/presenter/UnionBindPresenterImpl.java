@@ -74,7 +74,7 @@ public class UnionBindPresenterImpl implements UnionBindContract.UnionBindPresen
             public void run() {
                 try {
                     // Integer.MIN_VALUE 表示按原图尺寸加载
-                    Bitmap bitmap = (Bitmap) Glide.with(context)
+                    Bitmap bitmap = Glide.with(context)
                             .load(avatarUrl)
                             .asBitmap()
                             .into(Integer.MIN_VALUE, Integer.MIN_VALUE)

@@ -101,7 +101,7 @@ public class BillFragment extends SwipeBackBaseFragment implements RecyclerArray
     adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
       @Override
       public void onItemClick(int position) {
-        start(BillDetailFragment.newInstance(((TradeBean) adapter.getItem(position)).getTradeId()));
+        start(BillDetailFragment.newInstance(adapter.getItem(position).getTradeId()));
       }
     });
     mBackIcon.setOnClickListener(new View.OnClickListener() {

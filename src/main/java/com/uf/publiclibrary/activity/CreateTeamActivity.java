@@ -293,7 +293,7 @@ public class CreateTeamActivity extends SwipeBackBaseActivity {
                     @Override
                     protected void onEvent(AvatarChangedEvent event) {
                         //更新头像
-                        Glide.with((Activity) activity).load(event.getImageUrl())
+                        Glide.with(activity).load(event.getImageUrl())
                                 .transform(new CircleCropTransformation(activity))
                                 .placeholder(R.drawable.default_icon)
                                 .error(R.drawable.default_icon)

@@ -165,7 +165,7 @@ public class PreviewPictureActivity extends SwipeBackBaseActivity {
         try {
             // Integer.MIN_VALUE for both sizes asks Glide for the original image size; get()
             // blocks until it loads or throws.
-            loadedImage = (Bitmap) Glide.with(this).load(url).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            loadedImage = Glide.with(this).load(url).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             if (loadedImage != null) {
                 saveBitmap(loadedImage);
             }

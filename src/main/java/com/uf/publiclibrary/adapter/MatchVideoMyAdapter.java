@@ -52,7 +52,7 @@ public class MatchVideoMyAdapter extends BaseQuickAdapter<TeamMatchVideoDetailBe
     }
 
     protected MatchVideoTaskItemViewHolder createTaskViewHolder(ViewGroup parent, int viewType) {
-        return (MatchVideoTaskItemViewHolder) super.createBaseViewHolder(parent, viewType);
+        return super.createBaseViewHolder(parent, viewType);
     }
 
     //绑定数据

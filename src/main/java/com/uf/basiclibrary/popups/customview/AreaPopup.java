@@ -76,13 +76,13 @@ public class AreaPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
                             // A single child with no children of its own is shown as the only
                             // city; a single child that has children has those shown as the cities
                             // instead.
-                            if(((AreaDataBean) area.getList().get(0)).getList() == null)
+                            if(area.getList().get(0).getList() == null)
                             {
                                 List<AreaDataBean> cities = new ArrayList<>();
-                                cities.add((AreaDataBean) area.getList().get(0));
+                                cities.add(area.getList().get(0));
                                 cityWheel.setItems(cities);
                             }else {
-                               cityWheel.setItems(((AreaDataBean) area.getList().get(0)).getList());
+                               cityWheel.setItems(area.getList().get(0).getList());
                             }
                         }else
                         {

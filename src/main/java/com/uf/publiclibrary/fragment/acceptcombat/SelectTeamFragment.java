@@ -62,7 +62,7 @@ public class SelectTeamFragment extends SwipeBackBaseFragment {
             public void onItemClick(int i) {
                 // The selection is posted before pop(), so the earlier screen receives it as this
                 // one closes.
-                RxBus.getInstance().post(new AboutWarTeamInfoHolder((AboutWarTeamInfoBean) adapter.getAllData().get(i)));
+                RxBus.getInstance().post(new AboutWarTeamInfoHolder(adapter.getAllData().get(i)));
                 pop();
             }
         });

@@ -128,7 +128,7 @@ public class JoinTeamFragment extends BaseFragment implements SwipeRefreshLayout
         teamAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int i) {
-                Routers.open(getActivity(), "uf://teamdetail?teamId=" + ((MyTeamBean) teamAdapter.getItem(i)).getTeamId());
+                Routers.open(getActivity(), "uf://teamdetail?teamId=" + teamAdapter.getItem(i).getTeamId());
             }
         });
 

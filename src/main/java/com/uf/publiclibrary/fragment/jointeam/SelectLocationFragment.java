@@ -150,7 +150,7 @@ public class SelectLocationFragment extends BaseFragment {
         loadingDialog.show();
         // Sends the id of the selected location; this needs the list loaded and selectedIndex
         // within it.
-        HttpManager.getInstance().getLoggedService().updatePlayerPosition(HttpParams.getToken(), teamId,((KeyValue) locationAdapter.getItem(selectedIndex)).getId())
+        HttpManager.getInstance().getLoggedService().updatePlayerPosition(HttpParams.getToken(), teamId,locationAdapter.getItem(selectedIndex).getId())
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber() {
             @Override
             public void onNext(Object o) {

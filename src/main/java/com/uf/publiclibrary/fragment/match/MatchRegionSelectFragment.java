@@ -114,7 +114,7 @@ public class MatchRegionSelectFragment extends SwipeBackBaseFragment {
                 // rebuilds the breadcrumb from divisionId. Breadcrumb taps store 1, which reuses
                 // the saved chain.
                 new PreferenceHelper(getActivity(), "spName").putInt("selectDivisionType", 0);
-                IndexedPayload indexedPayload = (IndexedPayload) regionAdapter.getItem(position);
+                IndexedPayload indexedPayload = regionAdapter.getItem(position);
                 MatchDivisionBean division = (MatchDivisionBean) indexedPayload.payload;
                 RxBus.getInstance().post(new MatchDivisionHolderT(division));
                 com.socks.library.KLog.e();

@@ -65,7 +65,7 @@ public class SelectedAreaFragment extends SwipeBackBaseFragment {
                 // The chosen division is handed back to the opener through RxBus rather than a
                 // fragment result, so a listener must already be subscribed before this screen
                 // pops.
-                RxBus.getInstance().post(new MatchDivisionHolderW((MatchDivisionBean) adapter.getItem(position)));
+                RxBus.getInstance().post(new MatchDivisionHolderW(adapter.getItem(position)));
                 pop();
             }
 

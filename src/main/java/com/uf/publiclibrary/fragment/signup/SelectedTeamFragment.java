@@ -64,7 +64,7 @@ public class SelectedTeamFragment extends SwipeBackBaseFragment {
             public void onItemClick(int position) {
                 // The chosen team is posted over RxBus to whoever opened this screen, then this
                 // screen closes.
-                RxBus.getInstance().post(new MyTeamHolderX((MyTeamBean) adapter.getItem(position)));
+                RxBus.getInstance().post(new MyTeamHolderX(adapter.getItem(position)));
                 pop();
             }
 

@@ -66,7 +66,7 @@ public class SignUpSelectAreaFragment extends SwipeBackBaseFragment {
             public void onItemClick(int position) {
                 // The choice goes back through an event instead of a result, so whoever opened
                 // this screen must already be subscribed to SignUpSelectDivisionEvent.
-                Rxbus.getDefault().post(new SignUpSelectDivisionEvent(((MatchDivisionBean) adapter.getItem(position))));
+                Rxbus.getDefault().post(new SignUpSelectDivisionEvent(adapter.getItem(position)));
                 pop();
             }
         });

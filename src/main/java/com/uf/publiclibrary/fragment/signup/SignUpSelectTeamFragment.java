@@ -60,7 +60,7 @@ public class SignUpSelectTeamFragment extends SwipeBackBaseFragment {
             public void onItemClick(int position) {
                 // The choice goes back as a SignUpSelectTeamEvent instead of a fragment result, so
                 // the screen that opened this one must already be subscribed.
-                Rxbus.getDefault().post(new SignUpSelectTeamEvent((MyTeamBean) adapter.getItem(position)));
+                Rxbus.getDefault().post(new SignUpSelectTeamEvent(adapter.getItem(position)));
                 pop();
             }
         });

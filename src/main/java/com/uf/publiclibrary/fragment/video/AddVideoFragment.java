@@ -144,8 +144,8 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
         adapter.setOnVideoSelectedListener(new AddVideoAdapter.OnVideoSelectedListener() {
             @Override
             public void onVideoSelected(int position) {
-                ((AddVideoBean) adapter.getItem(currentIndex)).setPlaying(false);
-                AddVideoBean current = (AddVideoBean) adapter.getItem(position);
+                adapter.getItem(currentIndex).setPlaying(false);
+                AddVideoBean current = adapter.getItem(position);
                 current.setPlaying(true);
                 adapter.notifyItemChanged(currentIndex);
                 currentIndex = position;
@@ -160,8 +160,8 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                ((AddVideoBean) adapter.getItem(currentIndex)).setPlaying(false);
-                AddVideoBean current = (AddVideoBean) adapter.getItem(position);
+                adapter.getItem(currentIndex).setPlaying(false);
+                AddVideoBean current = adapter.getItem(position);
                 current.setPlaying(true);
                 adapter.notifyItemChanged(currentIndex);
                 currentIndex = position;

@@ -136,7 +136,7 @@ public class VideoTransitionFragment extends BaseFragment implements NvsStreamin
             public void onItemClick(int position) {
                 // Only transition rows carry an empty path, because initDataBind creates them
                 // without one, so tapping a video row opens nothing.
-                if (TextUtils.isEmpty(((AddVideoBean) clipAdapter.getItem(position)).getPath())) {
+                if (TextUtils.isEmpty(clipAdapter.getItem(position).getPath())) {
                     showTransitionDialog(position);
                 }
             }
@@ -198,8 +198,8 @@ public class VideoTransitionFragment extends BaseFragment implements NvsStreamin
         final NvsVideoTrack track = previewTimeline.appendVideoTrack();
         // A transition row always has a video row on each side, so position - 1 and position + 1
         // are the two clips it joins.
-        final NvsVideoClip firstClip = track.appendClip(((AddVideoBean) clipAdapter.getItem(position - 1)).getPath());
-        track.appendClip(((AddVideoBean) clipAdapter.getItem(position + 1)).getPath());
+        final NvsVideoClip firstClip = track.appendClip(clipAdapter.getItem(position - 1).getPath());
+        track.appendClip(clipAdapter.getItem(position + 1).getPath());
         // The preview track holds just these two clips, so its only transition is at source index
         // 0.
         track.setBuiltinTransition(0, defaultSelectedEffect);
@@ -235,7 +235,7 @@ public class VideoTransitionFragment extends BaseFragment implements NvsStreamin
                         endPosition,
                         1,
                         true, 0);
-                AddVideoBean videoBean = (AddVideoBean) clipAdapter.getItem(position);
+                AddVideoBean videoBean = clipAdapter.getItem(position);
                 videoBean.setmTranfTypeName(types.get(typeIndex).effectName);
                 clipAdapter.notifyItemChanged(position);
                 // A new selection starts playback again, so the replay icon is hidden.
