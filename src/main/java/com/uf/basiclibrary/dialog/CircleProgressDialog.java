@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.basic.library.res.generated.R;
+import com.uf.basiclibrary.R;
 import com.uf.basiclibrary.customview.CircleTextProgressbar;
 
 /**

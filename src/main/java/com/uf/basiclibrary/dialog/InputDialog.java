@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.basic.library.res.generated.R;
+import com.uf.basiclibrary.R;
 import com.socks.library.KLog;
 import com.uf.basiclibrary.utils.StringUtils2;
 

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.basic.library.res.generated.R;
+import com.uf.basiclibrary.R;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
 /**

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.basic.library.res.generated.R;
+import com.uf.basiclibrary.R;
 import com.socks.library.KLog;
 
 /**

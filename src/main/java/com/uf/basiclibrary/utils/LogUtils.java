@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.generated.resources.basic.library.R;
+import com.uf.basiclibrary.R;
 import com.uf.basiclibrary.AppGlobals;
 
 public class LogUtils {
