@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity {
 
 		// Asks for permissions when phone state is missing, or on API 23+ when storage write is
 		// missing. Otherwise push starts now.
-		if (Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission || !phoneSatePermission) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission || !phoneSatePermission) {
 			requestStoragePermissions();
 		} else {
 			PushManager.getInstance().initialize(this.getApplicationContext(), pushServiceClass);

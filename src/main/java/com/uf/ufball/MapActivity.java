@@ -400,7 +400,7 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
     @Override
     public void onPermissionGranted(PermissionGrantedResponse response) {
         //       手动在设置中开启
-        if ((Build.VERSION.SDK_INT >= 19)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
             AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
             int status = appOpsManager.checkOp(AppOpsManager.OPSTR_FINE_LOCATION
                     , Process.myUid(), getPackageName());

@@ -36,7 +36,7 @@ public class d {
     }
 
     public static boolean a(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connectivityManager.getActiveNetworkInfo();
         // Type 1 is ConnectivityManager.TYPE_WIFI; no active network yields false.
         return mWifi != null && mWifi.getType() == 1;
@@ -61,7 +61,7 @@ public class d {
      */
     public static void a(Context context, String url, int progress) {
         if(JCVideoPlayer.SAVE_PROGRESS) {
-            SharedPreferences.Editor editor = context.getSharedPreferences("JCVD_PROGRESS", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("JCVD_PROGRESS", Context.MODE_PRIVATE).edit();
             editor.putInt(url, progress);
             editor.apply();
         }
@@ -70,15 +70,15 @@ public class d {
 
     public static int a(Context context, String url) {
         // An unsaved URL, or a cleared flag, gives 0.
-        return JCVideoPlayer.SAVE_PROGRESS?context.getSharedPreferences("JCVD_PROGRESS", 0).getInt(url, 0):0;
+        return JCVideoPlayer.SAVE_PROGRESS?context.getSharedPreferences("JCVD_PROGRESS", Context.MODE_PRIVATE).getInt(url, 0):0;
     }
 
     @SuppressWarnings("WeakerAccess")
     public static void b(Context context, String url) {
         // A null or empty URL wipes every saved position; otherwise only that URL is reset to 0.
         if(TextUtils.isEmpty(url)) {
-            context.getSharedPreferences("JCVD_PROGRESS", 0).edit().clear().apply();        } else {
-            context.getSharedPreferences("JCVD_PROGRESS", 0).edit().putInt(url, 0).apply();
+            context.getSharedPreferences("JCVD_PROGRESS", Context.MODE_PRIVATE).edit().clear().apply();        } else {
+            context.getSharedPreferences("JCVD_PROGRESS", Context.MODE_PRIVATE).edit().putInt(url, 0).apply();
         }
     }
 

@@ -130,7 +130,7 @@ public class TeamPlayerDetailActivity extends SwipeBackBaseActivity implements S
                     titleView.setVisibility(View.GONE);
                     titleBack.setImageResource(R.drawable.nav_btn_back_white);
                     modifyInfoButton.setTextColor(ContextCompat.getColor(TeamPlayerDetailActivity.this, R.color.white));
-                    toolbar.setBackgroundColor(0);
+                    toolbar.setBackgroundColor(Color.TRANSPARENT);
                 } else if (state == State.COLLAPSED) {
                     titleView.setVisibility(View.VISIBLE);
                     titleBack.setImageResource(R.drawable.nav_btn_back_black);

@@ -1,6 +1,7 @@
 package com.uf.publiclibrary.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.LayoutRes;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -107,7 +108,7 @@ public class JoinTeamAdapter extends RecyclerArrayAdapter<MyTeamBean> {
                 // Disabling the button keeps joined teams from opening the popup, though the
                 // earlier listener stays attached.
                 item_join.setEnabled(false);
-                item_join.setBackgroundColor(0);
+                item_join.setBackgroundColor(Color.TRANSPARENT);
                 item_join.setTextColor(ContextCompat.getColor(getContext(),R.color.nine_two));
             }else{//没有加入该球队
                 item_join.setText("加入球队");

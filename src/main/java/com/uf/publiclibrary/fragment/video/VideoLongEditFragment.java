@@ -1680,7 +1680,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
 
         // A resultCode of -1 marks an accepted result. Request codes: 1000 transitions, 100
         // caption text, 300 location, 400 and 500 team matchups, 600 player stats.
-        if (requestCode == 1000 && resultCode == -1) {
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
             ArrayList<IndexedLabel> tranfs = (ArrayList<IndexedLabel>) data.getSerializable("tranfs");
             for (IndexedLabel tranf : tranfs) {
                 // Each returned transition is applied at its clip index and recorded, so the draft
@@ -1697,13 +1697,13 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
             streamingContext.setPlaybackCallback2(this);
             seekTo(0, NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
             restartPlayback();
-        } else if (requestCode == 100 && resultCode == -1) {
+        } else if (requestCode == 100 && resultCode == RESULT_OK) {
             final String input = data.getString("input");
 
             currentCaption.setText(input);
             highlightCaption(currentCaption);
             seekTo(streamingContext.getTimelineCurrentPosition(timeline), NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
-        } else if (requestCode == 300 && resultCode == -1) {
+        } else if (requestCode == 300 && resultCode == RESULT_OK) {
             String location = data.getString("location");
 
             if (!TextUtils.isEmpty(location)) {
@@ -1727,7 +1727,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 restartPlayback();
                 hasSeniorCaptions = true;
             }
-        } else if (requestCode == 400 && resultCode == -1) {
+        } else if (requestCode == 400 && resultCode == RESULT_OK) {
             TeamAgainstListBean against = (TeamAgainstListBean) data.getSerializable("against");
 
             if (against != null) {
@@ -1786,7 +1786,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 restartPlayback();
                 hasSeniorCaptions = true;
             }
-        } else if (requestCode == 500 && resultCode == -1) {
+        } else if (requestCode == 500 && resultCode == RESULT_OK) {
             TeamAgainstListBean against = (TeamAgainstListBean) data.getSerializable("against");
 
             if (against != null) {
@@ -1842,7 +1842,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 restartPlayback();
                 hasSeniorCaptions = true;
             }
-        } else if (requestCode == 600 && resultCode == -1) {
+        } else if (requestCode == 600 && resultCode == RESULT_OK) {
             PlayerAgainstListBean against = (PlayerAgainstListBean) data.getSerializable("against");
 
             if (against != null) {
