@@ -55,7 +55,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         }
 
         // A position of -1 gets no space and never reaches headerAdapter.
-        if (itemPosition == -1) {
+        if (itemPosition == RecyclerView.NO_POSITION) {
             outRect.set(0, 0, 0, 0);
             return;
         }
@@ -219,7 +219,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             }
 
 
-            if (itemPosition == -1) {
+            if (itemPosition == RecyclerView.NO_POSITION) {
                 continue;
             }
 
@@ -258,7 +258,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             final long currentId = headerAdapter.getHeaderId(adapterPos);
             for (int i = 1; i < count; i++) {
                 int adapterPosHere = parent.getChildAdapterPosition(parent.getChildAt(i));
-                if (adapterPosHere == -1 || headerAdapter.getHeaderId(adapterPosHere) == currentId) {
+                if (adapterPosHere == RecyclerView.NO_POSITION || headerAdapter.getHeaderId(adapterPosHere) == currentId) {
                     continue;
                 }
                 final View next = parent.getChildAt(i);

@@ -265,19 +265,19 @@ public class TimeStampUtil {
         // Calendar numbers Sunday as 1 through Saturday as 7.
         int mydate = cd.get(Calendar.DAY_OF_WEEK);
         // 获取指定日期转换成星期几
-        if (mydate == 1) {
+        if (mydate == Calendar.SUNDAY) {
             week = "星期日";
-        } else if (mydate == 2) {
+        } else if (mydate == Calendar.MONDAY) {
             week = "星期一";
-        } else if (mydate == 3) {
+        } else if (mydate == Calendar.TUESDAY) {
             week = "星期二";
-        } else if (mydate == 4) {
+        } else if (mydate == Calendar.WEDNESDAY) {
             week = "星期三";
-        } else if (mydate == 5) {
+        } else if (mydate == Calendar.THURSDAY) {
             week = "星期四";
-        } else if (mydate == 6) {
+        } else if (mydate == Calendar.FRIDAY) {
             week = "星期五";
-        } else if (mydate == 7) {
+        } else if (mydate == Calendar.SATURDAY) {
             week = "星期六";
         }
         return week;
