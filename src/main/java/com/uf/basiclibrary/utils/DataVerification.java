@@ -24,8 +24,8 @@ public class DataVerification {
      * 1 and a second digit of 3, 4, 5, 7 or 8; a null number throws.
      */
     public static boolean isMobile(String number) {
-        String cc = "^(\\+?\\d{2}-?)?1[34578]\\d{9}$";
-        Pattern pattern = Pattern.compile(cc);
+        String mobileRegex = "^(\\+?\\d{2}-?)?1[34578]\\d{9}$";
+        Pattern pattern = Pattern.compile(mobileRegex);
         Matcher matcher = pattern.matcher(number);
         return matcher.matches();
 

@@ -22,8 +22,8 @@ public class FormatNumberUtil {
 			// formatting adds grouping, giving "¥3.46".
 			DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 			df.setRoundingMode(RoundingMode.HALF_UP);
-			String s1 = df.format(sourceNum);//四舍五入
-			sourceNum = Double.parseDouble(s1);
+			String roundedText = df.format(sourceNum);//四舍五入
+			sourceNum = Double.parseDouble(roundedText);
 			NumberFormat addDou = NumberFormat.getCurrencyInstance(Locale.CHINA);//本地字符
 			// The first character of the locale output is dropped and replaced with "¥".
 			FormatMoney = "¥"+addDou.format(sourceNum).substring(1,addDou.format(sourceNum).length());

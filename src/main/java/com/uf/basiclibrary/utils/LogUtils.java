@@ -29,14 +29,14 @@ public class LogUtils {
             WindowManager wm = (WindowManager) AppGlobals.appContext.getSystemService(Context.WINDOW_SERVICE);
             // The text view's width is set to the display width so the toast spans the screen; the
             // toast sits 100 px below the top.
-            int deshwidth = wm.getDefaultDisplay().getWidth();
+            int displayWidth = wm.getDefaultDisplay().getWidth();
 
             toast.setGravity(Gravity.TOP, 0, 100);
             toast.setView(layout);
             TextView test = (TextView) layout.findViewById(R.id.test);
 
             ViewGroup.LayoutParams lp = test.getLayoutParams();
-            lp.width = deshwidth;
+            lp.width = displayWidth;
 
             toast.show();
 

@@ -220,16 +220,16 @@ public class TimeStampUtil {
         try {
             // "Today" is decided by comparing month and day only, so the same date in another year
             // also shows as today.
-            String re = "今天";
+            String dayText = "今天";
             SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日", Locale.CHINA);
             // 如果服务器给的就不是为毫秒时间戳的话，就不需要乘以1000
             String serverData = sdf.format(Long.parseLong(timeStamp) * 1000);
             String nowDate = sdf.format(System.currentTimeMillis());
             if (!serverData.equals(nowDate)) {
-                re = serverData;
+                dayText = serverData;
             }
             // getWeek also expects seconds.
-            date = re + " " + getWeek(Long.parseLong(timeStamp));
+            date = dayText + " " + getWeek(Long.parseLong(timeStamp));
         } catch (Exception e) {
         }
         return date;

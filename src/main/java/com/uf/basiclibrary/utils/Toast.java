@@ -21,7 +21,7 @@ public class Toast {
      * thread.
      */
     private static Handler mHandler = new Handler();
-    private static Runnable r = new Runnable() {
+    private static Runnable cancelTask = new Runnable() {
         public void run() {
 
             if (toast != null) {
@@ -42,7 +42,7 @@ public class Toast {
      */
     public static void TextToast(Context context, CharSequence text) {
         // Removing the pending cancel first keeps an earlier timer from hiding the new message.
-        mHandler.removeCallbacks(r);
+        mHandler.removeCallbacks(cancelTask);
         if (toast != null) {
             // The one cached toast is reused, so its first Context stays in use.
             toast.setText(text);
@@ -51,7 +51,7 @@ public class Toast {
             toast = android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT);
         }
         toast.setGravity(Gravity.CENTER, 0, 0);
-        mHandler.postDelayed(r, time);
+        mHandler.postDelayed(cancelTask, time);
         toast.show();
 
     }
@@ -63,14 +63,14 @@ public class Toast {
      * @param res
      */
     public static void TextToast(Context context, int res) {
-        mHandler.removeCallbacks(r);
+        mHandler.removeCallbacks(cancelTask);
         if (toast != null) {
             toast.setText(res);
         } else {
             toast = android.widget.Toast.makeText(context, res, android.widget.Toast.LENGTH_SHORT);
         }
         toast.setGravity(Gravity.CENTER, 0, 0);
-        mHandler.postDelayed(r, time);
+        mHandler.postDelayed(cancelTask, time);
         toast.show();
     }
 
@@ -80,26 +80,26 @@ public class Toast {
      * @param message
      */
     public static void showShort(Context context,CharSequence message){
-        mHandler.removeCallbacks(r);
+        mHandler.removeCallbacks(cancelTask);
         if (toast != null) {
             toast.setText(message);
         } else if(context!=null){
             toast = android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT);
         }
-        mHandler.postDelayed(r, time);
+        mHandler.postDelayed(cancelTask, time);
         if (toast != null) {
             toast.show();
         }
     }
 
     public static void showShort(Context context,int message){
-        mHandler.removeCallbacks(r);
+        mHandler.removeCallbacks(cancelTask);
         if (toast != null) {
             toast.setText(message);
         } else if(context!=null){
             toast = android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT);
         }
-        mHandler.postDelayed(r, time);
+        mHandler.postDelayed(cancelTask, time);
         if (toast != null) {
             toast.show();
         }
@@ -114,7 +114,7 @@ public class Toast {
      * @param text
      */
     public static void ImageToast(Context context, int ImageResourceId, CharSequence text) {
-        mHandler.removeCallbacks(r);
+        mHandler.removeCallbacks(cancelTask);
         // A new toast is built on every call so the requested image is always shown.
         if (toast != null) {
             toast.cancel();
@@ -130,7 +130,7 @@ public class Toast {
         ll.addView(img);
         ll.addView(toastView);
         toast.setView(ll);
-        mHandler.postDelayed(r, time);
+        mHandler.postDelayed(cancelTask, time);
         toast.show();
     }
 
