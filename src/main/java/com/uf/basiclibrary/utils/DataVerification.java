@@ -33,9 +33,9 @@ public class DataVerification {
     /**
      * Length is counted after trimming, so 6 to 12 characters pass; a null argument throws.
      */
-    public static boolean isPassWord(String number){
+    public static boolean isPassWord(String password){
         boolean result = false;
-        int length = number.trim().length();
+        int length = password.trim().length();
         if (length >= 6 && length <= 12){
             result = true;
         }
@@ -55,13 +55,13 @@ public class DataVerification {
 
     /**
      * 判断用户名
-     * @param number
+     * @param nickname
      * @return
      */
-    public static boolean isNickname(String number){
+    public static boolean isNickname(String nickname){
         // Trimmed length must be 2 to 10 characters.
         boolean result = false;
-        int length = number.trim().length();
+        int length = nickname.trim().length();
         if (length >=2 && length <= 10){
             result = true;
         }
@@ -69,13 +69,13 @@ public class DataVerification {
     }
     /**
      * 判断球队名称
-     * @param number
+     * @param teamName
      * @return
      */
-    public static boolean isTeamName(String number){
+    public static boolean isTeamName(String teamName){
         // Trimmed length must be 1 to 16, so a blank name fails.
         boolean result = false;
-        int length = number.trim().length();
+        int length = teamName.trim().length();
         if (length >=1 && length <= 16){
             result = true;
         }

@@ -330,7 +330,7 @@ public class DateUtils {
      * Parses a formatted date into epoch seconds, the unit of every date the server sends and
      * takes (see parseSeconds).
      */
-    public static long toMillis(String formatedDateTime, String format) {
+    public static long toEpochSeconds(String formatedDateTime, String format) {
         return parseSeconds(formatedDateTime, format);
     }
 

@@ -20,11 +20,11 @@ public class FileUtils {
      *
      * @return
      */
-    public static File getFile(String FileName) {
+    public static File getFile(String folderName) {
         // The name is a timestamp in milliseconds, so two calls within the same millisecond return
         // the same file.
         File file = new File(Environment.getExternalStorageDirectory(), "/"
-                + FileName + "/" + System.currentTimeMillis() + ".jpg");
+                + folderName + "/" + System.currentTimeMillis() + ".jpg");
         if (!file.getParentFile().exists()) { // 判断文件父目录是否存在
             file.getParentFile().mkdirs();
         }
@@ -34,10 +34,10 @@ public class FileUtils {
     /**
      * 返回文件目录
      */
-    public static File getFilePath(String FileName) {
+    public static File getFilePath(String folderName) {
         // Only the parent is created here; the returned directory itself may still not exist.
         File file = new File(Environment.getExternalStorageDirectory(), "/"
-                + FileName);
+                + folderName);
         if (!file.getParentFile().exists()) { // 判断文件父目录是否存在
             file.getParentFile().mkdirs();
         }
@@ -64,9 +64,9 @@ public class FileUtils {
     public static File getPhotoFile(String photoName) {
         // Folder sits under the shared Pictures directory, so it is visible to other apps.
         String FOLDER_NAME = "UFball" + File.separator + "UFimage";
-        File dcimFile = Environment.getExternalStoragePublicDirectory(
+        File picturesDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).getAbsoluteFile();
-        File appDir = new File(dcimFile, FOLDER_NAME);
+        File appDir = new File(picturesDir, FOLDER_NAME);
         if (!appDir.exists()) {
             appDir.mkdirs();
 
@@ -78,18 +78,18 @@ public class FileUtils {
     /**
      * 返回文件
      */
-    public static File getVideoFile(String photoName) {
-        File dcimFile = null;
+    public static File getVideoFile(String fileName) {
+        File moviesDir = null;
         // Same layout as getPhotoFile but under the shared Movies directory.
         String FOLDER_NAME = "UFball" + File.separator + "UFvideo";
-        dcimFile = Environment.getExternalStoragePublicDirectory(
+        moviesDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_MOVIES).getAbsoluteFile();
 
-        File appDir = new File(dcimFile, FOLDER_NAME);
+        File appDir = new File(moviesDir, FOLDER_NAME);
         if (!appDir.exists()) {
             appDir.mkdirs();
         }
-        File currentFile = new File(appDir, photoName);
+        File currentFile = new File(appDir, fileName);
         return currentFile;
     }
 

@@ -263,21 +263,21 @@ public class TimeStampUtil {
         Calendar cd = Calendar.getInstance();
         cd.setTime(new Date(timeStamp * 1000));
         // Calendar numbers Sunday as 1 through Saturday as 7.
-        int mydate = cd.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = cd.get(Calendar.DAY_OF_WEEK);
         // 获取指定日期转换成星期几
-        if (mydate == Calendar.SUNDAY) {
+        if (dayOfWeek == Calendar.SUNDAY) {
             week = "星期日";
-        } else if (mydate == Calendar.MONDAY) {
+        } else if (dayOfWeek == Calendar.MONDAY) {
             week = "星期一";
-        } else if (mydate == Calendar.TUESDAY) {
+        } else if (dayOfWeek == Calendar.TUESDAY) {
             week = "星期二";
-        } else if (mydate == Calendar.WEDNESDAY) {
+        } else if (dayOfWeek == Calendar.WEDNESDAY) {
             week = "星期三";
-        } else if (mydate == Calendar.THURSDAY) {
+        } else if (dayOfWeek == Calendar.THURSDAY) {
             week = "星期四";
-        } else if (mydate == Calendar.FRIDAY) {
+        } else if (dayOfWeek == Calendar.FRIDAY) {
             week = "星期五";
-        } else if (mydate == Calendar.SATURDAY) {
+        } else if (dayOfWeek == Calendar.SATURDAY) {
             week = "星期六";
         }
         return week;

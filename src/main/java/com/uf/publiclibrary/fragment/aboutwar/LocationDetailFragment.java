@@ -350,8 +350,8 @@ public class LocationDetailFragment extends SwipeBackBaseFragment implements Tab
             return;
         }
         // For example "2017-05-06" and "14:30" combine into "2017-05-06 14:30", which is parsed
-        // into epoch millis.
-        Long time = DateUtils.toMillis(beginDate + " " + beginTime, "yyyy-MM-dd HH:mm");
+        // into epoch seconds.
+        Long time = DateUtils.toEpochSeconds(beginDate + " " + beginTime, "yyyy-MM-dd HH:mm");
         KLog.e(time);
         String siteFee = siteFeeEdit.getText().toString();
         if (TextUtils.isEmpty(siteFee)) {
