@@ -1,6 +1,7 @@
 package com.uf.basiclibrary.http.exception;
 
 import com.google.gson.JsonParseException;
+import com.uf.basiclibrary.http.converter.ApiConverterFactory;
 
 import java.net.ConnectException;
 import java.text.ParseException;
@@ -33,7 +34,7 @@ public class ExceptionMapper {
             apiException = new ApiException(x, 100000);
             apiException.setDisplayMessage("连接失败");
         } else if (x instanceof TokenNotExistException) {
-            apiException = new ApiException(x, 402);
+            apiException = new ApiException(x, ApiConverterFactory.EC_TOKEN_INVALID);
             apiException.setDisplayMessage("用户过期，请重新登陆") ;
         } else if(x instanceof ServerException)
         {

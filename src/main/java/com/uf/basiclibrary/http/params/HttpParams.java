@@ -1,6 +1,7 @@
 package com.uf.basiclibrary.http.params;
 
 import com.uf.basiclibrary.InitContext;
+import com.uf.basiclibrary.constant.BaseConstant;
 import com.uf.basiclibrary.http.token.UFToken;
 import com.uf.basiclibrary.utils.SPUtil;
 
@@ -43,6 +44,6 @@ public class HttpParams {
      * The logged-in user's id, stored as "userId" in the same preferences at login.
      */
     public static String getUserId() {
-        return new SPUtil(InitContext.context, "spName").getString("userId", "");
+        return new SPUtil(InitContext.context, BaseConstant.SPNAME).getString(BaseConstant.USERID, "");
     }
 }

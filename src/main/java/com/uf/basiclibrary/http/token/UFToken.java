@@ -1,6 +1,7 @@
 package com.uf.basiclibrary.http.token;
 
 import com.uf.basiclibrary.InitContext;
+import com.uf.basiclibrary.constant.BaseConstant;
 import com.uf.basiclibrary.utils.SPUtil;
 
 public class UFToken {
@@ -10,14 +11,14 @@ public class UFToken {
      * written here is seen by the next getToken call.
      */
     public synchronized static void updateToken(String values) {
-        SPUtil spUtil = new SPUtil(InitContext.context, "spName");
-        spUtil.putString("token", values);
+        SPUtil spUtil = new SPUtil(InitContext.context, BaseConstant.SPNAME);
+        spUtil.putString(BaseConstant.TOKEN, values);
     }
 
     public static String getToken() {
-        SPUtil spUtil = new SPUtil(InitContext.context, "spName");
+        SPUtil spUtil = new SPUtil(InitContext.context, BaseConstant.SPNAME);
         // Returns an empty string, not null, when no token has been stored.
-        String token = spUtil.getString("token", "");
+        String token = spUtil.getString(BaseConstant.TOKEN, "");
         return token;
     }
 }
