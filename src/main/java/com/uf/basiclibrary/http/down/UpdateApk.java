@@ -131,10 +131,10 @@ public class UpdateApk {
         String[] server = serverVersion.trim().split("\\.");
         String[] installed = installedVersion == null ? new String[0] : installedVersion.trim().split("\\.");
         for (int i = 0; i < Math.max(server.length, installed.length); i++) {
-            int s = i < server.length ? toNumber(server[i]) : 0;
-            int c = i < installed.length ? toNumber(installed[i]) : 0;
-            if (s != c) {
-                return s > c;
+            int serverPart = i < server.length ? toNumber(server[i]) : 0;
+            int installedPart = i < installed.length ? toNumber(installed[i]) : 0;
+            if (serverPart != installedPart) {
+                return serverPart > installedPart;
             }
         }
         return false;
