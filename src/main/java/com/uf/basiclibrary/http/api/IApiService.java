@@ -728,7 +728,7 @@ public interface IApiService {
     //用户认证信息提交
     @FormUrlEncoded
     @POST("user/certify.json")
-    Observable<ApiModel> postUserCertInfo(@Field("token") String token, @Field("username") String wxName, @Field("cardType") String idcardType,
+    Observable<ApiModel> postUserCertInfo(@Field("token") String token, @Field("username") String certName, @Field("cardType") String idcardType,
                                           @Field("cardNumber") String idcardNun, @Field("certPic") String idcardImg, @Field("userPic") String cameraImg);
 
     //城市视频列表

@@ -10,9 +10,9 @@ public class UFToken {
      * Writes and reads go through separate SPUtil instances on the same "spName" store, so a token
      * written here is seen by the next getToken call.
      */
-    public synchronized static void updateToken(String values) {
+    public synchronized static void updateToken(String token) {
         SPUtil spUtil = new SPUtil(InitContext.context, BaseConstant.SPNAME);
-        spUtil.putString(BaseConstant.TOKEN, values);
+        spUtil.putString(BaseConstant.TOKEN, token);
     }
 
     public static String getToken() {
