@@ -2,6 +2,7 @@ package com.uf.basiclibrary.popups;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -36,7 +37,7 @@ public class PopupWindowHelper {
         popupWindow.setFocusable(true);// 获取焦点
         // A background drawable is set, here fully transparent, so the popup can be dismissed with
         // the back key while it has focus.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         if (animation)
             popupWindow.setAnimationStyle(R.style.popwin_anim_style);

@@ -2,6 +2,7 @@ package com.uf.basiclibrary.popups;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -29,7 +30,7 @@ public class UFBottomPopup {
 		popupWindow.setFocusable(true);
 		// A transparent background drawable lets the full-screen window show the layout beneath
 		// it.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		if (isAnima) {
 			popupWindow.setAnimationStyle(R.style.popwin_anim_style);

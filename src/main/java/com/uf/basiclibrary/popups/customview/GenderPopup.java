@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.uf.basiclibrary.R;
+import com.uf.basiclibrary.popups.UFConstants;
 import com.uf.basiclibrary.popups.callback.IntCallback;
 
 /**
@@ -59,7 +60,7 @@ public class GenderPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onResult(1);
+                    listener.onResult(UFConstants.GENDER_MALE);
                 }
             }
         });
@@ -67,7 +68,7 @@ public class GenderPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onResult(2);
+                    listener.onResult(UFConstants.GENDER_FEMALE);
                 }
             }
         });
@@ -75,7 +76,7 @@ public class GenderPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onResult(3);
+                    listener.onResult(UFConstants.CANCEL);
                 }
             }
         });
@@ -85,7 +86,7 @@ public class GenderPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onResult(3);
+                    listener.onResult(UFConstants.CANCEL);
                 }
             }
         });

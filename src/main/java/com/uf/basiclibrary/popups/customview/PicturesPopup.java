@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.uf.basiclibrary.R;
+import com.uf.basiclibrary.popups.UFConstants;
 import com.uf.basiclibrary.popups.callback.IntCallback;
 
 /**
@@ -65,7 +66,7 @@ public class PicturesPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onResult(4);
+                    listener.onResult(UFConstants.RECOMMEND);
                 }
             }
         });
@@ -74,7 +75,7 @@ public class PicturesPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onResult(1);
+                    listener.onResult(UFConstants.TAKE_PICTURE);
                 }
             }
         });
@@ -82,7 +83,7 @@ public class PicturesPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onResult(2);
+                    listener.onResult(UFConstants.GET_PICTURE);
                 }
             }
         });
@@ -90,7 +91,7 @@ public class PicturesPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onResult(3);
+                    listener.onResult(UFConstants.CANCEL);
                 }
             }
         });
@@ -100,7 +101,7 @@ public class PicturesPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onResult(3);
+                    listener.onResult(UFConstants.CANCEL);
                 }
             }
         });

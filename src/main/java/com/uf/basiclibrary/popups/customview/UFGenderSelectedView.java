@@ -6,6 +6,7 @@ import android.widget.Button;
 
 import basic.android.withball.com.basiclibrary.R;
 
+import com.uf.basiclibrary.popups.UFConstants;
 import com.uf.basiclibrary.popups.listeners.UFOnSelectedTypeListener;
 
 import me.shaohui.bottomdialog.BaseBottomDialog;
@@ -37,7 +38,7 @@ public class UFGenderSelectedView extends BaseBottomDialog {
             @Override
             public void onClick(View v) {
                 if (onSelectedListener != null) {
-                    onSelectedListener.onSelected(1);
+                    onSelectedListener.onSelected(UFConstants.GENDER_MALE);
                 }
             }
         });
@@ -45,7 +46,7 @@ public class UFGenderSelectedView extends BaseBottomDialog {
             @Override
             public void onClick(View v) {
                 if (onSelectedListener != null) {
-                    onSelectedListener.onSelected(2);
+                    onSelectedListener.onSelected(UFConstants.GENDER_FEMALE);
                 }
             }
         });
@@ -53,7 +54,7 @@ public class UFGenderSelectedView extends BaseBottomDialog {
             @Override
             public void onClick(View v) {
                 if (onSelectedListener != null) {
-                    onSelectedListener.onSelected(3);
+                    onSelectedListener.onSelected(UFConstants.CANCEL);
                 }
             }
         });
@@ -63,7 +64,7 @@ public class UFGenderSelectedView extends BaseBottomDialog {
             @Override
             public void onClick(View view) {
                 if (onSelectedListener != null) {
-                    onSelectedListener.onSelected(3);
+                    onSelectedListener.onSelected(UFConstants.CANCEL);
                 }
             }
         });

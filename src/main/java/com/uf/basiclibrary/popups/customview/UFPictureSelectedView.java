@@ -6,6 +6,7 @@ import android.widget.Button;
 
 import basic.android.withball.com.basiclibrary.R;
 
+import com.uf.basiclibrary.popups.UFConstants;
 import com.uf.basiclibrary.popups.listeners.UFOnSelectedTypeListener;
 
 import me.shaohui.bottomdialog.BaseBottomDialog;
@@ -41,7 +42,7 @@ public class UFPictureSelectedView extends BaseBottomDialog {
             @Override
             public void onClick(View v) {
                 if (onSelectedListener != null) {
-                    onSelectedListener.onSelected(4);
+                    onSelectedListener.onSelected(UFConstants.RECOMMEND);
                 }
             }
         });
@@ -49,7 +50,7 @@ public class UFPictureSelectedView extends BaseBottomDialog {
             @Override
             public void onClick(View v) {
                 if (onSelectedListener != null) {
-                    onSelectedListener.onSelected(1);
+                    onSelectedListener.onSelected(UFConstants.TAKE_PICTURE);
                 }
             }
         });
@@ -57,7 +58,7 @@ public class UFPictureSelectedView extends BaseBottomDialog {
             @Override
             public void onClick(View v) {
                 if (onSelectedListener != null) {
-                    onSelectedListener.onSelected(2);
+                    onSelectedListener.onSelected(UFConstants.GET_PICTURE);
                 }
             }
         });
@@ -65,7 +66,7 @@ public class UFPictureSelectedView extends BaseBottomDialog {
             @Override
             public void onClick(View v) {
                 if (onSelectedListener != null) {
-                    onSelectedListener.onSelected(3);
+                    onSelectedListener.onSelected(UFConstants.CANCEL);
                 }
             }
         });
@@ -74,7 +75,7 @@ public class UFPictureSelectedView extends BaseBottomDialog {
             @Override
             public void onClick(View view) {
                 if (onSelectedListener != null) {
-                    onSelectedListener.onSelected(3);
+                    onSelectedListener.onSelected(UFConstants.CANCEL);
                 }
             }
         });
