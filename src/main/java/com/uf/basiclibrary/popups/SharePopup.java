@@ -149,8 +149,8 @@ public class SharePopup extends me.shaohui.bottomdialog.BaseBottomDialog {
         if (installedPackages != null) {
             for (int i = 0; i < installedPackages.size(); i++) {
                 PackageInfo packageInfo = installedPackages.get(i);
-                String pn = packageInfo.packageName;
-                if (pn.equals("com.tencent.mobileqq")) {
+                String packageName = packageInfo.packageName;
+                if (packageName.equals("com.tencent.mobileqq")) {
                     return true;
                 }
             }

@@ -91,15 +91,15 @@ abstract class BaseWheelView<T> extends ScrollView {
         if (items.isEmpty()) {
             return;
         }
-        final int p = Math.max(0, Math.min(position, items.size() - 1));
-        scrollTo(0, p * itemHeight);
+        final int itemIndex = Math.max(0, Math.min(position, items.size() - 1));
+        scrollTo(0, itemIndex * itemHeight);
         post(new Runnable() {
             @Override
             public void run() {
-                scrollTo(0, p * itemHeight);
+                scrollTo(0, itemIndex * itemHeight);
             }
         });
-        select(p);
+        select(itemIndex);
     }
 
     public int getSeletedIndex() {
@@ -136,9 +136,9 @@ abstract class BaseWheelView<T> extends ScrollView {
         if (items.isEmpty()) {
             return;
         }
-        int p = Math.max(0, Math.min(Math.round(getScrollY() / (float) itemHeight), items.size() - 1));
-        smoothScrollTo(0, p * itemHeight);
-        select(p);
+        int itemIndex = Math.max(0, Math.min(Math.round(getScrollY() / (float) itemHeight), items.size() - 1));
+        smoothScrollTo(0, itemIndex * itemHeight);
+        select(itemIndex);
     }
 
     private void select(int itemIndex) {

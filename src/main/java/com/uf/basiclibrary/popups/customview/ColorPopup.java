@@ -65,11 +65,11 @@ public class ColorPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
      * adapter here.
      */
     private void initViews(View view) {
-        EasyRecyclerView bommonEasyRecyclerView = view.findViewById(R.id.color_rv);
-        bommonEasyRecyclerView.addItemDecoration(new SpaceDecoration(70));
-        bommonEasyRecyclerView.setLayoutManager(new GridLayoutManager(AppGlobals.appContext, 4));
+        EasyRecyclerView colorRecyclerView = view.findViewById(R.id.color_rv);
+        colorRecyclerView.addItemDecoration(new SpaceDecoration(70));
+        colorRecyclerView.setLayoutManager(new GridLayoutManager(AppGlobals.appContext, 4));
         colorAdapter = new ColorAdapter(AppGlobals.appContext);
-        bommonEasyRecyclerView.setAdapter(colorAdapter);
+        colorRecyclerView.setAdapter(colorAdapter);
         colorAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int i) {

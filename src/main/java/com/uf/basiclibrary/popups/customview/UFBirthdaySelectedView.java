@@ -80,17 +80,17 @@ public class UFBirthdaySelectedView extends BaseBottomDialog {
 
         yearView.setItems(years);
         monthView.setItems(months);
-        // The preset is parsed as "year-month". A value with no "-" throws on str[1]. Parts not
+        // The preset is parsed as "year-month". A value with no "-" throws on dateParts[1]. Parts not
         // found in the lists are skipped and keep their defaults.
         if (!TextUtils.isEmpty(year)) {
-            String[] str = year.split("-");
-            if (years.indexOf(str[0]) != -1) {
-                yearView.setSeletion(years.indexOf(str[0]));
-                selectedYear = str[0];
+            String[] dateParts = year.split("-");
+            if (years.indexOf(dateParts[0]) != -1) {
+                yearView.setSeletion(years.indexOf(dateParts[0]));
+                selectedYear = dateParts[0];
             }
-            if (months.indexOf(str[1]) != -1) {
-                monthView.setSeletion(months.indexOf(str[1]));
-                selectedMonth = str[1];
+            if (months.indexOf(dateParts[1]) != -1) {
+                monthView.setSeletion(months.indexOf(dateParts[1]));
+                selectedMonth = dateParts[1];
             }
         }
     }

@@ -80,7 +80,7 @@ public class UFTimeSelectedView extends BaseBottomDialog {
     private void setDataSource() {
         hours = new ArrayList<>();
         List<String> mins = new ArrayList<>();
-        List<String> s = new ArrayList<>();
+        List<String> separators = new ArrayList<>();
         // A reversed range falls back to the full day, 0 to 23. With no range set, begin and end
         // are both 0, so only "00" is offered.
         if (mBegin > mEnd) {
@@ -106,7 +106,7 @@ public class UFTimeSelectedView extends BaseBottomDialog {
         }
 
         // The middle wheel shows only the ":" separator.
-        s.add(":");
+        separators.add(":");
         hourView.setOffset(2);
         minView.setOffset(2);
         spilt.setOffset(2);
@@ -115,7 +115,7 @@ public class UFTimeSelectedView extends BaseBottomDialog {
         selectedMin = mins.get(0);
         hourView.setItems(hours);
         minView.setItems(mins);
-        spilt.setItems(s);
+        spilt.setItems(separators);
 
         // The initial hour applies only if it matches an entry exactly, such as "09" rather than
         // "9".
