@@ -102,10 +102,10 @@ public class AreaPopup extends me.shaohui.bottomdialog.BaseBottomDialog {
 
         cityWheel.setOnWheelViewListener(new WheelAreaView.OnWheelViewListener() {
             @Override
-            public void onSelected(int city, AreaDataBean area2) {
-                super.onSelected(city, area2);
+            public void onSelected(int index, AreaDataBean city) {
+                super.onSelected(index, city);
                 //减去偏移量2得到城市在列表中的位置
-                selectedIndex = city - 2;
+                selectedIndex = index - 2;
             }
         });
 

@@ -113,16 +113,16 @@ public class UFAreaSelectedView extends BaseBottomDialog {
 
         // setDataSource must be called first with a non-empty list; the first province is the
         // default selection.
-        AreaDataBean defaultCity = dataSource.get(0);
-        List<AreaDataBean> defaultArea = defaultCity.getList();
+        AreaDataBean defaultProvince = dataSource.get(0);
+        List<AreaDataBean> defaultCities = defaultProvince.getList();
         // The single-child flattening here does not depend on type, unlike the province listener.
-        if (defaultArea.size() == 1) {
-            defaultArea = defaultArea.get(0).getList();
+        if (defaultCities.size() == 1) {
+            defaultCities = defaultCities.get(0).getList();
         }
 
         mProvinceView.setItems(dataSource);
-        mCityView.setItems(defaultArea);
-        mSelectedProvince = defaultCity;
+        mCityView.setItems(defaultCities);
+        mSelectedProvince = defaultProvince;
         mCitySelected = 0;
 
         mProvinceView.setSeletion(provice);

@@ -25,7 +25,7 @@ public class UFBirthdaySelectedView extends BaseBottomDialog {
     private String selectedMonth, selectedYear;
     private View.OnClickListener mCancleClickListener;
     private UFOnSelectedItemListener listener;
-    private String year;
+    private String birthMonth;
 
     @Override
     public int getLayoutRes() {
@@ -82,8 +82,8 @@ public class UFBirthdaySelectedView extends BaseBottomDialog {
         monthView.setItems(months);
         // The preset is parsed as "year-month". A value with no "-" throws on dateParts[1]. Parts not
         // found in the lists are skipped and keep their defaults.
-        if (!TextUtils.isEmpty(year)) {
-            String[] dateParts = year.split("-");
+        if (!TextUtils.isEmpty(birthMonth)) {
+            String[] dateParts = birthMonth.split("-");
             if (years.indexOf(dateParts[0]) != -1) {
                 yearView.setSeletion(years.indexOf(dateParts[0]));
                 selectedYear = dateParts[0];
@@ -115,8 +115,8 @@ public class UFBirthdaySelectedView extends BaseBottomDialog {
         selectedMonth = months.get(0);
     }
 
-    public void setSelected(String year) {
-        this.year = year;
+    public void setSelected(String birthMonth) {
+        this.birthMonth = birthMonth;
     }
 
     public void setSubmitClickListener(UFOnSelectedItemListener listener) {

@@ -21,7 +21,7 @@ public class UFPictureSelectedView extends BaseBottomDialog {
     private Button cancelBtn;
     private Button mItemRecommend;
     private UFOnSelectedTypeListener onSelectedListener;
-    private int mItemRecommendGone = View.VISIBLE;
+    private int recommendVisibility = View.VISIBLE;
 
     @Override
     public int getLayoutRes() {
@@ -81,11 +81,11 @@ public class UFPictureSelectedView extends BaseBottomDialog {
         });
         // hideRecommend works only if called before bindView, since visibility is applied just
         // here.
-        mItemRecommend.setVisibility(mItemRecommendGone);
+        mItemRecommend.setVisibility(recommendVisibility);
     }
 
     public void hideRecommend() {
-        mItemRecommendGone = View.GONE;
+        recommendVisibility = View.GONE;
     }
 
     public void setOnSelectedListener(UFOnSelectedTypeListener selectedListener) {
