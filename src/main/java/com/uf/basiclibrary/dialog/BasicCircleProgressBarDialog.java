@@ -82,13 +82,13 @@ public class BasicCircleProgressBarDialog extends Dialog {
         Window dialogWindow = getWindow();
 
         // The context must be an Activity, or this cast throws ClassCastException.
-        WindowManager m = ((Activity) context).getWindowManager();
-        Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();  //获取对话框当前的参数值
+        WindowManager windowManager = ((Activity) context).getWindowManager();
+        Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();  //获取对话框当前的参数值
         // The window is a square 0.4 of the screen width; a 1080 px wide screen gives 432 × 432.
-        p.width = (int) (d.getWidth() * 0.4);    //宽度设置为屏幕的0.4
-        p.height = p.width;   //高度与宽度相同
-        dialogWindow.setAttributes(p);     //设置生效
+        params.width = (int) (display.getWidth() * 0.4);    //宽度设置为屏幕的0.4
+        params.height = params.width;   //高度与宽度相同
+        dialogWindow.setAttributes(params);     //设置生效
     }
 
     public void setTipMessage(String tipMessage) {

@@ -171,12 +171,12 @@ public class BasicEditextDialog extends Dialog {
     private void setDialogHeight() {
         Window dialogWindow = getWindow();
 
-        WindowManager m = ((Activity) context).getWindowManager();
-        Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();  //获取对话框当前的参数值
-        p.height = (int) (d.getHeight() * 0.75);   //高度设置为屏幕的0.75
-        p.width = (int) (d.getWidth() * 0.9);    //宽度设置为屏幕的0.9
-        dialogWindow.setAttributes(p);     //设置生效
+        WindowManager windowManager = ((Activity) context).getWindowManager();
+        Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();  //获取对话框当前的参数值
+        params.height = (int) (display.getHeight() * 0.75);   //高度设置为屏幕的0.75
+        params.width = (int) (display.getWidth() * 0.9);    //宽度设置为屏幕的0.9
+        dialogWindow.setAttributes(params);     //设置生效
     }
 
 

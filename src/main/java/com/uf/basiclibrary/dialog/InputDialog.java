@@ -60,16 +60,16 @@ public class InputDialog extends Dialog {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                String editText_data = editText.getText().toString();
+                String inputText = editText.getText().toString();
                 // Blank input is left alone; for other input that fails StringUtils2.isValid,
                 // everything after the first character is dropped.
-                if (!("".equals(editText_data.trim()))) {
+                if (!("".equals(inputText.trim()))) {
                     // 输入不合规时只保留第一个字符
-                    if (!StringUtils2.isValid(editText_data.toString())) {
-                        editText_data = editText_data.substring(0, 1);
+                    if (!StringUtils2.isValid(inputText.toString())) {
+                        inputText = inputText.substring(0, 1);
                         // Calling setText here fires onTextChanged again; the one-character result
                         // must pass isValid, or the same branch runs again on that text.
-                        editText.setText(editText_data);
+                        editText.setText(inputText);
                         editText.setSelection(1);
                     }
                 }
