@@ -45,7 +45,7 @@ public class BasicCircleProgressBarDialog extends Dialog {
     private void init() {
         View view = LayoutInflater.from(context).inflate(R.layout.basic_circleprogressbar_dialog, null);
         setContentView(view);
-        setDialogHeight();
+        setDialogSize();
         //设置为false，按返回键不能退出
         setCancelable(false);
 
@@ -78,7 +78,7 @@ public class BasicCircleProgressBarDialog extends Dialog {
         mProgressBar.setText(value + "%");
     }
 
-    private void setDialogHeight() {
+    private void setDialogSize() {
         Window dialogWindow = getWindow();
 
         // The context must be an Activity, or this cast throws ClassCastException.

@@ -120,7 +120,7 @@ public class BasicDialog extends Dialog {
     /**
      * Nothing calls this, so this dialog keeps the size from its style and layout.
      */
-    private void setDialogHeight() {
+    private void setDialogSize() {
         Window dialogWindow = getWindow();
 
         // The context must be an Activity, or this cast throws ClassCastException.

@@ -81,12 +81,12 @@ public class BasicEditextDialog extends Dialog {
                 // only the first character is kept. Calling setText here fires this listener
                 // again, so that one character must pass the filter or blank out, or the loop
                 // repeats.
-                String editable = mEditText.getText().toString();
-                if (!editable.trim().equals("")) {
-                    boolean isMatch = WBStringFilterUtils.stringFilter(editable.toString());
+                String text = mEditText.getText().toString();
+                if (!text.trim().equals("")) {
+                    boolean isMatch = WBStringFilterUtils.stringFilter(text.toString());
                     if (!isMatch) {
-                        String news = editable.substring(0, 1);
-                        mEditText.setText(news);
+                        String firstChar = text.substring(0, 1);
+                        mEditText.setText(firstChar);
                         // The cursor is placed after the single remaining character.
                         mEditText.setSelection(1);
                     }
@@ -168,7 +168,7 @@ public class BasicEditextDialog extends Dialog {
     /**
      * Nothing calls this, so this dialog keeps the size from its style and layout.
      */
-    private void setDialogHeight() {
+    private void setDialogSize() {
         Window dialogWindow = getWindow();
 
         WindowManager windowManager = ((Activity) context).getWindowManager();
