@@ -34,10 +34,9 @@ public class ItemTypeView extends LinearLayout {
     private View moreView;
     private int defaultVisibleCount = 5;
     /**
-     * Despite the name, true means collapsed: refreshList caps the rows and shows the "查看更多" label
-     * while this is true.
+     * While this is true, refreshList caps the rows and shows the "查看更多" label.
      */
-    private boolean expanded = true;
+    private boolean collapsed = true;
     private List<RankPlayerBean> dataSource;
 
     public ItemTypeView(Context context) {
@@ -75,8 +74,8 @@ public class ItemTypeView extends LinearLayout {
             public void onClick(View v) {
                 // Each click flips the state and swaps the arrow and label, then rebuilds the rows
                 // so the row count matches the new state.
-                if (expanded) {
-                    expanded = false;
+                if (collapsed) {
+                    collapsed = false;
                     // setCompoundDrawables draws nothing unless bounds are set first, hence
                     // setBounds before each use.
                     Drawable drawable = getResources().getDrawable(R.drawable.btn_arrow_up_red);
@@ -84,7 +83,7 @@ public class ItemTypeView extends LinearLayout {
                     moreText.setCompoundDrawables(null, null, drawable, null);
                     moreText.setText("收起");
                 } else {
-                    expanded = true;
+                    collapsed = true;
                     Drawable drawable = getResources().getDrawable(R.drawable.btn_arrow_down_red);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     moreText.setCompoundDrawables(null, null, drawable, null);
@@ -141,7 +140,7 @@ public class ItemTypeView extends LinearLayout {
         } else {
             moreView.setVisibility(VISIBLE);
         }
-        if (expanded) {
+        if (collapsed) {
             // Collapsed view, for example 8 players with the default of 5 shows rows 1 to 5.
             showCount = showCount > defaultVisibleCount ? defaultVisibleCount : showCount;
             Drawable drawable = getResources().getDrawable(R.drawable.btn_arrow_down_red);

@@ -38,7 +38,7 @@ public class RecycleViewPercentItem {
      * The layout manager must be a LinearLayoutManager, otherwise the cast throws. size is the
      * adapter item count and caps which positions are measured.
      */
-    public void getItemVisible(RecyclerView mRecyclerView, int size) {
+    public void notifyVisibleItems(RecyclerView mRecyclerView, int size) {
         // Keep the previous winner so the callback gets both positions and fires only on a change.
         lastPercentPosition = percentPosition;
         //        可见item
