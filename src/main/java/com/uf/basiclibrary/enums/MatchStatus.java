@@ -21,7 +21,7 @@ public enum MatchStatus{
   /**
    * The int argument is ignored and not stored, so the constants do not keep their codes.
    */
-  MatchStatus(int v) {
+  MatchStatus(int code) {
 
   }
   // 使用静态工厂根据状态码进行转换
