@@ -86,7 +86,7 @@ public class AcceptCombatConfirmFragment extends SwipeBackBaseFragment {
     private TextView mMatchServiceText;
     private TextView mMatchService;
     private TextView mMatchDateText;
-    private TextView mTextView2;
+    private TextView mSiteFeeText;
     private TextView mMatchLocationText;
     private TextView mMatchLocation;
     private TextView mWarRemark;
@@ -145,7 +145,7 @@ public class AcceptCombatConfirmFragment extends SwipeBackBaseFragment {
         mWarRemark = (TextView) rootView.findViewById(R.id.war_remark);
         mMatchLocation = (TextView) rootView.findViewById(R.id.match_location);
         mMatchLocationText = (TextView) rootView.findViewById(R.id.match_location_text);
-        mTextView2 = (TextView) rootView.findViewById(R.id.textView2);
+        mSiteFeeText = (TextView) rootView.findViewById(R.id.textView2);
         mMatchNull = (TextView) rootView.findViewById(R.id.match_null);
         mMatchDateText = (TextView) rootView.findViewById(R.id.match_date_text);
         mMatchService = (TextView) rootView.findViewById(R.id.match_service);
@@ -243,7 +243,7 @@ public class AcceptCombatConfirmFragment extends SwipeBackBaseFragment {
             mWarColor.setText(mAboutWarInfo.getHomeColorName());
             mWarRemark.setText(mAboutWarInfo.getHomeRemark());
             mMatchLocationText.setText(mAboutWarInfo.getLocation());
-            mTextView2.setText(FormatNumberUtil.format(mAboutWarInfo.getSiteFee()));
+            mSiteFeeText.setText(FormatNumberUtil.format(mAboutWarInfo.getSiteFee()));
             mMatchDateText.setText(TimeStampUtil.getYearMonthDateTime(mAboutWarInfo.getBeginDate()));
             mMatchServiceText.setText(mAboutWarInfo.getProduct().getServiceDesc());
             mServicePrice.setText(FormatNumberUtil.format(mAboutWarInfo.getProduct().getSalePrice()));
