@@ -273,8 +273,8 @@ public class MatchHomeLazyFragment extends BaseFragment  {
                     @Override
                     public void run() {
                         ads.setVisibility(View.VISIBLE);
-                        InsertWebView w=(InsertWebView) ads.findViewById(R.id.webview);
-                        w.loadUrl(UrlConstant.getInstance().MATCH_HOME_AD()+mMatchGroup.getMatchGroupId());
+                        InsertWebView adWebView=(InsertWebView) ads.findViewById(R.id.webview);
+                        adWebView.loadUrl(UrlConstant.getInstance().MATCH_HOME_AD()+mMatchGroup.getMatchGroupId());
                         mLoadingAndRetryManager.showContent();
                     }
                 });

@@ -212,9 +212,9 @@ public class MatchRegionSelectFragment extends SwipeBackBaseFragment {
             if (parentDivisionId.equals(item.getDivisionId())) {
                 String nextDivisionId = item.getNextDivisionId();
                 if (!nextDivisionId.equals("0")) {//0代表无子赛区
-                    for (MatchDivisionBean item1 : divisionList) {
-                        if (item1.getDivisionId().equals(nextDivisionId)) {
-                            selectedDivisions.add(item1);
+                    for (MatchDivisionBean childDivision : divisionList) {
+                        if (childDivision.getDivisionId().equals(nextDivisionId)) {
+                            selectedDivisions.add(childDivision);
                             break;
                         }
                     }

@@ -257,7 +257,7 @@ public class MatchScheduleLazyFragment extends BaseFragment implements SwipeRefr
      * is -2 and two pages forward is 2.
      */
     private void loadData(Integer isLoadMore) {
-        final int p;
+        final int page;
 
         if (isLoadMore > 0) {
             // Once the server has returned an empty past list, paging upward stops here without a
@@ -267,7 +267,7 @@ public class MatchScheduleLazyFragment extends BaseFragment implements SwipeRefr
                 return;
             }
             mUpPage -= 1;
-            p = mUpPage;
+            page = mUpPage;
         } else if (isLoadMore < 0) {
             if (!isHasFutureData) {
                 // Adding an empty list makes the adapter end its load-more state and show the
@@ -277,23 +277,23 @@ public class MatchScheduleLazyFragment extends BaseFragment implements SwipeRefr
                 return;
             }
             mDownPage += 1;
-            p = mDownPage;
+            page = mDownPage;
         } else if (isLoadMore == 0) {
             // Resets both counters together, so a later refresh asks for -1 and a later load-more
             // asks for 1 relative to this fresh start.
-            p = mDownPage = mUpPage = 0;
+            page = mDownPage = mUpPage = 0;
         } else {
-            p = 0;
+            page = 0;
         }
-        // p is final so the subscriber can hand the exact requested page to parseData, even if the
+        // page is final so the subscriber can hand the exact requested page to parseData, even if the
         // counters move before the response arrives.
-        KLog.e("page" + p);
+        KLog.e("page" + page);
         String teamId = "";
         if (type == 2) {
             teamId = mTeamId;
         }
         RetrofitUtil.getInstance().getProxy()
-                .getMatchSchedules(UFToken.getToken(), mDivisionId, teamId, p)
+                .getMatchSchedules(UFToken.getToken(), mDivisionId, teamId, page)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<ApiModel<MatchScheduleBean>, MatchScheduleBean>() {
                     @Override
@@ -307,7 +307,7 @@ public class MatchScheduleLazyFragment extends BaseFragment implements SwipeRefr
                         // id; getAdData returns an empty string when no ads are configured.
                         String matchPic = getAdData("0");
                         if (pastSchedule != null && pastSchedule.size() > 0) {
-                            List<ScheduleBean> pS = new ArrayList<>();
+                            List<ScheduleBean> pastEvents = new ArrayList<>();
                             for (ScheduleBean bean : pastSchedule) {
                                 bean.setTime(TimeStampUtil.getTime(bean.getBeginDate()));
                                 bean.setGroupType(TimeStampUtil.getMonthDateTimeStamp(bean.getBeginDate()));
@@ -318,16 +318,16 @@ public class MatchScheduleLazyFragment extends BaseFragment implements SwipeRefr
                                 } else {
                                     bean.setAdPic(matchPic);
                                 }
-                                pS.add(bean);
+                                pastEvents.add(bean);
                             }
                             // Past events are reversed before display, so the list reads in the
                             // opposite order from the server and ends at the event closest to the
                             // present.
-                            Collections.reverse(pS);
-                            scheduleBean.setPastEvents(pS);
+                            Collections.reverse(pastEvents);
+                            scheduleBean.setPastEvents(pastEvents);
                         }
                         if (furtSchedule != null && furtSchedule.size() > 0) {
-                            List<ScheduleBean> fS = new ArrayList<>();
+                            List<ScheduleBean> futureEvents = new ArrayList<>();
                             for (ScheduleBean bean : furtSchedule) {
                                 bean.setTime(TimeStampUtil.getTime(bean.getBeginDate()));
                                 bean.setGroupType(TimeStampUtil.getMonthDateTimeStamp(bean.getBeginDate()));
@@ -337,9 +337,9 @@ public class MatchScheduleLazyFragment extends BaseFragment implements SwipeRefr
                                 } else {
                                     bean.setAdPic(matchPic);
                                 }
-                                fS.add(bean);
+                                futureEvents.add(bean);
                             }
-                            scheduleBean.setFutureEvents(fS);
+                            scheduleBean.setFutureEvents(futureEvents);
                         }
                         return scheduleBean;
                     }
@@ -354,7 +354,7 @@ public class MatchScheduleLazyFragment extends BaseFragment implements SwipeRefr
 
                     @Override
                     public void onNext(MatchScheduleBean scheduleBean) {
-                        parseData(p, scheduleBean);
+                        parseData(page, scheduleBean);
                     }
                 });
     }
@@ -417,25 +417,25 @@ public class MatchScheduleLazyFragment extends BaseFragment implements SwipeRefr
      * Merges past then future events into one list and scrolls to the first future item. For
      * example, with 3 past and 5 future events it scrolls to position 3.
      */
-    private void handleDataWhenPage1(List<ScheduleBean> pS, List<ScheduleBean> fS) {
+    private void handleDataWhenPage1(List<ScheduleBean> pastEvents, List<ScheduleBean> futureEvents) {
         List<ScheduleBean> alls = new ArrayList<>();
         int pSize = 0;
         int fSize = 0;
-        if (pS == null || pS.size() == 0) {
+        if (pastEvents == null || pastEvents.size() == 0) {
 
         } else {
-            pSize = pS.size();
-            alls.addAll(pS);
+            pSize = pastEvents.size();
+            alls.addAll(pastEvents);
         }
-        for (ScheduleBean bean : pS) {
+        for (ScheduleBean bean : pastEvents) {
             KLog.e(bean.getDateGroup());
         }
         KLog.e("---------->");
-        if (fS == null || fS.size() == 0) {
+        if (futureEvents == null || futureEvents.size() == 0) {
 
         } else {
-            fSize = fS.size();
-            alls.addAll(fS);
+            fSize = futureEvents.size();
+            alls.addAll(futureEvents);
         }
         mAdapter.addAll(alls);
         for (ScheduleBean bean : mAdapter.getAllData()) {
