@@ -174,9 +174,9 @@ public class SelectPlayersFragment extends SwipeBackBaseFragment implements Matc
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = inputEdit.getText().toString();
-                if (!TextUtils.isEmpty(s)) {
-                    presenter.setMatchId(s);
+                String keyword = inputEdit.getText().toString();
+                if (!TextUtils.isEmpty(keyword)) {
+                    presenter.setMatchId(keyword);
                 }
             }
         });
@@ -188,10 +188,10 @@ public class SelectPlayersFragment extends SwipeBackBaseFragment implements Matc
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String s1 = inputEdit.getText().toString();
+                String keyword = inputEdit.getText().toString();
                 // Every keystroke sends the current text, including an empty string, whereas the
                 // search button skips empty input.
-                presenter.setMatchId(s1);
+                presenter.setMatchId(keyword);
             }
 
             @Override
