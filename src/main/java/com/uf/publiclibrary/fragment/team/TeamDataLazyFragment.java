@@ -102,7 +102,7 @@ public class TeamDataLazyFragment extends BaseFragment implements IKHShareListen
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                 KLog.e("banner--->" + url);
-                boolean isTrue = false;
+                boolean handled = false;
                 // Native "uf" links are always consumed here, so the WebView never tries to load
                 // them. They are routed only while the current page has the team detail origin.
                 // The teamId and teamName are added as extra query parameters.
@@ -111,13 +111,13 @@ public class TeamDataLazyFragment extends BaseFragment implements IKHShareListen
                         String newUrl = url+"&teamId="+teamId+"&teamName="+teamName;
                         Routers.open(InitContext.context, newUrl);
                     }
-                    isTrue = true;
+                    handled = true;
                 }else {
                     // Any other link is loaded in this same WebView instead of leaving the app.
                     view.loadUrl(url);
-                    isTrue = super.shouldOverrideUrlLoading(view, url);
+                    handled = super.shouldOverrideUrlLoading(view, url);
                 }
-                return isTrue;
+                return handled;
 
             }
 

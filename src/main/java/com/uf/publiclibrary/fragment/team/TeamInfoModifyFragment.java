@@ -674,18 +674,18 @@ public class TeamInfoModifyFragment extends SwipeBackBaseFragment implements Sha
                     //读取地址数据
                     InputStream locaionStream = _mActivity.getAssets().open("locations.json");//assets文件下文件名称
                     Gson gson = new Gson();
-                    String s = FileUtils2.readStreamToString(locaionStream);
-                    areaList = gson.fromJson(s, new TypeToken<List<AreaDataBean>>(){}.getType());
+                    String areasJson = FileUtils2.readStreamToString(locaionStream);
+                    areaList = gson.fromJson(areasJson, new TypeToken<List<AreaDataBean>>(){}.getType());
 
                     //读取球员位置
                     InputStream locaionStream2 = _mActivity.getAssets().open("playlocation.json");//assets文件下文件名称
-                    String s2 = FileUtils2.readStreamToString(locaionStream2);
-                    positionList = gson.fromJson(s2,new TypeToken<List<KeyValue>>(){}.getType());
+                    String positionsJson = FileUtils2.readStreamToString(locaionStream2);
+                    positionList = gson.fromJson(positionsJson,new TypeToken<List<KeyValue>>(){}.getType());
 
                     //读取球队颜色 teamcolor
                     InputStream locaionStream3 = _mActivity.getAssets().open("teamcolor.json");//assets文件下文件名称
-                    String s3 = FileUtils2.readStreamToString(locaionStream3);
-                    colorList = gson.fromJson(s3,new TypeToken<List<TeamColor>>(){}.getType());
+                    String colorsJson = FileUtils2.readStreamToString(locaionStream3);
+                    colorList = gson.fromJson(colorsJson,new TypeToken<List<TeamColor>>(){}.getType());
                     // The message is sent only if all three files were read. An IOException on any
                     // of them means the popups are never created and fillTeamInfo never runs.
                     loadHandler.sendEmptyMessage(1);
@@ -897,7 +897,7 @@ public class TeamInfoModifyFragment extends SwipeBackBaseFragment implements Sha
             generateQrCode();
 
             //区域
-            String str = "";
+            String areaText = "";
 
             // areaList is used without a null check. This is reached only after the asset load
             // succeeded.
@@ -909,21 +909,21 @@ public class TeamInfoModifyFragment extends SwipeBackBaseFragment implements Sha
                 AreaDataBean bean = areaList.get(i);
                 if (bean.getList().size() == 1) {
                     if (bean.getList().get(0).getId().equals(areaId)) {
-                        str = bean.getName() + " " + bean.getList().get(0).getName();
+                        areaText = bean.getName() + " " + bean.getList().get(0).getName();
                     }
                 }else {
                     List<AreaDataBean> city_list = bean.getList();
                     int len2 = city_list.size();
                     for (int j = 0; j < len2; j++) {
-                        AreaDataBean bean2 = city_list.get(j);
-                        if (bean2.getId().equals(areaId)) {
-                            str = bean.getName() + " " + bean2.getName();
+                        AreaDataBean city = city_list.get(j);
+                        if (city.getId().equals(areaId)) {
+                            areaText = bean.getName() + " " + city.getName();
                         }
                     }
                 }
             }
-            if (!StringUtils.isEmpty(str)) {
-                teamAreaText.setText(str);
+            if (!StringUtils.isEmpty(areaText)) {
+                teamAreaText.setText(areaText);
             }
 
             //团队类型

@@ -136,7 +136,7 @@ public class TeamPlayersFragment extends BaseFragment implements SwipeRefreshLay
         adapter.setOnItemClickListener(new DebouncedItemClickListener() {
             @Override
             public void onDebouncedItemClick(int position) {
-                // Positions outside 0 to j() are ignored, so no member is opened for them.
+                // Positions outside 0 to adapter.getCount() are ignored, so no member is opened for them.
                 if (position >= 0 && position < adapter.getCount()) {
                     TeamPlayerInfoBean teamPlayerInfoBean = adapter.getItem(position);
                     Routers.open(getActivity(),"uf://teamPlayerDetail?userId="+teamPlayerInfoBean.getUserId());
@@ -246,17 +246,17 @@ public class TeamPlayersFragment extends BaseFragment implements SwipeRefreshLay
             int authority = -1;
             //角色判断(count>0 && (index 0 或者 index 1是自己)
             if (list.size() > 0) {
-                String beAuth = list.get(0).getUserId();
+                String leaderId = list.get(0).getUserId();
                 // Reads the stored userId. An empty value never matches either entry.
-                String userInfo = new PreferenceHelper(getActivity(), "spName").getString("userId", "");
-                if (!userInfo.equals("") && beAuth.equals(userInfo)) {
+                String userId = new PreferenceHelper(getActivity(), "spName").getString("userId", "");
+                if (!userId.equals("") && leaderId.equals(userId)) {
                     adapter.setMode(3);
                     authority = 3;
                 }
 
                 if (list.size() > 1) {
-                    String beAuth2 = list.get(1).getUserId();
-                    if (!userInfo.equals("") && beAuth2.equals(userInfo)) {
+                    String captainId = list.get(1).getUserId();
+                    if (!userId.equals("") && captainId.equals(userId)) {
                         adapter.setMode(list.get(1).getPlayerType());
                         authority = list.get(1).getPlayerType();
                     }
