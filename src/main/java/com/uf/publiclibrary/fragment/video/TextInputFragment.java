@@ -70,19 +70,19 @@ public class TextInputFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String str = inputView.getText().toString();
+                String text = inputView.getText().toString();
                 // The counter only displays length against 20; nothing here stops longer input, so
                 // any limit must come from the layout.
-                int i = str.length();
-                if (i > 0) {
+                int length = text.length();
+                if (length > 0) {
                     // Example: "hello" shows 5/20.
-                    countView.setText(i + "/20");
+                    countView.setText(length + "/20");
                 } else {
                     countView.setText("0/20");
                 }
                 // The submit colour signals whether submit will be accepted, matching the
                 // emptiness check in its click handler.
-                if (str.length() > 0) {
+                if (text.length() > 0) {
                     submitView.setTextColor(ContextCompat.getColor(getThisContext(), R.color.white));
                 } else {
                     submitView.setTextColor(ContextCompat.getColor(getThisContext(), R.color.three));

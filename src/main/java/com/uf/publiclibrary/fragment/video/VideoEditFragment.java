@@ -326,9 +326,9 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
             // updateArrows also sets currentIndex, so it must run before anything below that reads
             // the current status.
             updateArrows(position);
-            // temp is taken after updateArrows, so the label shows the new index.
-            int temp=currentIndex+1;
-            bottomText.setText("编辑视频"+temp+"/"+videoStatusList.size());
+            // displayNumber is taken after updateArrows, so the label shows the new index.
+            int displayNumber=currentIndex+1;
+            bottomText.setText("编辑视频"+displayNumber+"/"+videoStatusList.size());
             setClipSource(videoStatusList.get(position).getPath());
             VideoEditeStatus info = getCurrentStatus();
 
@@ -405,10 +405,10 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
     }
 
     private String formatOneDecimal(long time) {
-        float i = (float) (time / 1000000.0);
+        float seconds = (float) (time / 1000000.0);
         // The ".0" pattern keeps one decimal and drops the leading zero, so 0.5s prints as ".5".
         DecimalFormat decimalFormat = new DecimalFormat(".0");
-        String p = decimalFormat.format(i);//format 返回的是字符串
+        String p = decimalFormat.format(seconds);//format 返回的是字符串
         return p;
     }
 
@@ -573,22 +573,22 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
             }
         } else if (v.getId() == AppResources.IdRes.video_bottom_left)
         {
-            int temp = currentIndex - 1;
+            int targetIndex = currentIndex - 1;
             // Clamps at the first entry; switchVideo ignores the click when nothing changes.
-            if (temp <= 0) {
-                temp = 0;
+            if (targetIndex <= 0) {
+                targetIndex = 0;
             }
 
-            switchVideo(temp);
+            switchVideo(targetIndex);
         }
         else if (v.getId() == AppResources.IdRes.video_bottom_right)
         {
-            int temp = currentIndex + 1;
+            int targetIndex = currentIndex + 1;
             // Clamps at the last entry.
-            if (temp >= videoStatusList.size() - 1) {
-                temp = videoStatusList.size() - 1;
+            if (targetIndex >= videoStatusList.size() - 1) {
+                targetIndex = videoStatusList.size() - 1;
             }
-            switchVideo(temp);
+            switchVideo(targetIndex);
         }
         else if (v.getId() == AppResources.IdRes.video_cut) {
             setClipSource(videoStatusList.get(currentIndex).getPath());

@@ -639,13 +639,13 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 // The slider splits gain between the original audio and the music, and the two
                 // gains always add up to 2.0. For example, progress 3 gives video gain 1.4 and
                 // music gain 0.6.
-                float av = (float) (10 - progress) * 0.2f;
-                float vv = (float) (progress) * 0.2f;
+                float videoGain = (float) (10 - progress) * 0.2f;
+                float musicGain = (float) (progress) * 0.2f;
 
-                KLog.e("av------>" + av);
-                KLog.e("vV--->" + vv);
-                float volumnVa = av;
-                float volumnAu = vv;
+                KLog.e("av------>" + videoGain);
+                KLog.e("vV--->" + musicGain);
+                float volumnVa = videoGain;
+                float volumnAu = musicGain;
                 // Gain is applied per clip. Music clips added after this point keep their own
                 // default gain until the slider moves again.
                 int audioCount = audioTrack.getClipCount();
@@ -876,23 +876,23 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
      * Removes every senior caption on the timeline. Normal captions are skipped and kept.
      */
     private void removeSeniorCaptions() {
-        NvsTimelineCaption remove = timeline.getFirstCaption();
-        while (remove != null) {
-            if (isSeniorCaption(remove)) {
-                remove = removeSeniorCaption(remove);
+        NvsTimelineCaption caption = timeline.getFirstCaption();
+        while (caption != null) {
+            if (isSeniorCaption(caption)) {
+                caption = removeSeniorCaption(caption);
             } else {
-                remove = timeline.getNextCaption(remove);
+                caption = timeline.getNextCaption(caption);
             }
         }
     }
 
     private NvsTimelineCaption removeSeniorCaption(NvsTimelineCaption caption) {
-        NvsTimelineCaption remove = null;
+        NvsTimelineCaption next = null;
         if (caption != null && isSeniorCaption(caption)) {
             KLog.e("deleteSeniorCaption----->" + caption.getText());
-            remove = timeline.removeCaption(caption);
+            next = timeline.removeCaption(caption);
         }
-        return remove;
+        return next;
     }
 
     private String[] textColors = {"#ffffff", "#ff0000", "#eb6100", "#01bb54", "#fff100",
@@ -1714,15 +1714,15 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 }
                 long start = streamingContext.getTimelineCurrentPosition(timeline);
                 long end = start + captionDuration;
-                NvsTimelineCaption zuobiao = null;
+                NvsTimelineCaption locationCaption = null;
                 // The senior group's first file holds the installed style id. The group was stored
                 // in onCardSelected before the picker opened.
                 StringBuilder[] files = seniorTextStyle.getFiles();
                 long duration = timeline.getDuration();
                 long captionDura = end > duration ? (duration - start) : (end - start);
-                zuobiao = timeline.addCaption(location, start, captionDura, null);
-                zuobiao.applyCaptionStyle(files[0].toString());
-                seniorCaptions.add(zuobiao);
+                locationCaption = timeline.addCaption(location, start, captionDura, null);
+                locationCaption.applyCaptionStyle(files[0].toString());
+                seniorCaptions.add(locationCaption);
                 textThumbnailView.smoothScrollTo(0, 0);
                 restartPlayback();
                 hasSeniorCaptions = true;
@@ -1741,24 +1741,24 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 }
 
                 String matchName;
-                String dui1;
-                String dui2;
+                String homeTeam;
+                String guestTeam;
 
                 matchName = against.getMatchName() == null ? "" : against.getMatchName();
                 if (matchName.length() > maxLineLength) {
                     matchName = matchName.substring(0, maxLineLength) + "\n" + matchName.substring(maxLineLength, matchName.length());
                 }
 
-                dui1 = against.getHomeTeam() == null ? "" : against.getHomeTeam();
+                homeTeam = against.getHomeTeam() == null ? "" : against.getHomeTeam();
 
-                if (dui1.length() > maxLineLength) {
-                    dui1 = dui1.substring(0, maxLineLength) + "\n" + dui1.substring(maxLineLength, dui1.length());
+                if (homeTeam.length() > maxLineLength) {
+                    homeTeam = homeTeam.substring(0, maxLineLength) + "\n" + homeTeam.substring(maxLineLength, homeTeam.length());
                 }
 
-                dui2 = against.getGuestTeam() == null ? "" : against.getGuestTeam();
+                guestTeam = against.getGuestTeam() == null ? "" : against.getGuestTeam();
 
-                if (dui2.length() > maxLineLength) {
-                    dui2 = dui2.substring(0, maxLineLength) + "\n" + dui2.substring(maxLineLength, dui2.length());
+                if (guestTeam.length() > maxLineLength) {
+                    guestTeam = guestTeam.substring(0, maxLineLength) + "\n" + guestTeam.substring(maxLineLength, guestTeam.length());
                 }
                 // The five captions map positionally to the group's files 0 to 4. The group for
                 // this request must therefore hold at least five styles.
@@ -1770,11 +1770,11 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 caption.applyCaptionStyle(files[1].toString());
                 seniorCaptions.add(caption);
 
-                caption = timeline.addCaption(dui2, start, captionDura, null);
+                caption = timeline.addCaption(guestTeam, start, captionDura, null);
                 caption.applyCaptionStyle(files[2].toString());
                 seniorCaptions.add(caption);
 
-                caption = timeline.addCaption(dui1, start, captionDura, null);
+                caption = timeline.addCaption(homeTeam, start, captionDura, null);
                 caption.applyCaptionStyle(files[3].toString());
                 seniorCaptions.add(caption);
 
@@ -1798,31 +1798,31 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 if (end > duration) {
                     captionDuration = duration - start;
                 }
-                String t1 = against.getMatchName() == null ? "" : against.getMatchName();
+                String matchName = against.getMatchName() == null ? "" : against.getMatchName();
 
-                if (t1.length() > maxLineLength) {
-                    t1 = t1.substring(0, maxLineLength) + "\n" + t1.substring(maxLineLength, t1.length());
+                if (matchName.length() > maxLineLength) {
+                    matchName = matchName.substring(0, maxLineLength) + "\n" + matchName.substring(maxLineLength, matchName.length());
                 }
 
-                String t2 = against.getHomeTeam() == null ? "" : against.getHomeTeam();
+                String homeTeam = against.getHomeTeam() == null ? "" : against.getHomeTeam();
 
-                if (t2.length() > maxLineLength) {
-                    t2 = t2.substring(0, maxLineLength) + "\n" + t2.substring(maxLineLength, t2.length());
+                if (homeTeam.length() > maxLineLength) {
+                    homeTeam = homeTeam.substring(0, maxLineLength) + "\n" + homeTeam.substring(maxLineLength, homeTeam.length());
                 }
 
-                String t3 = against.getGuestTeam() == null ? "" : against.getGuestTeam();
+                String guestTeam = against.getGuestTeam() == null ? "" : against.getGuestTeam();
 
-                if (t3.length() > maxLineLength) {
-                    t3 = t3.substring(0, maxLineLength) + "\n" + t3.substring(maxLineLength, t3.length());
+                if (guestTeam.length() > maxLineLength) {
+                    guestTeam = guestTeam.substring(0, maxLineLength) + "\n" + guestTeam.substring(maxLineLength, guestTeam.length());
                 }
 
 
-                NvsTimelineCaption caption = timeline.addCaption(t1, start, captionDuration, null);
+                NvsTimelineCaption caption = timeline.addCaption(matchName, start, captionDuration, null);
                 caption.applyCaptionStyle(files[0].toString());
                 seniorCaptions.add(caption);
 
                 // This layout puts the guest team first, so file order differs from request 400.
-                caption = timeline.addCaption(t3, start, captionDuration, null);
+                caption = timeline.addCaption(guestTeam, start, captionDuration, null);
                 caption.applyCaptionStyle(files[1].toString());
                 seniorCaptions.add(caption);
 
@@ -1830,7 +1830,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 caption.applyCaptionStyle(files[2].toString());
                 seniorCaptions.add(caption);
 
-                caption = timeline.addCaption(t2, start, captionDuration, null);
+                caption = timeline.addCaption(homeTeam, start, captionDuration, null);
                 caption.applyCaptionStyle(files[3].toString());
                 seniorCaptions.add(caption);
 
@@ -2330,18 +2330,18 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
         PointF p0 = liveWindow.mapViewToCanonical(startPoint);
         PointF p1 = liveWindow.mapViewToCanonical(targetPoint);
 
-        PointF p = new PointF();
-        p.x = p1.x - p0.x;
-        p.y = p1.y - p0.y;
+        PointF offset = new PointF();
+        offset.x = p1.x - p0.x;
+        offset.y = p1.y - p0.y;
         if (editMode == 1) {
             if (!isSeniorCaption(currentCaption)) {
-                currentCaption.translateCaption(p);
+                currentCaption.translateCaption(offset);
                 highlightCaption(currentCaption);
             }
         } else if (editMode == 2) {
             // In sticker mode currentSticker must be set here, because no null check guards this
             // call.
-            currentSticker.translateAnimatedSticker(p);
+            currentSticker.translateAnimatedSticker(offset);
             highlightSticker(currentSticker);
         }
 

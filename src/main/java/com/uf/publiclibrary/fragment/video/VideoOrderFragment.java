@@ -170,8 +170,8 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
         // before being appended, so findStatus and editVideo can locate them.
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK){
-            ArrayList<AddVideoBean> arrayList = (ArrayList<AddVideoBean>) data.getSerializableExtra("videos");
-            for (AddVideoBean addVideoBean:arrayList){
+            ArrayList<AddVideoBean> addedVideos = (ArrayList<AddVideoBean>) data.getSerializableExtra("videos");
+            for (AddVideoBean addVideoBean:addedVideos){
                 if (!addVideoBean.isInterlude()) {
                     VideoEditeStatus status = new VideoEditeStatus();
                     status.setPath(addVideoBean.getPath());
@@ -179,8 +179,8 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
                     editStatuses.add(status);
                 }
             }
-            videos.addAll(arrayList);
-            adapter.addVideos(arrayList);
+            videos.addAll(addedVideos);
+            adapter.addVideos(addedVideos);
             adapter.notifyDataSetChanged();
             refreshTip();
             // The continue and draft buttons are drawn grey when the list is empty and highlighted
@@ -208,7 +208,7 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
             if (delete == 1){
                 videos.remove(selectedIndex);
             }else {
-                VideoInterludeBean dataSerializable = (VideoInterludeBean) data.getSerializable("interlude");
+                VideoInterludeBean interludeBean = (VideoInterludeBean) data.getSerializable("interlude");
                 if (data == null) return;
                 AddVideoBean interlude = new AddVideoBean();
                 // With selectedIndex -1 (set by addInterlude) a new interlude is created and
@@ -217,15 +217,15 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
                 if (selectedIndex != -1){
                     interlude = videos.get(selectedIndex);
                 }
-                interlude.setId(dataSerializable.getId());
-                interlude.setPath(dataSerializable.getPath());
+                interlude.setId(interludeBean.getId());
+                interlude.setPath(interludeBean.getPath());
                 interlude.setInterlude(true);
-                interlude.setText(dataSerializable.getText());
-                interlude.setTextStyle(dataSerializable.getTextStyle());
+                interlude.setText(interludeBean.getText());
+                interlude.setTextStyle(interludeBean.getTextStyle());
                 // The interlude length is narrowed from long to int to match the per-video
                 // duration field that refreshTip adds up.
-                interlude.setDuration((int) dataSerializable.getTimeLong());
-                interlude.setInterludeId(dataSerializable.getId());
+                interlude.setDuration((int) interludeBean.getTimeLong());
+                interlude.setInterludeId(interludeBean.getId());
                 if (selectedIndex == -1){
                     videos.add(0,interlude);
                 }
@@ -454,17 +454,17 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
         contentValues.put("createDate",System.currentTimeMillis());
         // The row id returned by the insert links every tb_shortedit and tb_longedit row to this
         // draft.
-        long insert = DraftDatabaseHelper.getDatabase().insert("tb_draft", null, contentValues);
+        long draftRowId = DraftDatabaseHelper.getDatabase().insert("tb_draft", null, contentValues);
         contentValues= new ContentValues();
-        contentValues.put("draftId",insert);
+        contentValues.put("draftId",draftRowId);
         contentValues.put("type",0);
-        KLog.e("draftId------->"+insert);
+        KLog.e("draftId------->"+draftRowId);
         int size = videos.size();
         for (int j = 0; j < size; j++) {
             AddVideoBean tempAddVideoBean = videos.get(j);
             contentValues = new ContentValues();
             contentValues.put("path",tempAddVideoBean.getPath());
-            contentValues.put("draftId",insert);
+            contentValues.put("draftId",draftRowId);
             // Interludes are stored as type 2 with their text. Normal clips are stored as type 1
             // with their edit status. A clip without a matching status is skipped and no row is
             // written for it.
@@ -493,41 +493,41 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
             long shortId = DraftDatabaseHelper.getDatabase().insert("tb_shortedit", null,contentValues);
             KLog.e("shortId---->"+shortId);
         }
-        for (VideoEditData update:editData){
+        for (VideoEditData editRecord:editData){
             contentValues = new ContentValues();
-            contentValues.put("draftId",insert);
-            contentValues.put("editId",update.getId());
+            contentValues.put("draftId",draftRowId);
+            contentValues.put("editId",editRecord.getId());
             // Type 3 rows store scale, rotation, text and colour, type 4 rows store scale and
             // rotation, and both store timing and location. Type 5 rows store only an index.
-            if (update.getType() == 3) {
-                contentValues.put("scaleX", String.valueOf(update.getScaleX()));
-                contentValues.put("scaleY", String.valueOf(update.getScaleY()));
-                contentValues.put("rotationZ", String.valueOf(update.getRotationZ()));
-                contentValues.put("text", update.getText());
-                contentValues.put("textColor", (update.getR() + "," + update.getG() + "," + update.getB() + "," + update.getA()));
+            if (editRecord.getType() == 3) {
+                contentValues.put("scaleX", String.valueOf(editRecord.getScaleX()));
+                contentValues.put("scaleY", String.valueOf(editRecord.getScaleY()));
+                contentValues.put("rotationZ", String.valueOf(editRecord.getRotationZ()));
+                contentValues.put("text", editRecord.getText());
+                contentValues.put("textColor", (editRecord.getR() + "," + editRecord.getG() + "," + editRecord.getB() + "," + editRecord.getA()));
             }
-            if (update.getType() == 4) {
-                contentValues.put("scale", String.valueOf(update.getScale()));
-                contentValues.put("rotationZ", String.valueOf(update.getRotationZ()));
+            if (editRecord.getType() == 4) {
+                contentValues.put("scale", String.valueOf(editRecord.getScale()));
+                contentValues.put("rotationZ", String.valueOf(editRecord.getRotationZ()));
             }
-            if (update.getType() == 3 || update.getType() == 4) {
-                contentValues.put("inPoint", String.valueOf(update.getInPoint()));
-                contentValues.put("outPoint", String.valueOf(update.getOutPoint()));
-                contentValues.put("locationX", String.valueOf(update.getLocationX()));
-                contentValues.put("locationY", String.valueOf(update.getLocationY()));
+            if (editRecord.getType() == 3 || editRecord.getType() == 4) {
+                contentValues.put("inPoint", String.valueOf(editRecord.getInPoint()));
+                contentValues.put("outPoint", String.valueOf(editRecord.getOutPoint()));
+                contentValues.put("locationX", String.valueOf(editRecord.getLocationX()));
+                contentValues.put("locationY", String.valueOf(editRecord.getLocationY()));
             }
-            if (update.getType()==5){
-                contentValues.put("tranf_index",update.getIndex());
+            if (editRecord.getType()==5){
+                contentValues.put("tranf_index",editRecord.getIndex());
             }
-            contentValues.put("type",update.getType());
+            contentValues.put("type",editRecord.getType());
             long longId = DraftDatabaseHelper.getDatabase().insert("tb_longedit", null, contentValues);
             KLog.e("longId----->"+longId);
         }
     }
 
     private VideoEditeStatus findStatus(long id){
-        for (VideoEditeStatus videoEditeStatus1:editStatuses){
-            if (videoEditeStatus1.getId() == id) return videoEditeStatus1 ;
+        for (VideoEditeStatus status:editStatuses){
+            if (status.getId() == id) return status ;
         }
         return null;
     }
@@ -583,7 +583,7 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
     }
 
     private void editVideo(long id){
-        Bundle arguments1 = new Bundle();
+        Bundle arguments = new Bundle();
         ArrayList<VideoEditeStatus> currentEdit = new ArrayList<>();
         for (AddVideoBean addVideoBean:videos){
             for (VideoEditeStatus videoEditeStatus : editStatuses) {
@@ -595,9 +595,9 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
                 }
             }
         }
-        arguments1.putSerializable("edit",currentEdit);
-        arguments1.putLong("videoId", id);
-        startForResult(VideoEditFragment.newInstance(arguments1),300);
+        arguments.putSerializable("edit",currentEdit);
+        arguments.putLong("videoId", id);
+        startForResult(VideoEditFragment.newInstance(arguments),300);
     }
 
     private long lastClickTime = 0;

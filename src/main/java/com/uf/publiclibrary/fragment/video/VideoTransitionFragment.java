@@ -244,9 +244,9 @@ public class VideoTransitionFragment extends BaseFragment implements NvsStreamin
         });
 
         final Dialog dialog = new Dialog(getThisContext(), AppResources.StyleRes.Dialog1);
-        Display d = getActivity().getWindowManager().getDefaultDisplay();
-        int screenWidth  = d.getWidth();
-        int screenHeight = d.getHeight();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
+        int screenWidth  = display.getWidth();
+        int screenHeight = display.getHeight();
         // The dialog is sized to the whole screen.
         dialog.setContentView(popView, new ViewGroup.LayoutParams(screenWidth, screenHeight));
         // The dialog cannot be cancelled, so submit is the only way out, and dismissing it stops
