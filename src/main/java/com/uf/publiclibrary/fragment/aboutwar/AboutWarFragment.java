@@ -274,11 +274,11 @@ public class AboutWarFragment extends SwipeBackBaseFragment implements AboutWarC
      */
     private void onTeamColorsLoaded() {
         if (teamColors != null) {
-            showColorPicker();
+            initColorPopup();
         }
     }
 
-    private void showColorPicker() {
+    private void initColorPopup() {
         colorPopup = new ColorPopup();
         colorPopup.setColors(teamColors);
         colorPopup.setOnColorSelectedListener(new ColorPopup.OnColorSelectedListener() {
@@ -476,22 +476,22 @@ public class AboutWarFragment extends SwipeBackBaseFragment implements AboutWarC
         if (!TextUtils.isEmpty(config.getServiceSalePrice()) && !TextUtils.isEmpty(config.getPayStyle())) {
             feeView.setVisibility(View.VISIBLE);
             if (config.getLocationType().equals("official")) {
-                double serviceFee = Double.parseDouble(config.getLocationSalePrice()) + Double.parseDouble(config.getServiceSalePrice());
-                rentalFeeText.setText(MoneyFormatter.formatCurrency(String.valueOf(serviceFee)));
+                double totalFee = Double.parseDouble(config.getLocationSalePrice()) + Double.parseDouble(config.getServiceSalePrice());
+                rentalFeeText.setText(MoneyFormatter.formatCurrency(String.valueOf(totalFee)));
                 siteTypeText.setText("在线支付场地费");
                 if (config.getPayStyle().equals("1")) {
                     locationFeeText.setText(MoneyFormatter.formatCurrency(String.valueOf(Double.parseDouble(config.getLocationSalePrice())/2)));
                     acceptLocationText.setText(MoneyFormatter.formatCurrency(String.valueOf(Double.parseDouble(config.getLocationSalePrice())/2)));
                     serviceFeeText.setText(MoneyFormatter.formatCurrency(String.valueOf(Double.parseDouble(config.getServiceSalePrice())/2)));
                     acceptServiceText.setText(MoneyFormatter.formatCurrency(String.valueOf(Double.parseDouble(config.getServiceSalePrice())/2)));
-                    payFeeText.setText(MoneyFormatter.formatCurrency(String.valueOf(serviceFee/2)));
+                    payFeeText.setText(MoneyFormatter.formatCurrency(String.valueOf(totalFee/2)));
                 }
                 else {
                     locationFeeText.setText(MoneyFormatter.formatCurrency(config.getLocationSalePrice()));
                     serviceFeeText.setText(MoneyFormatter.formatCurrency(config.getServiceSalePrice()));
                     acceptLocationText.setText("¥0.00");
                     acceptServiceText.setText("¥0.00");
-                    payFeeText.setText(MoneyFormatter.formatCurrency(""+serviceFee));
+                    payFeeText.setText(MoneyFormatter.formatCurrency(""+totalFee));
                 }
 
             }
@@ -499,8 +499,8 @@ public class AboutWarFragment extends SwipeBackBaseFragment implements AboutWarC
                 // Team sites use siteFee, paid offline, so the amount to pay covers only the
                 // service package. Example: siteFee 200 + service 100 shows rental 300; the split
                 // shows pay 50 and the full option pays 100.
-                double serviceFee = Double.parseDouble(config.getSiteFee()) + Double.parseDouble(config.getServiceSalePrice());
-                rentalFeeText.setText(MoneyFormatter.formatCurrency(""+serviceFee));
+                double totalFee = Double.parseDouble(config.getSiteFee()) + Double.parseDouble(config.getServiceSalePrice());
+                rentalFeeText.setText(MoneyFormatter.formatCurrency(""+totalFee));
                 siteTypeText.setText("线下支付场地费");
 
                 if (config.getPayStyle().equals("1")) {

@@ -25,9 +25,9 @@ public class SelectTeamFragment extends SwipeBackBaseFragment{
 
 
     public static SelectTeamFragment newInstance(Bundle args) {
-        SelectTeamFragment warFragment = new SelectTeamFragment();
-        warFragment.setArguments(args);
-        return warFragment;
+        SelectTeamFragment fragment = new SelectTeamFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
