@@ -380,10 +380,10 @@ public class AcceptCombatConfirmFragment extends SwipeBackBaseFragment {
         colorGridView.setDataSource(mTeamColorList);
         colorGridView.setColorClickListener(new UFColorGridView.ColorCallBack() {
             @Override
-            public void addColorCallBack(TeamColor colorId) {
-                mAcceptTeamColor.setText(colorId.getName());
+            public void addColorCallBack(TeamColor teamColor) {
+                mAcceptTeamColor.setText(teamColor.getName());
                 // The chosen colour replaces the default colour id that came from the first team.
-                mColorId = colorId.getId();
+                mColorId = teamColor.getId();
                 colorGridView.dismiss();
             }
         });
