@@ -41,12 +41,12 @@ public class MatchFightFragment extends BaseFragment implements SwipeRefreshLayo
     private Integer page = 1;
     private LoadAndRetryManager loadingLayout;
     private EasyRecyclerView recyclerView;
-    MatchFightAdapter showFights;
+    MatchFightAdapter fightAdapter;
     private FloatingActionButton fab;
     private int scrollThreshold = 4;
     private LoadingDialog loadingDialog;
     private MatchFightContract.Presenter presenter;
-    private StickyHeaderDecoration wrapperAdapter;
+    private StickyHeaderDecoration headerDecoration;
 
     public static MatchFightFragment newInstance() {
         return new MatchFightFragment();
@@ -132,12 +132,12 @@ public class MatchFightFragment extends BaseFragment implements SwipeRefreshLayo
         recyclerView.setRefreshingColorResources(AppResources.ColorRes.common_red);
         DividerDecoration divider = new DividerDecoration(AppResources.ColorRes.common_line,0,0,0);
         recyclerView.addItemDecoration(divider);
-        showFights = new MatchFightAdapter(getActivity());
-        // The same showFights adapter feeds both the list and the sticky-header decoration added
+        fightAdapter = new MatchFightAdapter(getActivity());
+        // The same fightAdapter feeds both the list and the sticky-header decoration added
         // later.
-        wrapperAdapter = new StickyHeaderDecoration(showFights);
-        recyclerView.setAdapter(showFights);
-        showFights.setMore(AppResources.LayoutIds.view_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
+        headerDecoration = new StickyHeaderDecoration(fightAdapter);
+        recyclerView.setAdapter(fightAdapter);
+        fightAdapter.setMore(AppResources.LayoutIds.view_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadData(true);
@@ -146,7 +146,7 @@ public class MatchFightFragment extends BaseFragment implements SwipeRefreshLayo
         // The parent must be a MatchTopicsFragment exposing mFloatBtn; the cast fails for any
         // other parent, and the scroll listener below reads fab on every scroll.
         fab = ((MatchTopicsFragment) getParentFragment()).mFloatBtn;
-        recyclerView.addItemDecoration(wrapperAdapter);
+        recyclerView.addItemDecoration(headerDecoration);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -184,11 +184,11 @@ public class MatchFightFragment extends BaseFragment implements SwipeRefreshLayo
                 });
     }
 
-    public void cancelRequest() {
+    public void requestAboutWar() {
         if (loadingDialog != null)
             loadingDialog.showDialog();
         // This uses presenter without a null check, so it must only be called after loadData or
-        // loadSchedule has created one.
+        // setScheduleAd has created one.
         presenter.loadFightList(groupId);
     }
 
@@ -204,7 +204,7 @@ public class MatchFightFragment extends BaseFragment implements SwipeRefreshLayo
         this.groupId = groupId;
     }
 
-    public void loadSchedule(MatchScheduleAdBean info) {
+    public void setScheduleAd(MatchScheduleAdBean info) {
         // This always creates a fresh presenter, replacing any earlier one that loadData set.
         presenter = new MatchSchedulePresenter(this, this);
         presenter.submitScheduleAd(info);
@@ -228,7 +228,7 @@ public class MatchFightFragment extends BaseFragment implements SwipeRefreshLayo
                 loadingLayout.showContent();
                 recyclerView.showEmpty();
             } else {
-                showFights.stopMore();
+                fightAdapter.stopMore();
             }
         } else {
             // loadingLayout is set after initRecyclerView in onLazyInitView, so this check only
@@ -239,9 +239,9 @@ public class MatchFightFragment extends BaseFragment implements SwipeRefreshLayo
             // already shown.
             if (page == 1) {
                 KLog.e("清除约战列表");
-                showFights.clear();
+                fightAdapter.clear();
             }
-            showFights.addAll(fights);
+            fightAdapter.addAll(fights);
         }
     }
 

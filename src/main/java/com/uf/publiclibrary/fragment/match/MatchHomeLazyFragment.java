@@ -245,8 +245,8 @@ public class MatchHomeLazyFragment extends BaseFragment  {
      * initViews, so this must be called before the view is created, or the button status falls
      * through to hidden and the photo list shows as empty.
      */
-    public void setBasicData(MatchDetailMatchGroupBean mMatchGroup, List<MatchDetailPhotoBean> matchPhotos, Integer optStatus, String oriderId, String teamId, String teamName) {
-        this.mMatchGroup=mMatchGroup;
+    public void setBasicData(MatchDetailMatchGroupBean matchGroup, List<MatchDetailPhotoBean> matchPhotos, Integer optStatus, String oriderId, String teamId, String teamName) {
+        this.mMatchGroup=matchGroup;
         this.mMatchPhotos=matchPhotos;
         mMatchStatus=optStatus;
         mOrderId=oriderId;

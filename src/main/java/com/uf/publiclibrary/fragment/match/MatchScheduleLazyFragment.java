@@ -256,10 +256,10 @@ public class MatchScheduleLazyFragment extends BaseFragment implements SwipeRefr
      * reloads from the start. The page sent to the server follows the same sign, so two pages back
      * is -2 and two pages forward is 2.
      */
-    private void loadData(Integer isLoadMore) {
+    private void loadData(Integer direction) {
         final int page;
 
-        if (isLoadMore > 0) {
+        if (direction > 0) {
             // Once the server has returned an empty past list, paging upward stops here without a
             // request; the refresh spinner is not cleared on this path.
             if (!isHasPastData) {
@@ -268,7 +268,7 @@ public class MatchScheduleLazyFragment extends BaseFragment implements SwipeRefr
             }
             mUpPage -= 1;
             page = mUpPage;
-        } else if (isLoadMore < 0) {
+        } else if (direction < 0) {
             if (!isHasFutureData) {
                 // Adding an empty list makes the adapter end its load-more state and show the
                 // no-more footer instead of leaving the spinner running.
@@ -278,7 +278,7 @@ public class MatchScheduleLazyFragment extends BaseFragment implements SwipeRefr
             }
             mDownPage += 1;
             page = mDownPage;
-        } else if (isLoadMore == 0) {
+        } else if (direction == 0) {
             // Resets both counters together, so a later refresh asks for -1 and a later load-more
             // asks for 1 relative to this fresh start.
             page = mDownPage = mUpPage = 0;

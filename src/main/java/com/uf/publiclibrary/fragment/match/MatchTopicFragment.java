@@ -436,7 +436,7 @@ public class MatchTopicFragment extends BaseFragment  implements ShareListener, 
                     floatButton.setOnClickListener(new DebouncedClickListener() {
                         @Override
                         public void onDebouncedClick(View v) {
-                            aboutFragment.cancelRequest();
+                            aboutFragment.requestAboutWar();
                         }
                     });
 
@@ -738,7 +738,7 @@ public class MatchTopicFragment extends BaseFragment  implements ShareListener, 
     @Override
     public void showScheduleAd(MatchScheduleAdBean data) {
         scheduleFragment.setAdData(data);
-        aboutFragment.loadSchedule(data);
+        aboutFragment.setScheduleAd(data);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class MatchTopicsFragment extends BaseFragment implements IMatchTopicsCon
         mMatchGroupId = getArguments().getString("matchGroupId", "");
         mTeamId = getArguments().getString("teamId", "");
         mTeamName = getArguments().getString("teamName", "");
-        getEvent();
+        registerEvents();
         mMatchHomeFragment = MatchHomeLazyFragment.newInstance();
         mMatchScheduleFragment = MatchScheduleLazyFragment.newInstance();
         mMatchRankFragment = MatchRankingLazyFragment.newInstance();
@@ -390,7 +390,7 @@ public class MatchTopicsFragment extends BaseFragment implements IMatchTopicsCon
                     mFloatBtn.setOnClickListener(new NoDoubleClickListener() {
                         @Override
                         public void onNoDoubleClick(View view) {
-                            mMatchFightFragment.cancelRequest();
+                            mMatchFightFragment.requestAboutWar();
                         }
                     });
                 } else if (fragment instanceof MatchPhotosFragment) {
@@ -417,7 +417,7 @@ public class MatchTopicsFragment extends BaseFragment implements IMatchTopicsCon
     /**
      * 接受事件
      */
-    private void getEvent() {
+    private void registerEvents() {
         //注册事件
         KLog.e("注册-----getEvent--------");
         // All three subscriptions end at the fragment's DESTROY event. They are registered in init
@@ -645,7 +645,7 @@ public class MatchTopicsFragment extends BaseFragment implements IMatchTopicsCon
     @Override
     public void setScheduleAd(MatchScheduleAdBean matchScheduleAdBean) {
         mMatchScheduleFragment.setScheduleAd(matchScheduleAdBean);
-        mMatchFightFragment.loadSchedule(matchScheduleAdBean);
+        mMatchFightFragment.setScheduleAd(matchScheduleAdBean);
     }
 
     @Override
