@@ -28,7 +28,7 @@ public interface MatchApplyContract {
     interface Presenter {
         void loadPlayers();
         void setSelectedNames(List<String> names);
-        void setMatchId(String matchId);
+        void searchPlayers(String keyword);
         void readArguments(Bundle bundle);
         List<String> getPlayerNames(List<MatchPlayersBean> matchPlayersBeans);
     }

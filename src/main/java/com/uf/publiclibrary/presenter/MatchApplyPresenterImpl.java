@@ -137,7 +137,7 @@ public class MatchApplyPresenterImpl implements MatchApplyContract.Presenter {
     }
 
     @Override
-    public void setMatchId(String param) {
+    public void searchPlayers(String param) {
         if (null == players||players.size()==0) {
             view.showError("没有搜索结果");
             return;

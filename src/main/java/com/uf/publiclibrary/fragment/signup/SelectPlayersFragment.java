@@ -176,7 +176,7 @@ public class SelectPlayersFragment extends SwipeBackBaseFragment implements Matc
             public void onClick(View v) {
                 String keyword = inputEdit.getText().toString();
                 if (!TextUtils.isEmpty(keyword)) {
-                    presenter.setMatchId(keyword);
+                    presenter.searchPlayers(keyword);
                 }
             }
         });
@@ -191,7 +191,7 @@ public class SelectPlayersFragment extends SwipeBackBaseFragment implements Matc
                 String keyword = inputEdit.getText().toString();
                 // Every keystroke sends the current text, including an empty string, whereas the
                 // search button skips empty input.
-                presenter.setMatchId(keyword);
+                presenter.searchPlayers(keyword);
             }
 
             @Override

@@ -134,7 +134,7 @@ public class SignUpPayFragment extends SwipeBackBaseFragment {
     }
 
     private void openCashier() {
-        String money, orderId;
+        String money, payId;
         if (payType == 1) {
             // orderDetail is only set after loadOrderDetail succeeds; until then there is nothing
             // to pay.
@@ -142,14 +142,14 @@ public class SignUpPayFragment extends SwipeBackBaseFragment {
                 return;
             }
             money = orderDetail.getEnrollFee();
-            orderId = orderDetail.getPayId();
+            payId = orderDetail.getPayId();
         } else {
-            orderId = applyDetail.getPayId();
+            payId = applyDetail.getPayId();
             money = applyDetail.getPayMoney();
         }
         // Hands the pay id and amount to the cashier route; tradeType 3 is passed unchanged to
         // that route.
-        Routers.open(getActivity(), "uf://cashier?tradeId=" + orderId + "&amount=" + money + "&tradeType=3");
+        Routers.open(getActivity(), "uf://cashier?tradeId=" + payId + "&amount=" + money + "&tradeType=3");
     }
 
     private void loadOrderDetail() {
