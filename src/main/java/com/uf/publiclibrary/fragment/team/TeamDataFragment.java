@@ -164,10 +164,10 @@ public class TeamDataFragment extends BaseFragment implements ShareListener {
     }
 
     /**
-     * position：1 朋友圈，2 QQ，3 微博，4 微信
+     * platform：1 朋友圈，2 QQ，3 微博，4 微信
      */
-    private void shareToPlatform(int position, ShareMatchBean shareMatchBean) {
-        switch (position) {
+    private void shareToPlatform(int platform, ShareMatchBean shareMatchBean) {
+        switch (platform) {
             case 1://朋友圈
                 ShareController.getInstance().setPlatform(1);
 

@@ -132,7 +132,7 @@ public class TeamInfoModifyFragment extends SwipeBackBaseFragment implements Sha
     private View teamColorView;
     private TextView teamColorText;
     private View teamSignCountView;
-    private TextView teamCountText;
+    private TextView teamCodeText;
     private View teamLocationView;
     private TextView teamLocationText;
     private Button bottomBtn;
@@ -197,7 +197,7 @@ public class TeamInfoModifyFragment extends SwipeBackBaseFragment implements Sha
         teamColorView = rootView.findViewById(com.uf.publiclibrary.AppResources.IdRes.team_color_view);
         teamColorText = (TextView) rootView.findViewById(com.uf.publiclibrary.AppResources.IdRes.team_color);
         teamSignCountView = rootView.findViewById(com.uf.publiclibrary.AppResources.IdRes.team_sign_count);
-        teamCountText = (TextView) rootView.findViewById(com.uf.publiclibrary.AppResources.IdRes.team_count);
+        teamCodeText = (TextView) rootView.findViewById(com.uf.publiclibrary.AppResources.IdRes.team_count);
         teamLocationView = rootView.findViewById(com.uf.publiclibrary.AppResources.IdRes.team_location_view);
         teamLocationText = (TextView) rootView.findViewById(com.uf.publiclibrary.AppResources.IdRes.team_location);
         playerView = rootView.findViewById(com.uf.publiclibrary.AppResources.IdRes.player_view);
@@ -760,14 +760,14 @@ public class TeamInfoModifyFragment extends SwipeBackBaseFragment implements Sha
         int len = areaList.size();
         int provincePos = 0;
         int cityPos = 0;
-        String areaName = teamDetail.getCid();
+        String teamCityId = teamDetail.getCid();
         //先查找省
         for (int i = 0; i<len;i++) {
             // A single-city province is matched by its only child's id, and the city index stays
             // 0.
             if (areaList.get(i).getList().size() == 1) {
                 AreaDataBean bean = areaList.get(i);
-                if (bean.getList().get(0).getId().equals(areaName)) {
+                if (bean.getList().get(0).getId().equals(teamCityId)) {
                     provincePos = i;
                     cityPos = 0;
                     break;
@@ -777,7 +777,7 @@ public class TeamInfoModifyFragment extends SwipeBackBaseFragment implements Sha
                 int len2 = city_list.size();
                 for (int j = 0; j < len2; j++) {
                     AreaDataBean bean = city_list.get(j);
-                    if (bean.getId().equals(areaName)) {
+                    if (bean.getId().equals(teamCityId)) {
                         provincePos = i;
                         cityPos = j;
                         // This break leaves only the city loop. The province loop goes on
@@ -985,7 +985,7 @@ public class TeamInfoModifyFragment extends SwipeBackBaseFragment implements Sha
                 teamColorText.setText(teamDetail.getTeamColorName());
             }
             if (!StringUtils.isEmpty(teamDetail.getTeamCode())) {
-                teamCountText.setText(teamDetail.getTeamCode());
+                teamCodeText.setText(teamDetail.getTeamCode());
             }
             if (!StringUtils.isEmpty(teamDetail.getPositionName())) {
                 playerPositionText.setText(teamDetail.getPositionName());
@@ -1007,7 +1007,7 @@ public class TeamInfoModifyFragment extends SwipeBackBaseFragment implements Sha
                 // teamCode is only stored here. It reaches the server through updateTeamInfo on
                 // submit.
                 teamCode = input;
-                teamCountText.setText(input);
+                teamCodeText.setText(input);
                 codePopup.dismiss();
             }
         });
