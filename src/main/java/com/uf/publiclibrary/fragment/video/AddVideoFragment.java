@@ -125,10 +125,10 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
             public int getSpanSize(int i) {
                 int headerCount = adapter.getHeaderCount();
                 int footerCount = adapter.getFooterCount();
-                int loadmoreCount = adapter.getCount();
+                int itemCount = adapter.getCount();
 
                 // header、footer及类型为1的条目占满两列
-                return (headerCount != 0 && i < headerCount) || ((footerCount != 0) && (i - headerCount - loadmoreCount) >= 0) || adapter.getViewType(i) == 1 ? 2 : 1;
+                return (headerCount != 0 && i < headerCount) || ((footerCount != 0) && (i - headerCount - itemCount) >= 0) || adapter.getViewType(i) == 1 ? 2 : 1;
             }
         });
         videoRecyclerView.setLayoutManager(glm);
@@ -245,14 +245,14 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
                 return  user1.getIndex() - user2.getIndex();
             }
         });
-        ArrayList<AddVideoBean> hasSelected=new ArrayList<>();
+        ArrayList<AddVideoBean> selectedVideos=new ArrayList<>();
         for (AddVideoBean videoBean:selected){
             if (videoBean.getIndex() > 0) {
-                hasSelected.add(videoBean);
+                selectedVideos.add(videoBean);
             }
         }
         // With nothing selected, tapping "next" is a no-op.
-        if (hasSelected.size() == 0) {
+        if (selectedVideos.size() == 0) {
 
         } else {
             if (source==1){
@@ -260,12 +260,12 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
                 // Both branches hand over the same ordered list under the key "videos". Source 1
                 // opens the edit route and closes this page; source 2 returns it to the caller as
                 // RESULT_OK.
-                intent.putExtra("videos", hasSelected);
+                intent.putExtra("videos", selectedVideos);
                 startActivity(intent);
                 getActivity().finish();
             }else if (source==2){
                 Intent data = new Intent();
-                data.putExtra("videos", hasSelected);
+                data.putExtra("videos", selectedVideos);
                 getActivity().setResult(Activity.RESULT_OK, data);
                 getActivity().finish();
             }
@@ -361,8 +361,8 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
     private void showTotalDuration(long duration) {
         totalDurationView.setText(StringUtils.formatDuration((int) duration));
     }
-    private void showCurrentTime(long currentTimeMs) {
-        curPlayTimeView.setText(StringUtils.formatDuration((int) currentTimeMs));
+    private void showCurrentTime(long currentTimeUs) {
+        curPlayTimeView.setText(StringUtils.formatDuration((int) currentTimeUs));
     }
     private void seekTo(long timeStamp, int seekShowMode) {
         streamingContext.seekTimeline(timeline, timeStamp, 1, seekShowMode);
@@ -377,9 +377,9 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
     protected void initDataBind() {
         // Total duration of the videos passed in, handed to the adapter as the already-used
         // amount.
-        long size=0;
-        for (AddVideoBean beans:videos){
-            size +=beans.getDuration();
+        long totalDuration=0;
+        for (AddVideoBean video:videos){
+            totalDuration +=video.getDuration();
         }
         List<AddVideoBean> beans=new ArrayList<>();
         File externalFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
@@ -443,7 +443,7 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
             videoView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             adapter.addAll(beans);
-            adapter.setTotalDuration(size);
+            adapter.setTotalDuration(totalDuration);
             adapter.notifyDataSetChanged();
         }
     }

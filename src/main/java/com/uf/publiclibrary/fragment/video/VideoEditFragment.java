@@ -847,11 +847,11 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
         }
     }
 
-    private void showSelectedDuration(long trimInDuration, long trimOutDuration) {
-        long trimInDurationValue = trimOutDuration - trimInDuration;
-        KLog.e("m_trimIn--->"+trimInDuration+"----trimOutDuration--->"+trimOutDuration);
-        KLog.e(trimInDurationValue);
-        cutTimeText.setText("已选" + formatOneDecimal(trimInDurationValue) + "s");
+    private void showSelectedDuration(long trimIn, long trimOut) {
+        long selectedDuration = trimOut - trimIn;
+        KLog.e("m_trimIn--->"+trimIn+"----trimOutDuration--->"+trimOut);
+        KLog.e(selectedDuration);
+        cutTimeText.setText("已选" + formatOneDecimal(selectedDuration) + "s");
     }
 
     private void saveTrimToStatus() {
@@ -1040,27 +1040,27 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
             // The effect is stored in the status only on OK; previews from item selection are not
             // stored until then.
             if (item.isChecked()) {
-                VideoEditeStatus trimStatus = getCurrentStatus();
-                trimStatus.setFilterPackageId(item.getPath());
-                videoStatusList.set(currentIndex, trimStatus);
+                VideoEditeStatus status = getCurrentStatus();
+                status.setFilterPackageId(item.getPath());
+                videoStatusList.set(currentIndex, status);
             }
         }
     }
 
     private void refreshFilter() {
-        VideoEditeStatus trimStatus = getCurrentStatus();
+        VideoEditeStatus status = getCurrentStatus();
         NvsVideoClip videoClip = videoTrack.getClipByIndex(0);
         videoClip.removeAllFx();
-        if (!TextUtils.isEmpty(trimStatus.getFilterPackageId())) {
-            videoClip.appendPackagedFx(trimStatus.getFilterPackageId());
+        if (!TextUtils.isEmpty(status.getFilterPackageId())) {
+            videoClip.appendPackagedFx(status.getFilterPackageId());
         }
 
         //seek时间线刷新预览
-        long trimInValue = streamingContext.getTimelineCurrentPosition(timeline);
-        boolean ret = streamingContext.seekTimeline(timeline, trimInValue, 1, 2);
+        long currentPosition = streamingContext.getTimelineCurrentPosition(timeline);
+        boolean ret = streamingContext.seekTimeline(timeline, currentPosition, 1, 2);
 
         for (MaterialItem item : filterItems) {
-            if (item.getPath().equals(trimStatus.getFilterPackageId())) {
+            if (item.getPath().equals(status.getFilterPackageId())) {
                 item.setChecked(true);
             } else {
                 item.setChecked(false);

@@ -1325,10 +1325,10 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
             while ((name = brName.readLine()) != null) {
                 // Each line needs at least two comma-separated fields, and the first must equal an
                 // installed package id.
-                String[] stickerNameInfo = name.split(",");
+                String[] nameInfo = name.split(",");
                 for (int i = 0; i < itemArray.size(); i++) {
-                    if (itemArray.get(i).getPath().compareTo(stickerNameInfo[0]) == 0) {
-                        itemArray.get(i).setName(stickerNameInfo[1]);
+                    if (itemArray.get(i).getPath().compareTo(nameInfo[0]) == 0) {
+                        itemArray.get(i).setName(nameInfo[1]);
                         break;
                     }
                 }
@@ -1464,7 +1464,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
      * bean path first. Interlude videos with text get a caption over their own time range.
      */
     private void appendVideoClips() {
-        int captionIndex = 0;
+        int clipEndTime = 0;
         for (AddVideoBean bean : addVideos) {
             for (VideoEditeStatus status : editStatuses) {
                 if (status.getId() == bean.getId()) {
@@ -1475,12 +1475,12 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
             }
 
             NvsVideoClip clip = videoTrack.appendClip(bean.getPath());
-            // captionIndex is a running end time built from the bean durations. For example,
+            // clipEndTime is a running end time built from the bean durations. For example,
             // durations 2 s and 3 s put the second clip's caption at 2 s to 5 s.
-            captionIndex += bean.getDuration();
+            clipEndTime += bean.getDuration();
 
             if (bean.isInterlude() && !TextUtils.isEmpty(bean.getText())) {
-                addCaption(bean.getText(), captionIndex - bean.getDuration(), captionIndex, bean.getTextStyle());
+                addCaption(bean.getText(), clipEndTime - bean.getDuration(), clipEndTime, bean.getTextStyle());
                 // Interlude captions are remembered so that recordCaption can leave them out of
                 // the saved edit records.
                 interludeCaptions.add(currentCaption);
@@ -1793,10 +1793,10 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 long start = streamingContext.getTimelineCurrentPosition(timeline);
                 long end = start + captionDuration;
                 StringBuilder[] files = seniorTextStyle.getFiles();
-                long captionDuration = end - start;
+                long captionDura = end - start;
                 long duration = timeline.getDuration();
                 if (end > duration) {
-                    captionDuration = duration - start;
+                    captionDura = duration - start;
                 }
                 String matchName = against.getMatchName() == null ? "" : against.getMatchName();
 
@@ -1817,24 +1817,24 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 }
 
 
-                NvsTimelineCaption caption = timeline.addCaption(matchName, start, captionDuration, null);
+                NvsTimelineCaption caption = timeline.addCaption(matchName, start, captionDura, null);
                 caption.applyCaptionStyle(files[0].toString());
                 seniorCaptions.add(caption);
 
                 // This layout puts the guest team first, so file order differs from request 400.
-                caption = timeline.addCaption(guestTeam, start, captionDuration, null);
+                caption = timeline.addCaption(guestTeam, start, captionDura, null);
                 caption.applyCaptionStyle(files[1].toString());
                 seniorCaptions.add(caption);
 
-                caption = timeline.addCaption(against.getGuestTeamScore(), start, captionDuration, null);
+                caption = timeline.addCaption(against.getGuestTeamScore(), start, captionDura, null);
                 caption.applyCaptionStyle(files[2].toString());
                 seniorCaptions.add(caption);
 
-                caption = timeline.addCaption(homeTeam, start, captionDuration, null);
+                caption = timeline.addCaption(homeTeam, start, captionDura, null);
                 caption.applyCaptionStyle(files[3].toString());
                 seniorCaptions.add(caption);
 
-                caption = timeline.addCaption(against.getHomeTeamScore(), start, captionDuration, null);
+                caption = timeline.addCaption(against.getHomeTeamScore(), start, captionDura, null);
                 caption.applyCaptionStyle(files[4].toString());
                 seniorCaptions.add(caption);
 
@@ -1850,10 +1850,10 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 long start = streamingContext.getTimelineCurrentPosition(timeline);
                 long end = start + captionDuration;
                 StringBuilder[] files = seniorTextStyle.getFiles();
-                long captionDuration = end - start;
+                long captionDura = end - start;
                 long duration = timeline.getDuration();
                 if (end > duration) {
-                    captionDuration = duration - start;
+                    captionDura = duration - start;
                 }
 
                 if (name.length() > maxLineLength) {
@@ -1861,22 +1861,22 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
                 }
 
                 // The player layout uses four styles, files 0 to 3.
-                NvsTimelineCaption caption = timeline.addCaption(name, start, captionDuration, null);
+                NvsTimelineCaption caption = timeline.addCaption(name, start, captionDura, null);
                 caption.applyCaptionStyle(files[0].toString());
 
                 seniorCaptions.add(caption);
 
 
-                caption = timeline.addCaption("得分：" + against.getZongfen(), start, captionDuration, null);
+                caption = timeline.addCaption("得分：" + against.getZongfen(), start, captionDura, null);
                 caption.applyCaptionStyle(files[1].toString());
                 seniorCaptions.add(caption);
 
 
-                caption = timeline.addCaption("篮板：" + against.getLanban(), start, captionDuration, null);
+                caption = timeline.addCaption("篮板：" + against.getLanban(), start, captionDura, null);
                 caption.applyCaptionStyle(files[2].toString());
                 seniorCaptions.add(caption);
 
-                caption = timeline.addCaption("助攻：" + against.getZhugong(), start, captionDuration, null);
+                caption = timeline.addCaption("助攻：" + against.getZhugong(), start, captionDura, null);
                 caption.applyCaptionStyle(files[3].toString());
                 seniorCaptions.add(caption);
 

@@ -288,10 +288,9 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
             KLog.e("splitId-------------->"+splitId);
             AddVideoBean spiltVideo = null;
             int spiltIndex = 0;
-            // Despite its name this holds the list size, used as the loop bound. If no video has
-            // splitId, spiltVideo stays null and no copy is inserted.
-            int spiltId = videos.size();
-            for (int i = 0;i<spiltId;i++){
+            // If no video has splitId, spiltVideo stays null and no copy is inserted.
+            int videoCount = videos.size();
+            for (int i = 0;i<videoCount;i++){
                 AddVideoBean videoBean = videos.get(i);
                 if (videoBean.getId() == splitId) {
                     spiltVideo = videoBean;
@@ -348,9 +347,9 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
         }else if (requestCode == 300 && resultCode == 200){
             long deleteId = data.getLong("deleteId");
             KLog.e("deleteId---》"+deleteId);
-            int index = videos.size();
+            int videoCount = videos.size();
             int deleteIndex = -1;
-            for (int i = 0 ; i < index;i++){
+            for (int i = 0 ; i < videoCount;i++){
                 AddVideoBean videoBean = videos.get(i);
                 long id = videoBean.getId();
                 if (id == deleteId) {
@@ -650,14 +649,14 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
      * 刷新提示
      */
     private void refreshTip() {
-        int resultLong = videos.size();
+        int videoCount = videos.size();
         int timeLong = 0;
         for (AddVideoBean addVideoBean:videos){
             timeLong += addVideoBean.getDuration();
         }
         // Durations are summed in microseconds and rounded to whole seconds by adding 0.5. A total
         // of 2600000 shows as 3s, and an empty list shows 0 videos and 0s.
-        tipText.setText(resultLong+"段视频共"+ ((int)(timeLong/1000000.0+0.5))+"s,长按拖动排序");
+        tipText.setText(videoCount+"段视频共"+ ((int)(timeLong/1000000.0+0.5))+"s,长按拖动排序");
     }
 
     class DragCallback extends ItemTouchHelper.Callback{
