@@ -6,8 +6,8 @@ import com.uf.beanlibrary.team.SearchPlayerInfoBean;
 import java.util.List;
 
 /**
- * Contract for player search. The view gets the first page from searchPlayers, and loadMorePlayers
- * fetches the following pages.
+ * Contract for player search. The view gets pages of matching players from searchPlayers, and
+ * loadPlayerAgainstList fetches a chosen player's against list page by page.
  */
 public interface PlayerSearchContract {
     interface View2 {
@@ -23,6 +23,6 @@ public interface PlayerSearchContract {
     interface Presenter {
         void searchPlayers(String playerName, int page);
 
-        void loadMorePlayers(String playerName, int page);
+        void loadPlayerAgainstList(String userId, int page);
     }
 }

@@ -6,8 +6,8 @@ import com.uf.beanlibrary.team.TeamAgainstListBean;
 import java.util.List;
 
 /**
- * Contract for team search. This mirrors the player search, with a first page and then
- * loadMoreTeams for later pages.
+ * Contract for team search. This mirrors the player search: pages of matching teams come from
+ * searchTeams, and loadTeamAgainstList fetches a chosen team's against list page by page.
  */
 public interface TeamSearchContract {
     interface View2 {
@@ -21,6 +21,6 @@ public interface TeamSearchContract {
     interface Presenter {
         void searchTeams(String teamName, int page);
 
-        void loadMoreTeams(String teamName, int page);
+        void loadTeamAgainstList(String teamId, int page);
     }
 }

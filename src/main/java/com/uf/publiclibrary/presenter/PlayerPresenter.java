@@ -53,16 +53,16 @@ public class PlayerPresenter implements PlayerSearchContract.Presenter {
     }
 
     @Override
-    public void loadMorePlayers(String playerId, int type) {
+    public void loadPlayerAgainstList(String playerId, int page) {
         HttpManager.getInstance().getLoggedService()
-                .loadPlayerAgainstList(HttpParams.getToken(), playerId, type)
+                .loadPlayerAgainstList(HttpParams.getToken(), playerId, page)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(fragment.<ApiModel<List<PlayerAgainstListBean>>>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new ErrorSubscriber<ApiModel<List<PlayerAgainstListBean>>>() {
                     @Override
                     public void onNext(ApiModel<List<PlayerAgainstListBean>> listApiModel) {
-                        handleMorePlayers(listApiModel);
+                        handlePlayerAgainstList(listApiModel);
                     }
 
                     @Override
@@ -70,7 +70,7 @@ public class PlayerPresenter implements PlayerSearchContract.Presenter {
                         view.showError(e.getDisplayMessage());
                     }
 
-                    public void handleMorePlayers(ApiModel<List<PlayerAgainstListBean>> apiModel) {
+                    public void handlePlayerAgainstList(ApiModel<List<PlayerAgainstListBean>> apiModel) {
                         // The against list is handed to the view as returned, with no filtering or
                         // ordering.
                         view.showAgainstList(apiModel.getData());

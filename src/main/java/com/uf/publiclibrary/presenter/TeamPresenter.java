@@ -54,16 +54,16 @@ public class TeamPresenter implements TeamSearchContract.Presenter {
     }
 
     @Override
-    public void loadMoreTeams(String keyword, int page) {
+    public void loadTeamAgainstList(String teamId, int page) {
         HttpManager.getInstance().getLoggedService()
-                .loadTeamAgainstList(HttpParams.getToken(), keyword, page)
+                .loadTeamAgainstList(HttpParams.getToken(), teamId, page)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(fragment.<ApiModel<List<TeamAgainstListBean>>>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new ErrorSubscriber<ApiModel<List<TeamAgainstListBean>>>() {
                     @Override
                     public void onNext(ApiModel<List<TeamAgainstListBean>> listApiModel) {
-                        handleMoreTeams(listApiModel);
+                        handleTeamAgainstList(listApiModel);
                     }
 
                     @Override
@@ -71,7 +71,7 @@ public class TeamPresenter implements TeamSearchContract.Presenter {
                         view.showError(e.getDisplayMessage());
                     }
 
-                    public void handleMoreTeams(ApiModel<List<TeamAgainstListBean>> apiModel) {
+                    public void handleTeamAgainstList(ApiModel<List<TeamAgainstListBean>> apiModel) {
                         // The against list is handed to the view as returned, with no filtering or
                         // ordering.
                         view.showAgainstList(apiModel.getData());

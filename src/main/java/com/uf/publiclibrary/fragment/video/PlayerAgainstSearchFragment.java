@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class PlayerAgainstSearchFragment extends SwipeBackBaseFragment implements RecyclerArrayAdapter.OnLoadMoreListener, PlayerSearchContract.View2 {
 
-    private EasyRecyclerView searchTeamsRecycler;
+    private EasyRecyclerView searchPlayersRecycler;
     private EasyRecyclerView playerAgainstRecycler;
     private ImageView iconBack;
     private RelativeLayout searchView;
@@ -77,10 +77,10 @@ public class PlayerAgainstSearchFragment extends SwipeBackBaseFragment implement
         inputKey = rootView.findViewById(AppResources.IdRes.input_key);
         searchText = rootView.findViewById(AppResources.IdRes.search_text);
         clearIcon = rootView.findViewById(AppResources.IdRes.clear_icon);
-        searchTeamsRecycler = rootView.findViewById(AppResources.IdRes.search_teams);
+        searchPlayersRecycler = rootView.findViewById(AppResources.IdRes.search_teams);
         playerAgainstRecycler = rootView.findViewById(AppResources.IdRes.search_teams_aginst);
-        searchTeamsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-        searchTeamsRecycler.addItemDecoration(new DividerDecoration(getResources().getColor(AppResources.ColorRes.common_line),
+        searchPlayersRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+        searchPlayersRecycler.addItemDecoration(new DividerDecoration(getResources().getColor(AppResources.ColorRes.common_line),
                 1,
                 0, 0));
         playerAgainstRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -88,8 +88,8 @@ public class PlayerAgainstSearchFragment extends SwipeBackBaseFragment implement
                 1,
                 0, 0));
         searchPlayerAdapter = new SearchPlayerAdapter(_mActivity);
-        searchTeamsRecycler.setAdapter(searchPlayerAdapter);
-        searchTeamsRecycler.setEmptyView(AppResources.LayoutIds.item_empty_view);
+        searchPlayersRecycler.setAdapter(searchPlayerAdapter);
+        searchPlayersRecycler.setEmptyView(AppResources.LayoutIds.item_empty_view);
         searchPlayerAdapter.setMore(AppResources.LayoutIds.view_more, this);
         playerAgainstAdapter = new PlayerAgainstAdapter(_mActivity);
         playerAgainstRecycler.setAdapter(playerAgainstAdapter);
@@ -106,7 +106,7 @@ public class PlayerAgainstSearchFragment extends SwipeBackBaseFragment implement
             @Override
             public void onClick(View v) {
                 hideSoftInput();
-                searchTeamsRecycler.setVisibility(View.VISIBLE);
+                searchPlayersRecycler.setVisibility(View.VISIBLE);
                 playerAgainstRecycler.setVisibility(View.GONE);
                 // A new search restarts at page 1 so showPlayers replaces the old results instead
                 // of appending to them.
@@ -177,7 +177,7 @@ public class PlayerAgainstSearchFragment extends SwipeBackBaseFragment implement
                 exitWithoutSelection();
             }
         });
-        searchTeamsRecycler.setVisibility(View.VISIBLE);
+        searchPlayersRecycler.setVisibility(View.VISIBLE);
         playerAgainstRecycler.setVisibility(View.GONE);
     }
 
@@ -193,7 +193,7 @@ public class PlayerAgainstSearchFragment extends SwipeBackBaseFragment implement
     }
 
     private void loadPlayerAgainst() {
-        presenter.loadMorePlayers(userId, againstPage);
+        presenter.loadPlayerAgainstList(userId, againstPage);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class PlayerAgainstSearchFragment extends SwipeBackBaseFragment implement
         }
         // The list views are switched only once data arrives, so the search results stay visible
         // while the first page loads.
-        searchTeamsRecycler.setVisibility(View.GONE);
+        searchPlayersRecycler.setVisibility(View.GONE);
         playerAgainstRecycler.setVisibility(View.VISIBLE);
         playerAgainstAdapter.addAll(list);
         loadingDialog.dismissLoading();

@@ -178,7 +178,7 @@ public class TeamAgainstSearchFragment extends SwipeBackBaseFragment implements 
     }
 
     private void searchAgainst() {
-        presenter.loadMoreTeams(selectedTeamId, againstPage);
+        presenter.loadTeamAgainstList(selectedTeamId, againstPage);
     }
 
     @Override
