@@ -255,7 +255,6 @@ public class VideoInterludeFragment extends BaseFragment implements NvsStreaming
 
     private void togglePlayback() {
         int engineState = getEngineState();
-        NvsStreamingContext streamingContext = this.streamingContext;
         if (engineState != NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
             long timelineCurrentPosition = this.streamingContext.getTimelineCurrentPosition(timeline);
             // Playback resumes from the current position to the end at normal speed (rate 1).
@@ -286,7 +285,6 @@ public class VideoInterludeFragment extends BaseFragment implements NvsStreaming
         caption.applyCaptionStyle(textStyle);
         drawRectView.setVisibility(View.VISIBLE);
         long timelineCurrentPosition = streamingContext.getTimelineCurrentPosition(timeline);
-        NvsStreamingContext streamingContext = this.streamingContext;
         // Seeking to the current position redraws the frame so the new caption shows without
         // playback.
         seekTo(timelineCurrentPosition, 2);
@@ -419,7 +417,6 @@ public class VideoInterludeFragment extends BaseFragment implements NvsStreaming
                 // user confirms.
                 interlude.setText(input);
                 long timelineCurrentPosition = streamingContext.getTimelineCurrentPosition(timeline);
-                NvsStreamingContext streamingContext = this.streamingContext;
                 seekTo(timelineCurrentPosition, 2);
             }
         }

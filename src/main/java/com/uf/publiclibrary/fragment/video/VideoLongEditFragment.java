@@ -644,17 +644,15 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
 
                 KLog.e("av------>" + videoGain);
                 KLog.e("vV--->" + musicGain);
-                float volumnVa = videoGain;
-                float volumnAu = musicGain;
                 // Gain is applied per clip. Music clips added after this point keep their own
                 // default gain until the slider moves again.
                 int audioCount = audioTrack.getClipCount();
                 for (int i = 0; i < audioCount; i++) {
-                    audioTrack.getClipByIndex(i).setVolumeGain(volumnAu, volumnAu);
+                    audioTrack.getClipByIndex(i).setVolumeGain(musicGain, musicGain);
                 }
                 int videoCount = videoTrack.getClipCount();
                 for (int i = 0; i < videoCount; i++) {
-                    videoTrack.getClipByIndex(i).setVolumeGain(volumnVa, volumnVa);
+                    videoTrack.getClipByIndex(i).setVolumeGain(videoGain, videoGain);
                 }
             }
         }
