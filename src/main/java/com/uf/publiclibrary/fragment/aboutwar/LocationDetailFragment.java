@@ -135,7 +135,7 @@ public class LocationDetailFragment extends SwipeBackBaseFragment implements Tab
         loadingLayout = new LoadAndRetryManager(locationView, null);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layou);
         // scrollable tabs
-        tabLayout.setTabMode(0);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Type 1 shows the official panel with per-date slot pages; every other type shows the
         // optional panel with the bottom banner.
         if (type == 1) {
