@@ -1,5 +1,6 @@
 package com.uf.publiclibrary.fragment.match;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -51,9 +52,9 @@ public class MatchTopicsDescFragment extends SwipeBackBaseFragment {
     @Override
     protected void initViews() {
         mWebView = (WebView) rootView.findViewById(R.id.webview);
-        // A background colour of 0 is fully transparent, so the popup layout shows through behind
+        // The background colour is fully transparent, so the popup layout shows through behind
         // the page.
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         // JavaScript is enabled for whatever URL the caller passes in.
         mWebView.getSettings().setJavaScriptEnabled(true);
         KLog.e(url);

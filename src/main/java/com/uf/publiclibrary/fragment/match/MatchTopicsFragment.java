@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.common.loginlibrary.entity.Platform;
 import com.common.sharelibrary.action.IKHShareAction;
 import com.common.sharelibrary.action.IKHShareListener;
+import com.common.sharelibrary.utils.Constants;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.mzule.activityrouter.router.Routers;
 import com.socks.library.KLog;
@@ -168,7 +169,7 @@ public class MatchTopicsFragment extends BaseFragment implements IMatchTopicsCon
             @Override
             public void bindView(View v) {
                 mWebView = v.findViewById(R.id.webview);
-                mWebView.setBackgroundColor(0); // 设置背景色
+                mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
                 mWebView.getSettings().setJavaScriptEnabled(true);
                 KLog.e(UrlConstant.getInstance().MATCH_PROFILE() + mDivisionId);
                 mWebView.loadUrl(UrlConstant.getInstance().MATCH_PROFILE() + mDivisionId + "&token=" + UFToken.getToken());
@@ -310,24 +311,24 @@ public class MatchTopicsFragment extends BaseFragment implements IMatchTopicsCon
     private void share(int plat) {
         switch (plat) {
             case 1:
-                IKHShareAction.getInstance().setPlatform(1);
+                IKHShareAction.getInstance().setPlatform(Constants.WX_PY);
                 IKHShareAction.getInstance().setImgUrl(mBasicData.getMatchGroup().getMatchLogo());
                 break;
             case 2:
-                IKHShareAction.getInstance().setPlatform(2);
+                IKHShareAction.getInstance().setPlatform(Constants.QQ);
                 IKHShareAction.getInstance().setIconUrl(mBasicData.getMatchGroup().getMatchLogo());
                 break;
             case 3:
                 IKHShareAction.getInstance().setImgUrl(mBasicData.getMatchGroup().getMatchLogo());
                 IKHShareAction.getInstance().setText(mBasicData.getMatchGroup().getMatchName() + mBasicData.getMatchGroup().getMatchGroupName() + "-" + mBasicData.getMatchGroup().getDivisionName() + TimeStampUtil.getYearMonthDate(mBasicData.getMatchGroup().getBeginDate()) + "至" + TimeStampUtil.getYearMonthDate(mBasicData.getMatchGroup().getEndDate()));
-                IKHShareAction.getInstance().setPlatform(3);
+                IKHShareAction.getInstance().setPlatform(Constants.SINA);
                 break;
             case 4:
-                IKHShareAction.getInstance().setPlatform(4);
+                IKHShareAction.getInstance().setPlatform(Constants.WEIXIN);
                 IKHShareAction.getInstance().setImgUrl(mBasicData.getMatchGroup().getMatchLogo());
                 break;
         }
-        IKHShareAction.getInstance().setType("webpage");
+        IKHShareAction.getInstance().setType(Constants.SHARE_WEBPAGE);
         // The shared link is the share base URL with the current division id appended.
         IKHShareAction.getInstance().setWebpage(UrlConstant.getInstance().SHARE_MATCH_INFO() + mDivisionId);
         IKHShareAction.getInstance().setTitle(mBasicData.getMatchGroup().getMatchName() + "-" + mBasicData.getMatchGroup().getMatchGroupName());

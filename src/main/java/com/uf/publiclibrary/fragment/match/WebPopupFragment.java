@@ -1,5 +1,6 @@
 package com.uf.publiclibrary.fragment.match;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,8 +43,8 @@ public class WebPopupFragment extends SwipeBackBaseFragment {
     @Override
     protected void initViews() {
         webView = (WebView) rootView.findViewById(AppResources.IdRes.webview);
-        // A background of 0 is fully transparent, so the popup's own layout shows behind the page.
-        webView.setBackgroundColor(0); // 设置背景色
+        // The background is fully transparent, so the popup's own layout shows behind the page.
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         // JavaScript is enabled because the page is loaded straight from the URL passed in and may
         // need scripts to render.
         webView.getSettings().setJavaScriptEnabled(true);
