@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import com.common.loginlibrary.entity.Platform;
 import com.common.sharelibrary.action.IKHShareAction;
 import com.common.sharelibrary.action.IKHShareListener;
+import com.common.sharelibrary.utils.Constants;
 import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.Gson;
 import com.socks.library.KLog;
@@ -235,7 +236,7 @@ public class TeamDataLazyFragment extends BaseFragment implements IKHShareListen
     private void shareMatchData(int plat,ShareMatchBean bean) {
         switch (plat) {
             case 1:
-                IKHShareAction.getInstance().setPlatform(1);
+                IKHShareAction.getInstance().setPlatform(Constants.WX_PY);
                 if (StringUtils.isEmpty(bean.getPic())) {
                     IKHShareAction.getInstance().setImgBmp(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                 }else {
@@ -243,7 +244,7 @@ public class TeamDataLazyFragment extends BaseFragment implements IKHShareListen
                 }
                 break;
             case 2:
-                IKHShareAction.getInstance().setPlatform(2);
+                IKHShareAction.getInstance().setPlatform(Constants.QQ);
                 if (StringUtils.isEmpty(bean.getPic())) {
                     IKHShareAction.getInstance().setImgBmp(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                 }else {
@@ -259,10 +260,10 @@ public class TeamDataLazyFragment extends BaseFragment implements IKHShareListen
                 // Only code 3 also sets the text. For that code, the platform is set after the
                 // image and text rather than before.
                 IKHShareAction.getInstance().setText(bean.getContent());
-                IKHShareAction.getInstance().setPlatform(3);
+                IKHShareAction.getInstance().setPlatform(Constants.SINA);
                 break;
             case 4:
-                IKHShareAction.getInstance().setPlatform(4);
+                IKHShareAction.getInstance().setPlatform(Constants.WEIXIN);
                 if (StringUtils.isEmpty(bean.getPic())) {
                     IKHShareAction.getInstance().setImgBmp(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                 }else {
@@ -273,9 +274,9 @@ public class TeamDataLazyFragment extends BaseFragment implements IKHShareListen
 
         // Only isImg == 1 shares as an image. Every other value shares as a webpage.
         if (bean.getIsImg()==1) {
-            IKHShareAction.getInstance().setType("img");
+            IKHShareAction.getInstance().setType(Constants.SHARE_IMG);
         }else {
-            IKHShareAction.getInstance().setType("webpage");
+            IKHShareAction.getInstance().setType(Constants.SHARE_WEBPAGE);
         }
         // These are set on the shared singleton after the platform and image, so share() sees the
         // values from this call.
