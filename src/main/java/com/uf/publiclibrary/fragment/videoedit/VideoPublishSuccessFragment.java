@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.common.sharelibrary.action.IKHShareAction;
 import com.common.sharelibrary.action.IKHShareListener;
+import com.common.sharelibrary.utils.Constants;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.http.api.UrlConstant;
 import com.uf.basiclibrary.utils.StringUtils;
@@ -107,7 +108,7 @@ public class VideoPublishSuccessFragment extends BaseFragment {
 
             case 1:
                 //微信朋友圈
-                IKHShareAction.getInstance().setPlatform(1);
+                IKHShareAction.getInstance().setPlatform(Constants.WX_PY);
                 if (StringUtils.isEmpty(bean.getPic())) {
                     IKHShareAction.getInstance().setImgBmp(BitmapFactory.decodeResource(getActivity().getResources(), R.mipmap.ic_launcher));
                 } else {
@@ -115,7 +116,7 @@ public class VideoPublishSuccessFragment extends BaseFragment {
                 }
                 break;
             case 4:
-                IKHShareAction.getInstance().setPlatform(4);
+                IKHShareAction.getInstance().setPlatform(Constants.WEIXIN);
                 if (StringUtils.isEmpty(bean.getPic())) {
                     IKHShareAction.getInstance().setImgBmp(BitmapFactory.decodeResource(getActivity().getResources(), R.mipmap.ic_launcher));
                 } else {
@@ -125,7 +126,7 @@ public class VideoPublishSuccessFragment extends BaseFragment {
 
                 break;
             case 2:
-                IKHShareAction.getInstance().setPlatform(2);
+                IKHShareAction.getInstance().setPlatform(Constants.QQ);
                 if (StringUtils.isEmpty(bean.getPic())) {
                     IKHShareAction.getInstance().setImgBmp(BitmapFactory.decodeResource(getActivity().getResources(), R.mipmap.ic_launcher));
                 } else {
@@ -140,13 +141,13 @@ public class VideoPublishSuccessFragment extends BaseFragment {
                 }
                 IKHShareAction.getInstance().setText(bean.getContent());
 
-                IKHShareAction.getInstance().setPlatform(3);
+                IKHShareAction.getInstance().setPlatform(Constants.SINA);
                 break;
         }
         if (bean.getIsImg() == 1) {
-            IKHShareAction.getInstance().setType("img");
+            IKHShareAction.getInstance().setType(Constants.SHARE_IMG);
         } else {
-            IKHShareAction.getInstance().setType("webpage");
+            IKHShareAction.getInstance().setType(Constants.SHARE_WEBPAGE);
         }
         IKHShareAction.getInstance().setWebpage(bean.getUrl());
 
