@@ -53,7 +53,7 @@ import java.util.List;
 
 /**
  * Lists places near the first location fix and returns the chosen address, or typed text, under
- * the "location" key with result code -1.
+ * the "location" key with result code RESULT_OK.
  */
 public class LocationPickerFragment extends BaseFragment implements OnGetGeoCoderResultListener, PermissionListener {
 
@@ -117,7 +117,7 @@ public class LocationPickerFragment extends BaseFragment implements OnGetGeoCode
                     data.putString("location", loc);
                     // The result has to be set before pop() so the caller receives it when this
                     // fragment leaves.
-                    setFragmentResult(-1, data);
+                    setFragmentResult(RESULT_OK, data);
                     pop();
                 }
             }
@@ -129,7 +129,7 @@ public class LocationPickerFragment extends BaseFragment implements OnGetGeoCode
                 Bundle data = new Bundle();
                 // The address field of the tapped PoiInfo is returned, not its name.
                 data.putString("location", locationAdapter.getItem(i).address);
-                setFragmentResult(-1, data);
+                setFragmentResult(RESULT_OK, data);
                 pop();
             }
         });

@@ -156,7 +156,7 @@ public class TeamAgainstSearchFragment extends SwipeBackBaseFragment implements 
                 TeamAgainstListBean bean = againstAdapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("against", bean);
-                setFragmentResult(-1, bundle);
+                setFragmentResult(RESULT_OK, bundle);
                 pop();
             }
         });
@@ -242,7 +242,7 @@ public class TeamAgainstSearchFragment extends SwipeBackBaseFragment implements 
     }
 
     private void exitPage() {
-        setFragmentResult(-1, new Bundle());
+        setFragmentResult(RESULT_OK, new Bundle());
         pop();
     }
 }

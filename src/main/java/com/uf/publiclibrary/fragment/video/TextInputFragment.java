@@ -15,7 +15,7 @@ import com.uf.publiclibrary.R;
 
 /**
  * Edits one line of text passed in under "input" and returns it under the same key with result
- * code -1.
+ * code RESULT_OK.
  */
 public class TextInputFragment extends BaseFragment {
 
@@ -114,7 +114,7 @@ public class TextInputFragment extends BaseFragment {
 
                 Bundle data = new Bundle();
                 data.putString("input", input);
-                setFragmentResult(-1, data);
+                setFragmentResult(RESULT_OK, data);
                 pop();
             }
         });

@@ -2529,7 +2529,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Walks every sticker and caption into editRecords and returns them under "editData" with
-     * result -1. The final next call yields null, which the record methods ignore.
+     * result RESULT_OK. The final next call yields null, which the record methods ignore.
      */
     private void setEditResult() {
 
@@ -2553,7 +2553,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("editData", editRecords);
-        setFragmentResult(-1, bundle);
+        setFragmentResult(RESULT_OK, bundle);
     }
 
     private void recordSticker(NvsTimelineAnimatedSticker tempSticker) {

@@ -425,8 +425,8 @@ public class VideoTransitionFragment extends BaseFragment implements NvsStreamin
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("tranfs", indexedLabels);
-        // The result is sent with code -1 before the fragment pops itself.
-        setFragmentResult(-1, bundle);
+        // The result is sent with code RESULT_OK before the fragment pops itself.
+        setFragmentResult(RESULT_OK, bundle);
         pop();
     }
 
