@@ -181,7 +181,7 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 if (b) {
-                    seekTo(i, 2);
+                    seekTo(i, NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
                     showCurrentTime(i);
                 }
             }
@@ -292,7 +292,7 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
         // position to the end of the timeline. Otherwise playback is stopped.
         if (streamingEngineState != NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
             long currentPosition = streamingContext.getTimelineCurrentPosition(timeline);
-            streamingContext.playbackTimeline(timeline, currentPosition, timeline.getDuration(), 1, true, 0);
+            streamingContext.playbackTimeline(timeline, currentPosition, timeline.getDuration(), NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, true, 0);
             // The compile_btn_play image is the one shown while playing; compile_btn_pause is
             // shown while stopped.
             playButton.setImageResource(AppResources.DrawableRes.compile_btn_play);
@@ -356,7 +356,7 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
         showCurrentTime(0);
         showTotalDuration(timeline.getDuration());
         // Shows the first frame at position 0 so a later playback starts from the beginning.
-        seekTo(0, 2);
+        seekTo(0, NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
     }
     private void showTotalDuration(long duration) {
         totalDurationView.setText(StringUtils.formatDuration((int) duration));
@@ -365,12 +365,12 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
         curPlayTimeView.setText(StringUtils.formatDuration((int) currentTimeUs));
     }
     private void seekTo(long timeStamp, int seekShowMode) {
-        streamingContext.seekTimeline(timeline, timeStamp, 1, seekShowMode);
+        streamingContext.seekTimeline(timeline, timeStamp, NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, seekShowMode);
     }
 
     private void startPlayback() {
         long currentPosition = streamingContext.getTimelineCurrentPosition(timeline);
-        streamingContext.playbackTimeline(timeline, currentPosition, timeline.getDuration(), 1, true, 0);
+        streamingContext.playbackTimeline(timeline, currentPosition, timeline.getDuration(), NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, true, 0);
         playButton.setImageResource(AppResources.DrawableRes.compile_btn_play);
     }
     @Override

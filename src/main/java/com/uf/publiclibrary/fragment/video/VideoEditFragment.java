@@ -284,7 +284,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
         }
         boolean result = streamingContext.playbackTimeline(timeline,
                 start, end,
-                1, true, 0);
+                NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, true, 0);
         KLog.e(result);
         updatePlayIcons(true);
     }
@@ -296,7 +296,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
         playSeekBar.setMax((int) timeline.getDuration());
         showCurrentTime(0);
         showTotalDuration((long) (int) timeline.getDuration());
-        seekTo(0, 2);
+        seekTo(0, NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
     }
 
     private void showTotalDuration(long duration) {
@@ -314,7 +314,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
     }
 
     private void seekTo(long time, int seekMode) {
-        streamingContext.seekTimeline(timeline, time, 1, seekMode);
+        streamingContext.seekTimeline(timeline, time, NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, seekMode);
     }
 
     /**
@@ -699,7 +699,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
                 userSeeking = true;
-                seekTo(progress, 2);
+                seekTo(progress, NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
                 showCurrentTime(progress);
             }
         }
@@ -788,7 +788,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
                 // Scrolls caused by playback, with userSeeking set, are ignored, so they do not
                 // feed a seek back into the engine.
                 if (userSeeking == false) {
-                    seekTo(currentPosTime, 2);
+                    seekTo(currentPosTime, NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
                     setSeekProgress(currentPosTime);
                     showCurrentTime(currentPosTime);
                 }
@@ -831,7 +831,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
                 public void onTimeChanged(long startTimes, boolean bFinished) {
                     showSelectedDuration(startTimes, trimOut);
                     trimIn = startTimes;
-                    seekTo(trimIn, 2);
+                    seekTo(trimIn, NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
                 }
             });
             timeSpan.setOnChangeListener(new NvsTimelineTimeSpan.EndChangeListener() {
@@ -841,7 +841,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
                     trimOut = endTimes;
                     // The seek goes one microsecond before the out point, so the preview shows the
                     // last frame kept, not the first frame cut.
-                    seekTo(trimOut - 1, 2);
+                    seekTo(trimOut - 1, NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
                 }
             });
         }
@@ -1025,7 +1025,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
                     videoClip.appendPackagedFx(filterItems.get(pos).getPath());
                 }
 
-                seekTo(0, 2);
+                seekTo(0, NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
 
                 playRange(0, 0);
             }
@@ -1057,7 +1057,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
 
         //seek时间线刷新预览
         long currentPosition = streamingContext.getTimelineCurrentPosition(timeline);
-        boolean ret = streamingContext.seekTimeline(timeline, currentPosition, 1, 2);
+        boolean ret = streamingContext.seekTimeline(timeline, currentPosition, NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
 
         for (MaterialItem item : filterItems) {
             if (item.getPath().equals(status.getFilterPackageId())) {
@@ -1369,7 +1369,7 @@ public class VideoEditFragment extends SwipeBackBaseFragment implements View.OnC
                     splitTimeText.setText(formatTimeSeconds(splitTime));
                     // The seek uses splitTime unchanged, as a position on the timeline, not
                     // shifted by trimIn.
-                    seekTo(splitTime, 2);
+                    seekTo(splitTime, NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
 
                 } else {
                     stopPlayback();

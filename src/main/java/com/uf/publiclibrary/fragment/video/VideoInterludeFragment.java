@@ -257,8 +257,8 @@ public class VideoInterludeFragment extends BaseFragment implements NvsStreaming
         int engineState = getEngineState();
         if (engineState != NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
             long timelineCurrentPosition = this.streamingContext.getTimelineCurrentPosition(timeline);
-            // Playback resumes from the current position to the end at normal speed (rate 1).
-            this.streamingContext.playbackTimeline(timeline, timelineCurrentPosition, timeline.getDuration(), 1, true, 0);
+            // Playback resumes from the current position to the end at normal speed.
+            this.streamingContext.playbackTimeline(timeline, timelineCurrentPosition, timeline.getDuration(), NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, true, 0);
             playButton.setImageResource(com.uf.publiclibrary.AppResources.DrawableRes.compile_btn_play);
         } else {
             stopPlayback();
@@ -287,7 +287,7 @@ public class VideoInterludeFragment extends BaseFragment implements NvsStreaming
         long timelineCurrentPosition = streamingContext.getTimelineCurrentPosition(timeline);
         // Seeking to the current position redraws the frame so the new caption shows without
         // playback.
-        seekTo(timelineCurrentPosition, 2);
+        seekTo(timelineCurrentPosition, NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class VideoInterludeFragment extends BaseFragment implements NvsStreaming
         playSeekBar.setMax((int) timeline.getDuration());
         updateCurrentTime(0);
         updateTotalDuration(timeline.getDuration());
-        seekTo(0, 2);
+        seekTo(0, NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
     }
 
     private void updateTotalDuration(long timestamp) {
@@ -361,12 +361,12 @@ public class VideoInterludeFragment extends BaseFragment implements NvsStreaming
 
     private void playTimeline() {
         long timelineCurrentPosition = streamingContext.getTimelineCurrentPosition(timeline);
-        streamingContext.playbackTimeline(timeline, timelineCurrentPosition, timeline.getDuration(), 1, true, 0);
+        streamingContext.playbackTimeline(timeline, timelineCurrentPosition, timeline.getDuration(), NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, true, 0);
         playButton.setImageResource(com.uf.publiclibrary.AppResources.DrawableRes.compile_btn_play);
     }
 
     private void seekTo(long startTime, int seekShowMode) {
-        streamingContext.seekTimeline(timeline, startTime, 1, seekShowMode);
+        streamingContext.seekTimeline(timeline, startTime, NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, seekShowMode);
     }
 
     private void initTimeline() {
@@ -417,7 +417,7 @@ public class VideoInterludeFragment extends BaseFragment implements NvsStreaming
                 // user confirms.
                 interlude.setText(input);
                 long timelineCurrentPosition = streamingContext.getTimelineCurrentPosition(timeline);
-                seekTo(timelineCurrentPosition, 2);
+                seekTo(timelineCurrentPosition, NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
             }
         }
     }

@@ -1069,7 +1069,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
      * division by 1000. For example, a 3,000,000 µs span gives a 3000 ms delay.
      */
     private void playFromTime(long start, final long end) {
-        streamingContext.playbackTimeline(timeline, start, timeline.getDuration(), 1, true, 0);
+        streamingContext.playbackTimeline(timeline, start, timeline.getDuration(), NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, true, 0);
 
         playButton.setImageResource(AppResources.DrawableRes.compile_btn_play);
         cardPlayButton.setImageResource(AppResources.DrawableRes.compile_btn_play);
@@ -1253,7 +1253,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
     private void togglePlayback() {
         if (getEngineState() != NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
             long currentPosition = streamingContext.getTimelineCurrentPosition(timeline);
-            streamingContext.playbackTimeline(timeline, currentPosition, timeline.getDuration(), 1, true, 0);
+            streamingContext.playbackTimeline(timeline, currentPosition, timeline.getDuration(), NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, true, 0);
 
             playButton.setImageResource(AppResources.DrawableRes.compile_btn_play);
             cardPlayButton.setImageResource(AppResources.DrawableRes.compile_btn_play);
@@ -1523,7 +1523,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
      * paused.
      */
     private void seekTo(long timeStamp, int seekShowMode) {
-        streamingContext.seekTimeline(timeline, timeStamp, 1, seekShowMode);
+        streamingContext.seekTimeline(timeline, timeStamp, NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, seekShowMode);
     }
 
     private int getEngineState() {
@@ -1551,7 +1551,7 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
 
     private void restartPlayback() {
         long currentPosition = streamingContext.getTimelineCurrentPosition(timeline);
-        streamingContext.playbackTimeline(timeline, currentPosition, timeline.getDuration(), 1, true, 0);
+        streamingContext.playbackTimeline(timeline, currentPosition, timeline.getDuration(), NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, true, 0);
 
         playButton.setImageResource(AppResources.DrawableRes.compile_btn_play);
         cardPlayButton.setImageResource(AppResources.DrawableRes.compile_btn_play);
@@ -2483,16 +2483,16 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
         if (editMode == 1 && !isSeniorCaption(currentCaption)) {
             // 0 左对齐, 1 居中, 2 右对齐, 依次切换
             switch (currentCaption.getTextAlignment()) {
-                case 0:
-                    currentCaption.setTextAlignment(1);
+                case NvsTimelineCaption.TEXT_ALIGNMENT_LEFT:
+                    currentCaption.setTextAlignment(NvsTimelineCaption.TEXT_ALIGNMENT_CENTER);
                     drawRectView.setalignIndex(1);
                     break;
-                case 1:
-                    currentCaption.setTextAlignment(2);
+                case NvsTimelineCaption.TEXT_ALIGNMENT_CENTER:
+                    currentCaption.setTextAlignment(NvsTimelineCaption.TEXT_ALIGNMENT_RIGHT);
                     drawRectView.setalignIndex(2);
                     break;
-                case 2:
-                    currentCaption.setTextAlignment(0);
+                case NvsTimelineCaption.TEXT_ALIGNMENT_RIGHT:
+                    currentCaption.setTextAlignment(NvsTimelineCaption.TEXT_ALIGNMENT_LEFT);
                     drawRectView.setalignIndex(0);
                     break;
             }

@@ -392,9 +392,9 @@ public class VideoOrderFragment extends BaseFragment implements VideosOrderAdapt
                         Bitmap bitmap;
                         NvsVideoFrameRetriever frameRetriever = NvsStreamingContext.getInstance().createVideoFrameRetriever(addVideoBean.getPath());
                         if (addVideoBean.getTrimIn() != 0){
-                            bitmap = frameRetriever.getFrameAtTime(addVideoBean.getTrimIn(), 2);
+                            bitmap = frameRetriever.getFrameAtTime(addVideoBean.getTrimIn(), NvsVideoFrameRetriever.VIDEO_FRAME_HEIGHT_GRADE_720);
                         }else {
-                            bitmap = frameRetriever.getFrameAtTime(1L, 2);
+                            bitmap = frameRetriever.getFrameAtTime(1L, NvsVideoFrameRetriever.VIDEO_FRAME_HEIGHT_GRADE_720);
                         }
                         frameRetriever.release();
                         if (bitmap != null){

@@ -51,7 +51,7 @@ public class VideoPlayFragment extends BaseFragment {
                 .into(videoPlayer.thumbImageView);
         if (!TextUtils.isEmpty(url)) {
             JCVideoPlayer.clearSavedProgress(getContext(), "");
-            videoPlayer.setUp(url, 1, "", 0, new VideoDetailBean());
+            videoPlayer.setUp(url, JCVideoPlayer.SCREEN_LAYOUT_LIST, "", 0, new VideoDetailBean());
             videoPlayer.startButton.performClick();
         }
     }

@@ -130,10 +130,10 @@ public class VideoPublishFragment extends BaseFragment {
 
         videoPlayer.fullscreenButton.setVisibility(View.GONE);
         JCVideoPlayer.clearSavedProgress(getContext(), "");
-        videoPlayer.setUp(videoUrl, 1, "", 0, new VideoDetailBean());
+        videoPlayer.setUp(videoUrl, JCVideoPlayer.SCREEN_LAYOUT_LIST, "", 0, new VideoDetailBean());
 
         NvsVideoFrameRetriever frameRetriever =  NvsStreamingContext.getInstance().createVideoFrameRetriever(videoUrl);
-        final Bitmap bitmap = frameRetriever.getFrameAtTime(1, 2);
+        final Bitmap bitmap = frameRetriever.getFrameAtTime(1, NvsVideoFrameRetriever.VIDEO_FRAME_HEIGHT_GRADE_720);
         frameRetriever.release();
         if (bitmap != null) {
             File cover = FileUtils2.getEditFile(String.valueOf(System.currentTimeMillis()) + ".jpg");

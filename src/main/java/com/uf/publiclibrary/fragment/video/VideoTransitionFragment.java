@@ -205,11 +205,11 @@ public class VideoTransitionFragment extends BaseFragment implements NvsStreamin
         track.setBuiltinTransition(0, defaultSelectedEffect);
 
         // The preview starts from 0 so both clips and the transition between them are seen.
-        streamingContext.seekTimeline(previewTimeline, 0, 1, 2);
+        streamingContext.seekTimeline(previewTimeline, 0, NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
         long position1 = streamingContext.getTimelineCurrentPosition(previewTimeline);
         streamingContext.playbackTimeline(previewTimeline, position1,
                 previewTimeline.getDuration(),
-                1,
+                NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE,
                 true, 0);
 
         typeAdapter.setListener(new EditTypeAdapter.OnTypeSelectListener() {
@@ -233,7 +233,7 @@ public class VideoTransitionFragment extends BaseFragment implements NvsStreamin
                 long endPosition = startPosition + 1500000;
                 streamingContext.playbackTimeline(previewTimeline, startPosition,
                         endPosition,
-                        1,
+                        NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE,
                         true, 0);
                 AddVideoBean videoBean = clipAdapter.getItem(position);
                 videoBean.setmTranfTypeName(types.get(typeIndex).effectName);
@@ -287,11 +287,11 @@ public class VideoTransitionFragment extends BaseFragment implements NvsStreamin
             @Override
             public void onClick(View view) {
                 repeatIcon.setVisibility(View.GONE);
-                streamingContext.seekTimeline(previewTimeline, 0, 1, 2);
+                streamingContext.seekTimeline(previewTimeline, 0, NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
                 long position = streamingContext.getTimelineCurrentPosition(previewTimeline);
                 streamingContext.playbackTimeline(previewTimeline, position,
                         previewTimeline.getDuration(),
-                        1,
+                        NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE,
                         true, 0);
             }
         });
@@ -312,11 +312,11 @@ public class VideoTransitionFragment extends BaseFragment implements NvsStreamin
                     // The seek to the current position restarts the preview from where it was,
                     // with the new transition.
                     long position1 = streamingContext.getTimelineCurrentPosition(previewTimeline);
-                    streamingContext.seekTimeline(previewTimeline, position1, 1, 2);
+                    streamingContext.seekTimeline(previewTimeline, position1, NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
                     long position2 = streamingContext.getTimelineCurrentPosition(previewTimeline);
                     streamingContext.playbackTimeline(previewTimeline, position2,
                             previewTimeline.getDuration(),
-                            1,
+                            NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE,
                             true, 0);
                     List<AddVideoBean> clips = clipAdapter.getAllData();
                     for (AddVideoBean clip: clips) {
