@@ -6,11 +6,11 @@ import com.uf.beanlibrary.match.ScheduleBean;
 import java.util.List;
 
 /**
- * Contract for the schedule screen, which pages schedules by division and date.
+ * Contract for the schedule screen, which pages schedules by match group and team.
  */
 public interface ScheduleContract {
     interface SchedulePresenter{
-        void loadMoreSchedules(String teamId,String time);
+        void loadMoreSchedules(String matchGroupId,String teamId);
         void loadAboutWarInfo();
     }
 

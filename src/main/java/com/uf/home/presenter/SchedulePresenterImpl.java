@@ -53,10 +53,10 @@ public class SchedulePresenterImpl implements ScheduleContract.SchedulePresenter
                 });
     }
     @Override
-    public void loadMoreSchedules(String divisionId,String date) {
+    public void loadMoreSchedules(String matchGroupId,String teamId) {
         // The response is reshaped on the IO thread before switching to the main thread, so date
         // formatting stays off the UI thread.
-        HttpManager.getInstance().getLoggedService().loadUserSchedule(HttpParams.create(),divisionId,date)
+        HttpManager.getInstance().getLoggedService().loadUserSchedule(HttpParams.create(),matchGroupId,teamId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(new Func1<ApiModel<MoreScheduleBean>, MoreScheduleBean>() {
                     @Override
