@@ -18,6 +18,6 @@ public class MessageDetailContract {
         /**
          * page starts at 1, and each call fetches that page for one sender and type.
          */
-        void onMenuSelected(String senderId, int type, int page);
+        void loadMessages(String senderId, int type, int page);
     }
 }

@@ -17,6 +17,6 @@ public class MessageListContract {
         /**
          * Reloads the whole list; there is no paging.
          */
-        void onLoadMore();
+        void loadMessages();
     }
 }

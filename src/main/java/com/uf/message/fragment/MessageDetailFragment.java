@@ -170,14 +170,14 @@ public class MessageDetailFragment extends SwipeBackBaseFragment
     @Override
     public void onRefresh() {
         page = 1;
-        presenter.onMenuSelected(senderId,type,page);
+        presenter.loadMessages(senderId,type,page);
     }
 
     @Override
     public void onLoadMore() {
         // This requests the current page value, which was already advanced past the last non-empty
         // page.
-        presenter.onMenuSelected(senderId,type,page);
+        presenter.loadMessages(senderId,type,page);
     }
 
     @Override

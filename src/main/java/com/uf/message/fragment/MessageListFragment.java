@@ -162,7 +162,7 @@ public class MessageListFragment extends BaseFragment
     @Override
     public void onRefresh() {
         if (presenter != null)
-            presenter.onLoadMore();
+            presenter.loadMessages();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class MessageDetailPresenterImpl implements MessageDetailContract.OnMenuS
      * destruction is dropped rather than delivered to a dead view.
      */
     @Override
-    public void onMenuSelected(final String senderId, int type, int page) {
+    public void loadMessages(final String senderId, int type, int page) {
         HttpManager.getInstance().getApiService()
                 .loadMessageList(HttpParams.getCommonParams(), senderId, type, page)
                 .subscribeOn(Schedulers.io())

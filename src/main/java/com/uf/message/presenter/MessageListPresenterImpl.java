@@ -32,7 +32,7 @@ public class MessageListPresenterImpl implements MessageListContract.LoadMoreLis
      * destroyed.
      */
     @Override
-    public void onLoadMore() {
+    public void loadMessages() {
         HttpManager.getInstance().getApiService().loadMessageTypes(HttpParams.getCommonParams())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
