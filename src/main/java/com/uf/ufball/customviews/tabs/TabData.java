@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 public interface TabData {
     int getTitle();
 
-    int getContent();
+    int getIcon();
 
     Fragment getFragment();
 }

@@ -22,7 +22,7 @@ public class UFTabItem implements TabData {
     }
 
     @Override
-    public int getContent() {
+    public int getIcon() {
         return drawableRes;
     }
 

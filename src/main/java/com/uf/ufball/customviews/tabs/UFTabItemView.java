@@ -26,9 +26,9 @@ public class UFTabItemView extends LinearLayout {
         addView(label);
     }
 
-    public void setItemContent(int title, int content) {
+    public void setItemContent(int title, int iconRes) {
         label.setText(title);
-        icon.setImageResource(content);
+        icon.setImageResource(iconRes);
     }
 
     public void setItemSelected() {

@@ -73,7 +73,7 @@ public class UFTabView extends RelativeLayout {
             currentItemData = tabData.get(i);
             final UFTabItemView tabView = new UFTabItemView(context);
 
-            tabView.setItemContent(currentItemData.getTitle(), currentItemData.getContent());
+            tabView.setItemContent(currentItemData.getTitle(), currentItemData.getIcon());
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // With WRAP_CONTENT width and equal weight, the tabs share the leftover row width
