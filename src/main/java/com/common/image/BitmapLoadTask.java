@@ -50,7 +50,7 @@ public class BitmapLoadTask implements Runnable {
 		try {
 			bitmap = diskCache.getBitmap(url, width, height);
 			if (bitmap == null) {
-				diskCache.remove(url);
+				diskCache.downloadToCache(url);
 				bitmap = diskCache.getBitmap(url, width, height);
 			}
 		} catch (IOException e) {

@@ -81,7 +81,7 @@ public class DiskCache {
 	 * 
 	 * @param url the Image Link URL. 
 	 */
-	public void remove(String url) throws IOException {
+	public void downloadToCache(String url) throws IOException {
 		if (diskLruCache != null) {
 			String key = HashUtils.hash(url);
 			DiskLruCache.Editor editor = diskLruCache.edit(key);
