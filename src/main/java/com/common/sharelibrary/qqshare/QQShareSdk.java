@@ -30,7 +30,7 @@ import static com.common.sharelibrary.utils.Constants.SHARE_WEBPAGE;
  * kept before.
  */
 public class QQShareSdk implements IUiListener {
-    private static QQShareSdk getInstance;
+    private static QQShareSdk instance;
     private Context mContext;
     private Tencent mTencent;
 
@@ -45,13 +45,13 @@ public class QQShareSdk implements IUiListener {
     }
 
     public static QQShareSdk getInstance(Context mContext) {
-        if (getInstance == null)
-            getInstance = new QQShareSdk(mContext);
-        else if (getInstance.mContext != mContext) {
-            getInstance.mContext = mContext;
-            getInstance.mTencent = TencentInstance.getTencentInstance((Activity) mContext);
+        if (instance == null)
+            instance = new QQShareSdk(mContext);
+        else if (instance.mContext != mContext) {
+            instance.mContext = mContext;
+            instance.mTencent = TencentInstance.getTencentInstance((Activity) mContext);
         }
-        return getInstance;
+        return instance;
     }
 
     private Message msg;

@@ -11,10 +11,10 @@ import java.io.IOException;
 public class SaveBitmap {
 
     /**
-     * Returns null when external storage is not mounted. path is used as the base name, and ".jpg"
+     * Returns null when external storage is not mounted. name is used as the base name, and ".jpg"
      * is appended.
      */
-    public static String savePath(Context context, Bitmap bitmap, String path) {
+    public static String savePath(Context context, Bitmap bitmap, String name) {
         String temp = null;
 
         String state = Environment.getExternalStorageState();
@@ -23,7 +23,7 @@ public class SaveBitmap {
         if (sdCardExist) {
             File f = null;
             String imageSDPath = "/sdcard/picture/";
-            f = SaveBitmap.getFilePath(imageSDPath, path + ".jpg");
+            f = SaveBitmap.getFilePath(imageSDPath, name + ".jpg");
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(f);
@@ -42,7 +42,7 @@ public class SaveBitmap {
             }
             // This path is returned even if writing the file failed, because the exception is only
             // printed.
-            temp = imageSDPath + path + ".jpg";
+            temp = imageSDPath + name + ".jpg";
         }
         return temp;
     }
