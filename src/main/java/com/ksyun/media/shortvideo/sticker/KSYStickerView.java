@@ -346,7 +346,7 @@ public class KSYStickerView extends View {
         int action = event.getAction();
         float x = event.getX();
         float y = event.getY();
-        int pointId = -1;
+        int deleteStickerId = -1;
         switch(action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 for (int key : stickers.keySet()) {
@@ -355,7 +355,7 @@ public class KSYStickerView extends View {
                         continue;
                     }
                     if(stickerInfo.getDeleteRect().contains(x, y)){
-                        pointId = key;
+                        deleteStickerId = key;
                         touchMode = MODE_DELETE;
                     } else if(stickerInfo.getRotateRect().contains(x, y)){
                         if(currentSticker != null)
@@ -394,8 +394,8 @@ public class KSYStickerView extends View {
                 }
                 // Removal is held until after the loop, because removing inside the keySet loop
                 // would break the iteration.
-                if (pointId > 0 && touchMode == MODE_DELETE) {
-                    removeSticker(pointId);
+                if (deleteStickerId > 0 && touchMode == MODE_DELETE) {
+                    removeSticker(deleteStickerId);
                     check = true;
                 }
                 if(currentSticker != null && touchMode == MODE_DRAG) {

@@ -42,9 +42,9 @@ public class GeometryUtils {
         float py = p.y;
         float sin = (float) Math.sin(Math.toRadians(rotate));
         float cos = (float) Math.cos(Math.toRadians(rotate));
-        float dx = ref.x + (px - ref.x) * cos - (py - ref.y) * sin;
-        float dy = ref.y + (py - ref.y) * cos + (px - ref.x) * sin;
-        return new PointF(dx, dy);
+        float rotatedX = ref.x + (px - ref.x) * cos - (py - ref.y) * sin;
+        float rotatedY = ref.y + (py - ref.y) * cos + (px - ref.x) * sin;
+        return new PointF(rotatedX, rotatedY);
     }
 
     /**
