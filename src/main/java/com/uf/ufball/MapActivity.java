@@ -483,7 +483,7 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
     /**
      * Always true here, so the else branch runs only if something sets it to false.
      */
-    private boolean mapStatusSuppressed = true;
+    private boolean mapStatusHandled = true;
 
     BaiduMap.OnMapStatusChangeListener mapStatusListener = new BaiduMap.OnMapStatusChangeListener() {
         public void onMapStatusChangeStart(MapStatus mapStatus) {
@@ -501,7 +501,7 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
         // Only finished camera moves trigger a reverse geocode. Each pan ends in a single lookup,
         // not a stream of them during the drag.
         public void onMapStatusChangeFinish(MapStatus mapStatus) {
-            if (mapStatusSuppressed) {
+            if (mapStatusHandled) {
                 LatLng location = new LatLng(mapStatus.target.latitude, mapStatus.target.longitude);
                 if (shouldReverseGeocode) {
                     geocodeLocation(location);
@@ -509,7 +509,7 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
                     shouldReverseGeocode = true;
                 }
             } else {
-                mapStatusSuppressed = true;
+                mapStatusHandled = true;
             }
         }
     };

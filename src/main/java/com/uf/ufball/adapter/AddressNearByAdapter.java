@@ -17,7 +17,7 @@ public class AddressNearByAdapter extends RecyclerArrayAdapter<PoiInfo> {
      * The selection icon is drawn only when isShowIcon was passed as true.
      */
     boolean isShowIcon = false;
-    int position = 0;
+    int selectedPosition = 0;
 
     public AddressNearByAdapter(Context context, boolean isShowIcon) {
         super(context);
@@ -29,7 +29,7 @@ public class AddressNearByAdapter extends RecyclerArrayAdapter<PoiInfo> {
      * call is needed for the change to show.
      */
     public void setSelected(int position) {
-        this.position = position;
+        this.selectedPosition = position;
     }
 
     @Override
@@ -58,9 +58,9 @@ public class AddressNearByAdapter extends RecyclerArrayAdapter<PoiInfo> {
             super.setData(data);
             item_name.setText(data.name);
             item_address.setText(data.address);
-            // Compares with getDataPosition, which excludes header items, so position must be a
-            // data index.
-            if (isShowIcon && getDataPosition() == position) {
+            // Compares with getDataPosition, which excludes header items, so selectedPosition must be
+            // a data index.
+            if (isShowIcon && getDataPosition() == selectedPosition) {
                 item_icon.setVisibility(View.VISIBLE);
             } else {
                 item_icon.setVisibility(View.GONE);
