@@ -71,11 +71,11 @@ public class InterestingVideoFragment extends BaseFragment implements SwipeRefre
             public int getSpanSize(int position) {
                 int headerCount = adapter.getHeaderCount();
                 int footerCount = adapter.getFooterCount();
-                int footCount = adapter.getCount();
+                int itemCount = adapter.getCount();
                 if (headerCount == 0 || (position >= headerCount)) {
-                    // footCount is subtracted as well as headerCount, so whether a slot counts as
+                    // itemCount is subtracted as well as headerCount, so whether a slot counts as
                     // an item depends on both adapter counts.
-                    if (footerCount == 0 || (position - headerCount-footCount < 0)) {
+                    if (footerCount == 0 || (position - headerCount-itemCount < 0)) {
                         if(adapter.getViewType(position)==1){
                             return 2;
                         }

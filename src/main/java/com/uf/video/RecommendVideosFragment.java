@@ -74,9 +74,9 @@ public class RecommendVideosFragment extends BaseFragment implements SwipeRefres
             public int getSpanSize(int position) {
                 int headerCount = adapter.getHeaderCount();
                 int footerCount = adapter.getFooterCount();
-                int footCount = adapter.getCount();
+                int itemCount = adapter.getCount();
                 if (headerCount == 0 || (position >= headerCount)) {
-                    if (footerCount == 0 || (position - headerCount-footCount < 0)) {
+                    if (footerCount == 0 || (position - headerCount-itemCount < 0)) {
                         if(adapter.getViewType(position)==1){
                             return 2;
                         }

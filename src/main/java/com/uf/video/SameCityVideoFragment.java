@@ -283,12 +283,10 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
     /**
      * 跳转到视频播放页面
      */
-    private void openVideoPlayer(List<VideoDetailBean> videoList, String keyword, int position, int type, int page) {
+    private void openVideoPlayer(List<VideoDetailBean> videoList, String cityId, int position, int type, int page) {
         Intent intent = Routers.resolve(_mActivity, "uf://videoPlay");
         intent.putExtra("videoList", (Serializable) videoList);
-        // The parameter named keyword receives the cityId argument at the call site, and it goes
-        // out under the "cityId" extra.
-        intent.putExtra("cityId", keyword);
+        intent.putExtra("cityId", cityId);
         intent.putExtra("position", position);
         intent.putExtra("type", type);
         intent.putExtra("page", page);
