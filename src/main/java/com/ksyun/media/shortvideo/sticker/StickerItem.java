@@ -303,13 +303,13 @@ public class StickerItem {
         float centerY = this.boundsRect.centerY();
         float oldX = this.rotateHitRect.centerX();
         float oldY = this.rotateHitRect.centerY();
-        float b1 = oldX - centerX;
-        float c1 = oldY - centerY;
-        float b2 = oldX + dx - centerX;
-        float c2 = oldY + dy - centerY;
-        float a1 = (float) Math.sqrt((double) (b1 * b1 + c1 * c1));
-        float a2 = (float) Math.sqrt((double) (b2 * b2 + c2 * c2));
-        float ratio = a2 / a1;
+        float oldOffsetX = oldX - centerX;
+        float oldOffsetY = oldY - centerY;
+        float newOffsetX = oldX + dx - centerX;
+        float newOffsetY = oldY + dy - centerY;
+        float oldDistance = (float) Math.sqrt((double) (oldOffsetX * oldOffsetX + oldOffsetY * oldOffsetY));
+        float newDistance = (float) Math.sqrt((double) (newOffsetX * newOffsetX + newOffsetY * newOffsetY));
+        float ratio = newDistance / oldDistance;
         this.scale *= ratio;
         // A change that would make the bounds narrower than 70 pixels is undone and nothing else
         // moves.
@@ -329,13 +329,13 @@ public class StickerItem {
                 this.deleteRect.offsetTo(this.boundsRect.left - 30.0F, this.boundsRect.top - 30.0F);
                 this.rotateHitRect.offsetTo(this.boundsRect.right - 30.0F, this.boundsRect.bottom - 30.0F);
                 this.deleteHitRect.offsetTo(this.boundsRect.left - 30.0F, this.boundsRect.top - 30.0F);
-                double cosB = (double) ((b1 * b2 + c1 * c2) / (a1 * a2));
+                double cosAngle = (double) ((oldOffsetX * newOffsetX + oldOffsetY * newOffsetY) / (oldDistance * newDistance));
                 // Rounding can push the cosine slightly outside [-1,1], where acos returns NaN, so
                 // in that case the rotation is skipped for this drag step.
-                if (!(cosB > 1.0D) && !(cosB < -1.0D)) {
+                if (!(cosAngle > 1.0D) && !(cosAngle < -1.0D)) {
                     // The sign of the 2D cross product gives the direction: positive rotates
                     // clockwise in screen coordinates, where y points down.
-                    float degrees = (float) (c2 * b1 - b2 * c1 > 0.0F ? 1 : -1) * (float) Math.toDegrees(Math.acos(cosB));
+                    float degrees = (float) (newOffsetY * oldOffsetX - newOffsetX * oldOffsetY > 0.0F ? 1 : -1) * (float) Math.toDegrees(Math.acos(cosAngle));
                     this.rotation += degrees;
                     this.matrix.postRotate(degrees, this.imageRect.centerX(), this.imageRect.centerY());
                     // Hit rects are reset unrotated above, then rotated by the total rotation
@@ -349,9 +349,9 @@ public class StickerItem {
                 this.deleteRect.offsetTo(this.boundsRect.left - 30.0F, this.boundsRect.top - 30.0F);
                 this.rotateHitRect.offsetTo(this.boundsRect.right - 30.0F, this.boundsRect.bottom - 30.0F);
                 this.deleteHitRect.offsetTo(this.boundsRect.left - 30.0F, this.boundsRect.top - 30.0F);
-                double cosB = (double) ((b1 * b2 + c1 * c2) / (a1 * a2));
-                if (!(cosB > 1.0D) && !(cosB < -1.0D)) {
-                    float degrees = (float) (c2 * b1 - b2 * c1 > 0.0F ? 1 : -1) * (float) Math.toDegrees(Math.acos(cosB));
+                double cosAngle = (double) ((oldOffsetX * newOffsetX + oldOffsetY * newOffsetY) / (oldDistance * newDistance));
+                if (!(cosAngle > 1.0D) && !(cosAngle < -1.0D)) {
+                    float degrees = (float) (newOffsetY * oldOffsetX - newOffsetX * oldOffsetY > 0.0F ? 1 : -1) * (float) Math.toDegrees(Math.acos(cosAngle));
                     this.rotation += degrees;
                     GeometryUtils.rotateRect(this.deleteHitRect, this.boundsRect.centerX(), this.boundsRect.centerY(), this.rotation);
                     GeometryUtils.rotateRect(this.rotateHitRect, this.boundsRect.centerX(), this.boundsRect.centerY(), this.rotation);
@@ -366,18 +366,18 @@ public class StickerItem {
     }
 
     /**
-     * Pinch scale by factor dr. Unlike resizeByDrag, when the minimum width is hit only scale is
+     * Pinch scale by factor. Unlike resizeByDrag, when the minimum width is hit only scale is
      * undone; the rects are still resized.
      */
-    public void scale(float dr) {
-        this.scale *= dr;
-        if (this.boundsRect.width() * dr < 70.0F) {
-            this.scale /= dr;
+    public void scale(float factor) {
+        this.scale *= factor;
+        if (this.boundsRect.width() * factor < 70.0F) {
+            this.scale /= factor;
         }
 
         if (this.bitmap != null) {
-            this.matrix.postScale(dr, dr, this.imageRect.centerX(), this.imageRect.centerY());
-            GeometryUtils.scaleRect(this.imageRect, dr);
+            this.matrix.postScale(factor, factor, this.imageRect.centerX(), this.imageRect.centerY());
+            GeometryUtils.scaleRect(this.imageRect, factor);
             this.boundsRect.set(this.imageRect);
             this.padBounds();
             this.rotateRect.offsetTo(this.boundsRect.right - 30.0F, this.boundsRect.bottom - 30.0F);
@@ -386,12 +386,12 @@ public class StickerItem {
             this.deleteHitRect.offsetTo(this.boundsRect.left - 30.0F, this.boundsRect.top - 30.0F);
             GeometryUtils.rotateRect(this.deleteHitRect, this.imageRect.centerX(), this.imageRect.centerY(), this.rotation);
             GeometryUtils.rotateRect(this.rotateHitRect, this.imageRect.centerX(), this.imageRect.centerY(), this.rotation);
-            this.textLeftPadding *= dr;
-            this.textTopPadding *= dr;
-            this.textRightPadding *= dr;
-            this.textBottomPadding *= dr;
+            this.textLeftPadding *= factor;
+            this.textTopPadding *= factor;
+            this.textRightPadding *= factor;
+            this.textBottomPadding *= factor;
         } else {
-            GeometryUtils.scaleRect(this.boundsRect, dr);
+            GeometryUtils.scaleRect(this.boundsRect, factor);
             this.rotateRect.offsetTo(this.boundsRect.right - 30.0F, this.boundsRect.bottom - 30.0F);
             this.deleteRect.offsetTo(this.boundsRect.left - 30.0F, this.boundsRect.top - 30.0F);
             this.rotateHitRect.offsetTo(this.boundsRect.right - 30.0F, this.boundsRect.bottom - 30.0F);
