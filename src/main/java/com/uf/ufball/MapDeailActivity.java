@@ -91,28 +91,28 @@ public class MapDeailActivity extends SwipeBackBaseActivity  implements OnGetGeo
         // The colours are ARGB with alpha 0xAA, so the accuracy circle fill and border are partly
         // transparent.
         baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(locationMode, true, null, 0xAAFFFF88, 0xAA00FF00));
-        LatLng latLng1 = new LatLng(latitude, longitude);
+        LatLng siteLatLng = new LatLng(latitude, longitude);
         // The site coordinates are set as "my location", with no accuracy, so the location marker
         // sits exactly on the site marker.
-        MyLocationData data = new MyLocationData.Builder().direction(100).latitude(latLng1.latitude).longitude(latLng1.longitude).build();
+        MyLocationData data = new MyLocationData.Builder().direction(100).latitude(siteLatLng.latitude).longitude(siteLatLng.longitude).build();
         //构建Marker图标
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_location);
         //构建MarkerOption，用于在地图上添加Marker
-        MarkerOptions option2 = new MarkerOptions().position(latLng1).icon(bitmap);
+        MarkerOptions markerOptions = new MarkerOptions().position(siteLatLng).icon(bitmap);
         //在地图上添加Marker，并显示
-        baiduMap.addOverlay(option2);
+        baiduMap.addOverlay(markerOptions);
         baiduMap.setMyLocationData(data);
         MapStatus.Builder builder;
         builder = new MapStatus.Builder();
-        builder.target(latLng1).zoom(16);
+        builder.target(siteLatLng).zoom(16);
         baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
         geoCoder = GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(this);
-        LatLng location1 = new LatLng(latitude, longitude);
+        LatLng siteLocation = new LatLng(latitude, longitude);
 
         //发起反Geo搜索
-        ReverseGeoCodeOption op1 = new ReverseGeoCodeOption().location(location1);
-        geoCoder.reverseGeoCode(op1);
+        ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption().location(siteLocation);
+        geoCoder.reverseGeoCode(reverseGeoCodeOption);
     }
 
     @Override
