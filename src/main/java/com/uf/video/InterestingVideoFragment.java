@@ -88,11 +88,11 @@ public class InterestingVideoFragment extends BaseFragment implements SwipeRefre
 
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        com.jude.easyrecyclerview.decoration.SpaceDecoration m_decoration = new com.jude.easyrecyclerview.decoration.SpaceDecoration(DensityUtils.dp2px
+        com.jude.easyrecyclerview.decoration.SpaceDecoration spaceDecoration = new com.jude.easyrecyclerview.decoration.SpaceDecoration(DensityUtils.dp2px
                 (_mActivity, 5.0F));
-        m_decoration.setPaddingEdgeSide(false);
-        m_decoration.setPaddingStart(false);
-        recyclerView.addItemDecoration(m_decoration);
+        spaceDecoration.setPaddingEdgeSide(false);
+        spaceDecoration.setPaddingStart(false);
+        recyclerView.addItemDecoration(spaceDecoration);
         recyclerView.setRefreshingColorResources(Res.Color.common_red);
         recyclerView.setRefreshListener(this);
 

@@ -89,11 +89,11 @@ public class RecommendVideosFragment extends BaseFragment implements SwipeRefres
 
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        com.jude.easyrecyclerview.decoration.SpaceDecoration m_decoration = new com.jude.easyrecyclerview.decoration.SpaceDecoration(DensityUtils.dp2px
+        com.jude.easyrecyclerview.decoration.SpaceDecoration spaceDecoration = new com.jude.easyrecyclerview.decoration.SpaceDecoration(DensityUtils.dp2px
                 (_mActivity, 5.0F));
-        m_decoration.setPaddingEdgeSide(false);
-        m_decoration.setPaddingStart(false);
-        recyclerView.addItemDecoration(m_decoration);
+        spaceDecoration.setPaddingEdgeSide(false);
+        spaceDecoration.setPaddingStart(false);
+        recyclerView.addItemDecoration(spaceDecoration);
         recyclerView.setRefreshingColorResources(Res.Color.common_red);
         recyclerView.setRefreshListener(this);
 
@@ -208,32 +208,32 @@ public class RecommendVideosFragment extends BaseFragment implements SwipeRefres
                         List<VideoDetailBean> mVideos = new ArrayList<>();;
 
                         if(officeVideos!=null&&officeVideos.size()>0){
-                            for(OfficeVideoBean v :officeVideos){
-                                VideoDetailBean m = new VideoDetailBean();
-                                m.setVideoId(v.getVideoId());
-                                m.setLogoUrl(v.getLogoUrl());
-                                m.setTitle(v.getTitle());
-                                m.setDescription(v.getDescription());
-                                m.setCreateDate(v.getCreateDate());
-                                m.setPicUrl(v.getPicUrl());
-                                m.setVideoUrl(v.getVideoUrl());
-                                m.setTagType(v.getTagType());
-                                m.setTagName(v.getTagName());
-                                m.setPraiseCount(v.getPraiseCount());
-                                m.setHotCount(v.getHotCount());
-                                m.setCollectionStatus(v.getCollectionStatus());
-                                m.setCollectionCount(v.getCollectionCount());
-                                m.setVideoType(1);
-                                mVideos.add(m);
+                            for(OfficeVideoBean officeVideo :officeVideos){
+                                VideoDetailBean video = new VideoDetailBean();
+                                video.setVideoId(officeVideo.getVideoId());
+                                video.setLogoUrl(officeVideo.getLogoUrl());
+                                video.setTitle(officeVideo.getTitle());
+                                video.setDescription(officeVideo.getDescription());
+                                video.setCreateDate(officeVideo.getCreateDate());
+                                video.setPicUrl(officeVideo.getPicUrl());
+                                video.setVideoUrl(officeVideo.getVideoUrl());
+                                video.setTagType(officeVideo.getTagType());
+                                video.setTagName(officeVideo.getTagName());
+                                video.setPraiseCount(officeVideo.getPraiseCount());
+                                video.setHotCount(officeVideo.getHotCount());
+                                video.setCollectionStatus(officeVideo.getCollectionStatus());
+                                video.setCollectionCount(officeVideo.getCollectionCount());
+                                video.setVideoType(1);
+                                mVideos.add(video);
                             }
                         }
 
                         if(entityVideos!=null&&entityVideos.size()>0){
 
-                            for(VideoDetailBean m:entityVideos){
+                            for(VideoDetailBean video:entityVideos){
                                 // The server's regular video objects are changed in place and
                                 // reused, not copied.
-                                m.setVideoType(2);
+                                video.setVideoType(2);
                             }
 
                             mVideos.addAll(entityVideos);

@@ -307,11 +307,11 @@ public class VideoFragment extends BaseFragment implements MyTeamContract.View {
 
             //弹出菜单
             //更改梅单项
-            LayoutInflater inflater1 = LayoutInflater.from(_mActivity);
+            LayoutInflater inflater = LayoutInflater.from(_mActivity);
             // Inflating with a null parent is intended because the popup provides the container,
             // hence the lint suppression.
             @SuppressLint("InflateParams")
-            View content = inflater1.inflate(Res.Layout.more_schedule_menu, null);
+            View content = inflater.inflate(Res.Layout.more_schedule_menu, null);
             // A new popup is built on every call with two or more teams. With fewer teams the old
             // popup is kept, so a stale menu can still open on a click.
             teamMenuPopup = new DismissPopupWindow((ViewGroup) content);
@@ -334,20 +334,20 @@ public class VideoFragment extends BaseFragment implements MyTeamContract.View {
 
             //更新菜单列表
             for (int i = 0; i < len; i++) {
-                MyTeamBean temp = myTeamBeanList.get(i);
+                MyTeamBean team = myTeamBeanList.get(i);
                 View view = mInflater.inflate(Res.Layout.menu_item_name, null);
                 nameButton = view.findViewById(Res.Id.name_btn);
-                com.socks.library.KLog.e("teamName===>" + temp.getTeamName());
-                nameButton.setText(temp.getTeamName());
+                com.socks.library.KLog.e("teamName===>" + team.getTeamName());
+                nameButton.setText(team.getTeamName());
 
                 nameButton.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
-                        selectedTeamId = temp.getTeamId();
+                        selectedTeamId = team.getTeamId();
                         com.socks.library.KLog.e("teamId--->" + selectedTeamId);
                         // The choice is saved so the next showTeams selects this team again.
                         new PreferenceHelper(getActivity(), "spName").putString("videoTeamId", selectedTeamId);
-                        titleView.setText(temp.getTeamName());
+                        titleView.setText(team.getTeamName());
                         titleArrow.setVisibility(View.VISIBLE);
                         teamMenuPopup.dismiss();
                         sameCityFragment.setKeyword(selectedTeamId);
@@ -382,13 +382,13 @@ public class VideoFragment extends BaseFragment implements MyTeamContract.View {
                     titleArrow.setImageResource(Res.Drawable.btn_arrow_up_red);
                     // This centres the popup horizontally. For example, on a 1080 px screen with a
                     // 980 px popup: 540 - 490 = 50.
-                    int _xoff = _mActivity.getWindowManager().getDefaultDisplay().getWidth() / 2
+                    int xOffset = _mActivity.getWindowManager().getDefaultDisplay().getWidth() / 2
                             - teamMenuPopup.getWidth() / 2;
 
                     // This places the popup just below the title, measured from the header's top.
                     // For example, titleY 20 + height 40 - headerY 0 = 60.
-                    int _yoff = (int) (titleView.getY() + titleView.getHeight() - headerLayout.getY());
-                    teamMenuPopup.showDropDownWithOffset(headerLayout, _xoff, _yoff);
+                    int yOffset = (int) (titleView.getY() + titleView.getHeight() - headerLayout.getY());
+                    teamMenuPopup.showDropDownWithOffset(headerLayout, xOffset, yOffset);
                 }
             }
         }
