@@ -26,8 +26,8 @@ public class ImageLoader2 {
         HttpURLConnection conn = null;
         BufferedInputStream in = null;
         try {
-            URL u = new URL(url);
-            conn = (HttpURLConnection) u.openConnection();
+            URL imageUrl = new URL(url);
+            conn = (HttpURLConnection) imageUrl.openConnection();
             InputStream is = conn.getInputStream();
             in = new BufferedInputStream(is, 8192);
             Bitmap bitmap = BitmapFactory.decodeStream(in);
@@ -67,8 +67,8 @@ public class ImageLoader2 {
         BufferedOutputStream out = null;
 
         try {
-            URL u = new URL(url);
-            conn = (HttpURLConnection) u.openConnection();
+            URL imageUrl = new URL(url);
+            conn = (HttpURLConnection) imageUrl.openConnection();
             InputStream is = conn.getInputStream();
             in = new BufferedInputStream(is, 8192);
             out = new BufferedOutputStream(os, 8192);

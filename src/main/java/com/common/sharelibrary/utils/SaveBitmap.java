@@ -15,18 +15,18 @@ public class SaveBitmap {
      * is appended.
      */
     public static String savePath(Context context, Bitmap bitmap, String name) {
-        String temp = null;
+        String savedPath = null;
 
         String state = Environment.getExternalStorageState();
         // 判断SD卡是否存在
         boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(state);
         if (sdCardExist) {
-            File f = null;
+            File imageFile = null;
             String imageSDPath = "/sdcard/picture/";
-            f = SaveBitmap.getFilePath(imageSDPath, name + ".jpg");
+            imageFile = SaveBitmap.getFilePath(imageSDPath, name + ".jpg");
             FileOutputStream fos = null;
             try {
-                fos = new FileOutputStream(f);
+                fos = new FileOutputStream(imageFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
             } catch (Exception e) {
@@ -42,9 +42,9 @@ public class SaveBitmap {
             }
             // This path is returned even if writing the file failed, because the exception is only
             // printed.
-            temp = imageSDPath + name + ".jpg";
+            savedPath = imageSDPath + name + ".jpg";
         }
-        return temp;
+        return savedPath;
     }
 
     public static File getFilePath(String filePath, String fileName) {
