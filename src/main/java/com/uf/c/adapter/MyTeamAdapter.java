@@ -34,7 +34,7 @@ public class MyTeamAdapter extends RecyclerArrayAdapter<MyTeamBean> {
         private ImageView imageView;
         private TextView titleText;
 
-        public MyTeamHolder(ViewGroup parent, int a) {
+        public MyTeamHolder(ViewGroup parent, int unused) {
             super(parent, R2.layout.item_my_team);
             imageView = (ImageView) $(R2.id.item_icon);
             titleText = (TextView) $(R2.id.item_title);
