@@ -2,7 +2,6 @@ package com.uf.ufball;
 
 import android.Manifest;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -153,7 +152,7 @@ public class MapActivity extends SwipeBackBaseActivity implements OnGetGeoCoderR
         setContentView(R.layout.activity_map);
         // Requests fine location. The callbacks below handle denial and the rationale. Location
         // updates start in initMap whatever the result.
-        com.karumi.dexter.Dexter.withActivity((Activity) this).withPermission(Manifest.permission.ACCESS_FINE_LOCATION).withListener(this).check();
+        com.karumi.dexter.Dexter.withActivity(this).withPermission(Manifest.permission.ACCESS_FINE_LOCATION).withListener(this).check();
         initNearbyList();
         initMap();
         // The divisionId and teamId extras are sent unchanged with the submitted site. When an
