@@ -10,6 +10,7 @@ import com.common.login.WechatApiProvider;
 import com.common.sharelibrary.bean.Message;
 import com.common.sharelibrary.qq.QQShare;
 import com.common.sharelibrary.sinashare.SinaShare;
+import com.common.sharelibrary.utils.Constants;
 import com.common.sharelibrary.wechat.WeChatShare;
 import com.common.util.WxUtils;
 
@@ -109,14 +110,14 @@ public class ShareController {
             return;
         }
         switch (platform) {
-            case 2:
+            case Constants.QQ:
                 QQShare.getInstance(context).setListener(listener);
                 break;
-            case 3:
+            case Constants.SINA:
                 SinaShare.getInstance(context).setListener(listener);
                 break;
-            case 1:
-            case 4:
+            case Constants.WX_PY:
+            case Constants.WEIXIN:
                 // The cast requires the context to be an Activity for platforms 1 and 4.
                 if (WxUtils.isWxAppInstalled(WechatApiProvider.getApi((Activity) context))) {
                     WeChatShare.getInstance(context).setListener(listener);
@@ -152,16 +153,16 @@ public class ShareController {
         message.webpageUrl = webpageUrl;
         message.videoUrl = videoUrl;
         switch (platform) {
-            case 2:
+            case Constants.QQ:
                 QQShare.getInstance(context).share(message);
                 break;
-            case 3:
+            case Constants.SINA:
                 SinaShare.getInstance(context).share(message);
                 break;
-            case 4:
+            case Constants.WEIXIN:
             // Both WeChat platforms use one sender; WeChatShare picks timeline or session from
             // message.platform.
-            case 1:
+            case Constants.WX_PY:
                 WeChatShare.getInstance(context).share(message);
                 break;
         }

@@ -15,6 +15,7 @@ import com.common.res.Res;
 import com.common.sharelibrary.bean.Message;
 import com.common.sharelibrary.core.ShareListener;
 import com.common.sharelibrary.util.ImageUtils;
+import com.common.sharelibrary.utils.Constants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -94,19 +95,19 @@ public class QQShare implements IUiListener {
      */
     private void dispatch() {
         switch (message.type) {
-            case "text":
+            case Constants.SHARE_TEXT:
                 shareText();
                 break;
-            case "img":
+            case Constants.SHARE_IMG:
                 shareImage();
                 break;
-            case "webpage":
+            case Constants.SHARE_WEBPAGE:
                 shareWebpage(message.title, message.description, message.webpageUrl, message.iconUrl);
                 break;
-            case "music":
+            case Constants.SHARE_MUSIC:
                 shareMusic();
                 break;
-            case "video":
+            case Constants.SHARE_VIDEO:
 
                 break;
         }

@@ -12,6 +12,8 @@ import com.common.res.Res;
 import com.common.sharelibrary.bean.Message;
 import com.common.sharelibrary.core.ShareListener;
 import com.common.sharelibrary.util.BitmapUtils;
+import com.common.sharelibrary.utils.Constants;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -57,13 +59,13 @@ public class WeChatShare {
 
         if (listener != null) {
             switch (errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     listener.onSuccess();
                     break;
-                case -4:
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     listener.onFailure();
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     listener.onCancel();
                     break;
             }
@@ -82,9 +84,9 @@ public class WeChatShare {
 
 
         // Any platform other than 1 or 4 keeps the toTimeline value from the previous share.
-        if (message.platform == 4) {
+        if (message.platform == Constants.WEIXIN) {
             toTimeline = false;
-        } else if (message.platform == 1) {
+        } else if (message.platform == Constants.WX_PY) {
             toTimeline = true;
         }
 
@@ -98,19 +100,19 @@ public class WeChatShare {
     private void dispatch() {
 
         switch (message.type) {
-            case "text":
+            case Constants.SHARE_TEXT:
                 shareText();
                 break;
-            case "img":
+            case Constants.SHARE_IMG:
                 shareImageFromUrl();
                 break;
-            case "webpage":
+            case Constants.SHARE_WEBPAGE:
                 shareWebpageFromUrl();
                 break;
-            case "music":
+            case Constants.SHARE_MUSIC:
                 shareMusic(message.title, message.description, message.musicUrl, message.imgBmp);
                 break;
-            case "video":
+            case Constants.SHARE_VIDEO:
                 shareVideo(message.title, message.description, message.videoUrl, message.imgBmp);
                 break;
         }
@@ -146,7 +148,7 @@ public class WeChatShare {
         msg.mediaObject = imgObj;
 
         // A fixed 100x100 thumbnail; the aspect ratio is not kept.
-        Bitmap bmp = Bitmap.createScaledBitmap(message.imgBmp, 100, 100, true);
+        Bitmap bmp = Bitmap.createScaledBitmap(message.imgBmp, Constants.THUMB_SIZE, Constants.THUMB_SIZE, true);
         message.imgBmp.recycle();
 
         msg.thumbData = BitmapUtils.compressToPng(bmp, true);
@@ -284,7 +286,7 @@ public class WeChatShare {
                     if (bitmap != null) {
                         // The loaded image is scaled to 100x100 before compression. The fallback
                         // icon is sent at full size.
-                        final Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
+                        final Bitmap thumb = Bitmap.createScaledBitmap(bitmap, Constants.THUMB_SIZE, Constants.THUMB_SIZE, true);
                         message.imgBmp = thumb;
                     } else {
 
