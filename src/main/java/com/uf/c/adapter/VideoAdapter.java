@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.common.loginlibrary.entity.Platform;
 import com.common.sharelibrary.core.ShareController;
 import com.common.sharelibrary.core.ShareListener;
+import com.common.sharelibrary.utils.Constants;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.trello.rxlifecycle.android.FragmentEvent;
@@ -211,13 +212,13 @@ public class VideoAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                     // WX, 1 for WXCIRCLE, 3 for Sina, 2 for QQ; other platforms only dismiss the
                     // popup.
                     if (platform == Platform.WX) {
-                        shareToPlatform(4, bean);
+                        shareToPlatform(Constants.WEIXIN, bean);
                     } else if (platform == Platform.WXCIRCLE) {
-                        shareToPlatform(1, bean);
+                        shareToPlatform(Constants.WX_PY, bean);
                     } else if (platform == Platform.Sina) {
-                        shareToPlatform(3, bean);
+                        shareToPlatform(Constants.SINA, bean);
                     } else if (platform == Platform.QQ) {
-                        shareToPlatform(2, bean);
+                        shareToPlatform(Constants.QQ, bean);
                     }
                     popup.dismiss();
                 }
@@ -232,8 +233,8 @@ public class VideoAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
      */
     private void shareToPlatform(int shareTo, ShareMatchBean bean) {
         switch (shareTo) {
-            case 1:
-                ShareController.getInstance().setPlatform(1);
+            case Constants.WX_PY:
+                ShareController.getInstance().setPlatform(Constants.WX_PY);
                 // With no picture URL the launcher icon is decoded and used as the share image
                 // instead.
                 if (StringUtils.isEmpty(bean.getPic())) {
@@ -242,15 +243,15 @@ public class VideoAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                     ShareController.getInstance().setImgUrl(bean.getPic());
                 }
                 break;
-            case 2://QQ好友
-                ShareController.getInstance().setPlatform(2);
+            case Constants.QQ://QQ好友
+                ShareController.getInstance().setPlatform(Constants.QQ);
                 if (StringUtils.isEmpty(bean.getPic())) {
                     ShareController.getInstance().setImgBmp(BitmapFactory.decodeResource(context.getResources(), R2.mipmap.ic_launcher));//logo
                 } else {
                     ShareController.getInstance().setImgUrl(bean.getPic());
                 }
                 break;
-            case 3://新浪微博
+            case Constants.SINA://新浪微博
                 if (StringUtils.isEmpty(bean.getPic())) {
                     ShareController.getInstance().setImgBmp(BitmapFactory.decodeResource(context.getResources(), R2.mipmap.ic_launcher));//logo
                 } else {
@@ -259,10 +260,10 @@ public class VideoAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                 // Only the Sina case sets share text, and it sets the platform after the image and
                 // text rather than before.
                 ShareController.getInstance().setText(bean.getContent());
-                ShareController.getInstance().setPlatform(3);
+                ShareController.getInstance().setPlatform(Constants.SINA);
                 break;
-            case 4:
-                ShareController.getInstance().setPlatform(4);
+            case Constants.WEIXIN:
+                ShareController.getInstance().setPlatform(Constants.WEIXIN);
                 if (StringUtils.isEmpty(bean.getPic())) {
                     ShareController.getInstance().setImgBmp(BitmapFactory.decodeResource(context.getResources(), R2.mipmap.ic_launcher));//logo
                 } else {
@@ -273,9 +274,9 @@ public class VideoAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
         // getIsImg is never set in this adapter, so unless the bean defaults it to 1 the share
         // type is webpage.
         if (bean.getIsImg() == 1) {
-            ShareController.getInstance().setType("img");
+            ShareController.getInstance().setType(Constants.SHARE_IMG);
         } else {
-            ShareController.getInstance().setType("webpage");
+            ShareController.getInstance().setType(Constants.SHARE_WEBPAGE);
         }
         ShareController.getInstance().setWebpageUrl(bean.getUrl());
         ShareController.getInstance().setTitle(bean.getTitle());
