@@ -563,7 +563,7 @@ public class KSYStickerView extends View {
             // createBitmap throw.
             coverBitmap = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
             saveCanvas = new Canvas(coverBitmap);
-            saveCanvas.drawColor(0);
+            saveCanvas.drawColor(Color.TRANSPARENT);
         }
         if (coverBitmap != null && saveCanvas != null) {
             for (StickerItem si : stickerItems) {

@@ -2,6 +2,7 @@ package com.ksyun.media.shortvideo.sticker;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -76,7 +77,7 @@ public class StickerItem {
 
         if (this.helpBoxPaint == null) {
             this.helpBoxPaint = new Paint();
-            this.helpBoxPaint.setColor(-16777216);
+            this.helpBoxPaint.setColor(Color.BLACK);
             this.helpBoxPaint.setStyle(Paint.Style.STROKE);
             this.helpBoxPaint.setAntiAlias(true);
             this.helpBoxPaint.setStrokeWidth(4.0F);
@@ -159,12 +160,12 @@ public class StickerItem {
             // built without handle bitmaps cannot lay out.
             this.deleteBitBounds = new Rect(0, 0, this.deleteBitmap.getWidth(), this.deleteBitmap.getHeight());
             if (this.deleteBitmap != null) {
-                this.deleteRect = new RectF(this.boundsRect.left - 30.0F, this.boundsRect.top - 30.0F, this.boundsRect.left + 30.0F, this.boundsRect.top + 30.0F);
+                this.deleteRect = new RectF(this.boundsRect.left - HANDLE_OFFSET, this.boundsRect.top - HANDLE_OFFSET, this.boundsRect.left + HANDLE_OFFSET, this.boundsRect.top + HANDLE_OFFSET);
                 this.deleteHitRect = new RectF(this.deleteRect);
             }
 
             if (this.rotateBitmap != null) {
-                this.rotateRect = new RectF(this.boundsRect.right - 30.0F, this.boundsRect.bottom - 30.0F, this.boundsRect.right + 30.0F, this.boundsRect.bottom + 30.0F);
+                this.rotateRect = new RectF(this.boundsRect.right - HANDLE_OFFSET, this.boundsRect.bottom - HANDLE_OFFSET, this.boundsRect.right + HANDLE_OFFSET, this.boundsRect.bottom + HANDLE_OFFSET);
                 this.rotateHitRect = new RectF(this.rotateRect);
             }
         } else {
@@ -177,12 +178,12 @@ public class StickerItem {
 
         this.deleteBitBounds = new Rect(0, 0, this.deleteBitmap.getWidth(), this.deleteBitmap.getHeight());
         if (this.deleteBitmap != null) {
-            this.deleteRect = new RectF(this.boundsRect.left - 30.0F, this.boundsRect.top - 30.0F, this.boundsRect.left + 30.0F, this.boundsRect.top + 30.0F);
+            this.deleteRect = new RectF(this.boundsRect.left - HANDLE_OFFSET, this.boundsRect.top - HANDLE_OFFSET, this.boundsRect.left + HANDLE_OFFSET, this.boundsRect.top + HANDLE_OFFSET);
             this.deleteHitRect = new RectF(this.deleteRect);
         }
 
         if (this.rotateBitmap != null) {
-            this.rotateRect = new RectF(this.boundsRect.right - 30.0F, this.boundsRect.bottom - 30.0F, this.boundsRect.right + 30.0F, this.boundsRect.bottom + 30.0F);
+            this.rotateRect = new RectF(this.boundsRect.right - HANDLE_OFFSET, this.boundsRect.bottom - HANDLE_OFFSET, this.boundsRect.right + HANDLE_OFFSET, this.boundsRect.bottom + HANDLE_OFFSET);
             this.rotateHitRect = new RectF(this.rotateRect);
         }
 
@@ -325,10 +326,10 @@ public class StickerItem {
                 GeometryUtils.scaleRect(this.imageRect, ratio);
                 this.boundsRect.set(this.imageRect);
                 this.padBounds();
-                this.rotateRect.offsetTo(this.boundsRect.right - 30.0F, this.boundsRect.bottom - 30.0F);
-                this.deleteRect.offsetTo(this.boundsRect.left - 30.0F, this.boundsRect.top - 30.0F);
-                this.rotateHitRect.offsetTo(this.boundsRect.right - 30.0F, this.boundsRect.bottom - 30.0F);
-                this.deleteHitRect.offsetTo(this.boundsRect.left - 30.0F, this.boundsRect.top - 30.0F);
+                this.rotateRect.offsetTo(this.boundsRect.right - HANDLE_OFFSET, this.boundsRect.bottom - HANDLE_OFFSET);
+                this.deleteRect.offsetTo(this.boundsRect.left - HANDLE_OFFSET, this.boundsRect.top - HANDLE_OFFSET);
+                this.rotateHitRect.offsetTo(this.boundsRect.right - HANDLE_OFFSET, this.boundsRect.bottom - HANDLE_OFFSET);
+                this.deleteHitRect.offsetTo(this.boundsRect.left - HANDLE_OFFSET, this.boundsRect.top - HANDLE_OFFSET);
                 double cosAngle = (double) ((oldOffsetX * newOffsetX + oldOffsetY * newOffsetY) / (oldDistance * newDistance));
                 // Rounding can push the cosine slightly outside [-1,1], where acos returns NaN, so
                 // in that case the rotation is skipped for this drag step.
@@ -345,10 +346,10 @@ public class StickerItem {
                 }
             } else {
                 GeometryUtils.scaleRect(this.boundsRect, ratio);
-                this.rotateRect.offsetTo(this.boundsRect.right - 30.0F, this.boundsRect.bottom - 30.0F);
-                this.deleteRect.offsetTo(this.boundsRect.left - 30.0F, this.boundsRect.top - 30.0F);
-                this.rotateHitRect.offsetTo(this.boundsRect.right - 30.0F, this.boundsRect.bottom - 30.0F);
-                this.deleteHitRect.offsetTo(this.boundsRect.left - 30.0F, this.boundsRect.top - 30.0F);
+                this.rotateRect.offsetTo(this.boundsRect.right - HANDLE_OFFSET, this.boundsRect.bottom - HANDLE_OFFSET);
+                this.deleteRect.offsetTo(this.boundsRect.left - HANDLE_OFFSET, this.boundsRect.top - HANDLE_OFFSET);
+                this.rotateHitRect.offsetTo(this.boundsRect.right - HANDLE_OFFSET, this.boundsRect.bottom - HANDLE_OFFSET);
+                this.deleteHitRect.offsetTo(this.boundsRect.left - HANDLE_OFFSET, this.boundsRect.top - HANDLE_OFFSET);
                 double cosAngle = (double) ((oldOffsetX * newOffsetX + oldOffsetY * newOffsetY) / (oldDistance * newDistance));
                 if (!(cosAngle > 1.0D) && !(cosAngle < -1.0D)) {
                     float degrees = (float) (newOffsetY * oldOffsetX - newOffsetX * oldOffsetY > 0.0F ? 1 : -1) * (float) Math.toDegrees(Math.acos(cosAngle));
@@ -380,10 +381,10 @@ public class StickerItem {
             GeometryUtils.scaleRect(this.imageRect, factor);
             this.boundsRect.set(this.imageRect);
             this.padBounds();
-            this.rotateRect.offsetTo(this.boundsRect.right - 30.0F, this.boundsRect.bottom - 30.0F);
-            this.deleteRect.offsetTo(this.boundsRect.left - 30.0F, this.boundsRect.top - 30.0F);
-            this.rotateHitRect.offsetTo(this.boundsRect.right - 30.0F, this.boundsRect.bottom - 30.0F);
-            this.deleteHitRect.offsetTo(this.boundsRect.left - 30.0F, this.boundsRect.top - 30.0F);
+            this.rotateRect.offsetTo(this.boundsRect.right - HANDLE_OFFSET, this.boundsRect.bottom - HANDLE_OFFSET);
+            this.deleteRect.offsetTo(this.boundsRect.left - HANDLE_OFFSET, this.boundsRect.top - HANDLE_OFFSET);
+            this.rotateHitRect.offsetTo(this.boundsRect.right - HANDLE_OFFSET, this.boundsRect.bottom - HANDLE_OFFSET);
+            this.deleteHitRect.offsetTo(this.boundsRect.left - HANDLE_OFFSET, this.boundsRect.top - HANDLE_OFFSET);
             GeometryUtils.rotateRect(this.deleteHitRect, this.imageRect.centerX(), this.imageRect.centerY(), this.rotation);
             GeometryUtils.rotateRect(this.rotateHitRect, this.imageRect.centerX(), this.imageRect.centerY(), this.rotation);
             this.textLeftPadding *= factor;
@@ -392,10 +393,10 @@ public class StickerItem {
             this.textBottomPadding *= factor;
         } else {
             GeometryUtils.scaleRect(this.boundsRect, factor);
-            this.rotateRect.offsetTo(this.boundsRect.right - 30.0F, this.boundsRect.bottom - 30.0F);
-            this.deleteRect.offsetTo(this.boundsRect.left - 30.0F, this.boundsRect.top - 30.0F);
-            this.rotateHitRect.offsetTo(this.boundsRect.right - 30.0F, this.boundsRect.bottom - 30.0F);
-            this.deleteHitRect.offsetTo(this.boundsRect.left - 30.0F, this.boundsRect.top - 30.0F);
+            this.rotateRect.offsetTo(this.boundsRect.right - HANDLE_OFFSET, this.boundsRect.bottom - HANDLE_OFFSET);
+            this.deleteRect.offsetTo(this.boundsRect.left - HANDLE_OFFSET, this.boundsRect.top - HANDLE_OFFSET);
+            this.rotateHitRect.offsetTo(this.boundsRect.right - HANDLE_OFFSET, this.boundsRect.bottom - HANDLE_OFFSET);
+            this.deleteHitRect.offsetTo(this.boundsRect.left - HANDLE_OFFSET, this.boundsRect.top - HANDLE_OFFSET);
             GeometryUtils.rotateRect(this.deleteHitRect, this.boundsRect.centerX(), this.boundsRect.centerY(), this.rotation);
             GeometryUtils.rotateRect(this.rotateHitRect, this.boundsRect.centerX(), this.boundsRect.centerY(), this.rotation);
         }
@@ -438,7 +439,7 @@ public class StickerItem {
 
     private void createTextPaint() {
         this.textPaint = new TextPaint();
-        this.textPaint.setColor(-1);
+        this.textPaint.setColor(Color.WHITE);
         this.textPaint.setTextAlign(Paint.Align.LEFT);
         this.textPaint.setStyle(Paint.Style.FILL);
         this.textPaint.setTextSize(this.textSize);
@@ -446,10 +447,10 @@ public class StickerItem {
     }
 
     private void padBounds() {
-        this.boundsRect.left -= 25.0F;
-        this.boundsRect.right += 25.0F;
-        this.boundsRect.top -= 25.0F;
-        this.boundsRect.bottom += 25.0F;
+        this.boundsRect.left -= RECT_PADDING;
+        this.boundsRect.right += RECT_PADDING;
+        this.boundsRect.top -= RECT_PADDING;
+        this.boundsRect.bottom += RECT_PADDING;
     }
 
     /**
@@ -576,7 +577,7 @@ public class StickerItem {
 
                         // Height is the sum of the line heights times scale plus 2 pixels
                         // (LINE_SPACING) between lines.
-                        textHeight = (int) ((float) totalHeight * scale + (float) (this.lines.size() - 1) * 2.0F);
+                        textHeight = (int) ((float) totalHeight * scale + (float) (this.lines.size() - 1) * LINE_SPACING);
                         textWidth = (int) ((float) maxWidth * scale);
                         if (textWidth <= this.imageRect.width() - this.textLeftPadding - this.textRightPadding
                                 && textHeight <= this.imageRect.height() - this.textTopPadding - this.textBottomPadding) {
@@ -606,7 +607,7 @@ public class StickerItem {
                             totalHeight += bounds.height();
                         }
 
-                        textHeight = (int) ((float) totalHeight * scale + (float) (this.lines.size() - 1) * 2.0F);
+                        textHeight = (int) ((float) totalHeight * scale + (float) (this.lines.size() - 1) * LINE_SPACING);
                         textWidth = (int) ((float) maxWidth * scale);
                         if (!((float) textWidth < this.imageRect.width() - this.textLeftPadding - this.textRightPadding)
                                 || !((float) textHeight < this.imageRect.height() - this.textTopPadding - this.textBottomPadding)) {
@@ -639,7 +640,7 @@ public class StickerItem {
                     bounds.set(0, 0, 0, lineHeight);
                 }
 
-                GeometryUtils.extendRect(this.textRect, bounds, 2, 0);
+                GeometryUtils.extendRect(this.textRect, bounds, LINE_SPACING, 0);
             }
 
             float textX;
@@ -660,12 +661,12 @@ public class StickerItem {
             if (this.needsRelayout && this.bitmap == null) {
                 // The text-only border is the text extent plus 32 pixels (TEXT_BOX_PADDING) on
                 // each side, then scaled, since this rect is drawn without the canvas scale.
-                this.boundsRect.set((float) (this.textRect.left - 32), (float) (this.textRect.top - 32), (float) (this.textRect.right + 32), (float) (this.textRect.bottom + 32));
+                this.boundsRect.set((float) (this.textRect.left - TEXT_BOX_PADDING), (float) (this.textRect.top - TEXT_BOX_PADDING), (float) (this.textRect.right + TEXT_BOX_PADDING), (float) (this.textRect.bottom + TEXT_BOX_PADDING));
                 GeometryUtils.scaleRect(this.boundsRect, scale);
-                this.rotateRect.offsetTo(this.boundsRect.right - 30.0F, this.boundsRect.bottom - 30.0F);
-                this.deleteRect.offsetTo(this.boundsRect.left - 30.0F, this.boundsRect.top - 30.0F);
-                this.rotateHitRect.offsetTo(this.boundsRect.right - 30.0F, this.boundsRect.bottom - 30.0F);
-                this.deleteHitRect.offsetTo(this.boundsRect.left - 30.0F, this.boundsRect.top - 30.0F);
+                this.rotateRect.offsetTo(this.boundsRect.right - HANDLE_OFFSET, this.boundsRect.bottom - HANDLE_OFFSET);
+                this.deleteRect.offsetTo(this.boundsRect.left - HANDLE_OFFSET, this.boundsRect.top - HANDLE_OFFSET);
+                this.rotateHitRect.offsetTo(this.boundsRect.right - HANDLE_OFFSET, this.boundsRect.bottom - HANDLE_OFFSET);
+                this.deleteHitRect.offsetTo(this.boundsRect.left - HANDLE_OFFSET, this.boundsRect.top - HANDLE_OFFSET);
                 GeometryUtils.rotateRect(this.deleteHitRect, this.boundsRect.centerX(), this.boundsRect.centerY(), this.rotation);
                 GeometryUtils.rotateRect(this.rotateHitRect, this.boundsRect.centerX(), this.boundsRect.centerY(), this.rotation);
                 this.needsRelayout = false;
