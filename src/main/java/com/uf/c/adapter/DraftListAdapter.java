@@ -122,7 +122,7 @@ public class DraftListAdapter extends RecyclerArrayAdapter<VideoDraftBean> {
                 imageView.setVisibility(View.VISIBLE);
                 NvsStreamingContext mStreamingContext = NvsStreamingContext.getInstance();
                 NvsVideoFrameRetriever mRetriever = mStreamingContext.createVideoFrameRetriever(draftPath);
-                final Bitmap bitmap = mRetriever.getFrameAtTime(1, 2);
+                final Bitmap bitmap = mRetriever.getFrameAtTime(1, NvsVideoFrameRetriever.VIDEO_FRAME_HEIGHT_GRADE_720);
                 mRetriever.release();
                 imageView.setImageBitmap(bitmap);
             } else {
