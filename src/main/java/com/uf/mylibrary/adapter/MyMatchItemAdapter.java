@@ -50,27 +50,27 @@ public class MyMatchItemAdapter extends BaseSectionQuickAdapter<GroupHeadEntity<
 
     protected void convertItem(BaseViewHolder holder, GroupHeadEntity<MyMatchBeanNew> item){
         // The header rows carry text only, while item rows carry the match in t.
-        MyMatchBeanNew it = item.t;
-        holder.setText(R.id.time,DateUtils.formatTime(it.getEventDate()));
+        MyMatchBeanNew match = item.t;
+        holder.setText(R.id.time,DateUtils.formatTime(match.getEventDate()));
 
         ImageView homeIcon = holder.getView(R.id.home_icon);
         // The same default drawable is used both while loading and on failure, so an empty or bad
         // picture URL still shows an icon.
-        Glide.with(context).load(it.getHomeTeamPic())
+        Glide.with(context).load(match.getHomeTeamPic())
                 .error(R.drawable.default_icon)
                 .transform(new IconTransformation(context))
                 .placeholder(R.drawable.default_icon)
                 .into(homeIcon);
 
         ImageView guestIcon = holder.getView(R.id.guest_icon);
-        Glide.with(context).load(it.getGuestTeamPic())
+        Glide.with(context).load(match.getGuestTeamPic())
                 .error(R.drawable.default_icon)
                 .transform(new IconTransformation(context))
                 .placeholder(R.drawable.default_icon)
                 .into(guestIcon);
 
-        holder.setText(R.id.home_name,it.getHomeTeamName());
-        holder.setText(R.id.guest_name,it.getGuestTeamName());
+        holder.setText(R.id.home_name,match.getHomeTeamName());
+        holder.setText(R.id.guest_name,match.getGuestTeamName());
 
         // With any mode other than 1 or 2, score visibility is left unchanged, so a recycled row
         // could keep a score from its last use.
@@ -80,14 +80,14 @@ public class MyMatchItemAdapter extends BaseSectionQuickAdapter<GroupHeadEntity<
         }else if(mode == 2){//赛果
             holder.setVisible(R.id.score1,true);
             holder.setVisible(R.id.score2,true);
-            holder.setText(R.id.score1,it.getHomeTeamScore());
-            holder.setText(R.id.score2,it.getGuestTeamScore());
+            holder.setText(R.id.score1,match.getHomeTeamScore());
+            holder.setText(R.id.score2,match.getGuestTeamScore());
             // Scores arrive as strings, and a non-numeric or empty score gets the same colouring
             // as a home loss. A tie goes to the else branch, which colours the guest score
             // as the winner.
             boolean homeWins = false;
             try {
-                homeWins = Integer.parseInt(it.getHomeTeamScore())>Integer.parseInt(it.getGuestTeamScore());
+                homeWins = Integer.parseInt(match.getHomeTeamScore())>Integer.parseInt(match.getGuestTeamScore());
             } catch (NumberFormatException e) {
                 homeWins = false;
             }

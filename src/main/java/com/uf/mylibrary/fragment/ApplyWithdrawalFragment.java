@@ -210,8 +210,8 @@ public class ApplyWithdrawalFragment extends SwipeBackBaseFragment {
         }
         // The field is re-parsed here as a float. The range checks further down use inputTv, which
         // the text watcher set from the same field.
-        float money2 = Float.parseFloat(mInputMoney.getText().toString());
-        if (money2 <= 0) {
+        float inputMoney = Float.parseFloat(mInputMoney.getText().toString());
+        if (inputMoney <= 0) {
             Toast.showShort(getActivity(), "请输入提现金额");
             return;
         }

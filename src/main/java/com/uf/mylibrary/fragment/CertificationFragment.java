@@ -182,11 +182,11 @@ public class CertificationFragment extends SwipeBackBaseFragment implements ICer
                 // the current file ids.
                 if (mPresenter.checkData(mUsername.getText().toString().trim(), mCurrentCardType, mCardNo.getText().toString().trim(), cardBitmap, photoBitmap, certFileId, userFileId)) {
 
-                    BasicDialog d = new BasicDialog(_mActivity);
-                    d.setTitle("审核期间将不可修改，请确认填写信息无误");
-                    d.setOkText("确定");
-                    d.setCancleText("取消");
-                    d.setDialogInterface(new BasicDialog.DialogInterface() {
+                    BasicDialog confirmDialog = new BasicDialog(_mActivity);
+                    confirmDialog.setTitle("审核期间将不可修改，请确认填写信息无误");
+                    confirmDialog.setOkText("确定");
+                    confirmDialog.setCancleText("取消");
+                    confirmDialog.setDialogInterface(new BasicDialog.DialogInterface() {
                         @Override
                         public void dialogOk(View view) {
                             mLoadingDialog.setLoadingText("加载中..");
@@ -204,10 +204,10 @@ public class CertificationFragment extends SwipeBackBaseFragment implements ICer
                             }
                             // The dialog closes at once; the loading dialog stays up until an
                             // upload callback or the presenter ends it.
-                            d.dismiss();
+                            confirmDialog.dismiss();
                         }
                     });
-                    d.show();
+                    confirmDialog.show();
                 }
             }
         });
@@ -330,9 +330,9 @@ public class CertificationFragment extends SwipeBackBaseFragment implements ICer
                 }
             }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Bitmap>() {
                 @Override
-                public void call(Bitmap o) {
-                    mCardPic.setImageBitmap(o);
-                    cardBitmap = o;
+                public void call(Bitmap watermarkedBitmap) {
+                    mCardPic.setImageBitmap(watermarkedBitmap);
+                    cardBitmap = watermarkedBitmap;
                     mTextTipCard.setVisibility(View.GONE);
                     mImageTipCard.setVisibility(View.GONE);
                     mCardPic.setVisibility(View.VISIBLE);

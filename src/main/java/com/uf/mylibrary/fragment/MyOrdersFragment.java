@@ -42,9 +42,9 @@ public class MyOrdersFragment extends BaseFragment {
     private int mCurrentPosition = 0;
 
 
-    private com.uf.mylibrary.fragment.OrderFragment mOrderFragment1;
-    private com.uf.mylibrary.fragment.OrderFragment mOrderFragment2;
-    private com.uf.mylibrary.fragment.OrderFragment mOrderFragment3;
+    private com.uf.mylibrary.fragment.OrderFragment mMatchOrderFragment;
+    private com.uf.mylibrary.fragment.OrderFragment mMallOrderFragment;
+    private com.uf.mylibrary.fragment.OrderFragment mSignupOrderFragment;
 
     public static MyOrdersFragment getInstance() {
         return new MyOrdersFragment();
@@ -73,16 +73,16 @@ public class MyOrdersFragment extends BaseFragment {
         // follow the tab position.
         Bundle bundle1 = new Bundle();
         bundle1.putInt("type", 2);
-        mOrderFragment1 = com.uf.mylibrary.fragment.OrderFragment.newInstance(bundle1);
-        mAdapter.addFrag(mOrderFragment1, "比赛订单");
+        mMatchOrderFragment = com.uf.mylibrary.fragment.OrderFragment.newInstance(bundle1);
+        mAdapter.addFrag(mMatchOrderFragment, "比赛订单");
         Bundle bundle2 = new Bundle();
         bundle2.putInt("type", 4);
-        mOrderFragment2 = com.uf.mylibrary.fragment.OrderFragment.newInstance(bundle2);
-        mAdapter.addFrag(mOrderFragment2, "商城订单");
+        mMallOrderFragment = com.uf.mylibrary.fragment.OrderFragment.newInstance(bundle2);
+        mAdapter.addFrag(mMallOrderFragment, "商城订单");
         Bundle bundle3 = new Bundle();
         bundle3.putInt("type", 3);
-        mOrderFragment3 = com.uf.mylibrary.fragment.OrderFragment.newInstance(bundle3);
-        mAdapter.addFrag(mOrderFragment3, "报名订单");
+        mSignupOrderFragment = com.uf.mylibrary.fragment.OrderFragment.newInstance(bundle3);
+        mAdapter.addFrag(mSignupOrderFragment, "报名订单");
         // A limit of 3 keeps all three order pages alive; instantiateItem points the fields held
         // here at the instances the pager shows.
         mPagers.setOffscreenPageLimit(3);
@@ -135,11 +135,11 @@ public class MyOrdersFragment extends BaseFragment {
                 KLog.e("全部mPositsion--->" + mCurrentPosition);
                 if (mCurrentPosition == 0) {
                     // An empty string clears the month filter on the selected tab.
-                    mOrderFragment1.selectMonth("");
+                    mMatchOrderFragment.selectMonth("");
                 } else if (mCurrentPosition == 1) {
-                    mOrderFragment2.selectMonth("");
+                    mMallOrderFragment.selectMonth("");
                 } else if (mCurrentPosition == 2) {
-                    mOrderFragment3.selectMonth("");
+                    mSignupOrderFragment.selectMonth("");
                 }
                 mPopupMenu.dismiss();
             }
@@ -148,27 +148,27 @@ public class MyOrdersFragment extends BaseFragment {
         // Adds the current month and the three before it, i = month down to month - 3; in January
         // that gives 1, 0, -1, -2, which getDateStr turns into the previous year's months.
         for (int i = month; i > (month - 4); i--) {
-            View date1 = inflater.inflate(R.layout.menu_item_date, null);
-            final Button btn1 = (Button) date1.findViewById(R.id.date_btn);
+            View dateItemView = inflater.inflate(R.layout.menu_item_date, null);
+            final Button dateButton = (Button) dateItemView.findViewById(R.id.date_btn);
             int tempYear = year;
-            btn1.setText(getDateStr(i, tempYear));
-            btn1.setOnClickListener(new View.OnClickListener() {
+            dateButton.setText(getDateStr(i, tempYear));
+            dateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     KLog.e("mPositsion--->" + mCurrentPosition);
                     // Turns a label like "2023年3月" into "2023-3"; the month is not zero-padded.
-                    String queryMonth = btn1.getText().toString().replaceAll("年", "-").replaceAll("月", "");
+                    String queryMonth = dateButton.getText().toString().replaceAll("年", "-").replaceAll("月", "");
                     if (mCurrentPosition == 0) {
-                        mOrderFragment1.selectMonth(queryMonth);
+                        mMatchOrderFragment.selectMonth(queryMonth);
                     } else if (mCurrentPosition == 1) {
-                        mOrderFragment2.selectMonth(queryMonth);
+                        mMallOrderFragment.selectMonth(queryMonth);
                     } else if (mCurrentPosition == 2) {
-                        mOrderFragment3.selectMonth(queryMonth);
+                        mSignupOrderFragment.selectMonth(queryMonth);
                     }
                     mPopupMenu.dismiss();
                 }
             });
-            container.addView(date1);
+            container.addView(dateItemView);
         }
         // Measuring with 0, 0 (UNSPECIFIED) gives the menu its natural size before it is first
         // shown.
@@ -247,11 +247,11 @@ public class MyOrdersFragment extends BaseFragment {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             mFragmentList.set(position, fragment);
             if (position == 0) {
-                mOrderFragment1 = (com.uf.mylibrary.fragment.OrderFragment) fragment;
+                mMatchOrderFragment = (com.uf.mylibrary.fragment.OrderFragment) fragment;
             } else if (position == 1) {
-                mOrderFragment2 = (com.uf.mylibrary.fragment.OrderFragment) fragment;
+                mMallOrderFragment = (com.uf.mylibrary.fragment.OrderFragment) fragment;
             } else if (position == 2) {
-                mOrderFragment3 = (com.uf.mylibrary.fragment.OrderFragment) fragment;
+                mSignupOrderFragment = (com.uf.mylibrary.fragment.OrderFragment) fragment;
             }
             return fragment;
         }

@@ -50,9 +50,9 @@ public class MyWalletFragment extends SwipeBackBaseFragment {
     private LoadingDialog mLoadingDialog;
 
     public static MyWalletFragment newInstance(Bundle bundle) {
-        MyWalletFragment mwf = new MyWalletFragment();
-        mwf.setArguments(bundle);
-        return mwf;
+        MyWalletFragment fragment = new MyWalletFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

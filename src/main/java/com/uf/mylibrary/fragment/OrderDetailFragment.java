@@ -52,15 +52,15 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements IOrder
 
     int type = 1;//fragment类型  比赛约战类型 type = 1
 
-    private String id_2;
+    private String orderId;
 
     @Override
     protected void init() {
         mPresenter = new IOrderDetailPresenterImpl(this,this);
-        // init runs before initViews, so type and id_2 are set before they are used to choose the
-        // layout and request details.
+        // init runs before initViews, so type and orderId are set before they are used to choose
+        // the layout and request details.
         type = getArguments().getInt("type");
-        id_2 = getArguments().getString("id");
+        orderId = getArguments().getString("id");
     }
 
     @Override
@@ -224,7 +224,7 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements IOrder
             detail_apply.setVisibility(View.GONE);
             detail_shop.setVisibility(View.GONE);
 
-            mPresenter.eventDetailOrder(id_2);
+            mPresenter.eventDetailOrder(orderId);
 
 
         } else if (type == 2) {
@@ -233,7 +233,7 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements IOrder
             detail_aboutwar.setVisibility(View.VISIBLE);
             detail_apply.setVisibility(View.GONE);
             detail_shop.setVisibility(View.GONE);
-            mPresenter.eventDetailOrder(id_2);
+            mPresenter.eventDetailOrder(orderId);
         } else if (type == 3) {
 
             detail_match.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements IOrder
             // Enroll orders clear and disable the cancel button, so they can only be paid.
             mCancleOrder.setText("");
             mCancleOrder.setEnabled(false);
-            mPresenter.enrollDetailOrder(id_2);
+            mPresenter.enrollDetailOrder(orderId);
 
         } else {
             detail_match.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements IOrder
                 // The presenter checks the order status first, with 1 for cancel, and then calls
                 // back toCancel or toPay. This happens only while the order has not timed out.
                 if (isPay) {
-                    mPresenter.checkOrderStatus(id_2, 1);
+                    mPresenter.checkOrderStatus(orderId, 1);
                 }else{
                     Toast.showShort(getActivity(),"订单已经超时关闭");
                 }
@@ -278,7 +278,7 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements IOrder
                 if (isPay && type == 3) {
                     toPay();
                 } else if (isPay) {
-                    mPresenter.checkOrderStatus(id_2, 2);
+                    mPresenter.checkOrderStatus(orderId, 2);
                 }else{
                     Toast.showShort(getActivity(),"订单已经超时关闭");
                 }
@@ -314,7 +314,7 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements IOrder
             @Override
             public void dialogOk(View v) {
                 mLoadingDialog.show();
-                mPresenter.cancleOrder(id_2);
+                mPresenter.cancleOrder(orderId);
 
             }
         });
@@ -448,8 +448,8 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements IOrder
             //缺少的一项按 0 计算
             double siteFee = TextUtils.isEmpty(bean.getSiteFee()) ? 0 : Double.valueOf(bean.getSiteFee());
             double salePrice = TextUtils.isEmpty(bean.getProduct().getSalePrice()) ? 0 : Double.valueOf(bean.getProduct().getSalePrice());
-            double d = siteFee + salePrice;
-            mAllFee.setText(FormatNumberUtil.format(d + ""));
+            double totalFee = siteFee + salePrice;
+            mAllFee.setText(FormatNumberUtil.format(totalFee + ""));
         }
 
 
@@ -488,8 +488,8 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements IOrder
         // The order fee is the home team's site fee plus its service fee.
         double homeSiteFee = TextUtils.isEmpty(bean.getHomeSiteFee()) ? 0 : Double.valueOf(bean.getHomeSiteFee());
         double homeServiceFee = TextUtils.isEmpty(bean.getHomeServiceFee()) ? 0 : Double.valueOf(bean.getHomeServiceFee());
-        double d = homeSiteFee + homeServiceFee;
-        mOrderFee.setText(FormatNumberUtil.format(d + ""));
+        double orderTotal = homeSiteFee + homeServiceFee;
+        mOrderFee.setText(FormatNumberUtil.format(orderTotal + ""));
 
 
         //倒计时

@@ -61,8 +61,8 @@ public class AccountSecurityPresenter implements IAccountSecurityContract.Presen
     }
 
     @Override
-    public void setIsBindWeChat(int i) {
-        this.mIsBindWeChat = i;
+    public void setIsBindWeChat(int isBindWeChat) {
+        this.mIsBindWeChat = isBindWeChat;
     }
 
     private void downloadWeChatIcon(){

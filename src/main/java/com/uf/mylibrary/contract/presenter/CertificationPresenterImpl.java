@@ -147,8 +147,8 @@ public class CertificationPresenterImpl implements ICertificationContract.Presen
                         ByteArrayOutputStream  baos= compressBitmap(bitmap);
                         // Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded
                         // string.
-                        byte[] s = Base64.encode(baos.toByteArray(), 0);
-                        return new String(s);
+                        byte[] encodedBytes = Base64.encode(baos.toByteArray(), 0);
+                        return new String(encodedBytes);
                     }
                 })
                 .subscribeOn(Schedulers.newThread())
