@@ -281,17 +281,17 @@ public class AccountSecurityFragment extends SwipeBackBaseFragment implements Un
     }
 
     @Override
-    public void showError(String e) {
+    public void showError(String msg) {
         loadingDialog.dismiss();
-        ToastUtils.show(getActivity(), e);
+        ToastUtils.show(getActivity(), msg);
     }
 
 
     @Override
-    public void showBindError(String e) {
+    public void showBindError(String msg) {
         loadingDialog.dismiss();
         // Same toast as an unbind error; the extra dismiss is repeated there.
-        showError(e);
+        showError(msg);
     }
 
     @Override

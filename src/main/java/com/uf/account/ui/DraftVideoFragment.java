@@ -83,10 +83,10 @@ public class DraftVideoFragment extends BaseFragment {
 
         adapter.setItemListener(new DraftListAdapter.OnDraftItemClickListener() {
             @Override
-            public void onItemClick(final int position,boolean bool) {
+            public void onItemClick(final int position,boolean sourceDeleted) {
                 // A true flag means the draft's source video is gone, so the draft can't be
                 // reopened; the user is only offered deleting it.
-                if(bool){
+                if(sourceDeleted){
                     final TwoButtonDialog dialog = new TwoButtonDialog(_mActivity);
                     dialog.setTitleText("原视频已被删除，是否删除草稿?");
                     dialog.setCancelText("取消");

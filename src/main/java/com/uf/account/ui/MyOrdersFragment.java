@@ -164,14 +164,14 @@ public class MyOrdersFragment extends BaseFragment {
         LinearLayout dateContainer = (LinearLayout)root.findViewById(R.id.date_container);
 
         // android.text.format.Time has 0-based months, hence the + 1.
-        Time t = new Time();
-        t.setToNow(); // 取得系统时间。
-        final int month = t.month + 1;
-        int year = t.year;
+        Time now = new Time();
+        now.setToNow(); // 取得系统时间。
+        final int month = now.month + 1;
+        int year = now.year;
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        View view0 = inflater.inflate(R.layout.menu_item_date, null);
-        Button btn = (Button)view0.findViewById(R.id.date_btn);
+        View allDateView = inflater.inflate(R.layout.menu_item_date, null);
+        Button btn = (Button)allDateView.findViewById(R.id.date_btn);
         btn.setText("全部");
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,7 +187,7 @@ public class MyOrdersFragment extends BaseFragment {
                 popup.dismiss();
             }
         });
-        dateContainer.addView(view0);
+        dateContainer.addView(allDateView);
         // The menu lists the current month and the three before it. For month 2 that gives i = 2,
         // 1, 0, -1, which formatMonthTitle turns into the previous year's December and November.
         for(int i = month; i > month - 4 ; i--){
@@ -228,30 +228,30 @@ public class MyOrdersFragment extends BaseFragment {
 
     // 月份小于1时换算为上一年的月份
     private String formatMonthTitle(int month, int year){
-        int m = 0;
-        int y = year;
+        int displayMonth = 0;
+        int displayYear = year;
         switch (month){
             case 0:
-                m = 12;
-                y = year - 1;
+                displayMonth = 12;
+                displayYear = year - 1;
                 break;
             case -1:
-                m = 11;
-                y = year - 1;
+                displayMonth = 11;
+                displayYear = year - 1;
                 break;
             case -2:
-                m = 10;
-                y = year - 1;
+                displayMonth = 10;
+                displayYear = year - 1;
                 break;
             case -3:
-                m = 9;
-                y = year - 1;
+                displayMonth = 9;
+                displayYear = year - 1;
                 break;
             default:
-                m = month;
+                displayMonth = month;
                 break;
         }
-        return y + "年" + m + "月";
+        return displayYear + "年" + displayMonth + "月";
     }
 
     @Override

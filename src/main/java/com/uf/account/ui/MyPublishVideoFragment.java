@@ -115,7 +115,7 @@ public class MyPublishVideoFragment extends SwipeBackBaseFragment implements Swi
                 .compose(this.<VideoDetailHolder>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new EventSubscriber<VideoDetailHolder>() {
                     @Override
-                    protected void onEvent(VideoDetailHolder o) {
+                    protected void onEvent(VideoDetailHolder event) {
 
                         // Every matching item is updated from the event and redrawn in place, so
                         // the favourite state and count stay in step with what the player changed.
@@ -126,9 +126,9 @@ public class MyPublishVideoFragment extends SwipeBackBaseFragment implements Swi
 
                             for (VideoDetailBean detailBean : dateList) {
 
-                                if (detailBean.getVideoId().equals(o.getVideoDetail().getVideoId())) {
-                                    detailBean.setCollectionStatus(o.getVideoDetail().getCollectionStatus());
-                                    detailBean.setCollectionCount(o.getVideoDetail().getCollectionCount());
+                                if (detailBean.getVideoId().equals(event.getVideoDetail().getVideoId())) {
+                                    detailBean.setCollectionStatus(event.getVideoDetail().getCollectionStatus());
+                                    detailBean.setCollectionCount(event.getVideoDetail().getCollectionCount());
                                     int index = adapter.getPosition(detailBean);
                                     adapter.notifyItemChanged(index);
                                 }

@@ -219,20 +219,20 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
 
         RxBus.getInstance().observeEvent(MyTeamListHolder.class).compose(this.<MyTeamListHolder>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new EventSubscriber<MyTeamListHolder>() {
             @Override
-            protected void onEvent(MyTeamListHolder o) {
+            protected void onEvent(MyTeamListHolder event) {
 
                 loadRetryLayout.showContent();
-                teamAdapter.addAll(o.getMyTeam());
+                teamAdapter.addAll(event.getMyTeam());
                 teamAdapter.notifyDataSetChanged();
             }
         });
 
         RxBus.getInstance().observeEvent(TeamRemovedHolder.class).compose(this.<TeamRemovedHolder>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new EventSubscriber<TeamRemovedHolder>() {
             @Override
-            protected void onEvent(TeamRemovedHolder o) {
+            protected void onEvent(TeamRemovedHolder event) {
 
                 List<MyTeamBean> datas = teamAdapter.getAllData();
-                String teamId = o.getText();
+                String teamId = event.getText();
                 // A null or empty list has nothing to remove.
                 if (datas == null || datas.size() == 0){
                     return;
@@ -267,7 +267,7 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
         // Any TeamRefreshHolder event reloads the list the same way a swipe-to-refresh does.
         RxBus.getInstance().observeEvent(TeamRefreshHolder.class).compose(this.<TeamRefreshHolder>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new EventSubscriber<TeamRefreshHolder>() {
             @Override
-            protected void onEvent(TeamRefreshHolder o) {
+            protected void onEvent(TeamRefreshHolder event) {
 
                 onRefresh();
             }
