@@ -41,9 +41,9 @@ public class PhoneNumberCodesFragment extends BaseFragment implements
     private int secondNumber = 60;
 
     public static PhoneNumberCodesFragment newInstance(Bundle bundle) {
-        PhoneNumberCodesFragment fr = new PhoneNumberCodesFragment();
-        fr.setArguments(bundle);
-        return fr;
+        PhoneNumberCodesFragment fragment = new PhoneNumberCodesFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

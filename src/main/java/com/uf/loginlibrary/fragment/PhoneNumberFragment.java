@@ -33,9 +33,9 @@ public class PhoneNumberFragment extends BaseFragment implements IPhoneNumberCon
     private IPhoneNumberContract.IPhoneNumberPresenter mPresenter;
 
     public static PhoneNumberFragment newInstance(Bundle args) {
-        PhoneNumberFragment f = new PhoneNumberFragment();
-        f.setArguments(args);
-        return f;
+        PhoneNumberFragment fragment = new PhoneNumberFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

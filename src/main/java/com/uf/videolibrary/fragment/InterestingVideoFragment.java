@@ -71,11 +71,11 @@ public class InterestingVideoFragment extends BaseFragment implements SwipeRefre
             public int getSpanSize(int position) {
                 int errCount = mAdapter.getHeaderCount();
                 int footCount = mAdapter.getFooterCount();
-                int i = mAdapter.getCount();
+                int dataCount = mAdapter.getCount();
                 // A position counts as a footer once it is past the headers plus the data items,
                 // e.g. 1 header and 10 items make position 11 and up full width.
                 return errCount != 0 && position < errCount
-                        || footCount != 0 && position - errCount - i >= 0
+                        || footCount != 0 && position - errCount - dataCount >= 0
                         || mAdapter.getViewType(position) == 1 ? 2 : 1;
             }
         });

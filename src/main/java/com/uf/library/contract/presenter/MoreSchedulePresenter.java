@@ -64,15 +64,15 @@ public class MoreSchedulePresenter implements IMoreScheduleContract.Presenter {
                         MoreScheduleBean scheduleBean = moreScheduleBeanApiModel.getData();
                         List<ScheduleBean> eventList = scheduleBean.getEventList();
                         if (eventList != null && eventList.size() != 0) {
-                            List<ScheduleBean> pS = new ArrayList<>();
+                            List<ScheduleBean> schedules = new ArrayList<>();
                             for (ScheduleBean bean : eventList) {
                                 // Each event gets a display time and a month group key from its
                                 // begin date.
                                 bean.setTime(TimeStampUtil.getTime(bean.getBeginDate()));
                                 bean.setGroupType(TimeStampUtil.getMonthDateTimeStamp(bean.getBeginDate()));
-                                pS.add(bean);
+                                schedules.add(bean);
                             }
-                            scheduleBean.setEventList(pS);
+                            scheduleBean.setEventList(schedules);
                         }
                         return scheduleBean;
                     }
