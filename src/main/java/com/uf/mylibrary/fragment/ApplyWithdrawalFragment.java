@@ -44,10 +44,10 @@ public class ApplyWithdrawalFragment extends SwipeBackBaseFragment {
     private LoadingDialog mLoadingDialog;
 
     /**
-     * money is the wallet balance taken from the "money" argument. inputTv holds the parsed input,
-     * and -1 means the field is empty.
+     * money is the wallet balance taken from the "money" argument. inputAmount holds the parsed
+     * input, and -1 means the field is empty.
      */
-    private double money, inputTv;
+    private double money, inputAmount;
 
     private UFKeyboardEditextView mkeyEditext;
     private String payCode;
@@ -167,20 +167,20 @@ public class ApplyWithdrawalFragment extends SwipeBackBaseFragment {
                     //输入的金额和可以提现金额做判断
                     if (!TextUtils.isEmpty(s.toString())) {
                         // This parses the edited text. "0." parses as 0.0.
-                        inputTv = Double.valueOf(s.toString());
+                        inputAmount = Double.valueOf(s.toString());
                     } else {
-                        inputTv = -1;
+                        inputAmount = -1;
                     }
-                    KLog.e(inputTv);
+                    KLog.e(inputAmount);
                     // Amounts above the balance, and amounts between 0 and 100 (excluding 0),
                     // disable submit and show a red hint. Zero passes here; checkData rejects it
                     // through its own <= 0 check.
-                    if (inputTv > money) {
+                    if (inputAmount > money) {
                         mInputText.setTextColor(getResources().getColor(R.color.common_red));
                         mInputText.setText("输入金额超过钱包余额");
                         mSubmit.setTextColor(ContextCompat.getColor(getActivity(), R.color.btn_unclick));
                         mSubmit.setEnabled(false);
-                    } else if (inputTv >= 0 && inputTv < 100 && inputTv != 0) {
+                    } else if (inputAmount >= 0 && inputAmount < 100 && inputAmount != 0) {
                         mInputText.setTextColor(getResources().getColor(R.color.common_red));
                         mInputText.setText("输入金额不能小于100");
                         mSubmit.setTextColor(ContextCompat.getColor(getActivity(), R.color.btn_unclick));
@@ -208,8 +208,8 @@ public class ApplyWithdrawalFragment extends SwipeBackBaseFragment {
             Toast.showShort(getActivity(), "请输入提现金额");
             return;
         }
-        // The field is re-parsed here as a float. The range checks further down use inputTv, which
-        // the text watcher set from the same field.
+        // The field is re-parsed here as a float. The range checks further down use inputAmount,
+        // which the text watcher set from the same field.
         float inputMoney = Float.parseFloat(mInputMoney.getText().toString());
         if (inputMoney <= 0) {
             Toast.showShort(getActivity(), "请输入提现金额");
@@ -230,11 +230,11 @@ public class ApplyWithdrawalFragment extends SwipeBackBaseFragment {
         // Checks are made in this order: empty amount, non-positive amount, account present,
         // account length of at least 16, bank name present, then balance and minimum. The first
         // failure shows a toast and stops.
-        if (inputTv > money) {
+        if (inputAmount > money) {
             Toast.showShort(getActivity(), "输入金额超过钱包余额");
             return;
         }
-        if (inputTv < 100 && inputTv != 0) {
+        if (inputAmount < 100 && inputAmount != 0) {
             Toast.showShort(getActivity(), "输入金额不能小于100");
             return;
         }
@@ -259,7 +259,7 @@ public class ApplyWithdrawalFragment extends SwipeBackBaseFragment {
             }
         });
         // 内容提示
-        mkeyEditext.setContent("提现" + FormatNumberUtil.format(String.valueOf(inputTv)) + "元");
+        mkeyEditext.setContent("提现" + FormatNumberUtil.format(String.valueOf(inputAmount)) + "元");
         // 确定事件
         mkeyEditext.setOkListener(new View.OnClickListener() {
             @Override

@@ -397,11 +397,11 @@ public class CertificationFragment extends SwipeBackBaseFragment implements ICer
                     }
 
                     @Override
-                    public void onNext(ApiModel<String> listApiModel) {
+                    public void onNext(ApiModel<String> uploadResult) {
                         mLoadingDialog.dismiss();
                         // The returned id is kept so that, if a later step fails, a retry skips
                         // this upload and starts from the photo.
-                        certFileId = listApiModel.getData();
+                        certFileId = uploadResult.getData();
                         if (TextUtils.isEmpty(userFileId)) {
                             uploadImagePhoto(
                                     photoBitmap);
@@ -448,12 +448,12 @@ public class CertificationFragment extends SwipeBackBaseFragment implements ICer
                     }
 
                     @Override
-                    public void onNext(ApiModel<String> listApiModel) {
+                    public void onNext(ApiModel<String> uploadResult) {
                         mLoadingDialog.dismiss();
 
                         // certFileId is expected to be set at this point, either from bindData or
                         // from the card upload that ran just before.
-                        userFileId = listApiModel.getData();
+                        userFileId = uploadResult.getData();
                         mPresenter.submit(mUsername.getText().toString().trim(), mCurrentCardType, mCardNo.getText().toString().trim(), certFileId, userFileId);
 
                     }

@@ -99,7 +99,7 @@ public class FeedBackFragment extends SwipeBackBaseFragment  implements Permissi
             }
         });
 
-        mFeedbackContent.addTextChangedListener(passwordListener());
+        mFeedbackContent.addTextChangedListener(feedbackCountWatcher());
 
         mServicePhone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class FeedBackFragment extends SwipeBackBaseFragment  implements Permissi
                 });
     }
 
-    private TextWatcher passwordListener(){
+    private TextWatcher feedbackCountWatcher(){
         return new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

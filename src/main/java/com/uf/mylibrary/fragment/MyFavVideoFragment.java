@@ -41,7 +41,7 @@ import rx.schedulers.Schedulers;
  */
 public class MyFavVideoFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.OnLoadMoreListener {
 
-    private EasyRecyclerView mRecommendVideoRecy;
+    private EasyRecyclerView mFavVideoRecy;
     private FavVideoAdapter mAdapter;//收藏视频列表适配器
     private int mPage = 1;//页码
     private LoadingAndRetryManager mLoadingAndRetryLayout;
@@ -63,7 +63,7 @@ public class MyFavVideoFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     protected void initViews() {
-        mRecommendVideoRecy = (EasyRecyclerView) rootView.findViewById(R.id.fav_videos);
+        mFavVideoRecy = (EasyRecyclerView) rootView.findViewById(R.id.fav_videos);
         mAdapter = new FavVideoAdapter(getActivity());
         GridLayoutManager gridLayoutManager=new GridLayoutManager(getActivity(),2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -86,18 +86,18 @@ public class MyFavVideoFragment extends BaseFragment implements SwipeRefreshLayo
                 }
             }
         });
-        mRecommendVideoRecy.setLayoutManager(gridLayoutManager);
+        mFavVideoRecy.setLayoutManager(gridLayoutManager);
         // Items are spaced 5dp apart, with no padding on the outer edges or at the start.
         SpaceDecoration itemDecoration = new SpaceDecoration(Util.dip2px(_mActivity, 5.0F));
         itemDecoration.setPaddingEdgeSide(false);
         itemDecoration.setPaddingStart(false);
-        mRecommendVideoRecy.addItemDecoration(itemDecoration);
-        mRecommendVideoRecy.setRefreshingColorResources(R.color.common_red);
-        mRecommendVideoRecy.setRefreshListener(this);
+        mFavVideoRecy.addItemDecoration(itemDecoration);
+        mFavVideoRecy.setRefreshingColorResources(R.color.common_red);
+        mFavVideoRecy.setRefreshListener(this);
         // Registers this fragment as the load-more listener. Scrolling to the footer calls
         // onLoadMore with the current mPage.
         mAdapter.setMore(R.layout.view_more, this);
-        mRecommendVideoRecy.setAdapter(mAdapter);
+        mFavVideoRecy.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -108,7 +108,7 @@ public class MyFavVideoFragment extends BaseFragment implements SwipeRefreshLayo
             }
         });
 
-        mLoadingAndRetryLayout = LoadingAndRetryManager.generate(mRecommendVideoRecy, new OnLoadingAndRetryListener() {
+        mLoadingAndRetryLayout = LoadingAndRetryManager.generate(mFavVideoRecy, new OnLoadingAndRetryListener() {
             //界面显示失败重试的监听
             @Override
             public void setRetryEvent(View retryView) {
@@ -178,7 +178,7 @@ public class MyFavVideoFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         mPage = 1;
-        getSpecialVideos();
+        loadFavVideos();
     }
 
     /**
@@ -186,13 +186,13 @@ public class MyFavVideoFragment extends BaseFragment implements SwipeRefreshLayo
      */
     @Override
     public void onLoadMore() {
-        getSpecialVideos();
+        loadFavVideos();
     }
 
     /**
      * 调用接口加载收藏视频列表
      */
-    private void getSpecialVideos() {
+    private void loadFavVideos() {
         RetrofitUtil.getInstance().getProxy()
                 .myCollectionList(UFToken.getToken(),mPage)
                 .subscribeOn(Schedulers.io())

@@ -112,16 +112,16 @@ public class MyPublishVideoFragment extends SwipeBackBaseFragment implements
     public void onRefresh() {
         // Resetting to page 1 makes onNext clear the list and set the empty or content state.
         mPage = 1;
-        getSpecialVideos();
+        loadPublishedVideos();
     }
 
     @Override
     public void onLoadMore() {
-        getSpecialVideos();
+        loadPublishedVideos();
     }
 
     //获取已发布的视频，带分页
-    private void getSpecialVideos() {
+    private void loadPublishedVideos() {
         RetrofitUtil.getInstance().getProxy().getDIYVideos(UFToken.getToken(), mPage, 1, "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -204,7 +204,7 @@ public class MyWalletFragment extends SwipeBackBaseFragment {
                     }
 
                     @Override
-                    public void onNext(ApiModel<Integer> stringApiModel) {
+                    public void onNext(ApiModel<Integer> payCodeResult) {
                         mLoadingDialog.dismiss();
                         // type 1 only needs a pay password to be set. type 2 also requires
                         // "status" == 2 in the arguments, and that check comes before the pay
@@ -212,7 +212,7 @@ public class MyWalletFragment extends SwipeBackBaseFragment {
                         if (type == 1) {
                             // getData() is an Integer that is unboxed here, so a null data field
                             // throws.
-                            if (stringApiModel.getData() == 1)
+                            if (payCodeResult.getData() == 1)
                                 start(WalletSafeFragment.newInstance());
                             else
                                 dialogPayCode.show();
@@ -222,7 +222,7 @@ public class MyWalletFragment extends SwipeBackBaseFragment {
                             if (!(getArguments().getInt("status") == 2)){
                                 dialogCertStatus.show();
                             }else {
-                                if (stringApiModel.getData() == 1)
+                                if (payCodeResult.getData() == 1)
                                     start(ApplyWithdrawalFragment.newInstance(getArguments()));
                                 else
                                     dialogPayCode.show();

@@ -621,7 +621,7 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements IOrder
     private boolean isPay = true;
 
     //开启倒计时功能
-    private void startCountDownTime(long millisInFuture) {
+    private void startCountDownTime(long secondsLeft) {
         if (timer != null) {
             timer.cancel();
         }
@@ -629,7 +629,7 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements IOrder
         // The server's time left is in seconds, so it is scaled to milliseconds here and ticks
         // once per second. For example, a time left of "900" counts down from 900000 ms, shown as
         // 15:00 and then 14:59.
-        timer = new CountDownTimer(millisInFuture * 1000, 1000) {
+        timer = new CountDownTimer(secondsLeft * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {

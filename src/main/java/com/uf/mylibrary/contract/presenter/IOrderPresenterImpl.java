@@ -45,7 +45,7 @@ public class IOrderPresenterImpl implements IOrderContract.Presenter {
                     public List<EventOrderBean> call(ApiModel<List<EventOrderBean>> listApiModel) {
                         // Builds a fresh list so the view receives exactly the beans of this page,
                         // each decorated with display fields.
-                        List<EventOrderBean> tradeList = new ArrayList<>();
+                        List<EventOrderBean> eventOrderList = new ArrayList<>();
 
                         // If getData() returns null the loop throws, and the error reaches
                         // onRxError instead of onNext.
@@ -60,9 +60,9 @@ public class IOrderPresenterImpl implements IOrderContract.Presenter {
                             // Event orders need both eventType and status for their label, unlike
                             // enroll and shop orders, which use status alone.
                             bean.setStatusName(BaseConstant.eventType(bean.getEventType(), bean.getStatus()));
-                            tradeList.add(bean);
+                            eventOrderList.add(bean);
                         }
-                        return tradeList;
+                        return eventOrderList;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

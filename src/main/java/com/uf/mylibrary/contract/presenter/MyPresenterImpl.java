@@ -135,10 +135,10 @@ public class MyPresenterImpl implements IMyContract.Presenter {
                    }
 
                    @Override
-                   public void onNext(ApiModel<Integer> stringApiModel) {
-                        KLog.e(stringApiModel.getData());
+                   public void onNext(ApiModel<Integer> payCodeResult) {
+                        KLog.e(payCodeResult.getData());
                         // The integer code is passed unchanged; the view interprets its meaning.
-                        mView.resultPayCodeType(stringApiModel.getData());
+                        mView.resultPayCodeType(payCodeResult.getData());
                    }
                });
     }

@@ -94,11 +94,11 @@ public class UserInfoEditPresenterImpl implements IUserInfoEditContract.Presente
                         }
 
                         @Override
-                        public void onNext(ApiModel<String> listApiModel) {
+                        public void onNext(ApiModel<String> uploadResult) {
                             // The profile update waits for the upload and uses the returned file
                             // reference as the picture, so the two requests run one after the
                             // other.
-                            upload(listApiModel.getData(),nickname,sex,birthMonth,pid,cid,did,height,weight);
+                            upload(uploadResult.getData(),nickname,sex,birthMonth,pid,cid,did,height,weight);
                         }
                     });
         }else{
