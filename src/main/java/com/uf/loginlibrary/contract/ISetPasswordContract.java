@@ -25,6 +25,6 @@ public interface ISetPasswordContract {
 
         void showToastMessage(String message);
 
-        void setNextButtonClick(boolean flag);
+        void setNextButtonClick(boolean inputEmpty);
     }
 }

@@ -136,9 +136,9 @@ public class SetPasswordFragment extends BaseFragment implements ISetPasswordCon
     }
 
     @Override
-    public void setNextButtonClick(boolean isClick) {
+    public void setNextButtonClick(boolean inputEmpty) {
         // True disables the button and greys its text; false enables it and makes the text white.
-        if (isClick) {
+        if (inputEmpty) {
             mDetermineBtn.setClickable(false);
             mDetermineBtn.setEnabled(false);
             mDetermineBtn.setTextColor(ContextCompat.getColor(getActivity(), R.color.btn_unclick));

@@ -68,9 +68,9 @@ public class PhoneNumberCodePresenterImpl implements IPhoneNumberCodesContract.P
 
     @Override
     public void watchInput(String input) {
-        // isNextClick is true when the input is empty, so the button is enabled with its negation.
-        boolean isNextClick = DataVerification.isEmpty(input);
-        mView.setNextButtonClick(!isNextClick);
+        // The button is enabled only when the input is not empty.
+        boolean inputEmpty = DataVerification.isEmpty(input);
+        mView.setNextButtonClick(!inputEmpty);
     }
 
     @Override

@@ -73,8 +73,8 @@ public class PhoneNumberPresenterImpl implements IPhoneNumberContract.IPhoneNumb
     @Override
     public void watchInput(String input) {
 
-        boolean isNextClick = DataVerification.isEmpty(input);
-        mView.nextBtnClick(!isNextClick);
+        boolean inputEmpty = DataVerification.isEmpty(input);
+        mView.nextBtnClick(!inputEmpty);
     }
 
     @Override
