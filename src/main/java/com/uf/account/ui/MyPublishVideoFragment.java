@@ -217,7 +217,7 @@ public class MyPublishVideoFragment extends SwipeBackBaseFragment implements Swi
     /**
      * 打开视频播放页
      */
-    private void openVideoPlayer(List<VideoDetailBean> videoList, int position, int type, int posttion) {
+    private void openVideoPlayer(List<VideoDetailBean> videoList, int position, int type, int page) {
 
         Intent intent = Routers.resolve(_mActivity, "uf://videoPlay");
         intent.putExtra("videoList", (Serializable) videoList);
@@ -225,7 +225,7 @@ public class MyPublishVideoFragment extends SwipeBackBaseFragment implements Swi
         intent.putExtra("type", type);
         // This is pageIndex at the time of the tap, which is the next page still to be fetched,
         // not the page the item came from.
-        intent.putExtra("page", posttion);
+        intent.putExtra("page", page);
         startActivity(intent);
     }
 

@@ -1023,8 +1023,8 @@ public class HomeLazyFragment extends BaseFragment implements SwipeRefreshLayout
             LayoutInflater inflater = LayoutInflater.from(_mActivity);
             for(int i = 0; i < len; i ++) {
                 final MyTeamBean bean = myTeams.get(i);
-                View dateView = inflater.inflate(R.layout.menu_item_name,null);
-                Button btn = (Button)dateView.findViewById(R.id.name_btn);
+                View nameItemView = inflater.inflate(R.layout.menu_item_name,null);
+                Button btn = (Button)nameItemView.findViewById(R.id.name_btn);
                 KLog.e("teamName===>"+bean.getTeamName());
                 btn.setText(bean.getTeamName());
                 btn.setOnClickListener(new NoDoubleClickListener() {
@@ -1046,7 +1046,7 @@ public class HomeLazyFragment extends BaseFragment implements SwipeRefreshLayout
                         mPresenter.loadData(mCurrentTeamId,mPage);
                     }
                 });
-                container.addView(dateView);
+                container.addView(nameItemView);
             }
 
             menuLayout.measure(0,0);

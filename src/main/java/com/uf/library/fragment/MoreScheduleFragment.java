@@ -70,7 +70,7 @@ public class MoreScheduleFragment extends SwipeBackBaseFragment implements IMore
     private LoadingDialog mDialog;
     private String mMatchId;
     private LoadingAndRetryManager mLoadingAndRetryManager;
-    private TextView emptyTv;
+    private TextView retryMessageText;
     private String mTeamId;
     private FloatingActionButton mAboutWar;
     private View mHeaderView;
@@ -172,8 +172,8 @@ public class MoreScheduleFragment extends SwipeBackBaseFragment implements IMore
                 MoreScheduleFragment.this.setRetryEvent(retryView);
             }
         });
-        View mLoadingView = mLoadingAndRetryManager.mLoadingAndRetryLayout.getRetryView();
-        emptyTv = (TextView) mLoadingView.findViewById(R.id.errorStateContentTextView);
+        View retryView = mLoadingAndRetryManager.mLoadingAndRetryLayout.getRetryView();
+        retryMessageText = (TextView) retryView.findViewById(R.id.errorStateContentTextView);
         // initMenu must run after the title views are found and after init has filled
         // beanArrayList, since it sets the title from the list.
         initMenu();
@@ -363,10 +363,10 @@ public class MoreScheduleFragment extends SwipeBackBaseFragment implements IMore
             for (int i = 0; i < len; i++) {
                 final MatchListBean bean = beanArrayList.get(i);
 
-                View dateView = inflater.inflate(R.layout.menu_item_name, null);
-                Button btn = (Button) dateView.findViewById(R.id.name_btn);
+                View nameItemView = inflater.inflate(R.layout.menu_item_name, null);
+                Button btn = (Button) nameItemView.findViewById(R.id.name_btn);
                 btn.setText(bean.getMatchName());
-                container.addView(dateView);
+                container.addView(nameItemView);
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -435,7 +435,7 @@ public class MoreScheduleFragment extends SwipeBackBaseFragment implements IMore
 
     @Override
     public void showRetry(String message) {
-        emptyTv.setText(message);
+        retryMessageText.setText(message);
         mLoadingAndRetryManager.showRetry();
     }
 

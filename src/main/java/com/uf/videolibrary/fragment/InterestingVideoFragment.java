@@ -69,13 +69,13 @@ public class InterestingVideoFragment extends BaseFragment implements SwipeRefre
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             public int getSpanSize(int position) {
-                int errCount = mAdapter.getHeaderCount();
+                int headerCount = mAdapter.getHeaderCount();
                 int footCount = mAdapter.getFooterCount();
                 int dataCount = mAdapter.getCount();
                 // A position counts as a footer once it is past the headers plus the data items,
                 // e.g. 1 header and 10 items make position 11 and up full width.
-                return errCount != 0 && position < errCount
-                        || footCount != 0 && position - errCount - dataCount >= 0
+                return headerCount != 0 && position < headerCount
+                        || footCount != 0 && position - headerCount - dataCount >= 0
                         || mAdapter.getViewType(position) == 1 ? 2 : 1;
             }
         });
@@ -176,15 +176,15 @@ public class InterestingVideoFragment extends BaseFragment implements SwipeRefre
     @Override
     public void onRefresh() {
         mPage = 1;
-        getSpecialVideos();
+        loadInterestingVideos();
     }
 
     @Override
     public void onLoadMore() {
-        getSpecialVideos();
+        loadInterestingVideos();
     }
 
-    private void getSpecialVideos() {
+    private void loadInterestingVideos() {
         final int page = mPage;
         RetrofitUtil.getInstance().getProxy().getDIYVideos(UFToken.getToken(), page, 0, "")
                 .subscribeOn(Schedulers.io())

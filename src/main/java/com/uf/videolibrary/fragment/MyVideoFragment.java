@@ -140,15 +140,15 @@ public class MyVideoFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onRefresh() {
         mPage = 1;
-        getCityVideos(mTeamId);
+        loadTeamVideos(mTeamId);
     }
 
     @Override
     public void onLoadMore() {
-        getCityVideos(mTeamId);
+        loadTeamVideos(mTeamId);
     }
 
-    private void getCityVideos(String teamId) {
+    private void loadTeamVideos(String teamId) {
         // Each answer is handled as the page it asked for, not the page current when it arrives,
         // and only while its team is still the one shown.
         final int page = mPage;

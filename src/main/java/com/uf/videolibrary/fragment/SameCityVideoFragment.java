@@ -175,14 +175,14 @@ public class SameCityVideoFragment extends BaseFragment implements SwipeRefreshL
         getCityVideos("");
     }
 
-    private void getCityVideos(String mTeamId) {
+    private void getCityVideos(String teamId) {
         // Each answer is handled as the page it asked for, not the page current when it arrives,
         // and only while its team is still the one shown.
         final int page = mPage;
         final String team = this.mTeamId;
         RetrofitUtil.getInstance().getProxy().cityVideos(
                 UFToken.getToken(),
-                mTeamId,
+                teamId,
                 mCity,
                 page
         )

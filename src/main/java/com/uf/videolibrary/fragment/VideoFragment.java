@@ -153,21 +153,21 @@ implements IVideoContract.View{
 
                         List<MyTeamBean> beans = mPresenter.getMyTeams();
                         int size = beans.size();
-                        Integer removeSuccess = null;
-                        MyTeamBean successBean = null;
+                        Integer removeIndex = null;
+                        MyTeamBean removedBean = null;
                         for(int i=0;i<size;i++){
                             MyTeamBean bean = beans.get(i);
                             // Finds the first team whose id matches; at most one entry is removed.
                             if(bean.getTeamId().equals(teamId)){
-                                removeSuccess = i;
-                                successBean = bean;
+                                removeIndex = i;
+                                removedBean = bean;
                                 break;
                             }
 
                         }
 
-                        if(removeSuccess!=null) {
-                            mPresenter.getMyTeams().remove(successBean);
+                        if(removeIndex!=null) {
+                            mPresenter.getMyTeams().remove(removedBean);
                         }
 
                         // When the last team is gone the child pages are told to select an empty
@@ -303,12 +303,12 @@ implements IVideoContract.View{
             LayoutInflater inflater = LayoutInflater.from(_mActivity);
             for (int i=0;i<len;i++){
                 MyTeamBean bean = teamList.get(i);
-                View dateView = inflater.inflate(R.layout.menu_item_name, null);
-                Button btn = (Button) dateView.findViewById(R.id.name_btn);
+                View nameItemView = inflater.inflate(R.layout.menu_item_name, null);
+                Button btn = (Button) nameItemView.findViewById(R.id.name_btn);
                 KLog.e("teamName===>"+bean.getTeamName());
                 btn.setText(bean.getTeamName());
                 btn.setOnClickListener(new MyOnClickListener_name(bean));
-                nameContainer.addView(dateView);
+                nameContainer.addView(nameItemView);
             }
 
             // Measuring with unspecified specs gives the menu a size before it is first shown.
