@@ -8,9 +8,9 @@ public interface IAccountSecurityContract {
         void bindError(String msg);
 
         /**
-         * Binding returns a new token together with the user id.
+         * Binding passes the WeChat account's nickname and picture.
          */
-        void bindSuccess(String token, String userId);
+        void bindSuccess(String weChatName, String weChatPic);
 
         void loginOut();
 
@@ -24,7 +24,7 @@ public interface IAccountSecurityContract {
 
 
     /**
-     * setIsBindWeChat takes an int type, while isBindWechat returns a boolean.
+     * setIsBindWeChat takes an int, while isBindWechat returns a boolean.
      */
     interface Presenter {
 
@@ -38,7 +38,7 @@ public interface IAccountSecurityContract {
 
         void loginOut();
 
-        void setIsBindWeChat(int type);
+        void setIsBindWeChat(int isBindWeChat);
 
     }
 }

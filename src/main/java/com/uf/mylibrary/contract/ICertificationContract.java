@@ -19,7 +19,7 @@ public interface ICertificationContract {
 
         void loadError(String error);
 
-        void ocrbindData(OcrIdCardBean o);
+        void ocrbindData(OcrIdCardBean bean);
 
         // 设置认证的状态
         void setCertStatus(String certStatus);
@@ -40,7 +40,7 @@ public interface ICertificationContract {
          * checkData receives both ID card images as bitmaps, but submit takes only the text
          * fields.
          */
-        boolean checkData(String name, String cardCode, String phone, Bitmap face, Bitmap contrary, String invite, String detail);
+        boolean checkData(String certName, String certType, String certNo, Bitmap certPic, Bitmap idPhotoPic, String certPicFileId, String idPhotoFileId);
 
         // 初始化
         void initData();
@@ -49,6 +49,6 @@ public interface ICertificationContract {
         void ocrIdCard(Bitmap idCardData);
 
         // 提交信息
-        void submit(String name, String cardCode, String phone, String invite, String detail);
+        void submit(String certName, String certType, String certNo, String certPicFileId, String idPhotoFileId);
     }
 }

@@ -3,7 +3,7 @@ package com.uf.mylibrary.contract;
 public interface IModifyBindPhoneContract {
     interface View {
 
-        void bindSuccessful(String token);
+        void bindSuccessful(String maskedPhone);
 
         void sendCode();
 

@@ -17,11 +17,11 @@ public interface IMyContract {
         void resultPayCodeType(int type);
 
 
-        void setServiceInfo(String name, String phone);
+        void setServiceInfo(String phone, String time);
     }
 
     /**
-     * modifyWeChatStatus takes an int status along with the openId and unionId.
+     * modifyWeChatStatus takes an int bind status along with the WeChat nickname and picture.
      */
     interface Presenter {
         // 检查支付密码
@@ -44,7 +44,7 @@ public interface IMyContract {
 
 
         // 更改微信绑定状态
-        void modifyWeChatStatus(int status, String openId, String unionId);
+        void modifyWeChatStatus(int bindStatus, String weChatName, String weChatPic);
 
         // 设置绑定的信息
         void setBindNewPhone(String phone);

@@ -31,9 +31,9 @@ public interface IMyTeamContract {
     interface Presenter {
 
         /**
-         * isTeamFull takes the id of the team to check.
+         * isTeamFull takes the request type: 1 to create a team, 2 to join one.
          */
-        void isTeamFull(int teamId); //队伍
+        void isTeamFull(int type); //队伍
         
         void loadData();
     }

@@ -26,14 +26,14 @@ public class IOrderContract {
     }
 
     /**
-     * Each list request pages by user id and page number.
+     * Each list request takes a query month and a page number.
      */
     public interface Presenter {
 
-        void enrollOrder(final String userId, int page);
+        void enrollOrder(final String queryMonth, int page);
 
-        void eventOrder(final String userId, int page);
+        void eventOrder(final String queryMonth, int page);
 
-        void shopOrder(final String userId, int page);
+        void shopOrder(final String queryMonth, int page);
     }
 }

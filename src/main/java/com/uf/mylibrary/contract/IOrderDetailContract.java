@@ -6,13 +6,13 @@ import com.uf.beanlibrary.my.EventOrderDetailBean;
 public class IOrderDetailContract {
 
     /**
-     * checkOrderStatus takes the order number and type, while the other methods use the order id.
+     * checkOrderStatus takes the order id and the action to check: 1 to cancel, 2 to pay.
      */
     public interface Presenter {
 
         void cancleOrder(final String orderId);
 
-        void checkOrderStatus(final String orderNo, int orderType);
+        void checkOrderStatus(final String orderId, int action);
 
         void enrollDetailOrder(String orderId);
 

@@ -18,18 +18,19 @@ public interface IUserInfoEditContract {
     }
 
     /**
-     * save takes age as an Integer, so it can be null, while sex and dormStatus are plain ints.
+     * save takes sex as an Integer, so it can be null, while pictureStatus and weight are plain
+     * ints.
      */
     interface Presenter {
         /**
-         * checkData validates name, profile and sex before save is called.
+         * checkData validates nickName, height and weight before save is called.
          */
-        boolean checkData(String name, String profile, int sex);
+        boolean checkData(String nickName, String height, int weight);
 
         // 初始化请求参数
         void initData(Bundle bundle);
 
         // 保存修改
-        void save(int sex, File avatar, String nickName, String profile, Integer age, String headImgUrl, String province, String city, String district, String invitePartnerId, int dormStatus);
+        void save(int pictureStatus, File file, String pic, String nickname, Integer sex, String birthMonth, String pid, String cid, String did, String height, int weight);
     }
 }

@@ -15,11 +15,11 @@ public class IWalletRechargeContract {
     }
 
     /**
-     * recharge takes the id of the payment way, and the view then receives a RechargeBean through
+     * recharge takes the amount of money, and the view then receives a RechargeBean through
      * toCashier.
      */
     public interface Presenter {
 
-        void recharge(String wayId);
+        void recharge(String money);
     }
 }
