@@ -10,10 +10,10 @@ import java.io.File;
 public interface IImprovingInformationContract {
     interface Presenter{
         /**
-         * Registration takes the profile fields together with the phone, password and verification
-         * code gathered on earlier screens.
+         * Registration takes the avatar and profile fields; the phone, password and verification
+         * code gathered on earlier screens come through initData.
          */
-        void register(File file, String nickName, String gender, Integer headId, String cityId, String pwd, String phone, String verifyCode);
+        void register(File file, String photo, String nickname, Integer sex, String birthMonth, String pid, String cid, String did);
 
         void initData(Bundle bundle);
     }

@@ -5,9 +5,9 @@ package com.uf.loginlibrary.contract;
  */
 public interface ILoginContract {
     interface Presenter{
-        boolean checkMobile(String s);
+        boolean checkMobile(String phone);
 
-        boolean checkPassWord(String s);
+        boolean checkPassWord(String password);
 
         /**
          * Called as either field changes, so the view can enable or disable the login button.

@@ -11,11 +11,11 @@ public interface IPhoneNumberCodesContract {
 
         boolean isSendCode();
 
-        void watchInput(String s);
+        void watchInput(String input);
 
         void sendCode();
 
-        void checkCode(String s);
+        void checkCode(String code);
 
     }
 

@@ -22,7 +22,7 @@ public interface IPhoneNumberContract {
 
         boolean checkMobile(String mobile);
 
-        void watchInput(String s);
+        void watchInput(String input);
     }
 
     interface IPhoneNumberView{

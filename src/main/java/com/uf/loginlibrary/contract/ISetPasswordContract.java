@@ -8,12 +8,11 @@ import android.os.Bundle;
 public interface ISetPasswordContract {
     interface Presenter{
         /**
-         * Despite the name codes, this is the password input; watchInput is called as it changes
-         * to toggle the next button.
+         * watchInput is called as the password input changes, to toggle the next button.
          */
-        void checkInput(String codes);
+        void checkInput(String password);
 
-        void watchInput(String codes);
+        void watchInput(String password);
 
         void initData(Bundle arguments);
     }
