@@ -20,8 +20,8 @@ import com.uf.mine.contract.SettingsContract.SettingsView;
 import com.uf.mine.presenter.PhoneBindPresenter;
 
 /**
- * Three-step flow tracked in step: 1 then 2 then 3. The presenter callbacks showLoading and
- * hideLoading are what move the screen to steps 2 and 3.
+ * Three-step flow tracked in step: 1 then 2 then 3. The presenter callbacks toInputNewPhone and
+ * toInputCode are what move the screen to steps 2 and 3.
  */
 public class ModifyBindPhoneFragment extends SwipeBackBaseFragment implements ResultCallback,SettingsView {
 
@@ -37,7 +37,7 @@ public class ModifyBindPhoneFragment extends SwipeBackBaseFragment implements Re
     private CountdownTimer countDownTimer;
     private SettingsPresenter presenter;
     /**
-     * Starts at 1. Only showLoading sets it to 2 and only hideLoading sets it to 3; any other
+     * Starts at 1. Only toInputNewPhone sets it to 2 and only toInputCode sets it to 3; any other
      * value sends nothing on submit.
      */
     private int step = 1;
@@ -80,18 +80,18 @@ public class ModifyBindPhoneFragment extends SwipeBackBaseFragment implements Re
                 // Raw input, not trimmed; what is sent depends on step.
                 String content = inputEdit.getText().toString();
                 if (step == 1){
-                    presenter.changeNickname(content);
+                    presenter.checkOldPhone(content);
                 } else if(step==2){
-                    presenter.changePhone(content);
+                    presenter.checkNewPhone(content);
                 }else if(step==3){
-                    presenter.changeAvatar(content);
+                    presenter.verifyAndChangePhone(content);
                 }
             }
         });
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.logout();
+                presenter.sendVerifyCode();
             }
         });
     }
@@ -118,11 +118,10 @@ public class ModifyBindPhoneFragment extends SwipeBackBaseFragment implements Re
     }
 
     /**
-     * Used as a step transition, not as a loading indicator: it highlights the second label,
-     * clears the input and moves to step 2.
+     * Highlights the second label, clears the input and moves to step 2.
      */
     @Override
-    public void showLoading() {
+    public void toInputNewPhone() {
         checkOldPhoneText.setTextColor(ContextCompat.getColor(getActivity(), R.color.nine_two));
         inputNewPhoneText.setTextColor(ContextCompat.getColor(getActivity(), R.color.three));
         inputEdit.setHint(getString(R.string.input_new_hint));
@@ -135,7 +134,7 @@ public class ModifyBindPhoneFragment extends SwipeBackBaseFragment implements Re
      * bind label.
      */
     @Override
-    public void hideLoading() {
+    public void toInputCode() {
         checkOldPhoneText.setTextColor(ContextCompat.getColor(getActivity(), R.color.nine_two));
         inputNewPhoneText.setTextColor(ContextCompat.getColor(getActivity(), R.color.nine_two));
         checkBindText.setTextColor(ContextCompat.getColor(getActivity(), R.color.three));
@@ -151,7 +150,7 @@ public class ModifyBindPhoneFragment extends SwipeBackBaseFragment implements Re
      * Starts the countdown only when none is running, so repeated successes do not restart it.
      */
     @Override
-    public void onSuccess() {
+    public void onCodeSent() {
         if(!countDownTimer.isRunning()){
             countDownTimer.start();
         }
@@ -166,9 +165,9 @@ public class ModifyBindPhoneFragment extends SwipeBackBaseFragment implements Re
     }
 
     @Override
-    public void showError(String error) {
-        // Posts the error on the bus and then leaves the screen.
-        RxBus.getInstance().post(new TextHolderL(error));
+    public void onPhoneChanged(String maskedPhone) {
+        // Posts the masked new phone on the bus and then leaves the screen.
+        RxBus.getInstance().post(new TextHolderL(maskedPhone));
         pop();
     }
     @Override

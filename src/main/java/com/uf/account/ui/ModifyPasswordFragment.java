@@ -18,7 +18,7 @@ import com.uf.mine.contract.AccountSecurityContract.AccountSecurityView;
 import com.uf.mine.presenter.ForgetPasswordPresenter;
 
 /**
- * Two-step flow: step 1 submits the code request, and showLoading switches to step 2, where the
+ * Two-step flow: step 1 checks the phone, and toInputNewPassword switches to step 2, where the
  * same field takes the new password.
  */
 public class ModifyPasswordFragment extends SwipeBackBaseFragment implements AccountSecurityView {
@@ -32,7 +32,8 @@ public class ModifyPasswordFragment extends SwipeBackBaseFragment implements Acc
     private ImageView eyeToggle;
     private Button submitButton;
     /**
-     * Starts at 1 and is set to 2 only in showLoading; the submit handler acts only on 1 or 2.
+     * Starts at 1 and is set to 2 only in toInputNewPassword; the submit handler acts only on 1
+     * or 2.
      */
     private int step = 1;
     private boolean passwordVisible = false;
@@ -76,7 +77,7 @@ public class ModifyPasswordFragment extends SwipeBackBaseFragment implements Acc
                 // Trimmed, so leading and trailing spaces are not sent in either step.
                 String text = passwordInput.getText().toString().trim();
                 if (step == 1) {
-                    presenter.sendVerifyCode(text);
+                    presenter.checkOldPhone(text);
                 } else if (step == 2) {
                     presenter.changePassword(text);
                 }
@@ -106,7 +107,7 @@ public class ModifyPasswordFragment extends SwipeBackBaseFragment implements Acc
     }
 
     @Override
-    public void showLoading() {
+    public void toInputNewPassword() {
         checkOldPhoneText.setTextColor(ContextCompat.getColor(getActivity(), R.color.nine_two));
         setNewPassText.setTextColor(ContextCompat.getColor(getActivity(), R.color.three));
         passwordInput.setText("");

@@ -6,12 +6,12 @@ package com.uf.mine.contract;
 public interface AccountSecurityContract {
     interface AccountSecurityView {
         void showToast(String msg);
-        void showLoading();
+        void toInputNewPassword();
         void onSuccess();
     }
 
     interface AccountSecurityPresenter {
-        void sendVerifyCode(String phone);
+        void checkOldPhone(String phone);
         void changePassword(String password);
     }
 }

@@ -6,16 +6,16 @@ package com.uf.mine.contract;
 public interface SettingsContract {
     interface SettingsView {
         void showToast(String msg);
-        void showError(String msg);
-        void showLoading();
-        void hideLoading();
-        void onSuccess();
+        void onPhoneChanged(String maskedPhone);
+        void toInputNewPhone();
+        void toInputCode();
+        void onCodeSent();
     }
 
     interface SettingsPresenter {
-        void logout();
-        void changeNickname(String nickname);
-        void changePhone(String phone);
-        void changeAvatar(String avatarUrl);
+        void sendVerifyCode();
+        void checkOldPhone(String phone);
+        void checkNewPhone(String phone);
+        void verifyAndChangePhone(String verifyCode);
     }
 }

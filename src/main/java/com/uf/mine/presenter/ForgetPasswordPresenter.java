@@ -19,7 +19,7 @@ public class ForgetPasswordPresenter implements AccountSecurityContract.AccountS
     }
 
     @Override
-    public void sendVerifyCode(final String phone) {
+    public void checkOldPhone(final String phone) {
         if (!Validator.isPhoneNumber(phone)){
             view.showToast("手机号码格式不正确");
             return;
@@ -40,7 +40,7 @@ public class ForgetPasswordPresenter implements AccountSecurityContract.AccountS
                         // any other value is ignored.
                         if (apiModel.getData() == 1){
                             ForgetPasswordPresenter.this.phone = phone;
-                            view.showLoading();
+                            view.toInputNewPassword();
                         }else if (apiModel.getData() == 2){
                             view.showToast("输入手机号码有误");
                         }

@@ -17,8 +17,7 @@ import rx.functions.Func1;
 
 /**
  * Presenter for rebinding the phone number in four steps: check the old number, check the new one,
- * send a code, then verify the code and change the number. Interface method names do not match
- * what each step does.
+ * send a code, then verify the code and change the number.
  */
 public class PhoneBindPresenter implements SettingsContract.SettingsPresenter {
     private SettingsContract.SettingsView view;
@@ -31,7 +30,7 @@ public class PhoneBindPresenter implements SettingsContract.SettingsPresenter {
     }
 
     @Override
-    public void changeNickname(final String phone) {
+    public void checkOldPhone(final String phone) {
         // An empty input stops here with a prompt and never reaches the server.
         if (StringUtils.isEmpty(phone)) {
             view.showToast("请输入旧手机号码");
@@ -58,7 +57,7 @@ public class PhoneBindPresenter implements SettingsContract.SettingsPresenter {
                         // untrimmed even though the trimmed value was sent.
                         if (apiModel.getData() == 1){
                             oldPhone = phone;
-                            view.showLoading();
+                            view.toInputNewPhone();
                         }else if (apiModel.getData() == 2){
                             view.showToast("输入手机号码不正确");
                         }
@@ -67,7 +66,7 @@ public class PhoneBindPresenter implements SettingsContract.SettingsPresenter {
     }
 
     @Override
-    public void changePhone(String phone) {
+    public void checkNewPhone(String phone) {
         if (StringUtils.isEmpty(phone)) {
             view.showToast("请输入新手机号");
             return;
@@ -100,15 +99,15 @@ public class PhoneBindPresenter implements SettingsContract.SettingsPresenter {
                             view.showToast("输入手机号已注册,请更换手机号");
                         }else if (apiModel.getData() == 2){
                             newPhone = phone;
-                            view.hideLoading();
+                            view.toInputCode();
                         }
                     }
                 });
     }
 
     @Override
-    public void logout() {
-        // Sends a code of kind 4 to newPhone; it stays null unless changePhone succeeded first.
+    public void sendVerifyCode() {
+        // Sends a code of kind 4 to newPhone; it stays null unless checkNewPhone succeeded first.
         HttpManager.getInstance().getLoggedService()
                 .sendVerifyCode(newPhone,4)
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -121,13 +120,13 @@ public class PhoneBindPresenter implements SettingsContract.SettingsPresenter {
 
                     @Override
                     public void onNext(ApiModel apiModel) {
-                        view.onSuccess();
+                        view.onCodeSent();
                     }
                 });
     }
 
     @Override
-    public void changeAvatar(final String verifyCode) {
+    public void verifyAndChangePhone(final String verifyCode) {
         if (StringUtils.isEmpty(verifyCode)){
             view.showToast("请输入验证码");
         }else {
@@ -173,7 +172,7 @@ public class PhoneBindPresenter implements SettingsContract.SettingsPresenter {
                         @Override
                         public void onNext(ApiModel apiModel) {
                             // show the new number with its middle four digits masked
-                            view.showError(newPhone.replaceAll("(\\d{3})\\d{4}(\\d{4})","$1****$2"));
+                            view.onPhoneChanged(newPhone.replaceAll("(\\d{3})\\d{4}(\\d{4})","$1****$2"));
                         }
                     });
         }
