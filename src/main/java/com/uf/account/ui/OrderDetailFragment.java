@@ -235,13 +235,13 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements OrderD
 
     @Override
     protected void initDataBind() {
-        // Operation code 1 is used for cancel and 2 for pay, both through operateOrder. Once the
-        // order has timed out (canPay false), both buttons show a toast instead.
+        // Operation code 1 is used for cancel and 2 for pay, both through checkOrderStatus. Once
+        // the order has timed out (canPay false), both buttons show a toast instead.
         cancelOrderButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if (canPay) {
-                    presenter.operateOrder(orderId, 1);
+                    presenter.checkOrderStatus(orderId, 1);
                 } else {
                     ToastUtils.show(getActivity(), "订单已经超时关闭");
                 }
@@ -251,7 +251,7 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements OrderD
             @Override
             public void onDebouncedClick(View v) {
                 if (canPay) {
-                    presenter.operateOrder(orderId, 2);
+                    presenter.checkOrderStatus(orderId, 2);
                 } else {
                     ToastUtils.show(getActivity(), "订单已经超时关闭");
                 }
@@ -273,9 +273,9 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements OrderD
     }
 
     /**
-     * Builds a fresh dialog on each call and keeps it in cancelDialog, which onDeleteSuccess
-     * dismisses. Confirming shows the loading dialog before deleteOrder is called, and
-     * onDeleteSuccess or showError dismisses it.
+     * Builds a fresh dialog on each call and keeps it in cancelDialog, which onCancelSuccess
+     * dismisses. Confirming shows the loading dialog before cancelOrder is called, and
+     * onCancelSuccess or showError dismisses it.
      */
     private void showCancelConfirm() {
         cancelDialog = new TwoButtonDialog(getActivity());
@@ -286,7 +286,7 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements OrderD
             @Override
             public void onOk(View v) {
                 loadingDialog.show();
-                presenter.deleteOrder(orderId);
+                presenter.cancelOrder(orderId);
             }
         });
         cancelDialog.show();
@@ -488,11 +488,11 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements OrderD
     }
 
     /**
-     * A successful cancel operation only opens the confirm dialog. The actual deletion happens
-     * when the user confirms, in showCancelConfirm.
+     * Opens only the confirm dialog. The actual cancel happens when the user confirms, in
+     * showCancelConfirm.
      */
     @Override
-    public void onCancelSuccess() {
+    public void toCancel() {
         showCancelConfirm();
     }
 
@@ -502,7 +502,7 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements OrderD
      * showEnrollDetail that reached a payable state.
      */
     @Override
-    public void onPaySuccess() {
+    public void toPay() {
         //跳转收银台
         Routers.open(getActivity(), "uf://cashier?tradeId=" + payId + "&amount=" + payAmount + "&tradeType=5&timeLeft=" + timeLeftSeconds);
     }
@@ -513,7 +513,7 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements OrderD
      * popped.
      */
     @Override
-    public void onDeleteSuccess() {
+    public void onCancelSuccess() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -526,7 +526,7 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements OrderD
     /**
      * Runs the payment countdown from a server-supplied number of seconds, ticking once a second.
      * For example, timeLeft 900 gives a 900000 ms timer and about 900 ticks. The timer is kept in
-     * countDownTimer so that onDeleteSuccess and onDestroyView can cancel it; starting a second
+     * countDownTimer so that onCancelSuccess and onDestroyView can cancel it; starting a second
      * timer cancels the first before replacing the reference.
      */
     private void startCountDown(long timeLeft) {
@@ -537,7 +537,7 @@ public class OrderDetailFragment extends SwipeBackBaseFragment implements OrderD
             @Override
             public void onTick(long millisUntilFinished) {
                 // Stores whole seconds remaining as a string for the cashier route in
-                // onPaySuccess. For example, 125400 ms becomes "125". It stays "" until the first
+                // toPay. For example, 125400 ms becomes "125". It stays "" until the first
                 // tick, so a payment opened before any tick passes an empty timeLeft.
                 timeLeftSeconds = String.valueOf(millisUntilFinished / 1000);
                 SimpleDateFormat format = new SimpleDateFormat("mm:ss");

@@ -250,15 +250,15 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
 
         if (orderType == 2) {
 
-            presenter.cancelOrder(keyword, pageIndex);
+            presenter.loadEventOrders(keyword, pageIndex);
 
         } else if (orderType == 3) {
 
-            presenter.payOrder(keyword, pageIndex);
+            presenter.loadEnrollOrders(keyword, pageIndex);
 
         } else if (orderType == 4) {
 
-            presenter.confirmOrder(keyword, pageIndex);
+            presenter.loadShopOrders(keyword, pageIndex);
         }
     }
 

@@ -7,8 +7,8 @@ import com.uf.beanlibrary.my.ShopOrderBean;
 import java.util.List;
 
 /**
- * Contracts for the event, enroll and shop order lists; order actions take the order's current
- * status.
+ * Contracts for the event, enroll and shop order lists; each list is loaded by query month and
+ * page.
  */
 public class OrderListContract {
     public interface OrderListView {
@@ -18,8 +18,8 @@ public class OrderListContract {
         void showShopOrders(List<ShopOrderBean> shopList);
     }
     public interface OrderListPresenter {
-        void confirmOrder(String orderId, int status);
-        void payOrder(String orderId, int status);
-        void cancelOrder(String orderId, int status);
+        void loadShopOrders(String queryMonth, int page);
+        void loadEnrollOrders(String queryMonth, int page);
+        void loadEventOrders(String queryMonth, int page);
     }
 }

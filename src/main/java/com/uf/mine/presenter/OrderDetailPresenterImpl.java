@@ -18,17 +18,17 @@ import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * Presenter for order details; load requests end on fragment DESTROY, while operate and delete are
- * not bound to it.
+ * Presenter for order details; load requests end on fragment DESTROY, while the status check and
+ * the cancel are not bound to it.
  */
 public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetailPresenter {
 
     private OrderDetailContract.OrderDetailView view;
-    private OrderDetailFragment repository;
+    private OrderDetailFragment lifecycleProvider;
 
-    public OrderDetailPresenterImpl(OrderDetailContract.OrderDetailView view, OrderDetailFragment repository) {
+    public OrderDetailPresenterImpl(OrderDetailContract.OrderDetailView view, OrderDetailFragment lifecycleProvider) {
         this.view = view;
-        this.repository = repository;
+        this.lifecycleProvider = lifecycleProvider;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -96,7 +96,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -119,7 +119,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
      * current status allows the action.
      */
     @Override
-    public void operateOrder(String id, final int operateType) {
+    public void checkOrderStatus(String id, final int operateType) {
         HttpManager.getInstance().getApi().loadEventOrderDetail(HttpParams.getToken(), id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -136,13 +136,13 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
                         // status 1 or 3, and any other type is ignored silently.
                         if(operateType == 1) {
                             if(status == 1 || status == 3) {
-                                view.onCancelSuccess();
+                                view.toCancel();
                             } else {
                                 view.showError("订单不能被取消");
                             }
                         } else if(operateType == 2) {
                             if(status == 1 || status == 3) {
-                                view.onPaySuccess();
+                                view.toPay();
                             } else {
                                 view.showError("订单不能被支付");
                             }
@@ -157,7 +157,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
     }
 
     @Override
-    public void deleteOrder(String id) {
+    public void cancelOrder(String id) {
         HttpManager.getInstance().getApi().cancelEventOrder(HttpParams.getToken(), id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -167,9 +167,9 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
                         onSuccess((ApiModel) o);
                     }
 
-                    // The returned data is ignored; any successful response counts as deleted.
+                    // The returned data is ignored; any successful response counts as cancelled.
                     public void onSuccess(ApiModel<String> result) {
-                        view.onDeleteSuccess();
+                        view.onCancelSuccess();
                     }
 
                     @Override

@@ -33,10 +33,8 @@ public class OrderListPresenter implements OrderListContract.OrderListPresenter 
     }
 
     @Override
-    public void cancelOrder(String userSignUpId, int type) {
-        // Despite its name, this loads event orders for the given sign-up id and type; nothing is
-        // cancelled here.
-        HttpManager.getInstance().getLoggedService().loadEventOrders(HttpParams.getToken(), userSignUpId, type)
+    public void loadEventOrders(String queryMonth, int page) {
+        HttpManager.getInstance().getLoggedService().loadEventOrders(HttpParams.getToken(), queryMonth, page)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(new Func1<ApiModel<List<EventOrderBean>>, List<EventOrderBean>>() {
                     @Override
@@ -79,9 +77,8 @@ public class OrderListPresenter implements OrderListContract.OrderListPresenter 
     }
 
     @Override
-    public void payOrder(String userSignUpId, int type) {
-        // Despite its name, this loads sign-up fee orders; no payment is made here.
-        HttpManager.getInstance().getLoggedService().loadEnrollOrders(HttpParams.getToken(), userSignUpId, type)
+    public void loadEnrollOrders(String queryMonth, int page) {
+        HttpManager.getInstance().getLoggedService().loadEnrollOrders(HttpParams.getToken(), queryMonth, page)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(new Func1<ApiModel<List<EnrollOrderBean>>, List<EnrollOrderBean>>() {
                     @Override
@@ -117,10 +114,8 @@ public class OrderListPresenter implements OrderListContract.OrderListPresenter 
     }
 
     @Override
-    public void confirmOrder(String orderNum, int type) {
-        // Despite its name, this loads goods orders keyed by order number; no order is confirmed
-        // here.
-        HttpManager.getInstance().getLoggedService().loadShopOrders(HttpParams.getToken(), orderNum, type)
+    public void loadShopOrders(String queryMonth, int page) {
+        HttpManager.getInstance().getLoggedService().loadShopOrders(HttpParams.getToken(), queryMonth, page)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(new Func1<ApiModel<List<ShopOrderBean>>, List<ShopOrderBean>>() {
                     @Override
