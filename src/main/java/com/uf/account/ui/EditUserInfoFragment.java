@@ -530,7 +530,7 @@ public class EditUserInfoFragment extends SwipeBackBaseFragment implements UserI
      * ProfileUpdatedEvent that the profile changed, and leaves this screen.
      */
     @Override
-    public void showLoading() {
+    public void onSaveSuccess() {
 
         loadingDialog.dismiss();
         RxBus.getInstance().post(new ProfileUpdatedEvent());

@@ -131,7 +131,7 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
         refreshData();
         // Runs after refreshData has started loading the profile; the two calls are issued one
         // after the other and nothing here waits for the load to finish.
-        presenter.saveProfile();
+        presenter.loadServiceInfo();
 
         // The two dialogs are built after the initial load has started. Anything that shows them
         // before this point would see null.
@@ -489,7 +489,7 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
     }
 
     @Override
-    public void showUpdateResult(String place, String errMsg) {
+    public void showServiceInfo(String phone, String time) {
 
     }
 

@@ -117,10 +117,10 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
             public void onClick(View v) {
 
                 loadingDialog.show();
-                // Argument 1 leads the presenter to call hideLoading; argument 2 leads to
-                // onLoadComplete (join). The loading dialog stays up until one of those or
+                // Argument 1 leads the presenter to call toCreateTeam; argument 2 leads to
+                // toJoinTeam. The loading dialog stays up until one of those or
                 // showMessage closes it.
-                presenter.loadTeamPage(1);
+                presenter.checkTeamFull(1);
             }
         });
 
@@ -129,7 +129,7 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
             public void onClick(View v) {
 
                 loadingDialog.show();
-                presenter.loadTeamPage(2);
+                presenter.checkTeamFull(2);
             }
         });
 
@@ -296,7 +296,7 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
     }
 
     @Override
-    public void hideLoading() {
+    public void toCreateTeam() {
 
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -307,7 +307,7 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
     }
 
     @Override
-    public void onLoadComplete() {
+    public void toJoinTeam() {
 
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -324,8 +324,7 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
     }
 
     @Override
-    public void showLoading() {
-        // The presenter's loading signal shows the empty state, not a spinner.
+    public void showEmpty() {
         loadRetryLayout.showEmpty();
     }
 

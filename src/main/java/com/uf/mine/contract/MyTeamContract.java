@@ -5,19 +5,19 @@ import com.uf.beanlibrary.my.MyTeamBean;
 import java.util.List;
 
 /**
- * Contract for the team list, loaded whole or page by page.
+ * Contract for the team list and the team-limit check before creating or joining a team.
  */
 public interface MyTeamContract {
     interface MyTeamView {
         void showError(String msg);
         void showMessage(String msg);
-        void showLoading();
-        void hideLoading();
+        void showEmpty();
+        void toCreateTeam();
         void showTeam(List<MyTeamBean> data);
-        void onLoadComplete();
+        void toJoinTeam();
     }
     interface MyTeamPresenter {
         void loadTeam();
-        void loadTeamPage(int page);
+        void checkTeamFull(int type);
     }
 }

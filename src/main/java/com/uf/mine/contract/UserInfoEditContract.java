@@ -12,12 +12,12 @@ import java.io.File;
 public interface UserInfoEditContract {
     interface UserInfoEditPresenter {
         void initData(Bundle bundle);
-        boolean validateInput(String nickName, String name, int gender);
-        void saveUserInfo(int id, File imageFile, String nickName, String name, Integer gender, String idCard, String mobile, String city, String email, String areaId, int i);
+        boolean validateInput(String nickname, String height, int weight);
+        void saveUserInfo(int uploadType, File file, String headImage, String nickname, Integer sex, String provinceId, String cityId, String districtId, String birthMonth, String height, int weight);
     }
     interface UserInfoEditView {
         void showError(String msg);
-        void showLoading();
+        void onSaveSuccess();
         void showUserInfo(UserProfileBean info);
         void showToast(String msg);
     }

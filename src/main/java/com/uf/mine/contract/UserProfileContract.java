@@ -12,14 +12,14 @@ public interface UserProfileContract {
     interface UserProfileView {
         void showProfile(UserProfileBean profile);
         void showError(String msg);
-        void showUpdateResult(String status, String msg);
+        void showServiceInfo(String phone, String time);
     }
 
     interface UserProfilePresenter {
         void loadProfile();
         void updateProfile(int bindWeChat, String nickname, String avatarUrl);
         void updateNickname(String nickname);
-        void saveProfile();
+        void loadServiceInfo();
         UserProfileBean getProfile();
         Bundle buildProfileBundle();
         Bundle buildBindBundle();

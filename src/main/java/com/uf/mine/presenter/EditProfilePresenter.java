@@ -128,8 +128,7 @@ public class EditProfilePresenter implements UserInfoEditContract.UserInfoEditPr
 
                     @Override
                     public void onNext(ApiModel apiModel) {
-                        // A successful save calls showLoading.
-                        view.showLoading();
+                        view.onSaveSuccess();
                     }
                 });
     }

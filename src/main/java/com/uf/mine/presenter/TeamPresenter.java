@@ -34,9 +34,9 @@ public class TeamPresenter implements MyTeamContract.MyTeamPresenter {
 
                     @Override
                     public void onNext(ApiModel<List<MyTeamBean>> listApiModel) {
-                        // A null or empty list goes to showLoading instead of showTeam.
+                        // A null or empty list goes to showEmpty instead of showTeam.
                         if (listApiModel.getData() == null || listApiModel.getData().size() == 0){
-                            view.showLoading();
+                            view.showEmpty();
                         }else {
                             view.showTeam(listApiModel.getData());
                         }
@@ -45,7 +45,7 @@ public class TeamPresenter implements MyTeamContract.MyTeamPresenter {
     }
 
     @Override
-    public void loadTeamPage(final int type) {
+    public void checkTeamFull(final int type) {
         HttpManager.getInstance().getLoggedService()
                 .isTeamFull(HttpParams.getToken())
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -59,15 +59,15 @@ public class TeamPresenter implements MyTeamContract.MyTeamPresenter {
                     @Override
                     public void onNext(ApiModel<Integer> intApiModel) {
                         // 1 means the limit is reached; 2 means the user may proceed, routed by
-                        // type, where 1 calls hideLoading and 2 calls onLoadComplete. Any other
+                        // type, where 1 calls toCreateTeam and 2 calls toJoinTeam. Any other
                         // type does nothing.
                         if (intApiModel.getData() == 1){
                             view.showMessage("球队数量已达上限");
                         }else if (intApiModel.getData() == 2){
                             if (type == 1){
-                            view.hideLoading();
+                            view.toCreateTeam();
                             }else if (type == 2){
-                                view.onLoadComplete();
+                                view.toJoinTeam();
                             }
                         }
                     }

@@ -50,7 +50,7 @@ public class UserInfoPresenter implements UserProfileContract.UserProfilePresent
     }
 
     @Override
-    public void saveProfile() {
+    public void loadServiceInfo() {
         HttpManager.getInstance().getLoggedService()
                 .loadServiceInfo()
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -65,7 +65,7 @@ public class UserInfoPresenter implements UserProfileContract.UserProfilePresent
                     @Override
                     public void onNext(ApiModel<ServiceInfoBean> serviceInfoBeanApiModel) {
                         // A null data field throws here.
-                        view.showUpdateResult(serviceInfoBeanApiModel.getData().getTel(), serviceInfoBeanApiModel.getData().getTime());
+                        view.showServiceInfo(serviceInfoBeanApiModel.getData().getTel(), serviceInfoBeanApiModel.getData().getTime());
                     }
                 });
     }
