@@ -150,8 +150,7 @@ public class MyOrdersFragment extends BaseFragment {
         for (int i = month; i > (month - 4); i--) {
             View dateItemView = inflater.inflate(R.layout.menu_item_date, null);
             final Button dateButton = (Button) dateItemView.findViewById(R.id.date_btn);
-            int tempYear = year;
-            dateButton.setText(getDateStr(i, tempYear));
+            dateButton.setText(getDateStr(i, year));
             dateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
