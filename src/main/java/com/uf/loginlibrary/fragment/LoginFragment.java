@@ -31,6 +31,7 @@ import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.TokenModel;
 import com.uf.beanlibrary.login.PhoneLogin;
 import com.uf.loginlibrary.R;
+import com.uf.loginlibrary.constant.LoginConstant;
 import com.uf.loginlibrary.contract.ILoginContract;
 import com.uf.loginlibrary.contract.presenters.LoginPresenterImpl;
 
@@ -205,9 +206,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void weChatLogin(Integer code, String unionId, String nickName, String pic) {
         Bundle bundle = new Bundle();
         if (code == 600) {
-            bundle.putInt("phoneTag", 4);
+            bundle.putInt("phoneTag", LoginConstant.WECHATUNREGISTER);
         } else if (code == 601) {
-            bundle.putInt("phoneTag", 5);
+            bundle.putInt("phoneTag", LoginConstant.WECHATREGISTER);
         }
         bundle.putString("weChatUnionId", unionId);
         bundle.putString("weChatNickname", nickName);
@@ -217,7 +218,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     private void toRegister() {
         Bundle bundle = new Bundle();
-        bundle.putInt("phoneTag", 1);
+        bundle.putInt("phoneTag", LoginConstant.REGISTER);
         start(PhoneNumberFragment.newInstance(bundle));
     }
 
@@ -227,13 +228,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // "mobile" key.
         if (!TextUtils.isEmpty(mLoginMobileInput.getText()))
             bundle.putString("mobile", mLoginMobileInput.getText().toString());
-        bundle.putInt("phoneTag", 2);
+        bundle.putInt("phoneTag", LoginConstant.FORGET);
         start(PhoneNumberFragment.newInstance(bundle));
     }
 
     public void shortCutLogin() {
         Bundle bundle = new Bundle();
-        bundle.putInt("phoneTag", 3);
+        bundle.putInt("phoneTag", LoginConstant.SHORTCUT);
         start(PhoneNumberFragment.newInstance(bundle));
     }
 

@@ -8,6 +8,7 @@ import com.uf.basiclibrary.http.exception.AbsRxSubscriber;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.utils.DataVerification;
 import com.uf.beanlibrary.ApiModel;
+import com.uf.loginlibrary.constant.LoginConstant;
 import com.uf.loginlibrary.contract.IPhoneNumberContract;
 import com.uf.loginlibrary.fragment.PhoneNumberFragment;
 
@@ -163,19 +164,19 @@ public class PhoneNumberPresenterImpl implements IPhoneNumberContract.IPhoneNumb
                             if(mPhoneTag == 1 || mPhoneTag == 5){
                                 mView.showToast("手机号码已注册,请更换手机号");
                             }else if(mPhoneTag == 2 ){
-                                mView.sendCodeSuccess(2);
+                                mView.sendCodeSuccess(LoginConstant.CHECK_FORGET);
                             }else if(mPhoneTag == 3){
-                                mView.sendCodeSuccess(3);
+                                mView.sendCodeSuccess(LoginConstant.CHECK_SHORTCUT);
                             }else if(mPhoneTag == 4){
-                                mView.sendCodeSuccess(5);
+                                mView.sendCodeSuccess(LoginConstant.CHECK_WECHATUNREGISTERPHONE);
                             }
                         }else {
                             if(mPhoneTag == 1 ){
-                                mView.sendCodeSuccess(1);
+                                mView.sendCodeSuccess(LoginConstant.CHECK_REGISTER);
                             }else if(mPhoneTag == 5 ){
-                                mView.sendCodeSuccess(6);
+                                mView.sendCodeSuccess(LoginConstant.CHECK_WECHATREGISTERPHONEUNBIND);
                             }else if(mPhoneTag == 4 ){
-                                mView.sendCodeSuccess(4);
+                                mView.sendCodeSuccess(LoginConstant.CHECK_WECHATUNREGISTERPHONEUNBIND);
                             } else if (mPhoneTag == 2 || mPhoneTag == 3){
                                 mView.showToast("手机号码不存在");
                             }
