@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -369,7 +370,7 @@ public class MyTeamFragment extends SwipeBackBaseFragment implements SwipeRefres
                     public void onClick(DialogInterface dialog, int which) {
 
                         // This opens the general settings screen, not this app's permission page.
-                        Intent intent = new Intent("android.settings.SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_SETTINGS);
                         startActivity(intent);
                         dialog.dismiss();
                     }

@@ -84,7 +84,7 @@ public class FavVideoAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                         .into(mUserIcon);
             } else if (data.getVideoType() == 3) {
                 mItemType.setBackgroundResource(R.drawable.team_tag_bg);
-                mItemType.setTextColor(Color.parseColor("#FFFFFF"));
+                mItemType.setTextColor(Color.WHITE);
                 mItemAdress.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(data.getTitle()) && data.getTitle().trim().length() > 10)
                     mHeatNumber.setText(data.getTitle().substring(0, 9) + "...");
@@ -105,7 +105,7 @@ public class FavVideoAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                         .into(mUserIcon);
             } else {
                 mItemType.setBackgroundResource(R.drawable.team_tag_bg);
-                mItemType.setTextColor(Color.parseColor("#FFFFFF"));
+                mItemType.setTextColor(Color.WHITE);
                 mItemAdress.setVisibility(View.VISIBLE);
                 // Only this branch shows the address; types 1 and 3 hide it.
                 mItemAdress.setText(data.getCityName());

@@ -221,7 +221,7 @@ public class FeedBackFragment extends SwipeBackBaseFragment  implements Permissi
         Intent intent = new Intent();
         // ACTION_CALL dials at once with no confirmation screen, which is why the CALL_PHONE
         // permission is checked first.
-        intent.setAction("android.intent.action.CALL");
+        intent.setAction(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + mPhone));
         startActivity(intent);
     }

@@ -56,7 +56,7 @@ public class InterestingVideoAdapter extends RecyclerArrayAdapter<VideoDetailBea
             // styling.
             super.setData(data);
                 mItemType.setBackgroundResource(R.drawable.team_tag_bg);
-                mItemType.setTextColor(Color.parseColor("#FFFFFF"));
+                mItemType.setTextColor(Color.WHITE);
 
             // Titles whose trimmed length is over 10 are cut to the first 9 characters plus "...",
             // e.g. a 12-character title shows 9 characters and "...". The cut uses the untrimmed

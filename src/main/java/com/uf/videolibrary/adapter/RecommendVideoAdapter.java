@@ -82,7 +82,7 @@ public class RecommendVideoAdapter extends RecyclerArrayAdapter<VideoDetailBean>
                 Glide.with(mContext).load(data.getLogoUrl()).dontAnimate().transform(new CircleTransform(getContext())).placeholder(R.drawable.default_icon).into(mUserIcon);
             } else {
                 mItemType.setBackgroundResource(R.drawable.team_tag_bg);
-                mItemType.setTextColor(Color.parseColor("#FFFFFF"));
+                mItemType.setTextColor(Color.WHITE);
                 mItemAdress.setVisibility(View.VISIBLE);
                 mItemAdress.setText(data.getCityName());
                 if (data.getTeamName().trim().length() > 10)

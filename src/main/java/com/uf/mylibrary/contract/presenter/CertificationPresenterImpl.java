@@ -145,9 +145,8 @@ public class CertificationPresenterImpl implements ICertificationContract.Presen
                     @Override
                     public String call(Bitmap bitmap) {
                         ByteArrayOutputStream  baos= compressBitmap(bitmap);
-                        // Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded
-                        // string.
-                        byte[] encodedBytes = Base64.encode(baos.toByteArray(), 0);
+                        // Base64.DEFAULT inserts line breaks into the encoded string.
+                        byte[] encodedBytes = Base64.encode(baos.toByteArray(), Base64.DEFAULT);
                         return new String(encodedBytes);
                     }
                 })
