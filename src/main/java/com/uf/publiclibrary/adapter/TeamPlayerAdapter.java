@@ -32,7 +32,7 @@ import com.uf.publiclibrary.contract.TeamDetailContract;
 public class TeamPlayerAdapter extends RecyclerArrayAdapter<TeamPlayerInfoBean> {
 
     private AnchoredPopupWindow popupWindow;
-    private TeamDetailContract.Presenter listener;
+    private TeamDetailContract.Presenter presenter;
     /**
      * Read only by buildMenuLayout: 1 gives no menu, 2 allows kicking ordinary players, 3 adds
      * captain and team-transfer actions. Any other value yields an empty but non-null menu.
@@ -49,7 +49,7 @@ public class TeamPlayerAdapter extends RecyclerArrayAdapter<TeamPlayerInfoBean> 
      */
     public TeamPlayerAdapter(Context context, TeamDetailContract.Presenter presenter) {
         super(context);
-        this.listener = presenter;
+        this.presenter = presenter;
     }
 
     @Override
@@ -205,7 +205,7 @@ public class TeamPlayerAdapter extends RecyclerArrayAdapter<TeamPlayerInfoBean> 
                     @Override
                     public void onClick(View v) {
                         popupWindow.dismiss();
-                        listener.loadPlayers(bean.getUserId(), position - 1);
+                        presenter.removePlayer(bean.getUserId(), position - 1);
 
                     }
                 });
@@ -234,7 +234,7 @@ public class TeamPlayerAdapter extends RecyclerArrayAdapter<TeamPlayerInfoBean> 
                     @Override
                     public void onClick(View v) {
                         popupWindow.dismiss();
-                        listener.loadPlayers(bean.getUserId(), position - 1);
+                        presenter.removePlayer(bean.getUserId(), position - 1);
                     }
                 });
                 // WRAP_CONTENT width with a 3 px height gives a thin separator line between items.
@@ -254,7 +254,7 @@ public class TeamPlayerAdapter extends RecyclerArrayAdapter<TeamPlayerInfoBean> 
                         // The second argument selects the action: 2 sets captain, 1 revokes it, 3
                         // transfers the team. The nickname is read again from the list at position
                         // - 1 rather than taken from the bound bean.
-                        listener.followTeam(bean.getUserId(), 2, getItem(position - 1).getNickname());
+                        presenter.setPlayerType(bean.getUserId(), 2, getItem(position - 1).getNickname());
                     }
                 });
 
@@ -273,7 +273,7 @@ public class TeamPlayerAdapter extends RecyclerArrayAdapter<TeamPlayerInfoBean> 
                     @Override
                     public void onClick(View v) {
                         popupWindow.dismiss();
-                        listener.followTeam(bean.getUserId(), 3, getItem(position - 1).getNickname());
+                        presenter.setPlayerType(bean.getUserId(), 3, getItem(position - 1).getNickname());
 
                     }
                 });
@@ -291,7 +291,7 @@ public class TeamPlayerAdapter extends RecyclerArrayAdapter<TeamPlayerInfoBean> 
                     public void onClick(View v) {
                         popupWindow.dismiss();
 
-                        listener.followTeam(bean.getUserId(), 1, getItem(position - 1).getNickname());
+                        presenter.setPlayerType(bean.getUserId(), 1, getItem(position - 1).getNickname());
                     }
                 });
 
@@ -312,7 +312,7 @@ public class TeamPlayerAdapter extends RecyclerArrayAdapter<TeamPlayerInfoBean> 
                     @Override
                     public void onClick(View v) {
                         popupWindow.dismiss();
-                        listener.loadPlayers(bean.getUserId(), position - 1);
+                        presenter.removePlayer(bean.getUserId(), position - 1);
                     }
                 });
                 linearLayout.addView(kickTextView);
@@ -332,7 +332,7 @@ public class TeamPlayerAdapter extends RecyclerArrayAdapter<TeamPlayerInfoBean> 
                     @Override
                     public void onClick(View v) {
                         popupWindow.dismiss();
-                        listener.followTeam(bean.getUserId(), 3, getItem(position - 1).getNickname());
+                        presenter.setPlayerType(bean.getUserId(), 3, getItem(position - 1).getNickname());
                     }
                 });
                 linearLayout.addView(exchangeTeam);

@@ -5,28 +5,24 @@ import com.uf.beanlibrary.team.TeamPlayerInfoBean;
 
 import java.util.List;
 
-/**
- * Contract for team detail. Some methods take the team id as an int and others as a String, so
- * callers have to convert.
- */
 public interface TeamDetailContract {
     interface View2 {
         void showPlayers(List<TeamPlayerInfoBean> playerInfoBeanList);
         void showError(String message);
-        void showLoading();
-        void hideLoading();
+        void showRetry();
+        void showNoMore();
 
-        void setFollowed(boolean isFollowed);
-        void showFollowCount(int count);
+        void showProgress(boolean show);
+        void removePlayerAt(int position);
         void onTeamReady();
 
-        void showEmpty();
+        void resetPage();
     }
 
     interface Presenter {
-        void loadTeamDetail(int teamId);
-        void loadPlayers(String sid, int teamId);
-        void followTeam(String teamId, int teamIcon, String userId);
+        void loadPlayers(int page);
+        void removePlayer(String userId, int position);
+        void setPlayerType(String userId, int playerType, String nickname);
         void saveTeam(TeamDetailBean dataBean);
     }
 }

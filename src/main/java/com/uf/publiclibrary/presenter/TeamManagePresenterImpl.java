@@ -32,7 +32,7 @@ public class TeamManagePresenterImpl implements TeamDetailContract.Presenter {
     }
 
     @Override
-    public void loadTeamDetail(int page) {
+    public void loadPlayers(int page) {
         // Results arrive on the thread set by the second operator, and the view is updated there.
         HttpManager.getInstance()
                 .getLoggedService()
@@ -48,17 +48,16 @@ public class TeamManagePresenterImpl implements TeamDetailContract.Presenter {
 
                     @Override
                     protected void onApiError(ApiException e) {
-                        // On error the loading indicator is shown, not hidden.
                         view.showError(e.getDisplayMessage());
-                        view.showLoading();
+                        view.showRetry();
                     }
 
                     public void handleResult(ApiModel<List<TeamPlayerInfoBean>> data){
 
-                        // An empty or null page only hides the loading indicator, and showPlayers
-                        // is not called for it.
+                        // An empty or null page only shows the no-more state, and showPlayers is
+                        // not called for it.
                         if(null==data.getData()||data.getData().size()==0){
-                            view.hideLoading();
+                            view.showNoMore();
                             return;
                         }
                         view.showPlayers(data.getData());
@@ -67,14 +66,14 @@ public class TeamManagePresenterImpl implements TeamDetailContract.Presenter {
     }
 
     @Override
-    public void followTeam(String userId, final int status, final String teamId) {
-        // setFollowed(true) is set before the request, and every path, success or error, sets it
+    public void setPlayerType(String userId, final int playerType, final String nickname) {
+        // showProgress(true) is set before the request, and every path, success or error, sets it
         // back to false.
-        view.setFollowed(true);
+        view.showProgress(true);
         HttpManager.getInstance()
                 .getLoggedService()
                 .setPlayerType(HttpParams.getToken(), userId,
-                        team.getTeamId(), status)
+                        team.getTeamId(), playerType)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ErrorSubscriber() {
@@ -85,29 +84,30 @@ public class TeamManagePresenterImpl implements TeamDetailContract.Presenter {
 
                     @Override
                     protected void onApiError(ApiException e) {
-                        view.setFollowed(false);
+                        view.showProgress(false);
                         view.showError(e.getDisplayMessage());
                     }
 
-                    // On success the list is emptied and reloaded from page 1, then a FollowEvent
-                    // carrying teamId and status is posted so other subscribers can react.
+                    // On success the page is reset and the list reloaded from page 1, then a
+                    // FollowEvent carrying nickname and playerType is posted so other subscribers
+                    // can react.
                     public void handleResult(ApiModel data){
 
-                        view.setFollowed(false);
+                        view.showProgress(false);
                         view.showError("设置成功");
-                        view.showEmpty();
+                        view.resetPage();
                         view.onTeamReady();
-                        loadTeamDetail(1);
+                        loadPlayers(1);
 
-                        RxBus.getInstance().post(new FollowEvent(teamId, status));
+                        RxBus.getInstance().post(new FollowEvent(nickname, playerType));
 
                     }
                 });
     }
 
     @Override
-    public void loadPlayers(String userId, final int count) {
-        view.setFollowed(true);
+    public void removePlayer(String userId, final int position) {
+        view.showProgress(true);
         HttpManager.getInstance()
                 .getLoggedService()
                 .removeTeamPlayer(HttpParams.getToken(), userId,
@@ -122,15 +122,15 @@ public class TeamManagePresenterImpl implements TeamDetailContract.Presenter {
 
                     @Override
                     protected void onApiError(ApiException e) {
-                        view.setFollowed(false);
+                        view.showProgress(false);
                         view.showError(e.getDisplayMessage());
 
                     }
 
                     public void handleResult(ApiModel data){
                         view.showError("移除成功");
-                        view.setFollowed(false);
-                        view.showFollowCount(count);
+                        view.showProgress(false);
+                        view.removePlayerAt(position);
                     }
                 });
     }

@@ -174,7 +174,7 @@ public class TeamPlayersFragment extends BaseFragment implements SwipeRefreshLay
         } else {
             pageIndex = 1;
         }
-        this.presenter.loadTeamDetail(pageIndex);
+        this.presenter.loadPlayers(pageIndex);
     }
 
 
@@ -197,14 +197,13 @@ public class TeamPlayersFragment extends BaseFragment implements SwipeRefreshLay
 
 
     @Override
-    public void showEmpty() {
-        // Resets the page counter only. The view itself does not change.
+    public void resetPage() {
         pageIndex = 1;
     }
 
     @Override
-    public void showFollowCount(int count) {
-        this.adapter.remove(count);
+    public void removePlayerAt(int position) {
+        this.adapter.remove(position);
     }
 
     @Override
@@ -218,13 +217,12 @@ public class TeamPlayersFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void showLoading() {
-        // The presenter's loading callback shows the error state of the manager.
+    public void showRetry() {
         loadService.showError();
     }
 
     @Override
-    public void hideLoading() {
+    public void showNoMore() {
         // On the first page this shows the empty view with the text "team dissolved". On later
         // pages it stops loading more and shows the "no more" footer.
         if (pageIndex == 1) {
@@ -274,9 +272,9 @@ public class TeamPlayersFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void setFollowed(boolean complete) {
-        if (complete) {
-            // Despite its name, true shows the loading dialog and false dismisses it.
+    public void showProgress(boolean show) {
+        if (show) {
+            // true shows the loading dialog and false dismisses it.
             loadingDialog.show();
         } else {
             loadingDialog.dismiss();
