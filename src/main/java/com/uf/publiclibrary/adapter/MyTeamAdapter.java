@@ -53,7 +53,7 @@ public class MyTeamAdapter extends RecyclerArrayAdapter<MyTeamBean> {
                 popup.dismiss();
                 // The team is looked up by the stored position at submit time, so the list must
                 // not change while the popup is open.
-                callback.leaveTeam(getItem(selectedPosition).getTeamId(), result);
+                callback.joinTeam(getItem(selectedPosition).getTeamId(), result);
             }
         });
 

@@ -21,7 +21,7 @@ public interface IJoinTeamContract {
     }
 
     interface Presenter {
-        void loadData(String keyword, int page, boolean trim);
+        void loadData(String keyword, int page, boolean isSearch);
 
         /**
          * invitationCode travels with teamId to the join request.

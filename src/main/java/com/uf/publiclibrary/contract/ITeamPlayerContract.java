@@ -6,8 +6,8 @@ import com.uf.beanlibrary.team.TeamPlayerInfoBean;
 import java.util.List;
 
 /**
- * Team member contract; removeItem and setPlayerType carry the list position so the view can
- * update one row without reloading.
+ * Team member contract; removeItem carries the list position so the view can update one row
+ * without reloading.
  */
 public interface ITeamPlayerContract {
     interface View {
@@ -39,6 +39,6 @@ public interface ITeamPlayerContract {
 
         void removePlayer(String userId, int position);
 
-        void setPlayerType(String playerType, int position, String userId);
+        void setPlayerType(String userId, int playerType, String nickname);
     }
 }

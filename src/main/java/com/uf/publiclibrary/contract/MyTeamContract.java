@@ -10,8 +10,8 @@ import java.util.List;
  */
 public interface MyTeamContract {
     interface Presenter {
-        void loadTeams(String sid, int page, boolean loadMore);
-        void leaveTeam(String teamId, String userId);
+        void loadTeams(String keyword, int page, boolean loadMore);
+        void joinTeam(String teamId, String code);
     }
 
     interface View2 {

@@ -22,8 +22,8 @@ public class MyTeamPresenter implements MyTeamContract.Presenter {
     }
 
     @Override
-    public void loadTeams(String sid, int page, boolean loadMore) {
-        HttpManager.getInstance().getLoggedService().searchTeams(HttpParams.getToken(), sid, page)
+    public void loadTeams(String keyword, int page, boolean loadMore) {
+        HttpManager.getInstance().getLoggedService().searchTeams(HttpParams.getToken(), keyword, page)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ErrorSubscriber<ApiModel<List<MyTeamBean>>>() {
@@ -60,8 +60,8 @@ public class MyTeamPresenter implements MyTeamContract.Presenter {
     }
 
     @Override
-    public void leaveTeam(String teamId, String sid) {
-        HttpManager.getInstance().getLoggedService().joinTeam(HttpParams.getToken(), teamId, sid)
+    public void joinTeam(String teamId, String code) {
+        HttpManager.getInstance().getLoggedService().joinTeam(HttpParams.getToken(), teamId, code)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ErrorSubscriber<ApiModel<MyTeamBean>>() {
