@@ -7,8 +7,8 @@ import com.uf.beanlibrary.match.SendMatchTimeBean;
 import java.util.List;
 
 /**
- * Venue detail contract; setParameters must run before loadSendTime or sendDate use the venue and
- * match values.
+ * Venue detail contract; setParameters must run before loadSendTime or sendDate use the
+ * division and venue values.
  */
 public class ILocationDetailContract {
     public interface View {
@@ -19,7 +19,7 @@ public class ILocationDetailContract {
     }
 
     public interface Presenter {
-        void setParameters(String venueId, String matchName, int matchTab);
+        void setParameters(String divisionId, String venueId, int venueSelect);
         void loadSendTime();
         void getAdData(String venueId);
 

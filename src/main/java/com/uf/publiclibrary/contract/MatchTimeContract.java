@@ -8,14 +8,14 @@ import java.util.List;
 
 /**
  * Contract for picking a match date and time. getMatchTime exposes the current selection, and
- * resetMatchTime clears it.
+ * loadSendTime replaces it with the time range from the server.
  */
 public class MatchTimeContract {
     public interface Presenter {
         void loadDates();
-        void selectDate(String date);
-        void submitMatchTime(String teamId, String matchId, int divisionId);
-        void resetMatchTime();
+        void loadVenueAds(String venueId);
+        void setParameters(String divisionId, String venueId, int venueType);
+        void loadSendTime();
         SendMatchTimeBean getMatchTime();
     }
 
@@ -24,6 +24,6 @@ public class MatchTimeContract {
 
         void showVenueAds(List<VenueActivityAdBean> ads);
         void showError(String error);
-        void onSubmitSuccess();
+        void initTimePicker();
     }
 }

@@ -25,36 +25,36 @@ public class MatchTimePresenter implements MatchTimeContract.Presenter {
     private MatchTimeContract.View2 view;
     private LocationDetailFragment fragment;
     private SendMatchTimeBean matchTime;
-    private String matchId = "";
-    private String groupId = "";
+    private String divisionId = "";
+    private String venueId = "";
 
     public MatchTimePresenter(MatchTimeContract.View2 view, LocationDetailFragment fragment) {
         this.view = view;
         this.fragment = fragment;
 
         // The bean starts as the whole-day range 0 to 23, so getMatchTime returns a usable value
-        // before resetMatchTime has replaced it.
+        // before loadSendTime has replaced it.
         matchTime = new SendMatchTimeBean();
         matchTime.setBeginTime(0);
         matchTime.setEndTime(23);
     }
 
     @Override
-    public void submitMatchTime(String matchId, String groupId, int matchType) {
-        this.matchId = matchId;
-        // The group id is kept only for match type 1. Every other type clears it to "", so
-        // loadDates then queries by match id alone.
-        if (matchType == 1) {
-            this.groupId = groupId;
+    public void setParameters(String divisionId, String venueId, int venueType) {
+        this.divisionId = divisionId;
+        // The venue id is kept only for venue type 1. Every other type clears it to "", so
+        // loadDates then queries by division id alone.
+        if (venueType == 1) {
+            this.venueId = venueId;
         } else {
-            this.groupId = "";
+            this.venueId = "";
         }
     }
 
     @Override
     public void loadDates() {
         HttpManager.getInstance().getLoggedService()
-                .loadSendDates(HttpParams.getToken(), matchId, groupId)
+                .loadSendDates(HttpParams.getToken(), divisionId, venueId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(new Func1<ApiModel<List<String>>, List<DatesBean>>() {
                     @Override
@@ -96,7 +96,7 @@ public class MatchTimePresenter implements MatchTimeContract.Presenter {
 
 
     @Override
-    public void resetMatchTime() {
+    public void loadSendTime() {
         HttpManager.getInstance().getLoggedService()
                 .loadSendTimes(HttpParams.getToken())
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -109,24 +109,24 @@ public class MatchTimePresenter implements MatchTimeContract.Presenter {
 
                     @Override
                     protected void onApiError(ApiException e) {
-                        // The view gets onSubmitSuccess on an API error as well as on success. On
+                        // The view gets initTimePicker on an API error as well as on success. On
                         // error the stored match time is left unchanged.
-                        view.onSubmitSuccess();
+                        view.initTimePicker();
                     }
 
                     public void handleMatchTime(ApiModel<SendMatchTimeBean> apiModel) {
                         // Replaces the default 0 to 23 bean with the server's setting.
                         matchTime = apiModel.getData();
 
-                        view.onSubmitSuccess();
+                        view.initTimePicker();
                     }
                 });
     }
 
     @Override
-    public void selectDate(String date) {
+    public void loadVenueAds(String venueId) {
         HttpManager.getInstance().getLoggedService()
-                .loadVenueActivities(date)
+                .loadVenueActivities(venueId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .compose(fragment.<ApiModel<List<VenueActivityAdBean>>>bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers;
 public class LocationDetailPresenterImpl implements ILocationDetailContract.Presenter {
     private ILocationDetailContract.View mView;
     private LocationDetailFragment mFragment;
-    private String mDisivision = "", mVenueId = "";
+    private String mDivisionId = "", mVenueId = "";
     private SendMatchTimeBean mSendMatchBean;
 
     public LocationDetailPresenterImpl(ILocationDetailContract.View mView, LocationDetailFragment mFragment) {
@@ -41,8 +41,8 @@ public class LocationDetailPresenterImpl implements ILocationDetailContract.Pres
     }
 
     @Override
-    public void setParameters(String disivision, String venueId, int venueSelect) {
-        mDisivision = disivision;
+    public void setParameters(String divisionId, String venueId, int venueSelect) {
+        mDivisionId = divisionId;
         // the venue id only applies when a venue is selected
         if (venueSelect == 1) {
             mVenueId = venueId;
@@ -58,7 +58,7 @@ public class LocationDetailPresenterImpl implements ILocationDetailContract.Pres
         RetrofitUtil
                 .getInstance()
                 .getProxy()
-                .getSendDates(UFToken.getToken(), mDisivision, mVenueId)
+                .getSendDates(UFToken.getToken(), mDivisionId, mVenueId)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<ApiModel<List<String>>, List<DatesBean>>() {
                     @Override

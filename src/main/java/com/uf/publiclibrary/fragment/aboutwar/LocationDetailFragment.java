@@ -102,9 +102,9 @@ public class LocationDetailFragment extends SwipeBackBaseFragment implements Tab
 
         presenter = new MatchTimePresenter(this, this);
         // init runs before initViews, so the presenter already exists when initViews calls
-        // resetMatchTime and loadDates.
-        presenter.submitMatchTime(divisionId, venueId, type);
-        presenter.selectDate(venueId);
+        // loadSendTime and loadDates.
+        presenter.setParameters(divisionId, venueId, type);
+        presenter.loadVenueAds(venueId);
     }
 
 
@@ -145,7 +145,7 @@ public class LocationDetailFragment extends SwipeBackBaseFragment implements Tab
             titleText.setText(venue.getName());
             addressText.setText(venue.getAddress());
         } else {
-            presenter.resetMatchTime();
+            presenter.loadSendTime();
             officialView.setVisibility(View.GONE);
             optionalView.setVisibility(View.VISIBLE);
             titleText.setText(teamSite.getName());
@@ -187,10 +187,10 @@ public class LocationDetailFragment extends SwipeBackBaseFragment implements Tab
         setBeginTimeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Builds the picker on first tap when onSubmitSuccess has not run yet, so
+                // Builds the picker on first tap when initTimePicker has not run yet, so
                 // datePopup is never null at the show call.
                 if (datePopup == null) {
-                    onSubmitSuccess();
+                    initTimePicker();
                 }
                 datePopup.show(getFragmentManager());
             }
@@ -204,7 +204,7 @@ public class LocationDetailFragment extends SwipeBackBaseFragment implements Tab
      * second call replaces the earlier popup and its listeners.
      */
     @Override
-    public void onSubmitSuccess() {
+    public void initTimePicker() {
         datePopup = new TimePickerPopup();
         datePopup.setTimeRange(presenter.getMatchTime().getBeginTime(), presenter.getMatchTime().getEndTime());
         datePopup.setDefaultTime("12");
