@@ -20,15 +20,15 @@ public interface IMatchFightContract {
         //展示toast
         void showMessage(String msg);
         //页面跳转
-        void toAboutWar(AboutWarInfoBean bean, String divisionName);
+        void toAboutWar(AboutWarInfoBean bean, String divisionId);
     }
 
     interface Presenter {
         /**
          * page is a boxed Integer, so callers may pass null.
          */
-        void loadData(String divisionName, Integer page);
+        void loadData(String divisionId, Integer page);
         void setAdData(MatchScheduleAdBean adBean);
-        void checkIsAboutWar(String versusId);
+        void checkIsAboutWar(String divisionId);
     }
 }

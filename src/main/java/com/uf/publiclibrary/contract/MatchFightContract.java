@@ -7,20 +7,19 @@ import com.uf.beanlibrary.match.MatchFightBean;
 import java.util.List;
 
 /**
- * Contract for a match's fight list. loadFights takes a boxed Integer division id, so it can be
- * null.
+ * Contract for a match's fight list. loadFights takes a boxed Integer page, so it can be null.
  */
 public interface MatchFightContract {
     interface Presenter {
-        void loadFightList(String matchId);
-        void loadFights(String matchId, Integer divisionId);
-        void submitScheduleAd(MatchScheduleAdBean adBean);
+        void loadAboutWarInfo(String divisionId);
+        void loadFights(String divisionId, Integer page);
+        void setScheduleAd(MatchScheduleAdBean adBean);
     }
 
     interface View2 {
-        void showAboutWar(AboutWarInfoBean aboutWarInfoBean, String date);
+        void showAboutWar(AboutWarInfoBean aboutWarInfoBean, String divisionId);
         void showFights(List<MatchFightBean> fights);
-        void showLoading();
+        void showRetry();
         void hideLoading();
         void showError(String error);
     }

@@ -39,7 +39,7 @@ public class MatchSchedulePresenter implements MatchFightContract.Presenter {
     }
 
     @Override
-    public void submitScheduleAd(MatchScheduleAdBean scheduleAd) {
+    public void setScheduleAd(MatchScheduleAdBean scheduleAd) {
         // A null or empty field leaves the previously stored list in place, so old ads survive an
         // ad bean without data.
         if (scheduleAd != null) {
@@ -54,9 +54,9 @@ public class MatchSchedulePresenter implements MatchFightContract.Presenter {
     }
 
     @Override
-    public void loadFights(String groupId, Integer page) {
+    public void loadFights(String divisionId, Integer page) {
         HttpManager.getInstance().getLoggedService()
-                .loadWaitResponseList(HttpParams.getToken(), groupId, page)
+                .loadWaitResponseList(HttpParams.getToken(), divisionId, page)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(new Func1<ApiModel<List<MatchFightBean>>, List<MatchFightBean>>() {
                     @Override
@@ -96,8 +96,9 @@ public class MatchSchedulePresenter implements MatchFightContract.Presenter {
 
                     @Override
                     protected void onApiError(ApiException e) {
-                        // On an API error the view is told to show loading, not an error message.
-                        view.showLoading();
+                        // On an API error the view is told to show the retry view, not an error
+                        // message.
+                        view.showRetry();
                     }
 
                     public void handleFights(List<MatchFightBean> list) {
@@ -109,9 +110,9 @@ public class MatchSchedulePresenter implements MatchFightContract.Presenter {
 
 
     @Override
-    public void loadFightList(String groupId) {
+    public void loadAboutWarInfo(String divisionId) {
         HttpManager.getInstance().getLoggedService()
-                .loadWarUserInfo(HttpParams.getToken(), groupId)
+                .loadWarUserInfo(HttpParams.getToken(), divisionId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(fragment.<ApiModel<AboutWarInfoBean>>bindUntilEvent(FragmentEvent.DESTROY))
@@ -131,7 +132,7 @@ public class MatchSchedulePresenter implements MatchFightContract.Presenter {
                         // Hides loading before showing the result, matching the error path, so the
                         // spinner never stays up after this call returns.
                         view.hideLoading();
-                        view.showAboutWar(apiModel.getData(), groupId);
+                        view.showAboutWar(apiModel.getData(), divisionId);
                     }
                 });
     }

@@ -50,10 +50,10 @@ public class MatchFightPresenterImpl implements IMatchFightContract.Presenter {
     }
 
     @Override
-    public void loadData(String divisionSort, Integer tag) {
+    public void loadData(String divisionId, Integer page) {
         RetrofitUtil.getInstance()
                 .getProxy()
-                .getMatchFights(UFToken.getToken(),divisionSort,tag)
+                .getMatchFights(UFToken.getToken(),divisionId,page)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<ApiModel<List<MatchFightBean>>, List<MatchFightBean>>() {
                     @Override

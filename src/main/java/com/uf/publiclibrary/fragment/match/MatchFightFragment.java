@@ -189,7 +189,7 @@ public class MatchFightFragment extends BaseFragment implements SwipeRefreshLayo
             loadingDialog.showDialog();
         // This uses presenter without a null check, so it must only be called after loadData or
         // setScheduleAd has created one.
-        presenter.loadFightList(groupId);
+        presenter.loadAboutWarInfo(groupId);
     }
 
     @Override
@@ -207,13 +207,11 @@ public class MatchFightFragment extends BaseFragment implements SwipeRefreshLayo
     public void setScheduleAd(MatchScheduleAdBean info) {
         // This always creates a fresh presenter, replacing any earlier one that loadData set.
         presenter = new MatchSchedulePresenter(this, this);
-        presenter.submitScheduleAd(info);
+        presenter.setScheduleAd(info);
     }
 
     @Override
-    public void showLoading() {
-        // The contract's "loading" state is shown through the retry view here, not through the
-        // loading view.
+    public void showRetry() {
         loadingLayout.showRetry();
     }
 
