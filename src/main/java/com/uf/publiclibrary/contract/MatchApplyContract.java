@@ -9,27 +9,27 @@ import com.uf.beanlibrary.match.MatchSelectPlayersBean;
 import java.util.List;
 
 /**
- * Contract for a match application. getPlayerNames maps the players to their names, and the view
- * enables or disables submit as the selection changes.
+ * Contract for a match application. checkSelectedPlayers turns the selected players into
+ * "userId-clothNo" entries, and the view enables or disables submit as the selection changes.
  */
 public interface MatchApplyContract {
     interface View2 {
         void showPlayers(List<MatchPlayersBean> players);
         void showApplyResult(MatchApplyBean data);
         void showError(String message);
-        void showLoading();
-        void hideLoading();
+        void showEmpty();
+        void showRetry();
 
-        void showSelectedPlayers(MatchSelectPlayersBean selectPlayersBeanList, Integer size);
+        void showSelectedPlayers(MatchSelectPlayersBean players, Integer applyType);
 
         void setSubmitEnabled(boolean isEnabled);
     }
 
     interface Presenter {
         void loadPlayers();
-        void setSelectedNames(List<String> names);
+        void submit(List<String> entries);
         void searchPlayers(String keyword);
         void readArguments(Bundle bundle);
-        List<String> getPlayerNames(List<MatchPlayersBean> matchPlayersBeans);
+        List<String> checkSelectedPlayers(List<MatchPlayersBean> matchPlayersBeans);
     }
 }

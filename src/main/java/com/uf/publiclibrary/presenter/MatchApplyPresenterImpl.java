@@ -38,13 +38,13 @@ public class MatchApplyPresenterImpl implements MatchApplyContract.Presenter {
 
     @Override
     public void readArguments(Bundle arguments) {
-        // getInt returns 0 when "type" is absent, so applyType is then 0 and setSelectedNames
-        // sends nothing, since it only acts on 1, 2 or 3.
+        // getInt returns 0 when "type" is absent, so applyType is then 0 and submit sends
+        // nothing, since it only acts on 1, 2 or 3.
         applyType = arguments.getInt("type");
         teamId = arguments.getString("teamId");
         matchGroup = (MatchDetailMatchGroupBean) arguments.getSerializable("matchGroup");
         // matchGroup may be missing from the arguments; matchGroupId then stays null and is passed
-        // as null to the player, quit and cancel requests.
+        // as null to the player, modify and confirm requests.
         if (matchGroup != null) {
             matchGroupId = matchGroup.getMatchGroupId();
         }
@@ -68,7 +68,7 @@ public class MatchApplyPresenterImpl implements MatchApplyContract.Presenter {
 
                     @Override
                     protected void onApiError(ApiException e) {
-                        view.hideLoading();
+                        view.showRetry();
                         view.showError(e.getDisplayMessage());
                     }
 
@@ -78,7 +78,7 @@ public class MatchApplyPresenterImpl implements MatchApplyContract.Presenter {
                         // unset, so a later search reports no results and the count check treats
                         // both limits as 0.
                         if (null==data.getData().getPlayerList()||data.getData().getPlayerList().size()==0){
-                            view.showLoading();
+                            view.showEmpty();
                             return;
                         }
                         maxPlayers = data.getData().getMaxPlayer();
@@ -106,7 +106,7 @@ public class MatchApplyPresenterImpl implements MatchApplyContract.Presenter {
     }
 
     @Override
-    public List<String> getPlayerNames(List<MatchPlayersBean> players) {
+    public List<String> checkSelectedPlayers(List<MatchPlayersBean> players) {
         List<String> param = new ArrayList<>();
 
         for (MatchPlayersBean p : players) {
@@ -159,12 +159,12 @@ public class MatchApplyPresenterImpl implements MatchApplyContract.Presenter {
     }
 
     @Override
-    public void setSelectedNames(List<String> selectedNames) {
+    public void submit(List<String> entries) {
 
         // Joins the entries with commas, so ["1-9","2-10"] becomes "1-9,2-10"; the trailing comma
         // is cut only when something was appended, so an empty list gives "".
         String submitString = "";
-        for (String name : selectedNames) {
+        for (String name : entries) {
             submitString += name + ",";
         }
 
@@ -174,19 +174,19 @@ public class MatchApplyPresenterImpl implements MatchApplyContract.Presenter {
 
         com.socks.library.KLog.e("submit---->" + submitString);
 
-        // applyType chooses the request: 1 applies, 2 quits, 3 cancels a sign-up, and any other
-        // value sends nothing.
+        // applyType chooses the request: 1 applies, 2 modifies the enrolled players, 3 confirms
+        // them, and any other value sends nothing.
         if (applyType == 1) {
             applyForMatch(submitString);
         } else if (applyType == 2) {
-            quitMatch(submitString);
+            modifyEnrollment(submitString);
         } else if (applyType == 3) {
-            cancelSignUp(submitString);
+            confirmPlayers(submitString);
         }
     }
 
     /**
-     * Apply uses divisionId and the protocol image, while quit and cancel use matchGroupId
+     * Apply uses divisionId and the protocol image, while modify and confirm use matchGroupId
      * instead.
      */
     private void applyForMatch(String submitString) {
@@ -221,7 +221,7 @@ public class MatchApplyPresenterImpl implements MatchApplyContract.Presenter {
                 });
     }
 
-    private void quitMatch(String submitString) {
+    private void modifyEnrollment(String submitString) {
         HttpManager.getInstance()
                 .getLoggedService()
                 .modifyEnrollUsers(HttpParams.getToken(),
@@ -243,14 +243,14 @@ public class MatchApplyPresenterImpl implements MatchApplyContract.Presenter {
 
                     public void handleResult(ApiModel data){
 
-                            // After a successful quit, submit stays disabled; after a successful
-                            // cancel it is turned back on.
+                            // After a successful modification, submit stays disabled; after a
+                            // successful confirmation it is turned back on.
                             view.setSubmitEnabled(false);
                     }
                 });
     }
 
-    private void cancelSignUp(String submitString) {
+    private void confirmPlayers(String submitString) {
         HttpManager.getInstance()
                 .getLoggedService()
                 .affirmPlayers(HttpParams.getToken(),

@@ -100,7 +100,7 @@ public class SelectPlayersFragment extends SwipeBackBaseFragment implements Matc
                 // ignored.
                 if (playersAdapter != null) {
                     //获取选中的球员
-                    List<String> playerNames = presenter.getPlayerNames(selectedPlayers);
+                    List<String> playerNames = presenter.checkSelectedPlayers(selectedPlayers);
                     // An empty or null result covers both nothing picked and a selection the
                     // presenter rejects.
                     if (playerNames == null || playerNames.size() == 0) {
@@ -109,7 +109,7 @@ public class SelectPlayersFragment extends SwipeBackBaseFragment implements Matc
                         // The dialog is dismissed by showError, showApplyResult or
                         // setSubmitEnabled, so every submit path must end in one of them.
                         loadingDialog.show();
-                        presenter.setSelectedNames(playerNames);
+                        presenter.submit(playerNames);
                     }
                 }
             }
@@ -148,26 +148,22 @@ public class SelectPlayersFragment extends SwipeBackBaseFragment implements Matc
     protected void initDataBind() {
     }
 
-    /**
-     * Presenter loading and finished callbacks map to the empty and retry pages of the load
-     * manager.
-     */
     @Override
-    public void showLoading() {
+    public void showEmpty() {
         loadManager.showEmpty();
     }
 
     @Override
-    public void hideLoading() {
+    public void showRetry() {
         loadManager.showRetry();
     }
 
     @Override
-    public void showSelectedPlayers(MatchSelectPlayersBean bean, Integer roleType) {
+    public void showSelectedPlayers(MatchSelectPlayersBean bean, Integer applyType) {
         loadManager.showContent();
         // A new adapter and header are created on every call, so repeated calls discard the
         // earlier search text.
-        playersAdapter = new SelectPlayersAdapter(getActivity(),roleType,bean.getIsCert(),this);
+        playersAdapter = new SelectPlayersAdapter(getActivity(),applyType,bean.getIsCert(),this);
         final LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(AppResources.LayoutIds.sign_up_selectplayer_header, null);
         final EditText inputEdit = ((EditText) layout.findViewById(AppResources.IdRes.input));
         final TextView search = (TextView) layout.findViewById(AppResources.IdRes.search);
