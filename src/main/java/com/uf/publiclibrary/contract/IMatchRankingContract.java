@@ -17,10 +17,7 @@ public interface IMatchRankingContract {
     }
 
     interface Presenter {
-        void loadData(String matchId, int type);
-        /**
-         * type is a String here while loadData takes an int.
-         */
-        void loadPlayerData(String matchId, String type);
+        void loadData(String divisionId, int page);
+        void loadPlayerData(String groupId, String divisionId);
     }
 }

@@ -12,13 +12,13 @@ import com.uf.beanlibrary.match.MatchDetailDynamicDataBean;
 public interface IMatchTopicsContract {
     interface Presenter {
         //请求基本数据
-        void loadBasicData(String matchId, String divisionId);
+        void loadBasicData(String matchGroupId, String teamId);
         //动态数据
-        void loadDynamicData(String matchId, String divisionId);
+        void loadDynamicData(String divisionId, String teamId);
         //比赛专题日程广告
-        void matchScheduleAd(String matchId);
+        void matchScheduleAd(String divisionId);
         //赛事专题赛事相册广告
-        void matchPhotosAd(String matchId);
+        void matchPhotosAd(String matchGroupId);
     }
 
     interface View {

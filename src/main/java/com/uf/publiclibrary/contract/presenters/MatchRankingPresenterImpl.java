@@ -33,12 +33,12 @@ public class MatchRankingPresenterImpl implements IMatchRankingContract.Presente
     }
 
     @Override
-    public void loadData(String divisionId, int count) {
+    public void loadData(String divisionId, int page) {
         // Logs the division id at error level before each request.
         KLog.e(divisionId);
         RetrofitUtil.getInstance()
                 .getProxy()
-                .getMatchRanking(UFToken.getToken(),divisionId,count)
+                .getMatchRanking(UFToken.getToken(),divisionId,page)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<ApiModel<MatchRankingBean>, List<MatchRankingAllBean>>() {
                     @Override

@@ -63,8 +63,8 @@ public class MatchTopicPresenterImpl implements IMatchTopicsContract.Presenter {
     }
 
     @Override
-    public void loadDynamicData(String divisonId, String teamId) {
-        RetrofitUtil.getInstance().getProxy().getMatchDetailDynamicData(UFToken.getToken(), divisonId, teamId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(mFragment.<ApiModel<MatchDetailDynamicDataBean>>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new AbsRxSubscriber<ApiModel<MatchDetailDynamicDataBean>>() {
+    public void loadDynamicData(String divisionId, String teamId) {
+        RetrofitUtil.getInstance().getProxy().getMatchDetailDynamicData(UFToken.getToken(), divisionId, teamId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(mFragment.<ApiModel<MatchDetailDynamicDataBean>>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new AbsRxSubscriber<ApiModel<MatchDetailDynamicDataBean>>() {
             @Override
             protected void onRxError(ApiException e) {
                 // A failure here only shows a message; the basic data already on screen stays as
@@ -81,9 +81,9 @@ public class MatchTopicPresenterImpl implements IMatchTopicsContract.Presenter {
     }
 
     @Override
-    public void matchScheduleAd(String divisonId) {
+    public void matchScheduleAd(String divisionId) {
         // This is the only request in this class that sends no token.
-        RetrofitUtil.getInstance().getProxy().matchScheduleAD(divisonId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(mFragment.<ApiModel<MatchScheduleAdBean>>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new AbsRxSubscriber<ApiModel<MatchScheduleAdBean>>() {
+        RetrofitUtil.getInstance().getProxy().matchScheduleAD(divisionId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(mFragment.<ApiModel<MatchScheduleAdBean>>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new AbsRxSubscriber<ApiModel<MatchScheduleAdBean>>() {
             @Override
             protected void onRxError(ApiException e) {
                 mView.showMessage(e.getDisplayMessage());
