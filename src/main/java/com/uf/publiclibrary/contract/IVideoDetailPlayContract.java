@@ -10,21 +10,21 @@ import java.util.List;
 public class IVideoDetailPlayContract {
     public interface Presenter
     {
-        void interestingVideo(String uId,int status);
+        void interestingVideo(String tagType,int page);
 
         void getRecommendVideos(int page);
 
-        void teamVideos(String teamId, String matchId, int page);
+        void teamVideos(String matchGroupId, String teamId, int page);
 
-        void sameCityVideo(String cityId, String matchId, int page);
+        void sameCityVideo(String teamId, String cityId, int page);
 
         void myCollectionVideo(int page);
 
         void myPublishVideoList(int page);
 
-        void teamEventVideos(String teamId, String matchId);
+        void teamEventVideos(String eventId, String teamId);
 
-        void getTagVideos(String tagName, int page);
+        void getTagVideos(String tagType, int page);
     }
 
     public interface View

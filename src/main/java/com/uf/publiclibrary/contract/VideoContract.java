@@ -5,25 +5,26 @@ import com.uf.beanlibrary.video.VideoDetailBean;
 import java.util.List;
 
 /**
- * Contract for the video list, search, comments and likes. The year is passed as a String.
+ * Contract for the video lists: by tag, by team, by team event, by city, recommended, collected,
+ * interesting and published videos.
  */
 public class VideoContract {
     public interface Presenter {
-        void loadVideoList(String year, int id);
+        void getTagVideos(String tagType, int page);
 
-        void searchVideo(String keyword, String year);
+        void teamEventVideos(String eventId, String teamId);
 
-        void loadVideoPage(String year, String keyword, int page);
+        void teamVideos(String matchGroupId, String teamId, int page);
 
-        void loadVideoComments(String videoId, int page);
+        void interestingVideo(String tagType, int page);
 
-        void loadVideoCommentPage(String videoId, String year, int page);
+        void sameCityVideo(String teamId, String cityId, int page);
 
-        void shareVideo(int videoId);
+        void myPublishVideoList(int page);
 
-        void likeVideo(int videoId);
+        void getRecommendVideos(int page);
 
-        void unlikeVideo(int videoId);
+        void myCollectionVideo(int page);
     }
 
     public interface View2 {

@@ -35,12 +35,12 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
     }
 
     @Override
-    public void loadVideoList(String key, int pid) {
+    public void getTagVideos(String tagType, int page) {
         HttpManager.getInstance()
                 .getLoggedService()
                 .loadTagVideos(
                         HttpParams.getToken(),
-                        key, pid)
+                        tagType, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
@@ -63,10 +63,10 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
     }
 
     @Override
-    public void loadVideoPage(String token, String videoId, int p) {
+    public void teamVideos(String matchGroupId, String teamId, int page) {
         HttpManager.getInstance()
                 .getLoggedService()
-                .loadTeamVideoList(HttpParams.getToken(), token, videoId, p)
+                .loadTeamVideoList(HttpParams.getToken(), matchGroupId, teamId, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
@@ -89,10 +89,10 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
     }
 
     @Override
-    public void searchVideo(String token, String keyword) {
+    public void teamEventVideos(String eventId, String teamId) {
         HttpManager.getInstance()
                 .getLoggedService()
-                .loadTeamEventVideos(HttpParams.getToken(), token, keyword)
+                .loadTeamEventVideos(HttpParams.getToken(), eventId, teamId)
                 .map(new Func1<ApiModel<List<TeamEventVideosBean>>, List<VideoDetailBean>>() {
                     @Override
                     public List<VideoDetailBean> call(ApiModel<List<TeamEventVideosBean>> listApiModel) {
@@ -133,10 +133,10 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
     }
 
     @Override
-    public void loadVideoCommentPage(String token, String videoId, int page) {
+    public void sameCityVideo(String teamId, String cityId, int page) {
         HttpManager.getInstance()
                 .getLoggedService()
-                .loadCityVideos(HttpParams.getToken(), token, videoId, page)
+                .loadCityVideos(HttpParams.getToken(), teamId, cityId, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
@@ -159,10 +159,10 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
     }
 
     @Override
-    public void likeVideo(int vid) {
+    public void getRecommendVideos(int page) {
         HttpManager.getInstance()
                 .getLoggedService()
-                .loadSpecialVideos(HttpParams.getToken(), vid)
+                .loadSpecialVideos(HttpParams.getToken(), page)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<ApiModel<SpecialVideoBean>, List<VideoDetailBean>>() {
                     @Override
@@ -175,20 +175,20 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
 
                         //官方视频转换为 VideoDetailBean，videoType 记为 1
                         if (officeVideoList != null && officeVideoList.size() > 0) {
-                            for (OfficeVideoBean v : officeVideoList) {
+                            for (OfficeVideoBean officeVideo : officeVideoList) {
                                 VideoDetailBean videoDetailBean = new VideoDetailBean();
-                                videoDetailBean.setVideoId(v.getVideoId());
-                                videoDetailBean.setLogoUrl(v.getLogoUrl());
-                                videoDetailBean.setTitle(v.getTitle());
-                                videoDetailBean.setDescription(v.getDescription());
-                                videoDetailBean.setCreateDate(v.getCreateDate());
-                                videoDetailBean.setPicUrl(v.getPicUrl());
-                                videoDetailBean.setVideoUrl(v.getVideoUrl());
-                                videoDetailBean.setTagType(v.getTagType());
-                                videoDetailBean.setTagName(v.getTagName());
-                                videoDetailBean.setPraiseCount(v.getPraiseCount());
-                                videoDetailBean.setHotCount(v.getHotCount());
-                                videoDetailBean.setCollectionStatus(v.getCollectionStatus());
+                                videoDetailBean.setVideoId(officeVideo.getVideoId());
+                                videoDetailBean.setLogoUrl(officeVideo.getLogoUrl());
+                                videoDetailBean.setTitle(officeVideo.getTitle());
+                                videoDetailBean.setDescription(officeVideo.getDescription());
+                                videoDetailBean.setCreateDate(officeVideo.getCreateDate());
+                                videoDetailBean.setPicUrl(officeVideo.getPicUrl());
+                                videoDetailBean.setVideoUrl(officeVideo.getVideoUrl());
+                                videoDetailBean.setTagType(officeVideo.getTagType());
+                                videoDetailBean.setTagName(officeVideo.getTagName());
+                                videoDetailBean.setPraiseCount(officeVideo.getPraiseCount());
+                                videoDetailBean.setHotCount(officeVideo.getHotCount());
+                                videoDetailBean.setCollectionStatus(officeVideo.getCollectionStatus());
                                 videoDetailBean.setVideoType(1);
                                 videos.add(videoDetailBean);
                             }
@@ -222,10 +222,10 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
     }
 
     @Override
-    public void unlikeVideo(int vid) {
+    public void myCollectionVideo(int page) {
         HttpManager.getInstance()
                 .getLoggedService()
-                .loadCollectionList(HttpParams.getToken(), vid)
+                .loadCollectionList(HttpParams.getToken(), page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
@@ -248,10 +248,10 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
     }
 
     @Override
-    public void loadVideoComments(String token, int vid) {
+    public void interestingVideo(String tagType, int page) {
         HttpManager.getInstance()
                 .getLoggedService()
-                .loadDiyVideoList(HttpParams.getToken(), vid, 0, token)
+                .loadDiyVideoList(HttpParams.getToken(), page, 0, tagType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
@@ -269,8 +269,8 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
                     public void handleResult(ApiModel<List<VideoDetailBean>> data){
                         // A null data list throws here, unlike the other handlers, which pass null
                         // to the view.
-                        for (VideoDetailBean vd : data.getData()) {
-                            vd.setVideoType(3);
+                        for (VideoDetailBean video : data.getData()) {
+                            video.setVideoType(3);
                         }
                         view.showVideos(data.getData());
                     }
@@ -278,10 +278,10 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
     }
 
     @Override
-    public void shareVideo(int vid) {
+    public void myPublishVideoList(int page) {
         HttpManager.getInstance()
                 .getLoggedService()
-                .loadDiyVideoList(HttpParams.getToken(), vid, 1, "")
+                .loadDiyVideoList(HttpParams.getToken(), page, 1, "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
@@ -297,8 +297,8 @@ public class VideoListPresenterImpl implements VideoContract.Presenter {
                     }
 
                     public void handleResult(ApiModel<List<VideoDetailBean>> data){
-                        for (VideoDetailBean vd : data.getData()) {
-                            vd.setVideoType(3);
+                        for (VideoDetailBean video : data.getData()) {
+                            video.setVideoType(3);
                         }
                         view.showVideos(data.getData());
                     }

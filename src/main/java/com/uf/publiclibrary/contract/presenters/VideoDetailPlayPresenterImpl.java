@@ -197,10 +197,10 @@ public class VideoDetailPlayPresenterImpl implements IVideoDetailPlayContract.Pr
     }
 
     @Override
-    public void sameCityVideo(String mTeamId, String mCity, int mPage) {
+    public void sameCityVideo(String teamId, String cityId, int page) {
         // Fetches one page of same-city videos for a team and a city.
         RetrofitUtil.getInstance().getProxy()
-                .cityVideos(UFToken.getToken(), mTeamId, mCity, mPage)
+                .cityVideos(UFToken.getToken(), teamId, cityId, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(mActivity.bindUntilEvent(ActivityEvent.DESTROY))
