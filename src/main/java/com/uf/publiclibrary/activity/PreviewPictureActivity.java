@@ -139,8 +139,8 @@ public class PreviewPictureActivity extends SwipeBackBaseActivity {
         });
     }
 
-    private File tempFile;
-    private final String TEMP_FILE_SUFFIX=".jpg";
+    private File savedFile;
+    private final String PICTURE_SUFFIX=".jpg";
     /**
      * Created on the main thread, so toasts from the download thread are posted back to it; what 1
      * means saved, any other value failed.
@@ -151,7 +151,7 @@ public class PreviewPictureActivity extends SwipeBackBaseActivity {
             super.handleMessage(msg);
             if (msg.what==1)
             {
-                ToastUtils.show(PreviewPictureActivity.this,"保存图片至"+tempFile.getPath());
+                ToastUtils.show(PreviewPictureActivity.this,"保存图片至"+savedFile.getPath());
             }else {
                 ToastUtils.show(PreviewPictureActivity.this,"保存失败");
             }
@@ -172,9 +172,9 @@ public class PreviewPictureActivity extends SwipeBackBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // tempFile is set by saveBitmap, so success needs both a loaded bitmap and the written
+            // savedFile is set by saveBitmap, so success needs both a loaded bitmap and the written
             // file.
-            if (loadedImage != null && tempFile.exists()) {
+            if (loadedImage != null && savedFile.exists()) {
                 mHandler.sendEmptyMessage(1);
             } else {
                 mHandler.sendEmptyMessage(0);
@@ -183,10 +183,10 @@ public class PreviewPictureActivity extends SwipeBackBaseActivity {
     }
     public void saveBitmap(Bitmap bitmap) {
         // Named by the current millisecond time, so repeated saves do not overwrite each other.
-        tempFile= FileUtils2.getPicturesFile(System.currentTimeMillis() + TEMP_FILE_SUFFIX);
+        savedFile= FileUtils2.getPicturesFile(System.currentTimeMillis() + PICTURE_SUFFIX);
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(tempFile);
+            fileOutputStream = new FileOutputStream(savedFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
         } catch (FileNotFoundException e) {
@@ -204,7 +204,7 @@ public class PreviewPictureActivity extends SwipeBackBaseActivity {
         }
         // The media scanner broadcast makes the new file appear in the gallery; it is sent even
         // when writing failed.
-        Intent in = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(tempFile.getPath())));
+        Intent in = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(savedFile.getPath())));
         sendBroadcast(in);
     }
 

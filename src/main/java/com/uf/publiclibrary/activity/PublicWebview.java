@@ -152,8 +152,8 @@ public class PublicWebview extends BaseActivity implements ShareListener {
         }
     }
 
-    private void shareToPlatform(int position, ShareMatchBean bean) {
-        switch (position) {
+    private void shareToPlatform(int platform, ShareMatchBean bean) {
+        switch (platform) {
             case 1://微信朋友圈
                 ShareController.getInstance().setPlatform(1);
                 if (StringUtils.isEmpty(bean.getPic())) {

@@ -124,14 +124,14 @@ public class TeamEventVideoListActivity extends SwipeBackBaseActivity {
             @Override
             protected void onEvent(PraiseEvent praiseEvent) {
                 int position = praiseEvent.getPosition();
-                int isPraised = praiseEvent.getDelta();
+                int praiseDelta = praiseEvent.getDelta();
                 if (praiseEvent.getType() == 5) {
                     List<VideoDetailBean> allVideos = adapter.getAllVideos();
                     if (allVideos.size() > position) {
                         int praiseCount = Integer.valueOf(allVideos.get(position).getPraiseCount());
-                        if (isPraised == -1) {
+                        if (praiseDelta == -1) {
                             allVideos.get(position).setPraiseCount(String.valueOf(praiseCount - 1));
-                        } else if (isPraised == 1) {
+                        } else if (praiseDelta == 1) {
                             allVideos.get(position).setPraiseCount(String.valueOf(praiseCount + 1));
                         }
                     }

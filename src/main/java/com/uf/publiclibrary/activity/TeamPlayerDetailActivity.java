@@ -65,12 +65,12 @@ public class TeamPlayerDetailActivity extends SwipeBackBaseActivity implements S
     private CollapsingToolbarLayout collapseToolbar;
     private ImageView backgroundImage;
     private View transparentBg;
-    private ImageView teamIcon;
-    private TextView teamNameView;
-    private TextView teamLeaderView;
-    private TextView teamTypeView;
-    private TextView teamAgeView;
-    private TextView teamStyleView;
+    private ImageView avatarIcon;
+    private TextView nicknameView;
+    private TextView regionView;
+    private TextView ageView;
+    private TextView heightView;
+    private TextView weightView;
     private Toolbar toolbar;
     private ImageView titleBack;
     private TextView titleView;
@@ -100,19 +100,19 @@ public class TeamPlayerDetailActivity extends SwipeBackBaseActivity implements S
         collapseToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapse_toolbar);
         backgroundImage = (ImageView) findViewById(R.id.team_backgroudImage);
         transparentBg = findViewById(R.id.tran_bg);
-        teamIcon = (ImageView) findViewById(R.id.team_icon);
-        teamNameView = (TextView) findViewById(R.id.team_name);
-        teamLeaderView = (TextView) findViewById(R.id.team_leader);
-        teamTypeView = (TextView) findViewById(R.id.team_type);
-        teamAgeView = (TextView) findViewById(R.id.team_age);
-        teamStyleView = (TextView) findViewById(R.id.team_style);
+        avatarIcon = (ImageView) findViewById(R.id.team_icon);
+        nicknameView = (TextView) findViewById(R.id.team_name);
+        regionView = (TextView) findViewById(R.id.team_leader);
+        ageView = (TextView) findViewById(R.id.team_type);
+        heightView = (TextView) findViewById(R.id.team_age);
+        weightView = (TextView) findViewById(R.id.team_style);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleBack = (ImageView) findViewById(R.id.title_back);
         titleView = (TextView) findViewById(R.id.title);
         modifyInfoButton = (Button) findViewById(R.id.modify_info);
         webView = (NestedWebView) findViewById(R.id.webview);
 
-        loadTeamInfo();
+        loadPlayerInfo();
     }
 
     protected void bindListeners() {
@@ -223,12 +223,12 @@ public class TeamPlayerDetailActivity extends SwipeBackBaseActivity implements S
         }
     };
 
-    private void loadTeamInfo() {
+    private void loadPlayerInfo() {
         HttpManager.getInstance().getLoggedService().loadPlayerInfo(HttpParams.getToken(), userId).subscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber() {
             @Override
             public void onNext(Object o) {
                 ApiModel<TeamPlayerDetailBean> apiModel = (ApiModel<TeamPlayerDetailBean>) o;
-                showTeamInfo(apiModel.getData());
+                showPlayerInfo(apiModel.getData());
             }
 
             @Override
@@ -238,28 +238,28 @@ public class TeamPlayerDetailActivity extends SwipeBackBaseActivity implements S
         });
     }
 
-    private void showTeamInfo(TeamPlayerDetailBean playerDetailBean) {
+    private void showPlayerInfo(TeamPlayerDetailBean playerDetailBean) {
         if (!TextUtils.isEmpty(playerDetailBean.getPic())) {
-            Glide.with(this).load(playerDetailBean.getPic()).asBitmap().error(R.drawable.default_icon).transform(new CircleCropTransformation(TeamPlayerDetailActivity.this)).placeholder(R.drawable.default_icon).into(teamIcon);
+            Glide.with(this).load(playerDetailBean.getPic()).asBitmap().error(R.drawable.default_icon).transform(new CircleCropTransformation(TeamPlayerDetailActivity.this)).placeholder(R.drawable.default_icon).into(avatarIcon);
             Glide.with(this).load(playerDetailBean.getPic()).placeholder(R.drawable.default_icon).error(R.drawable.default_icon).into(backgroundImage);
         }
         if (!TextUtils.isEmpty(playerDetailBean.getNickname())) {
-            teamNameView.setText(playerDetailBean.getNickname());
+            nicknameView.setText(playerDetailBean.getNickname());
             titleView.setText(playerDetailBean.getNickname());
         }
         if (!TextUtils.isEmpty(playerDetailBean.getPname()) || !TextUtils.isEmpty(playerDetailBean.getCname())) {
-            teamLeaderView.setText(playerDetailBean.getPname() + " " + playerDetailBean.getCname());
+            regionView.setText(playerDetailBean.getPname() + " " + playerDetailBean.getCname());
         }
         if (!TextUtils.isEmpty(playerDetailBean.getAge())) {
-            teamTypeView.setVisibility(View.VISIBLE);
-            teamTypeView.setText(playerDetailBean.getAge() + "岁");
+            ageView.setVisibility(View.VISIBLE);
+            ageView.setText(playerDetailBean.getAge() + "岁");
         }
         if (!TextUtils.isEmpty(playerDetailBean.getHeight())) {
-            teamAgeView.setVisibility(View.VISIBLE);
-            teamAgeView.setText(playerDetailBean.getHeight() + "cm");
+            heightView.setVisibility(View.VISIBLE);
+            heightView.setText(playerDetailBean.getHeight() + "cm");
         }
-        teamStyleView.setVisibility(View.VISIBLE);
-        teamStyleView.setText(playerDetailBean.getWeight() + "kg");
+        weightView.setVisibility(View.VISIBLE);
+        weightView.setText(playerDetailBean.getWeight() + "kg");
     }
 
     private void shareFromJson() {
