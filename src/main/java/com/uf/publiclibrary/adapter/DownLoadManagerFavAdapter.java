@@ -366,10 +366,10 @@ public class DownLoadManagerFavAdapter extends BaseQuickAdapter<VideoDetailBean,
          * Binding and the listener happen only when the download service is not yet connected;
          * later calls do nothing.
          */
-        public void init(WeakReference<DownloadCallback> context) {
+        public void init(WeakReference<DownloadCallback> callbackRef) {
             if (!FileDownloader.getImpl().isServiceConnected()) {
                 FileDownloader.getImpl().bindService();
-                bindListener(context);
+                bindListener(callbackRef);
             }
         }
 

@@ -74,12 +74,12 @@ public class LocalPhotoAdapter extends RecyclerArrayAdapter<String> {
     /**
      * 读取图片
      */
-    public static Bitmap loadBitmap(String URL) {
+    public static Bitmap loadBitmap(String path) {
         Bitmap bitmap = null;
         try {
             // The stream is never closed, and only a missing file is caught; other failures
             // propagate.
-            FileInputStream in = new FileInputStream(URL);
+            FileInputStream in = new FileInputStream(path);
             bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

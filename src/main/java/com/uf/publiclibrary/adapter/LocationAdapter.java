@@ -27,8 +27,8 @@ public class LocationAdapter extends RecyclerArrayAdapter<PoiInfo> {
 
         private TextView nameView;
 
-        public LocationViewHolder(ViewGroup itemView) {
-            super(itemView, AppResources.LayoutIds.item_select_location);
+        public LocationViewHolder(ViewGroup parent) {
+            super(parent, AppResources.LayoutIds.item_select_location);
             nameView = (TextView) $(AppResources.IdRes.item_name);
         }
 

@@ -47,8 +47,8 @@ public class PlayerAgainstAdapter extends RecyclerArrayAdapter<PlayerAgainstList
                 backboardView, assistView;
         private ImageView iconView;
 
-        public PlayerAgainstViewHolder(ViewGroup itemView) {
-            super(itemView, AppResources.LayoutIds.item_video_against_player);
+        public PlayerAgainstViewHolder(ViewGroup parent) {
+            super(parent, AppResources.LayoutIds.item_video_against_player);
             dateView = (TextView) $(AppResources.IdRes.item_date);
             matchNameView = (TextView) $(AppResources.IdRes.item_match_name);
             iconView = (ImageView) $(AppResources.IdRes.item_icon);

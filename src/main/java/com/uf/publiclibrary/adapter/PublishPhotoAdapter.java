@@ -72,11 +72,11 @@ public class PublishPhotoAdapter extends RecyclerArrayAdapter<String> {
      * Decodes the file at the given path. Returns null when the file is missing or cannot be
      * decoded. The stream is closed whenever it was opened.
      */
-    public static Bitmap getLoacalBitmap(String url) {
+    public static Bitmap getLoacalBitmap(String path) {
         Bitmap bitmap = null;
         FileInputStream fis = null;
         try {
-            fis = new FileInputStream(url);
+            fis = new FileInputStream(path);
             bitmap = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -29,8 +29,8 @@ public class SearchPlayerAdapter extends RecyclerArrayAdapter<SearchPlayerInfoBe
 
         private TextView teamView;
 
-        public SearchPlayerViewHolder(ViewGroup itemView) {
-            super(itemView, AppResources.LayoutIds.item_video_team);
+        public SearchPlayerViewHolder(ViewGroup parent) {
+            super(parent, AppResources.LayoutIds.item_video_team);
             teamView = (TextView) $(AppResources.IdRes.item_team);
         }
 

@@ -29,8 +29,8 @@ public class SearchTeamAdapter extends RecyclerArrayAdapter<SearchTeamInfoBean> 
 
         private TextView teamView;
 
-        public SearchTeamViewHolder(ViewGroup itemView) {
-            super(itemView, AppResources.LayoutIds.item_video_team);
+        public SearchTeamViewHolder(ViewGroup parent) {
+            super(parent, AppResources.LayoutIds.item_video_team);
             teamView = (TextView) $(AppResources.IdRes.item_team);
         }
 

@@ -28,13 +28,13 @@ public class SelectPlayersAdapter extends RecyclerArrayAdapter<MatchPlayersBean>
      * The fragment passed in is kept but never read in this class.
      */
     private me.yokeyword.fragmentation.SupportFragment fragment;
-    private Integer matchState;
-    private Integer roleType;//用户的状态
-    public SelectPlayersAdapter(Context context, Integer matchState, Integer roleType, me.yokeyword.fragmentation.SupportFragment fragment) {
+    private Integer applyType;
+    private Integer isNeedCert;
+    public SelectPlayersAdapter(Context context, Integer applyType, Integer isNeedCert, me.yokeyword.fragmentation.SupportFragment fragment) {
         super(context);
         this.fragment=fragment;
-        this.roleType=roleType;
-        this.matchState=matchState;
+        this.isNeedCert=isNeedCert;
+        this.applyType=applyType;
 
     }
 
@@ -138,13 +138,13 @@ public class SelectPlayersAdapter extends RecyclerArrayAdapter<MatchPlayersBean>
                 }
             });
 
-            // Enroll status 2 means already entered. In match state 2, isCancel 1 forces
+            // Enroll status 2 means already entered. In apply type 2, isCancel 1 forces
             // selection. Otherwise an empty shirt number means the player is entered for another
             // team, and the toggle is hidden.
             if (StringUtils.safeInteger(bean.getEnrollStatus())==2){
-                // Comparing matchState to an int unboxes it, so a null matchState throws
+                // Comparing applyType to an int unboxes it, so a null applyType throws
                 // NullPointerException.
-                if (matchState==2){
+                if (applyType==2){
                     if (StringUtils.safeInteger(bean.getIsCancel())==1){
                         clothNoText.setText(bean.getClothNo());
                         clothNoText.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class SelectPlayersAdapter extends RecyclerArrayAdapter<MatchPlayersBean>
                 toggleButton.setVisibility(View.VISIBLE);
                 clothNoText.setVisibility(View.VISIBLE);
                 toggleButton.setChecked(true);
-            }else if (StringUtils.safeInteger(roleType)==1){
+            }else if (StringUtils.safeInteger(isNeedCert)==1){
                 if (StringUtils.safeInteger(bean.getCertStatus())==2){  //未参赛 认证成功状态
                     statusText.setVisibility(View.GONE);
                     toggleButton.setVisibility(View.VISIBLE);

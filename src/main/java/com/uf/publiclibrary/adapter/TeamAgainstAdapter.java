@@ -34,8 +34,8 @@ public class TeamAgainstAdapter extends RecyclerArrayAdapter<TeamAgainstListBean
         private TextView dateView, matchNameView, homeNameView, guestNameView, homeScoreView, guestScoreView;
         private ImageView homeIconView, guestIconView;
 
-        public TeamAgainstViewHolder(ViewGroup itemView) {
-            super(itemView, AppResources.LayoutIds.item_video_against_team);
+        public TeamAgainstViewHolder(ViewGroup parent) {
+            super(parent, AppResources.LayoutIds.item_video_against_team);
             dateView = (TextView) $(AppResources.IdRes.item_date);
             matchNameView = (TextView) $(AppResources.IdRes.item_match_name);
             homeIconView = (ImageView) $(AppResources.IdRes.item_icon1);

@@ -64,7 +64,7 @@ public class TeamMatchVideoAdapter extends RecyclerArrayAdapter<TeamMatchVideosB
     }
 
     class ViewHolder extends BaseViewHolder<TeamMatchVideosBean> {
-        private TextView mTeamName;
+        private TextView mMatchNameView;
         private RelativeLayout mMatchRl;
         private TextView mItemDate;
         private TextView mItemAddress;
@@ -72,7 +72,7 @@ public class TeamMatchVideoAdapter extends RecyclerArrayAdapter<TeamMatchVideosB
 
         public ViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_teammatch_video);
-            mTeamName = $(R.id.match_name);
+            mMatchNameView = $(R.id.match_name);
             mMatchRl = $(R.id.match_rl);
             mItemDate = $(R.id.item_date);
             mItemAddress = $(R.id.item_address);
@@ -85,9 +85,9 @@ public class TeamMatchVideoAdapter extends RecyclerArrayAdapter<TeamMatchVideosB
             // The "VS" title is written only when both names are non-empty. Otherwise the title
             // is cleared.
             if (!TextUtils.isEmpty(data.getHomeTeamName()) && !TextUtils.isEmpty(data.getGuestTeamName())) {
-                mTeamName.setText(data.getHomeTeamName() + " VS " + data.getGuestTeamName());
+                mMatchNameView.setText(data.getHomeTeamName() + " VS " + data.getGuestTeamName());
             } else {
-                mTeamName.setText("");
+                mMatchNameView.setText("");
             }
             if (!TextUtils.isEmpty(data.getBeginDate())) {
                 mItemDate.setText(TimeStampUtil.getDate_Time(data.getBeginDate()));

@@ -21,10 +21,9 @@ public class TextColorAdapter extends RecyclerView.Adapter {
 
     public interface ColorSelectListener {
         /**
-         * Receives the position in the colour list, not a colour value. The returned boolean is
-         * ignored.
+         * The returned boolean is ignored.
          */
-        boolean onColorSelected(int colorId);
+        boolean onColorSelected(int position);
     }
 
     public class TextColorViewHolder extends RecyclerView.ViewHolder {

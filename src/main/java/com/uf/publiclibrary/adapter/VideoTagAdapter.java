@@ -29,8 +29,8 @@ public class VideoTagAdapter extends RecyclerArrayAdapter<VideoTagBean> {
 
         private TextView typeNameView;
 
-        public VideoTagViewHolder(ViewGroup itemView) {
-            super(itemView, AppResources.LayoutIds.item_video_tag);
+        public VideoTagViewHolder(ViewGroup parent) {
+            super(parent, AppResources.LayoutIds.item_video_tag);
             typeNameView = (TextView) $(AppResources.IdRes.type_name);
         }
 
