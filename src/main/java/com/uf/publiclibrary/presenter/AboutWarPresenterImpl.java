@@ -50,11 +50,11 @@ public class AboutWarPresenterImpl implements AboutWarContract.Presenter {
         // Only the first team is shown. An empty list shows no team, but the captain is still
         // shown.
         if (teamList != null && teamList.size() != 0) {
-            String team = teamList.get(0).getTeamName();
-            String color = teamList.get(0).getTeamColorName();
+            String teamName = teamList.get(0).getTeamName();
+            String colorName = teamList.get(0).getTeamColorName();
             String teamLogo = teamList.get(0).getTeamPic();
-            String iconColor = teamList.get(0).getTeamColorId();
-            view.showTeam(teamList.get(0).getTeamId(), team, color, iconColor, teamLogo);
+            String colorId = teamList.get(0).getTeamColorId();
+            view.showTeam(teamList.get(0).getTeamId(), teamName, colorName, colorId, teamLogo);
         }
         view.showCaptain(warInfo.getNickname(), warInfo.getPhone());
     }

@@ -45,7 +45,7 @@ public class DragView extends AppCompatImageView {
     /**
      * 获取父控件的宽度
      */
-    private void getViewGroup() {
+    private void readParentWidth() {
         // The parent width is read only once, the first time it is non-zero; a later resize of the
         // parent is not picked up.
         if (parentWidth == 0) {
@@ -117,7 +117,7 @@ public class DragView extends AppCompatImageView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        getViewGroup();
+        readParentWidth();
         //回调滑动位置百分数
         float percent = (float) (DragView.this.getLeft() + viewWidth / 2) / parentWidth;
         if (moveListener != null) {

@@ -28,8 +28,8 @@ public class LiveWindow extends NvsLiveWindow {
         Display display = wm.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
-        int widthScale = displayMetrics.widthPixels;
-        int heightScale = displayMetrics.widthPixels* 9 / 16;
-        setMeasuredDimension(widthScale, heightScale);
+        int width = displayMetrics.widthPixels;
+        int height = displayMetrics.widthPixels* 9 / 16;
+        setMeasuredDimension(width, height);
     }
 }
