@@ -69,17 +69,17 @@ public class    CitySelectedAdapter extends RecyclerArrayAdapter<CityOrderBean> 
 
     class ViewHolder extends BaseViewHolder<CityOrderBean> {
 
-        private TextView tv;
+        private TextView cityNameText;
 
         public ViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_citys_item);
-            tv = $(R.id.text_item);
+            cityNameText = $(R.id.text_item);
         }
 
         @Override
         public void setData(CityOrderBean data) {
             super.setData(data);
-            tv.setText(data.cname);
+            cityNameText.setText(data.cname);
         }
     }
 

@@ -65,7 +65,7 @@ public class LocationOfficialSelectedAdapter extends RecyclerArrayAdapter<Object
 
     class OfficialViewHolder extends BaseViewHolder<OfficialVenuesBean> {
 
-        private TextView item_tv;
+        private TextView categoryTitle;
         private View item_view;
         private View item_line;
         private TextView item_title;
@@ -76,7 +76,7 @@ public class LocationOfficialSelectedAdapter extends RecyclerArrayAdapter<Object
         public OfficialViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_venue);
             item_view = $(R.id.item_view);
-            item_tv = $(R.id.offical_title);
+            categoryTitle = $(R.id.offical_title);
             item_line = $(R.id.item_line);
             item_title = $(R.id.item_title);
             item_icon = $(R.id.item_icon);
@@ -92,12 +92,12 @@ public class LocationOfficialSelectedAdapter extends RecyclerArrayAdapter<Object
             if (isFirstOfficial || data.isShowTitle()) {
                 isFirstOfficial = false;
                 data.setShowTitle(true);
-                item_tv.setText("官方场馆");
+                categoryTitle.setText("官方场馆");
                 item_view.setVisibility(View.VISIBLE);
-                item_tv.setVisibility(View.VISIBLE);
+                categoryTitle.setVisibility(View.VISIBLE);
             } else {
                 item_view.setVisibility(View.GONE);
-                item_tv.setVisibility(View.GONE);
+                categoryTitle.setVisibility(View.GONE);
             }
             // The divider is hidden only on the last item of the whole list, not at the end of
             // each section.
@@ -143,7 +143,7 @@ public class LocationOfficialSelectedAdapter extends RecyclerArrayAdapter<Object
      */
     class TeamSitesViewHolder extends BaseViewHolder<TeamSitesBean> {
 
-        private TextView item_tv;
+        private TextView categoryTitle;
         private View item_view;
         private View item_line;
         private TextView item_title;
@@ -155,7 +155,7 @@ public class LocationOfficialSelectedAdapter extends RecyclerArrayAdapter<Object
         public TeamSitesViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_venue);
             item_view = $(R.id.item_view);
-            item_tv = $(R.id.offical_title);
+            categoryTitle = $(R.id.offical_title);
             item_line = $(R.id.item_line);
             item_title = $(R.id.item_title);
             item_icon = $(R.id.item_icon);
@@ -171,12 +171,12 @@ public class LocationOfficialSelectedAdapter extends RecyclerArrayAdapter<Object
             if (isFirstTeams || data.isShowTitle()) {
                 isFirstTeams = false;
                 data.setShowTitle(true);
-                item_tv.setText("自选主场");
+                categoryTitle.setText("自选主场");
                 item_view.setVisibility(View.VISIBLE);
-                item_tv.setVisibility(View.VISIBLE);
+                categoryTitle.setVisibility(View.VISIBLE);
             } else {
                 item_view.setVisibility(View.GONE);
-                item_tv.setVisibility(View.GONE);
+                categoryTitle.setVisibility(View.GONE);
             }
             if (getDataPosition() == getAllData().size() - 1) {
                 item_line.setVisibility(View.GONE);

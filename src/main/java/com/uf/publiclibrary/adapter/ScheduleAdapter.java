@@ -146,9 +146,9 @@ public class ScheduleAdapter extends RecyclerArrayAdapter<ScheduleBean> implemen
                 homeScore.setVisibility(View.VISIBLE);
                 guestScore.setVisibility(View.VISIBLE);
                 statusText.setVisibility(View.INVISIBLE);
-                String[] s = StringUtils.splitScore(bean.getScore());
-                homeScore.setText(s[0]);
-                guestScore.setText(s[1]);
+                String[] score = StringUtils.splitScore(bean.getScore());
+                homeScore.setText(score[0]);
+                guestScore.setText(score[1]);
             } else {
                 homeScore.setVisibility(View.GONE);
                 guestScore.setVisibility(View.GONE);

@@ -66,13 +66,13 @@ public class SelectPlayersAdapter extends RecyclerArrayAdapter<MatchPlayersBean>
          * certified.
          */
         private String certificationText(int status){
-            String s="未认证";
+            String label="未认证";
             if (status==1){
-                s="认证中";
+                label="认证中";
             }else if (status==3){
-                s="认证失败";
+                label="认证失败";
             }
-            return s;
+            return label;
         }
 
         /**

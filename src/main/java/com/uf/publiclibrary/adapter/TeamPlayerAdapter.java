@@ -93,54 +93,54 @@ public class TeamPlayerAdapter extends RecyclerArrayAdapter<TeamPlayerInfoBean> 
                 nameView.setText(bean.getNickname());
             }
             locationView.setText(bean.getPositionName());
-            String str = "";
+            String roleLabel = "";
             // StringUtils.safeInteger turns playerType into an int; 1 and any unlisted value leave
             // the label blank, 2 shows captain and 3 shows leader.
             if (StringUtils.safeInteger(bean.getPlayerType()) == 1) {
-                str = "";
+                roleLabel = "";
             } else if (StringUtils.safeInteger(bean.getPlayerType()) == 2) {
-                str = "队长";
+                roleLabel = "队长";
             } else if (StringUtils.safeInteger(bean.getPlayerType()) == 3) {
-                str = "领队";
+                roleLabel = "领队";
             }
-            positionView.setText(str);
+            positionView.setText(roleLabel);
 
             //长按
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     LayoutInflater layoutInflater;
-                    View contentView_linearLayout, contentView_linearLayout1;
-                    LinearLayout linearLayout;
+                    View topArrowLayout, bottomArrowLayout;
+                    LinearLayout topContainer;
                     layoutInflater = LayoutInflater.from(getContext());
                     // The top-arrow layout is built first only so PopupLocator can measure it
                     // against nameView; it is used when the popup opens below the name.
-                    contentView_linearLayout = layoutInflater.inflate(AppResources.LayoutIds.menu_manage_player_top, null);
+                    topArrowLayout = layoutInflater.inflate(AppResources.LayoutIds.menu_manage_player_top, null);
 
-                    linearLayout = (LinearLayout) contentView_linearLayout.findViewById(AppResources.IdRes.container);
+                    topContainer = (LinearLayout) topArrowLayout.findViewById(AppResources.IdRes.container);
                     // A null menu means this player has no actions in the current mode; returning
                     // true consumes the press with no popup.
-                    LinearLayout popWindow = buildMenuLayout(bean, getAdapterPosition());
-                    if (popWindow == null) {
+                    LinearLayout menu = buildMenuLayout(bean, getAdapterPosition());
+                    if (menu == null) {
                         return true;
                     } else {
-                        linearLayout.addView(popWindow);
-                        PopupLocator locator = PopupLocator.calculatePosition(nameView, contentView_linearLayout);
+                        topContainer.addView(menu);
+                        PopupLocator locator = PopupLocator.calculatePosition(nameView, topArrowLayout);
                         // When the popup must sit above the name, the menu is built a second time
                         // into the bottom-arrow layout. A view can have only one parent, so the
                         // first menu cannot be moved.
                         if (locator.isShowAbove()) {
-                            contentView_linearLayout1 = layoutInflater.inflate(AppResources.LayoutIds.menu_manage_player_bottom, null);
-                            LinearLayout linearLayout1 = (LinearLayout) contentView_linearLayout1.findViewById(AppResources.IdRes.container);
-                            LinearLayout popWindow1 = buildMenuLayout(bean, getAdapterPosition());
-                            if (popWindow1 == null) {
+                            bottomArrowLayout = layoutInflater.inflate(AppResources.LayoutIds.menu_manage_player_bottom, null);
+                            LinearLayout bottomContainer = (LinearLayout) bottomArrowLayout.findViewById(AppResources.IdRes.container);
+                            LinearLayout bottomMenu = buildMenuLayout(bean, getAdapterPosition());
+                            if (bottomMenu == null) {
                                 return true;
                             }
-                            linearLayout1.addView(popWindow1);
-                            popupWindow = new AnchoredPopupWindow((ViewGroup) contentView_linearLayout1);
+                            bottomContainer.addView(bottomMenu);
+                            popupWindow = new AnchoredPopupWindow((ViewGroup) bottomArrowLayout);
                         } else {
                             Logger.log("-------------->down");
-                            popupWindow = new AnchoredPopupWindow((ViewGroup) contentView_linearLayout);
+                            popupWindow = new AnchoredPopupWindow((ViewGroup) topArrowLayout);
                         }
 
                         // The adapter context must be an Activity here, or this cast throws.

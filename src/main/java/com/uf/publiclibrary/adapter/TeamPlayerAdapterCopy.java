@@ -144,8 +144,8 @@ public class TeamPlayerAdapterCopy extends RecyclerArrayAdapter<TeamPlayerInfoBe
                                 itemMenu.setText("踢出球员");
                                 itemMenu.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                                 menuItemView.addView(itemMenu);
-                                View lin = new View(getContext());
-                                lin.setBackgroundColor(Color.parseColor("#5B5B5D"));
+                                View divider = new View(getContext());
+                                divider.setBackgroundColor(Color.parseColor("#5B5B5D"));
                                 itemMenu.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -154,8 +154,8 @@ public class TeamPlayerAdapterCopy extends RecyclerArrayAdapter<TeamPlayerInfoBe
                                     }
                                 });
                                 // Each divider is 3 px tall and sits between two entries.
-                                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 3);
-                                menuItemView.addView(lin, lp);
+                                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 3);
+                                menuItemView.addView(divider, dividerParams);
                                 TextView itemMenu2 = new TextView(getContext());
                                 itemMenu2.setGravity(Gravity.CENTER);
                                 itemMenu2.setPadding(40, 20, 40, 20);
@@ -169,10 +169,10 @@ public class TeamPlayerAdapterCopy extends RecyclerArrayAdapter<TeamPlayerInfoBe
                                         mPresnter.setPlayerType(data.getUserId(), 2, getItem(getAdapterPosition() - 1).getNickname());
                                     }
                                 });
-                                View lin2 = new View(getContext());
-                                lin2.setBackgroundColor(Color.parseColor("#5B5B5D"));
-                                LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 3);
-                                menuItemView.addView(lin2, lp1);
+                                View divider2 = new View(getContext());
+                                divider2.setBackgroundColor(Color.parseColor("#5B5B5D"));
+                                LinearLayout.LayoutParams dividerParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 3);
+                                menuItemView.addView(divider2, dividerParams2);
                                 TextView itemMenu3 = new TextView(getContext());
                                 itemMenu3.setGravity(Gravity.CENTER);
                                 itemMenu3.setPadding(40, 20, 40, 20);
@@ -201,10 +201,10 @@ public class TeamPlayerAdapterCopy extends RecyclerArrayAdapter<TeamPlayerInfoBe
                                     }
                                 });
                                 menuItemView.addView(itemMenu);
-                                View lin = new View(getContext());
-                                lin.setBackgroundColor(Color.parseColor("#5B5B5D"));
-                                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 3);
-                                menuItemView.addView(lin, lp);
+                                View divider = new View(getContext());
+                                divider.setBackgroundColor(Color.parseColor("#5B5B5D"));
+                                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 3);
+                                menuItemView.addView(divider, dividerParams);
                                 TextView itemMenu2 = new TextView(getContext());
                                 itemMenu2.setGravity(Gravity.CENTER);
                                 itemMenu2.setPadding(40, 20, 40, 20);
@@ -220,10 +220,10 @@ public class TeamPlayerAdapterCopy extends RecyclerArrayAdapter<TeamPlayerInfoBe
                                     }
                                 });
                                 menuItemView.addView(itemMenu2);
-                                View lin2 = new View(getContext());
-                                lin2.setBackgroundColor(Color.parseColor("#5B5B5D"));
-                                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 3);
-                                menuItemView.addView(lin2, lp2);
+                                View divider2 = new View(getContext());
+                                divider2.setBackgroundColor(Color.parseColor("#5B5B5D"));
+                                LinearLayout.LayoutParams dividerParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 3);
+                                menuItemView.addView(divider2, dividerParams2);
                                 TextView itemMenu3 = new TextView(getContext());
                                 itemMenu3.setGravity(Gravity.CENTER);
                                 itemMenu3.setPadding(40, 20, 40, 20);
@@ -258,8 +258,8 @@ public class TeamPlayerAdapterCopy extends RecyclerArrayAdapter<TeamPlayerInfoBe
 
                     // The popup is one third of the screen width. The cast requires the holder's
                     // context to be an Activity.
-                    int w = ((Activity) getContext()).getWindowManager().getDefaultDisplay().getWidth();
-                    mPopupMenu.setWidth(w / 3);
+                    int screenWidth = ((Activity) getContext()).getWindowManager().getDefaultDisplay().getWidth();
+                    mPopupMenu.setWidth(screenWidth / 3);
                     mPopupMenu.setOnMenuItemSelectedListener(new PopupMenu.OnMenuItemSelectedListener() {
                         @Override
                         public void onMenuItemSelected(View menuItem) {

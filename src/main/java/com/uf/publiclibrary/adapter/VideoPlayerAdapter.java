@@ -421,32 +421,32 @@ public class VideoPlayerAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShareMatchBean bean1 = new ShareMatchBean();
+                    ShareMatchBean shareBean = new ShareMatchBean();
                     // The share title, text and page all depend on videoType. Types 1 and 3 map to
                     // themselves in the share link, and every other type is sent as videoType=2.
                     if (data.getVideoType() == 1) {
-                        bean1.setTitle(data.getTitle() + "精彩集锦");
-                        bean1.setContent("点击进入，观看比赛精彩视频，更多精彩视频在城市传奇App");
+                        shareBean.setTitle(data.getTitle() + "精彩集锦");
+                        shareBean.setContent("点击进入，观看比赛精彩视频，更多精彩视频在城市传奇App");
                     } else if (data.getVideoType() == 3) {
-                        bean1.setTitle("我在城市传奇发布了一段视频，快来看看吧");
+                        shareBean.setTitle("我在城市传奇发布了一段视频，快来看看吧");
                         if (!TextUtils.isEmpty(data.getDescription())) {
-                            bean1.setContent(data.getDescription());
+                            shareBean.setContent(data.getDescription());
                         } else {
-                            bean1.setContent("");
+                            shareBean.setContent("");
                         }
                     } else {
-                        bean1.setTitle(data.getHomeTeamName() + "vs" + data.getGuestTeamName() + "精彩集锦");
-                        bean1.setContent("点击进入，观看比赛精彩视频，更多精彩视频在城市传奇App");
+                        shareBean.setTitle(data.getHomeTeamName() + "vs" + data.getGuestTeamName() + "精彩集锦");
+                        shareBean.setContent("点击进入，观看比赛精彩视频，更多精彩视频在城市传奇App");
                     }
-                    bean1.setPic(data.getPicUrl());
+                    shareBean.setPic(data.getPicUrl());
                     if (data.getVideoType() == 1) {
-                        bean1.setUrl(UrlConstant.getInstance().H5_HOST + "share/view_video.htm?videoType=1&videoId=" + data.getVideoId());
+                        shareBean.setUrl(UrlConstant.getInstance().H5_HOST + "share/view_video.htm?videoType=1&videoId=" + data.getVideoId());
                     } else if (data.getVideoType() == 3) {
-                        bean1.setUrl(UrlConstant.getInstance().H5_HOST + "share/view_video.htm?videoType=3&videoId=" + data.getVideoId());
+                        shareBean.setUrl(UrlConstant.getInstance().H5_HOST + "share/view_video.htm?videoType=3&videoId=" + data.getVideoId());
                     } else {
-                        bean1.setUrl(UrlConstant.getInstance().H5_HOST + "share/view_video.htm?videoType=2&videoId=" + data.getVideoId());
+                        shareBean.setUrl(UrlConstant.getInstance().H5_HOST + "share/view_video.htm?videoType=2&videoId=" + data.getVideoId());
                     }
-                    initSharePopup(bean1);
+                    initSharePopup(shareBean);
                 }
             });
 
