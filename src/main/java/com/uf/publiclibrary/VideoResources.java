@@ -34,17 +34,17 @@ public class VideoResources {
             // Ordering follows the directory listing, not the theme id, and only the five known
             // file names are added, so a partly copied folder yields fewer themes.
             for (int i = 0; i < filepaths.length; i++) {
-                File file1 = filepaths[i];
-                if (file1.getName().equals("theme1.mp4")) {
-                    themes.add(new ThemeItem(1, AppResources.DrawableRes.theme_one, file1.getPath(), "Fade","", "assets:/video_music/music1.mp3"));
-                }else if (file1.getName().equals("theme2.mp4")) {
-                    themes.add(new ThemeItem(2, AppResources.DrawableRes.theme_two, file1.getPath(), "Fade","", "assets:/video_music/music6.mp3"));
-                }else if (file1.getName().equals("theme3.mp4")) {
-                    themes.add(new ThemeItem(3, AppResources.DrawableRes.theme_three, file1.getPath(), "Dip To Black","", "assets:/video_music/music11.mp3"));
-                }else if (file1.getName().equals("theme4.mp4")) {
-                    themes.add(new ThemeItem(4, AppResources.DrawableRes.theme_four, file1.getPath(), "Dip To Black","", "assets:/video_music/music5.mp3"));
-                }else if (file1.getName().equals("theme5.mp4")) {
-                    themes.add(new ThemeItem(5, AppResources.DrawableRes.theme_five, file1.getPath(), "Dip To Black","", "assets:/video_music/music7.mp3"));
+                File themeFile = filepaths[i];
+                if (themeFile.getName().equals("theme1.mp4")) {
+                    themes.add(new ThemeItem(1, AppResources.DrawableRes.theme_one, themeFile.getPath(), "Fade","", "assets:/video_music/music1.mp3"));
+                }else if (themeFile.getName().equals("theme2.mp4")) {
+                    themes.add(new ThemeItem(2, AppResources.DrawableRes.theme_two, themeFile.getPath(), "Fade","", "assets:/video_music/music6.mp3"));
+                }else if (themeFile.getName().equals("theme3.mp4")) {
+                    themes.add(new ThemeItem(3, AppResources.DrawableRes.theme_three, themeFile.getPath(), "Dip To Black","", "assets:/video_music/music11.mp3"));
+                }else if (themeFile.getName().equals("theme4.mp4")) {
+                    themes.add(new ThemeItem(4, AppResources.DrawableRes.theme_four, themeFile.getPath(), "Dip To Black","", "assets:/video_music/music5.mp3"));
+                }else if (themeFile.getName().equals("theme5.mp4")) {
+                    themes.add(new ThemeItem(5, AppResources.DrawableRes.theme_five, themeFile.getPath(), "Dip To Black","", "assets:/video_music/music7.mp3"));
                 }
             }
         }else {
@@ -204,19 +204,19 @@ public class VideoResources {
         File filepaths[] = file.listFiles();
         if (filepaths!=null&&filepaths.length > 0) {
             for (int i = 0; i < filepaths.length; i++) {
-                File file1 = filepaths[i];
-                if (file1.getName().equals("theme1.mp4")) {
-                    interludes.add(new VideoInterludeBean(1, AppResources.DrawableRes.theme_one, file1.getAbsolutePath()));
-                }else if (file1.getName().equals("theme2.mp4")) {
-                    interludes.add(new VideoInterludeBean(2, AppResources.DrawableRes.theme_two, file1.getAbsolutePath()));
-                }else if (file1.getName().equals("theme3.mp4")) {
-                    interludes.add(new VideoInterludeBean(3, AppResources.DrawableRes.theme_three, file1.getAbsolutePath()));
-                }else if (file1.getName().equals("theme4.mp4")) {
-                    interludes.add(new VideoInterludeBean(4, AppResources.DrawableRes.theme_four, file1.getAbsolutePath()));
-                }else if (file1.getName().equals("theme5.mp4")) {
-                    interludes.add(new VideoInterludeBean(5, AppResources.DrawableRes.theme_five, file1.getAbsolutePath()));
-                }else if (file1.getName().equals("theme6.mp4")) {
-                    interludes.add(new VideoInterludeBean(6, AppResources.DrawableRes.theme_six, file1.getAbsolutePath(),"请输入文字","80EE318A-5C99-4F3C-B331-D21CD1B42A04.4"));
+                File themeFile = filepaths[i];
+                if (themeFile.getName().equals("theme1.mp4")) {
+                    interludes.add(new VideoInterludeBean(1, AppResources.DrawableRes.theme_one, themeFile.getAbsolutePath()));
+                }else if (themeFile.getName().equals("theme2.mp4")) {
+                    interludes.add(new VideoInterludeBean(2, AppResources.DrawableRes.theme_two, themeFile.getAbsolutePath()));
+                }else if (themeFile.getName().equals("theme3.mp4")) {
+                    interludes.add(new VideoInterludeBean(3, AppResources.DrawableRes.theme_three, themeFile.getAbsolutePath()));
+                }else if (themeFile.getName().equals("theme4.mp4")) {
+                    interludes.add(new VideoInterludeBean(4, AppResources.DrawableRes.theme_four, themeFile.getAbsolutePath()));
+                }else if (themeFile.getName().equals("theme5.mp4")) {
+                    interludes.add(new VideoInterludeBean(5, AppResources.DrawableRes.theme_five, themeFile.getAbsolutePath()));
+                }else if (themeFile.getName().equals("theme6.mp4")) {
+                    interludes.add(new VideoInterludeBean(6, AppResources.DrawableRes.theme_six, themeFile.getAbsolutePath(),"请输入文字","80EE318A-5C99-4F3C-B331-D21CD1B42A04.4"));
                 }
             }
         }else {

@@ -370,29 +370,29 @@ public class CreateTeamActivity extends SwipeBackBaseActivity {
             // When a region has a single child, that child's id is used whatever the index is.
             // Otherwise the child at index is taken.
             @Override
-            public void onAreaSelected(AreaDataBean area1, int index) {
+            public void onAreaSelected(AreaDataBean province, int index) {
                 //下级只有一项时
-                if (area1.getList().size() == 1) {
+                if (province.getList().size() == 1) {
                     // A region with one child covers two cases. If the child has no sub-list, it
                     // is a special administrative region. If it has one, it is a municipality.
                     // Both store the single child's id and show "region child".
-                    areaId = area1.getList().get(0).getId();
+                    areaId = province.getList().get(0).getId();
                     //特别行政区
-                    if (area1.getList().get(0).getList() == null) {
-                        KLog.d("type---->" + "特别行政区--->" + area1.getName());
-                        areaSelectedText.setText(area1.getName() + " " + area1.getList().get(0).getName());
+                    if (province.getList().get(0).getList() == null) {
+                        KLog.d("type---->" + "特别行政区--->" + province.getName());
+                        areaSelectedText.setText(province.getName() + " " + province.getList().get(0).getName());
                     } else {
                         //直辖市
-                        areaSelectedText.setText(area1.getName() + " " + area1.getList().get(0).getName());
+                        areaSelectedText.setText(province.getName() + " " + province.getList().get(0).getName());
                         // This log indexes the grandchild list with index, which is a separate
                         // lookup from the id stored above.
-                        KLog.d("type---->" + "直辖市" + "--->" + area1.getName() + "---->" + area1.getList().get(0).getList().get(index).getName());
+                        KLog.d("type---->" + "直辖市" + "--->" + province.getName() + "---->" + province.getList().get(0).getList().get(index).getName());
                     }
                 } else {
                     // Province case: the index picks which child city is stored and shown.
-                    areaId = area1.getList().get(index).getId();
-                    areaSelectedText.setText(area1.getName() + " " + area1.getList().get(index).getName());
-                    KLog.d("type---->" + "省份" + "--->" + area1.getName() + "省--->" + area1.getList().get(index).getName());
+                    areaId = province.getList().get(index).getId();
+                    areaSelectedText.setText(province.getName() + " " + province.getList().get(index).getName());
+                    KLog.d("type---->" + "省份" + "--->" + province.getName() + "省--->" + province.getList().get(index).getName());
                 }
 
                 areaPopup.dismiss();

@@ -133,8 +133,8 @@ public class PreviewPictureActivity extends SwipeBackBaseActivity {
             public void onClick(View v) {
                 // Saving blocks on Glide's get(), which must not run on the main thread, so each
                 // tap starts its own thread.
-                DownloadThread td=new DownloadThread(urls.get(pager.getCurrentItem()));
-                td.start();
+                DownloadThread downloadThread=new DownloadThread(urls.get(pager.getCurrentItem()));
+                downloadThread.start();
             }
         });
     }
@@ -204,8 +204,8 @@ public class PreviewPictureActivity extends SwipeBackBaseActivity {
         }
         // The media scanner broadcast makes the new file appear in the gallery; it is sent even
         // when writing failed.
-        Intent in = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(savedFile.getPath())));
-        sendBroadcast(in);
+        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(savedFile.getPath())));
+        sendBroadcast(scanIntent);
     }
 
     private class DownloadThread extends Thread

@@ -107,16 +107,16 @@ public class MatchApplyPresenterImpl implements MatchApplyContract.Presenter {
 
     @Override
     public List<String> checkSelectedPlayers(List<MatchPlayersBean> players) {
-        List<String> param = new ArrayList<>();
+        List<String> entries = new ArrayList<>();
 
-        for (MatchPlayersBean p : players) {
-            if (p.isSelected()) {
-                param.add(p.getUserId() + "-" + p.getClothNo());
+        for (MatchPlayersBean player : players) {
+            if (player.isSelected()) {
+                entries.add(player.getUserId() + "-" + player.getClothNo());
             }
         }
 
         //人数不在 minPlayer～maxPlayer 之间时返回 null，maxPlayer 为 0 时只检查下限
-        int count = param.size();
+        int count = entries.size();
         // Returning null means the selection is not valid to submit, and an empty selection is
         // always invalid, whatever minPlayers is.
         if (count == 0) {
@@ -125,19 +125,19 @@ public class MatchApplyPresenterImpl implements MatchApplyContract.Presenter {
             // With minPlayers 5 and maxPlayers 11, counts 5 through 11 pass and 4 or 12 give null;
             // a null bound counts as 0.
             if (StringUtils.nullToZero(minPlayers) <= count && StringUtils.nullToZero(maxPlayers) >= count) {
-                return param;
+                return entries;
             } else {
                 return null;
             }
         } else if (StringUtils.nullToZero(minPlayers) <= count) {
-            return param;
+            return entries;
         } else {
             return null;
         }
     }
 
     @Override
-    public void searchPlayers(String param) {
+    public void searchPlayers(String keyword) {
         if (null == players||players.size()==0) {
             view.showError("没有搜索结果");
             return;
@@ -148,9 +148,9 @@ public class MatchApplyPresenterImpl implements MatchApplyContract.Presenter {
             // Nickname is matched without a null check, while cloth number and user name are
             // skipped when empty; contains is case-sensitive, and an empty term matches every
             // player.
-            if (player.getNickname().contains(param)
-                    || (!TextUtils.isEmpty(player.getClothNo()) && player.getClothNo().contains(param))
-                    || (!TextUtils.isEmpty(player.getUserName()) && player.getUserName().contains(param))) {
+            if (player.getNickname().contains(keyword)
+                    || (!TextUtils.isEmpty(player.getClothNo()) && player.getClothNo().contains(keyword))
+                    || (!TextUtils.isEmpty(player.getUserName()) && player.getUserName().contains(keyword))) {
                 searchedPlayers.add(player);
             }
         }

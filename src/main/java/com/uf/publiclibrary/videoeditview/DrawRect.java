@@ -180,17 +180,17 @@ public class DrawRect extends View {
                             transformListener.onDrag(lastTouch, new PointF(x, y));
                         }
                         if (pressedRotate) {
-                            double length1 = Math.sqrt(Math.pow(lastTouch.x - center.x, 2) + Math.pow(lastTouch.y - center.y, 2));
-                            double length2 = Math.sqrt(Math.pow(x - center.x, 2) + Math.pow(y - center.y, 2));
+                            double lastDistance = Math.sqrt(Math.pow(lastTouch.x - center.x, 2) + Math.pow(lastTouch.y - center.y, 2));
+                            double distance = Math.sqrt(Math.pow(x - center.x, 2) + Math.pow(y - center.y, 2));
                             // The scale is the ratio of the distances from the center; for
                             // example, moving from 50 px to 75 px away gives 1.5. If the last
-                            // touch sat exactly on the center, length1 is 0.
-                            float scale = (float) (length2 / length1);
-                            float angle2 = (float) (Math.atan2(y - center.y, x - center.x) - Math.atan2(lastTouch.y - center.y, lastTouch.x - center.x));
+                            // touch sat exactly on the center, lastDistance is 0.
+                            float scale = (float) (distance / lastDistance);
+                            float angleDelta = (float) (Math.atan2(y - center.y, x - center.x) - Math.atan2(lastTouch.y - center.y, lastTouch.x - center.x));
                             // The angle change is converted from radians to degrees and passed
                             // negated to the listener.
-                            angle2 = (float) (angle2 * 180 / Math.PI);
-                            transformListener.onScaleRotate(scale, new PointF(center.x, center.y), -angle2);
+                            angleDelta = (float) (angleDelta * 180 / Math.PI);
+                            transformListener.onScaleRotate(scale, new PointF(center.x, center.y), -angleDelta);
                         }
                         lastTouch.x = x;
                         lastTouch.y = y;

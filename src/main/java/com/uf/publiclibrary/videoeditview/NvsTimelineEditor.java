@@ -178,12 +178,12 @@ public class NvsTimelineEditor extends RelativeLayout {
                                 + 0.5);
                         int parentOffset = (int) Math.floor(sx + 0.5);
 
-                        LayoutParams params1 = (LayoutParams) box.getLayoutParams();
-                        params1.width = parentWidth;
+                        LayoutParams spanParams = (LayoutParams) box.getLayoutParams();
+                        spanParams.width = parentWidth;
                         // MATCH_PARENT is -1, so this passes -1 as the top margin value.
-                        params1.setMargins(parentOffset, LayoutParams.MATCH_PARENT, 0, 0);
+                        spanParams.setMargins(parentOffset, LayoutParams.MATCH_PARENT, 0, 0);
 
-                        box.setLayoutParams(params1);
+                        box.setLayoutParams(spanParams);
                     }
 
                     // The time axis in the middle of the horizontal axis to determine whether the time axis in the selected box
@@ -223,12 +223,12 @@ public class NvsTimelineEditor extends RelativeLayout {
         double sx = span.startTime * pixelPerMicrosecond;
         double size1 = (span.endTime - span.startTime) * pixelPerMicrosecond;
 
-        long startTime1 = span.startTime;
-        long endTime1 = span.endTime;
-        startTime1 = (span.startTime < thumbnailView.mapTimelinePosFromX(0) ? thumbnailView.mapTimelinePosFromX(0) : span.startTime);
-        endTime1 = (span.endTime > thumbnailView.mapTimelinePosFromX(thumbnailView.getWidth()) ? thumbnailView.mapTimelinePosFromX(thumbnailView.getWidth()) : span.endTime);
-        sx = startTime1 * pixelPerMicrosecond;
-        int parentWidth = (int) Math.floor(((endTime1 - startTime1) * pixelPerMicrosecond +
+        long visibleStart = span.startTime;
+        long visibleEnd = span.endTime;
+        visibleStart = (span.startTime < thumbnailView.mapTimelinePosFromX(0) ? thumbnailView.mapTimelinePosFromX(0) : span.startTime);
+        visibleEnd = (span.endTime > thumbnailView.mapTimelinePosFromX(thumbnailView.getWidth()) ? thumbnailView.mapTimelinePosFromX(thumbnailView.getWidth()) : span.endTime);
+        sx = visibleStart * pixelPerMicrosecond;
+        int parentWidth = (int) Math.floor(((visibleEnd - visibleStart) * pixelPerMicrosecond +
                 span.handleWidth * 2)
                 + 0.5);
         int parentOffset = (int) Math.floor(sx + 0.5);
@@ -321,10 +321,10 @@ public class NvsTimelineEditor extends RelativeLayout {
             // Single sub-panel
             sequenceContainer.addView(spanContainer, params);
 
-            LinearLayout.LayoutParams params1 =
+            LinearLayout.LayoutParams containerParams =
                     new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-            addView(sequenceContainer, params1);
+            addView(sequenceContainer, containerParams);
         }
     }
 
@@ -372,10 +372,10 @@ public class NvsTimelineEditor extends RelativeLayout {
     /**
      * Register to receive scrolling events listener
      *
-     * @param scrolloner Scroll listener, is the interface object, used to register scroll events
+     * @param listener Scroll listener, is the interface object, used to register scroll events
      */
-    public void setOnScrollListener(OnScrollListener scrolloner) {
-        scrollListener = scrolloner;
+    public void setOnScrollListener(OnScrollListener listener) {
+        scrollListener = listener;
     }
 
     private void initMetrics() {

@@ -128,11 +128,11 @@ public class MatchFightPresenterImpl implements IMatchFightContract.Presenter {
                     List<String> adlist = picList.get(index);
 
                     if(adlist != null && adlist.size() > 0) {
-                        double temp = Math.random();
+                        double random = Math.random();
                         // Math.random() is below 1, so the index stays in range; with 3 pictures,
                         // 0.7 * 3 gives index 2.
-                        int ad = (int) (temp * adlist.size());
-                        picStr = adlist.get(ad);
+                        int adIndex = (int) (random * adlist.size());
+                        picStr = adlist.get(adIndex);
                     }
                 }
             }
