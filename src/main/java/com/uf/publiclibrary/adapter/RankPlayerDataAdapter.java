@@ -60,7 +60,6 @@ public class RankPlayerDataAdapter extends RecyclerArrayAdapter<RankPlayerItemBe
             itemTypeView.setOnChangeListener(new ItemTypeView.onChangeLisenter() {
                 @Override
                 public void onChange() {
-                    new ArrayList<>();
                     // Without allData the row is cleared to an empty list.
                     if (allData==null){
                         itemTypeView.setDataSource(new ArrayList<>());

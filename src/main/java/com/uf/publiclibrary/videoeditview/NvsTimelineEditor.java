@@ -165,7 +165,6 @@ public class NvsTimelineEditor extends RelativeLayout {
 
                         // Moving the box is to calculate the start and end boundary value
                         double sx = box.startTime * pixelPerMicrosecond;
-                        double size1 = (box.endTime - box.startTime) * pixelPerMicrosecond;
 
                         long startTime = box.startTime;
                         long endTime = box.endTime;
@@ -221,7 +220,6 @@ public class NvsTimelineEditor extends RelativeLayout {
         // The span containers are attached only once, sized with this span's handle width.
         attachContainers(span.handleWidth);
         double sx = span.startTime * pixelPerMicrosecond;
-        double size1 = (span.endTime - span.startTime) * pixelPerMicrosecond;
 
         long visibleStart = span.startTime;
         long visibleEnd = span.endTime;
