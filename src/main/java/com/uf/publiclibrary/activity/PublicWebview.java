@@ -26,6 +26,7 @@ import com.socks.library.KLog;
 import com.common.loginlibrary.entity.Platform;
 import com.common.sharelibrary.core.ShareController;
 import com.common.sharelibrary.core.ShareListener;
+import com.common.sharelibrary.utils.Constants;
 import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -137,13 +138,13 @@ public class PublicWebview extends BaseActivity implements ShareListener {
                 @Override
                 public void onPlatform(Platform platform) {
                     if (platform == Platform.WX) {
-                        shareToPlatform(4, bean);
+                        shareToPlatform(Constants.WEIXIN, bean);
                     } else if (platform == Platform.WXCIRCLE) {
-                        shareToPlatform(1, bean);
+                        shareToPlatform(Constants.WX_PY, bean);
                     } else if (platform == Platform.Sina) {
-                        shareToPlatform(3, bean);
+                        shareToPlatform(Constants.SINA, bean);
                     } else if (platform == Platform.QQ) {
-                        shareToPlatform(2, bean);
+                        shareToPlatform(Constants.QQ, bean);
                     }
                     popup.dismiss();
                 }
@@ -154,8 +155,8 @@ public class PublicWebview extends BaseActivity implements ShareListener {
 
     private void shareToPlatform(int platform, ShareMatchBean bean) {
         switch (platform) {
-            case 1://微信朋友圈
-                ShareController.getInstance().setPlatform(1);
+            case Constants.WX_PY://微信朋友圈
+                ShareController.getInstance().setPlatform(Constants.WX_PY);
                 if (StringUtils.isEmpty(bean.getPic())) {
                     ShareController.getInstance().setImgBmp(BitmapFactory
                             .decodeResource(getResources(), AppResources.DrawableRes.ic_launcher));
@@ -163,8 +164,8 @@ public class PublicWebview extends BaseActivity implements ShareListener {
                     ShareController.getInstance().setImgUrl(bean.getPic());
                 }
                 break;
-            case 2://QQ
-                ShareController.getInstance().setPlatform(2);
+            case Constants.QQ://QQ
+                ShareController.getInstance().setPlatform(Constants.QQ);
                 if (StringUtils.isEmpty(bean.getPic())) {
                     ShareController.getInstance().setImgBmp(BitmapFactory
                             .decodeResource(getResources(), AppResources.DrawableRes.ic_launcher));
@@ -172,7 +173,7 @@ public class PublicWebview extends BaseActivity implements ShareListener {
                     ShareController.getInstance().setImgUrl(bean.getPic());
                 }
                 break;
-            case 3://微博
+            case Constants.SINA://微博
                 if (StringUtils.isEmpty(bean.getPic())) {
                     ShareController.getInstance().setImgBmp(BitmapFactory
                             .decodeResource(getResources(), AppResources.DrawableRes.ic_launcher));
@@ -180,10 +181,10 @@ public class PublicWebview extends BaseActivity implements ShareListener {
                     ShareController.getInstance().setImgUrl(bean.getPic());
                 }
                 ShareController.getInstance().setText(bean.getContent());
-                ShareController.getInstance().setPlatform(3);
+                ShareController.getInstance().setPlatform(Constants.SINA);
                 break;
-            case 4://微信
-                ShareController.getInstance().setPlatform(4);
+            case Constants.WEIXIN://微信
+                ShareController.getInstance().setPlatform(Constants.WEIXIN);
                 if (StringUtils.isEmpty(bean.getPic())) {
                     ShareController.getInstance().setImgBmp(BitmapFactory
                             .decodeResource(getResources(), AppResources.DrawableRes.ic_launcher));
@@ -194,10 +195,10 @@ public class PublicWebview extends BaseActivity implements ShareListener {
         }
         if (bean.getIsImg() == 1) {
             //分享图片
-            ShareController.getInstance().setType("img");
+            ShareController.getInstance().setType(Constants.SHARE_IMG);
         } else {
             //分享页面
-            ShareController.getInstance().setType("webpage");
+            ShareController.getInstance().setType(Constants.SHARE_WEBPAGE);
         }
         ShareController.getInstance().setWebpageUrl(bean.getUrl());
         ShareController.getInstance().setTitle(bean.getTitle());

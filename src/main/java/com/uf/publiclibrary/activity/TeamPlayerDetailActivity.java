@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide;
 import com.common.loginlibrary.entity.Platform;
 import com.common.sharelibrary.core.ShareController;
 import com.common.sharelibrary.core.ShareListener;
+import com.common.sharelibrary.utils.Constants;
 import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.Gson;
 import com.trello.rxlifecycle.android.ActivityEvent;
@@ -279,13 +280,13 @@ public class TeamPlayerDetailActivity extends SwipeBackBaseActivity implements S
                 @Override
                 public void onPlatform(Platform platform) {
                     if (platform == Platform.WX) {
-                        shareToPlatform(4, shareBean);
+                        shareToPlatform(Constants.WEIXIN, shareBean);
                     } else if (platform == Platform.WXCIRCLE) {
-                        shareToPlatform(1, shareBean);
+                        shareToPlatform(Constants.WX_PY, shareBean);
                     } else if (platform == Platform.Sina) {
-                        shareToPlatform(3, shareBean);
+                        shareToPlatform(Constants.SINA, shareBean);
                     } else if (platform == Platform.QQ) {
-                        shareToPlatform(2, shareBean);
+                        shareToPlatform(Constants.QQ, shareBean);
                     }
                     popup.dismiss();
                 }
@@ -299,33 +300,33 @@ public class TeamPlayerDetailActivity extends SwipeBackBaseActivity implements S
      */
     private void shareToPlatform(int platform, ShareMatchBean shareBean) {
         switch (platform) {
-            case 1:
-                ShareController.getInstance().setPlatform(1);
+            case Constants.WX_PY:
+                ShareController.getInstance().setPlatform(Constants.WX_PY);
                 if (StringUtils.isEmpty(shareBean.getPic())) {
                     ShareController.getInstance().setImgBmp(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                 } else {
                     ShareController.getInstance().setImgUrl(shareBean.getPic());
                 }
                 break;
-            case 2:
-                ShareController.getInstance().setPlatform(2);
+            case Constants.QQ:
+                ShareController.getInstance().setPlatform(Constants.QQ);
                 if (StringUtils.isEmpty(shareBean.getPic())) {
                     ShareController.getInstance().setImgBmp(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                 } else {
                     ShareController.getInstance().setImgUrl(shareBean.getPic());
                 }
                 break;
-            case 3:
+            case Constants.SINA:
                 if (StringUtils.isEmpty(shareBean.getPic())) {
                     ShareController.getInstance().setImgBmp(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                 } else {
                     ShareController.getInstance().setImgUrl(shareBean.getPic());
                 }
                 ShareController.getInstance().setText(shareBean.getContent());
-                ShareController.getInstance().setPlatform(3);
+                ShareController.getInstance().setPlatform(Constants.SINA);
                 break;
-            case 4:
-                ShareController.getInstance().setPlatform(4);
+            case Constants.WEIXIN:
+                ShareController.getInstance().setPlatform(Constants.WEIXIN);
                 if (StringUtils.isEmpty(shareBean.getPic())) {
                     ShareController.getInstance().setImgBmp(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                 } else {
@@ -334,9 +335,9 @@ public class TeamPlayerDetailActivity extends SwipeBackBaseActivity implements S
                 break;
         }
         if (shareBean.getIsImg() == 1) {
-            ShareController.getInstance().setType("img");
+            ShareController.getInstance().setType(Constants.SHARE_IMG);
         } else {
-            ShareController.getInstance().setType("webpage");
+            ShareController.getInstance().setType(Constants.SHARE_WEBPAGE);
         }
 
         ShareController.getInstance().setWebpageUrl(shareBean.getUrl());

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.common.loginlibrary.entity.Platform;
 import com.common.sharelibrary.action.IKHShareAction;
 import com.common.sharelibrary.action.IKHShareListener;
+import com.common.sharelibrary.utils.Constants;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.github.mzule.activityrouter.router.Routers;
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -576,13 +577,13 @@ public class VideoPlayerAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                         // Popup platforms map to the share codes used by shareMatchData: 4 for
                         // WeChat friends, 1 for Moments, 3 for Weibo and 2 for QQ.
                         if (plat == Platform.WX) {//微信好友
-                            shareMatchData(4, bean);
+                            shareMatchData(Constants.WEIXIN, bean);
                         } else if (plat == Platform.WXCIRCLE) {//微信朋友圈
-                            shareMatchData(1, bean);
+                            shareMatchData(Constants.WX_PY, bean);
                         } else if (plat == Platform.Sina) {//新浪微博
-                            shareMatchData(3, bean);
+                            shareMatchData(Constants.SINA, bean);
                         } else if (plat == Platform.QQ) {//qq好友
-                            shareMatchData(2, bean);
+                            shareMatchData(Constants.QQ, bean);
                         }
                         sharePopup.dismiss();
                     }
@@ -598,23 +599,23 @@ public class VideoPlayerAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
          */
         private void shareMatchData(int platform, ShareMatchBean bean) {
             switch (platform) {
-                case 1://微信朋友圈
-                    IKHShareAction.getInstance().setPlatform(1);
+                case Constants.WX_PY://微信朋友圈
+                    IKHShareAction.getInstance().setPlatform(Constants.WX_PY);
                     if (StringUtils.isEmpty(bean.getPic())) {
                         IKHShareAction.getInstance().setImgBmp(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher));
                     } else {
                         IKHShareAction.getInstance().setImgUrl(bean.getPic());
                     }
                     break;
-                case 2://QQ好友
-                    IKHShareAction.getInstance().setPlatform(2);
+                case Constants.QQ://QQ好友
+                    IKHShareAction.getInstance().setPlatform(Constants.QQ);
                     if (StringUtils.isEmpty(bean.getPic())) {
                         IKHShareAction.getInstance().setImgBmp(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher));
                     } else {
                         IKHShareAction.getInstance().setImgUrl(bean.getPic());
                     }
                     break;
-                case 3://新浪微博
+                case Constants.SINA://新浪微博
                     if (StringUtils.isEmpty(bean.getPic())) {
                         IKHShareAction.getInstance().setImgBmp(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher));
                     } else {
@@ -623,10 +624,10 @@ public class VideoPlayerAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                     // Only Weibo sets the plain text. Other platforms rely on the title,
                     // description and link set below.
                     IKHShareAction.getInstance().setText(bean.getContent());
-                    IKHShareAction.getInstance().setPlatform(3);
+                    IKHShareAction.getInstance().setPlatform(Constants.SINA);
                     break;
-                case 4://微信好友
-                    IKHShareAction.getInstance().setPlatform(4);
+                case Constants.WEIXIN://微信好友
+                    IKHShareAction.getInstance().setPlatform(Constants.WEIXIN);
                     if (StringUtils.isEmpty(bean.getPic())) {
                         IKHShareAction.getInstance().setImgBmp(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher));
                     } else {
@@ -638,9 +639,9 @@ public class VideoPlayerAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
             // The type is "img" only when getIsImg() is 1. Beans built in this class never set it,
             // so the type depends on ShareMatchBean's default.
             if (bean.getIsImg() == 1) {
-                IKHShareAction.getInstance().setType("img");//设置类型为图片
+                IKHShareAction.getInstance().setType(Constants.SHARE_IMG);//设置类型为图片
             } else {
-                IKHShareAction.getInstance().setType("webpage");
+                IKHShareAction.getInstance().setType(Constants.SHARE_WEBPAGE);
             }
             IKHShareAction.getInstance().setWebpage(bean.getUrl());
             IKHShareAction.getInstance().setTitle(bean.getTitle());
