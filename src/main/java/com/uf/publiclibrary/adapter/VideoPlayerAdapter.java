@@ -366,7 +366,7 @@ public class VideoPlayerAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
             // previous item's position.
             JCVideoPlayer.clearSavedProgress(mContext, "");
             mItemPlayer.setUp(proxy.getProxyUrl(url)
-                    , 1, "", adType, data);
+                    , JCVideoPlayer.SCREEN_LAYOUT_LIST, "", adType, data);
             // The user-action listener is static on VideoPlayer, so the most recently bound holder
             // receives every player event.
             VideoPlayer.setJcUserAction(this);
@@ -381,13 +381,13 @@ public class VideoPlayerAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                     if (VIDEO_FRONT.equals(data.getVideoMyType())) {//如果当前播放的是视频前贴片广告
                         KLog.e("播放视频");
                         mItemPlayer.setUp(proxy.getProxyUrl(data.getVideoUrl())
-                                , 1, "", 0, data);  //setUp 不会自动播放，需要手动调用
+                                , JCVideoPlayer.SCREEN_LAYOUT_LIST, "", 0, data);  //setUp 不会自动播放，需要手动调用
                         mItemPlayer.startButton.performClick();
                         data.setVideoMyType(VIDEO_POSITIVE);
                     } else if (VIDEO_POSITIVE.equals(data.getVideoMyType()) && !TextUtils.isEmpty(data.getBackAdUrl())) {
                         KLog.e("播放后贴片");
                         mItemPlayer.setUp(proxy.getProxyUrl(data.getBackAdUrl())
-                                , 1, "", 1, data);
+                                , JCVideoPlayer.SCREEN_LAYOUT_LIST, "", 1, data);
                         mItemPlayer.startButton.performClick();
                         data.setVideoMyType(VIDEO_BACK);
                     } else if (VIDEO_BACK.equals(data.getVideoMyType()) || VIDEO_POSITIVE.equals(data.getVideoMyType())) {
@@ -398,7 +398,7 @@ public class VideoPlayerAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                             mEasyRecyclerView.getRecyclerView().smoothScrollBy(0, itemView.getHeight());
                         }else if(!TextUtils.isEmpty(data.getFrontAdUrl())){//最后一个视频时重新准备前贴片广告
                             mItemPlayer.setUp(proxy.getProxyUrl(data.getFrontAdUrl())
-                                    , 1, "", 0, data);
+                                    , JCVideoPlayer.SCREEN_LAYOUT_LIST, "", 0, data);
                             data.setVideoMyType(VIDEO_FRONT);
                         }
                     }
@@ -666,8 +666,8 @@ public class VideoPlayerAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
         @Override
         public void onEvent(int type, String url, int screen, Object... objects) {
             switch (type) {
-                case 0:
-                case 2:
+                case ON_CLICK_START_ICON:
+                case ON_CLICK_START_AUTO_COMPLETE:
                     KLog.e("播放了");
                     // A view is counted only when a main video starts (adType 0), never an ad.
                     // Event types 0 and 2 both count as a start.
@@ -676,13 +676,13 @@ public class VideoPlayerAdapter extends RecyclerArrayAdapter<VideoDetailBean> {
                         videoBrowse(bean.getVideoId(), bean.getVideoType());
                     }
                     break;
-                case 7:
+                case ON_ENTER_FULLSCREEN:
                     KLog.e("进入全屏");
                     // When entering fullscreen, the bean is remembered so that the completion
                     // event can continue the ad and video chain through aotoPlay.
                     bean = (VideoDetailBean) objects[2];
                     break;
-                case 8:
+                case ON_QUIT_FULLSCREEN:
                     KLog.e("退出全屏");
                     break;
             }
