@@ -124,7 +124,7 @@ public class TransitionAdapter extends RecyclerArrayAdapter<AddVideoBean> {
             if (data.getPath().startsWith("assets")) {
                 NvsVideoFrameRetriever videoFrameRetriever = NvsStreamingContext.getInstance().createVideoFrameRetriever(data.getPath());
                 // Takes the frame at time 1, with argument 2 passed as given.
-                Bitmap bitmap = videoFrameRetriever.getFrameAtTime(1, 2);
+                Bitmap bitmap = videoFrameRetriever.getFrameAtTime(1, NvsVideoFrameRetriever.VIDEO_FRAME_HEIGHT_GRADE_720);
                 videoFrameRetriever.release();
                 thumbnailView.setImageBitmap(bitmap);
                 thumbnailView.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ public class VideoMasterplateEditAdapter extends BaseItemDraggableAdapter<AddVid
             NvsStreamingContext streamingContext = NvsStreamingContext.getInstance();
             NvsVideoFrameRetriever videoFrameRetriever = streamingContext.createVideoFrameRetriever(bean.getPath());
             // The thumbnail is the frame at the clip's start time, not at the head of the file.
-            Bitmap bitmap = videoFrameRetriever.getFrameAtTime(bean.getStart(), 2);
+            Bitmap bitmap = videoFrameRetriever.getFrameAtTime(bean.getStart(), NvsVideoFrameRetriever.VIDEO_FRAME_HEIGHT_GRADE_720);
             videoFrameRetriever.release();
             holder.setImageBitmap(PublicLibraryResources.id.item_image, bitmap);
         }
