@@ -86,7 +86,7 @@ public class NvsTimelineTimeSpan extends RelativeLayout {
 			// Recomputed here so a changed pixelsPerUnit applies to the next drag.
 			this.minWidth = (int) Math.floor((double) this.minDuration * this.pixelsPerUnit + 0.5D);
 			switch(event.getAction()) {
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					// True only if the press lands within handleWidth of either edge. It is the
 					// return value for every action, so a press on the middle bar is not consumed
 					// and the rest of the gesture goes elsewhere.
@@ -101,7 +101,7 @@ public class NvsTimelineTimeSpan extends RelativeLayout {
 					this.mLastPointX = (int)event.getRawX();
 					this.activeHandle = this.hitTestHandle((int)event.getX(), (int)event.getY());
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					this.getParent().requestDisallowInterceptTouchEvent(false);
 					if(this.activeHandle == 22 && this.leftListener != null) {
 						this.startTime = ((long) Math.floor((double)this.leftPos / this.pixelsPerUnit + 0.5D));
@@ -113,7 +113,7 @@ public class NvsTimelineTimeSpan extends RelativeLayout {
 						this.rightListener.onTimeChanged(this.endTime, true);
 					}
 					break;
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					this.getParent().requestDisallowInterceptTouchEvent(true);
 					int rawX = (int)event.getRawX();
 					// Delta from the previous move event, not from the press.
