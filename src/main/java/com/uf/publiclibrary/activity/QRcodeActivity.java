@@ -3,6 +3,7 @@ package com.uf.publiclibrary.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -85,11 +86,12 @@ public class QRcodeActivity extends SwipeBackBaseActivity implements QRCodeView.
     }
 
     /**
-     * The camera is started both with no argument and with 1 before spotting begins.
+     * The camera is started both with no argument and with CAMERA_FACING_FRONT before spotting
+     * begins.
      */
     private void startScanning() {
         scanView.startCamera();
-        scanView.startCamera(1);
+        scanView.startCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
         scanView.startSpot();
         scanView.showScanRect();
     }
