@@ -10,6 +10,7 @@ import com.trello.rxlifecycle.android.ActivityEvent;
 import com.uf.basiclibrary.base.SwipeBackBaseActivity;
 import com.uf.basiclibrary.event.PraiseEvent;
 import com.uf.basiclibrary.http.HttpManager;
+import com.uf.basiclibrary.http.converter.ApiConverterFactory;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.http.exception.ErrorSubscriber;
 import com.uf.basiclibrary.http.params.HttpParams;
@@ -144,7 +145,7 @@ public class TeamEventVideoListActivity extends SwipeBackBaseActivity {
         HttpManager.getInstance().getLoggedService().loadTeamEventVideos(HttpParams.getToken(), eventId, teamId).map(new Func1<ApiModel<List<TeamEventVideosBean>>, TeamEventVideoMapBean>() {
             @Override
             public TeamEventVideoMapBean call(ApiModel<List<TeamEventVideosBean>> apiModel) {
-                if (apiModel.getEc() == 200 && apiModel != null) {
+                if (apiModel.getEc() == ApiConverterFactory.EC_SUCCESS && apiModel != null) {
                     List<String> stages = new ArrayList<>();
                     List<List<VideoDetailBean>> videos = new ArrayList<>();
                     for (TeamEventVideosBean bean : apiModel.getData()) {

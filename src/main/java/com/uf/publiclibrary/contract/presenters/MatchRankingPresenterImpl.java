@@ -2,6 +2,7 @@ package com.uf.publiclibrary.contract.presenters;
 
 import com.socks.library.KLog;
 import com.uf.basiclibrary.http.RetrofitUtil;
+import com.uf.basiclibrary.http.converter.ApiConverterFactory;
 import com.uf.basiclibrary.http.exception.AbsRxSubscriber;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.http.token.UFToken;
@@ -44,7 +45,7 @@ public class MatchRankingPresenterImpl implements IMatchRankingContract.Presente
                     @Override
                     public List<MatchRankingAllBean> call(ApiModel<MatchRankingBean> apiModel) {
                         // Any ec other than 200 gives an empty list instead of an error.
-                        if(apiModel.getEc() == 200){
+                        if(apiModel.getEc() == ApiConverterFactory.EC_SUCCESS){
                             return transformData(apiModel.getData());
                         }else {
                             return new ArrayList<>();
