@@ -36,6 +36,7 @@ import com.uf.basiclibrary.customview.LoadingDialog;
 import com.uf.basiclibrary.customview.refreshview.NestedWebView;
 import com.uf.basiclibrary.event.TextHolderAc;
 import com.uf.basiclibrary.callback.PlatformCallback;
+import com.uf.basiclibrary.constant.BaseConstant;
 import com.uf.basiclibrary.http.api.UrlConfig;
 import com.uf.basiclibrary.http.params.HttpParams;
 import com.uf.basiclibrary.bus.EventSubscriber;
@@ -79,30 +80,30 @@ public class PublicWebview extends BaseActivity implements ShareListener {
         if (getIntent().hasExtra("webType")) {
             webType = getIntent().getStringExtra("webType");
         }
-        if (webType.equals("0x10")) {
+        if (webType.equals(BaseConstant.WEB_MATCH_DETAIL)) {
             String eventId = getIntent().getStringExtra("eventId");
             url = UrlConfig.getInstance().getEventInfoUrl() + eventId + "&token=" + HttpParams.getToken();
-        } else if (webType.equals("0x11")) {
+        } else if (webType.equals(BaseConstant.WEB_TEAM_DETAIL)) {
             String teamId = getIntent().getStringExtra("teamId");
             url = UrlConfig.getInstance().getTeamDataUrl() + teamId + "&token=" + HttpParams.getToken();
-        } else if (webType.equals("0x12")) {
+        } else if (webType.equals(BaseConstant.WEB_PLAYER_DETAIL)) {
             String userId = getIntent().getStringExtra("userId");
             url = UrlConfig.getInstance().getPlayerDataUrl() + userId + "&token=" + HttpParams.getToken();
-        } else if (webType.equals("0x16")) {
+        } else if (webType.equals(BaseConstant.WEB_SHOP)) {
             url = UrlConfig.getInstance().getMallEntranceUrl() + HttpParams.getToken();
         } else if (webType.equals("0x19")) {
             String orderNo = getIntent().hasExtra("orderId") ? getIntent().getStringExtra("orderId") : "";
             url = UrlConfig.getInstance().getOrderDetailUrl() + orderNo + "&token=" + HttpParams.getToken();
-        } else if (webType.equals("0x13")) {
+        } else if (webType.equals(BaseConstant.WEB_MATCH_SERVICE)) {
             url = UrlConfig.getInstance().getSelectMatchUrl() + HttpParams.getToken();
-        } else if (webType.equals("0x14")) {
+        } else if (webType.equals(BaseConstant.WEB_VENUE_SERVICE)) {
             url = UrlConfig.getInstance().getRefereeMatchUrl() + HttpParams.getToken();
-        } else if (webType.equals("0x17")) {
+        } else if (webType.equals(BaseConstant.WEB_USERPROTOCOL)) {
             url = UrlConfig.getInstance().getRegisterProtocolUrl();
-        } else if (webType.equals("0x18")) {
+        } else if (webType.equals(BaseConstant.WEB_COUPON)) {
             url = UrlConfig.getInstance().getCouponUrl() + HttpParams.getToken();
             KLog.d("我的卡券----" + maskToken(url));
-        } else if (webType.equals("0x20")) {
+        } else if (webType.equals(BaseConstant.WEB_LOCTION_ACTIVITY)) {
             String receivedUrl = getIntent().getStringExtra("url");
             url = receivedUrl + (isTokenHost(receivedUrl) ? (receivedUrl.contains("?") ? "&" : "?") + "token=" + HttpParams.getToken() : "");
         } else if (getIntent().hasExtra("url")) {
@@ -256,7 +257,7 @@ public class PublicWebview extends BaseActivity implements ShareListener {
                 if (!isFinishing()) {
                     loadingDialog.dismissLoading();
                 }
-                if (webType.equals("0x10")) {
+                if (webType.equals(BaseConstant.WEB_MATCH_DETAIL)) {
                     parseAndShare();
                 }
             }
@@ -283,7 +284,7 @@ public class PublicWebview extends BaseActivity implements ShareListener {
             @Override
             public void onClick(View v) {
                 switch (webType) {
-                    case "0x10":
+                    case BaseConstant.WEB_MATCH_DETAIL:
                         if (sharePopup != null) {
                             sharePopup.showDropDown(titleRight);
                         }
@@ -306,7 +307,7 @@ public class PublicWebview extends BaseActivity implements ShareListener {
     }
 
     private void parseAndShare() {
-        if (webType.equals("0x10")) {
+        if (webType.equals(BaseConstant.WEB_MATCH_DETAIL)) {
             List<ShareMatchBean> shares = new Gson().fromJson(shareJson, new TypeToken<List<ShareMatchBean>>() {
 
             }.getType());
