@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.uf.basiclibrary.base.SwipeBackBaseActivity;
+import com.uf.basiclibrary.constant.BaseConstant;
 import com.uf.basiclibrary.utils.MoneyFormatter;
 import com.uf.publiclibrary.AppResources;
 
@@ -55,7 +56,7 @@ public class AdvanceDetailActivity extends SwipeBackBaseActivity  {
     protected void setupContent(){
         // Only "detailWithdraw" and "detailRecharge" fill the page; any other type leaves the
         // layout defaults.
-        if (type.equals("detailWithdraw")) {
+        if (type.equals(BaseConstant.DETAIL_WITHDRAW)) {
             String payee = getIntent().getStringExtra("payee");
             titleView.setText(getString(AppResources.StringRes.advance_detail));
             iconView.setImageResource(AppResources.DrawableRes.my_icon_tixian);
@@ -67,7 +68,7 @@ public class AdvanceDetailActivity extends SwipeBackBaseActivity  {
             if(payee.length()>4)bankCardView.setText("尾号"+payee.substring(payee.length()-4,payee.length()));
             else bankCardView.setText("尾号"+payee);
             advanceMoneyView.setText(MoneyFormatter.formatCurrency(getIntent().getStringExtra("amount")));
-        }else   if (type.equals("detailRecharge")) {
+        }else   if (type.equals(BaseConstant.DETAIL_RECHARGE)) {
             titleView.setText(getString(AppResources.StringRes.recharge_detail));
             iconView.setImageResource(AppResources.DrawableRes.my_icon_chongzhi);
             tipView.setText(getString(AppResources.StringRes.recharge_success));
