@@ -14,6 +14,7 @@ import com.github.mzule.activityrouter.router.Routers;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
+import com.uf.basiclibrary.constant.BaseConstant;
 import com.uf.basiclibrary.utils.CircleCropTransformation;
 import com.uf.beanlibrary.match.MatchRankingAllBean;
 import com.uf.publiclibrary.R;
@@ -37,11 +38,11 @@ public class MatchRankingAdapter extends RecyclerArrayAdapter<MatchRankingAllBea
     @Override
     public int getViewType(int position) {
         MatchRankingAllBean bean = getItem(position);
-        if (bean.getItemType().equals("against")) {
+        if (bean.getItemType().equals(BaseConstant.RANKING_AGAINST)) {
             return 0;
-        } else if (bean.getItemType().equals("group")) {
+        } else if (bean.getItemType().equals(BaseConstant.RANKING_GROUP)) {
             return 1;
-        } else if (bean.getItemType().equals("point")) {
+        } else if (bean.getItemType().equals(BaseConstant.RANKING_POINT)) {
             return 2;
         } else {
             return -1;

@@ -1,6 +1,7 @@
 package com.uf.publiclibrary.contract.presenters;
 
 import com.socks.library.KLog;
+import com.uf.basiclibrary.constant.BaseConstant;
 import com.uf.basiclibrary.http.RetrofitUtil;
 import com.uf.basiclibrary.http.converter.ApiConverterFactory;
 import com.uf.basiclibrary.http.exception.AbsRxSubscriber;
@@ -102,7 +103,7 @@ public class MatchRankingPresenterImpl implements IMatchRankingContract.Presente
         if(againstBeanList != null && againstBeanList.size() > 0){
             for (MatchRankingBean.AgainstBean againstBean:againstBeanList) {
                 MatchRankingAllBean matchBean = new MatchRankingAllBean();
-                matchBean.setItemType("against");
+                matchBean.setItemType(BaseConstant.RANKING_AGAINST);
                 // For knockout rows the head type is the team count, so rounds of the same size
                 // share one header.
                 matchBean.setHeadType(againstBean.getTeamCount());
@@ -132,7 +133,7 @@ public class MatchRankingPresenterImpl implements IMatchRankingContract.Presente
         if(groupBeanList != null && groupBeanList.size() > 0){
             for (MatchRankingBean.GroupBean groupBean:groupBeanList) {
                 MatchRankingAllBean matchBean = new MatchRankingAllBean();
-                matchBean.setItemType("group");
+                matchBean.setItemType(BaseConstant.RANKING_GROUP);
 
                 // The fixed head types 20000 and 10000 cannot clash with knockout team counts, so
                 // group and points rows keep their own headers.
@@ -157,7 +158,7 @@ public class MatchRankingPresenterImpl implements IMatchRankingContract.Presente
         if(pointBeanList != null && pointBeanList.size() > 0){
             for (MatchRankingBean.PointBean pointBean:pointBeanList) {
                 MatchRankingAllBean matchBean = new MatchRankingAllBean();
-                matchBean.setItemType("point");
+                matchBean.setItemType(BaseConstant.RANKING_POINT);
 
                 matchBean.setHeadType(10000);
                 matchBean.setHeadText(bean.getPointName());
