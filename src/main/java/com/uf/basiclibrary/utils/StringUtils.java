@@ -20,13 +20,6 @@ public class StringUtils {
         return isBlank(str);
     }
 
-    /**
-     * For Integer codes: null reads as 0.
-     */
-    public static int isEmpty(Integer value) {
-        return nullToZero(value);
-    }
-
     public static Integer toInteger(Integer value) {
         return nullToZero(value);
     }
@@ -39,7 +32,10 @@ public class StringUtils {
         return nullToZero(value);
     }
 
-    public static Integer toInt(Integer value) {
+    /**
+     * For Integer codes: null reads as 0.
+     */
+    public static int toInt(Integer value) {
         return nullToZero(value);
     }
 

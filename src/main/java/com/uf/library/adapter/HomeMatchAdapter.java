@@ -106,9 +106,9 @@ public class HomeMatchAdapter extends RecyclerArrayAdapter<MatchListBean> {
                         .into(item_image);
             }
 
-            // StringUtils.isEmpty here returns a number rather than a boolean; the hot icon shows
+            // StringUtils.toInt reads isHot (null as 0); the hot icon shows
             // only when that value is 1.
-            if (StringUtils.isEmpty(data.getIsHot()) == 1) {
+            if (StringUtils.toInt(data.getIsHot()) == 1) {
                 item_icon.setVisibility(View.VISIBLE);
             } else {
                 item_icon.setVisibility(View.GONE);
@@ -227,9 +227,9 @@ public class HomeMatchAdapter extends RecyclerArrayAdapter<MatchListBean> {
                     }
 
 
-                    // An isEmpty value of 3 marks the group as enrolled, which turns the name red
+                    // A toInt value of 3 marks the group as enrolled, which turns the name red
                     // and adds a badge.
-                    if (StringUtils.isEmpty(groupBean.getIsEnroll()) == 3) { //已报名
+                    if (StringUtils.toInt(groupBean.getIsEnroll()) == 3) { //已报名
                         group_name.setTextColor(ContextCompat.getColor(getContext(), R.color.common_red));
                         TextView sign = new TextView(getContext());
                         sign.setBackgroundResource(R.drawable.home_match_status_sign);

@@ -50,7 +50,7 @@ public class MoreScheduleAdapter extends RecyclerArrayAdapter<ScheduleBean> impl
     @Override
     public int getViewType(int position) {
         ScheduleBean bean = getItem(position);
-        Integer status = StringUtils.isEmpty(bean.getStatus());
+        Integer status = StringUtils.toInt(bean.getStatus());
 
         // Statuses 2 and 3 use the single-team layout (ViewHoder2); every other value, including
         // what an empty status maps to, uses the two-team layout.
@@ -172,15 +172,15 @@ public class MoreScheduleAdapter extends RecyclerArrayAdapter<ScheduleBean> impl
             itemStatus.setText("");
             itemScore1.setText("");
             itemScore2.setText("");
-            if (StringUtils.isEmpty(bean.getStatus()) == 4) {
+            if (StringUtils.toInt(bean.getStatus()) == 4) {
                 itemStatus.setText("等待委派技统服务");
-            } else if (StringUtils.isEmpty(bean.getStatus()) == 5) {
+            } else if (StringUtils.toInt(bean.getStatus()) == 5) {
                 itemStatus.setText("已委派技统服务");
-            } else if (StringUtils.isEmpty(bean.getStatus()) == 6) {
+            } else if (StringUtils.toInt(bean.getStatus()) == 6) {
                 itemStatus.setText("等待确认比分");
-            } else if (StringUtils.isEmpty(bean.getStatus()) == 8) {
+            } else if (StringUtils.toInt(bean.getStatus()) == 8) {
                 itemStatus.setText("双方弃权");
-            } else if (StringUtils.isEmpty(bean.getStatus()) == 7) {
+            } else if (StringUtils.toInt(bean.getStatus()) == 7) {
                 // parseScore is expected to return at least two entries, home score first.
                 String[] score = StringUtils.parseScore(bean.getScore());
                 itemScore1.setText(score[0]);

@@ -477,7 +477,7 @@ public class HomeLazyFragment extends BaseFragment implements SwipeRefreshLayout
             itemName1.setText(item.getT1Name());
         if (!StringUtils.isEmpty(item.getT2Name()))
             itemName2.setText(item.getT2Name());
-        if (StringUtils.isEmpty(item.getStatus()) !=0) {
+        if (StringUtils.toInt(item.getStatus()) !=0) {
 
             MatchStatus status = MatchStatus.toMatchStatus(item.getStatus());
             if(status != null) {
@@ -596,7 +596,7 @@ public class HomeLazyFragment extends BaseFragment implements SwipeRefreshLayout
 
                     if (!StringUtils.isEmpty(item.getMatchName()))
                         itemTitle.setText(item.getMatchName());
-                    if (StringUtils.isEmpty(item.getIsHot()) == 1) {
+                    if (StringUtils.toInt(item.getIsHot()) == 1) {
                         itemIcon.setVisibility(View.VISIBLE);
                     } else {
                         itemIcon.setVisibility(View.GONE);
@@ -631,7 +631,7 @@ public class HomeLazyFragment extends BaseFragment implements SwipeRefreshLayout
                                     subView.addView(group_name);
                                 }
 
-                                if (StringUtils.isEmpty(groupBean.getIsEnroll()) == 1) {
+                                if (StringUtils.toInt(groupBean.getIsEnroll()) == 1) {
                                     group_name.setTextColor(ContextCompat.getColor(getContext(),R.color.common_red));
                                     TextView sign = new TextView(getContext());
                                     sign.setBackgroundResource(R.drawable.home_match_status_sign_blue);
@@ -640,7 +640,7 @@ public class HomeLazyFragment extends BaseFragment implements SwipeRefreshLayout
                                     sign.setPadding(10, 0, 10, 0);
                                     sign.setTextColor(ContextCompat.getColor(getContext(), R.color.common_blue));
                                     subView.addView(sign);
-                                } else if (StringUtils.isEmpty(groupBean.getIsEnroll()) == 2) {
+                                } else if (StringUtils.toInt(groupBean.getIsEnroll()) == 2) {
                                     group_name.setTextColor(ContextCompat.getColor(getContext(),R.color.common_red));
                                     TextView sign = new TextView(getContext());
                                     sign.setBackgroundResource(R.drawable.home_match_status_sign_blue);
@@ -649,7 +649,7 @@ public class HomeLazyFragment extends BaseFragment implements SwipeRefreshLayout
                                     sign.setPadding(10, 0, 10, 0);
                                     sign.setTextColor(ContextCompat.getColor(getContext(), R.color.common_blue));
                                     subView.addView(sign);
-                                } else if (StringUtils.isEmpty(groupBean.getIsEnroll()) == 3) {
+                                } else if (StringUtils.toInt(groupBean.getIsEnroll()) == 3) {
                                     group_name.setTextColor(ContextCompat.getColor(getContext(),R.color.common_red));
                                     TextView sign = new TextView(getContext());
                                     sign.setBackgroundResource(R.drawable.home_match_status_sign);

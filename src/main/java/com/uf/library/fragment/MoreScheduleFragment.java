@@ -189,7 +189,7 @@ public class MoreScheduleFragment extends SwipeBackBaseFragment implements IMore
             for (MatchGroupBean group : groupBean) {
                 // The first group whose check returns 3 sets mMatchId and starts the load; each
                 // group before it shows the empty state and hides share.
-                if (StringUtils.isEmpty(group.getIsEnroll()) == 3) {
+                if (StringUtils.toInt(group.getIsEnroll()) == 3) {
                     mMatchId = group.getMatchGroupId();
                     mLoadingAndRetryManager.showLoading();
                     onRefresh();
@@ -376,7 +376,7 @@ public class MoreScheduleFragment extends SwipeBackBaseFragment implements IMore
                         // group when none of its groups returns 3.
                         List<MatchGroupBean> groupBean = bean.getMatchGroup();
                         for (MatchGroupBean group : groupBean) {
-                            if (StringUtils.isEmpty(group.getIsEnroll()) == 3) {
+                            if (StringUtils.toInt(group.getIsEnroll()) == 3) {
                                 mMatchId = group.getMatchGroupId();
                                 mTitle.setText(bean.getMatchName());
                                 mPresenter.loadData(mMatchId, mTeamId);

@@ -547,16 +547,16 @@ public class CertificationFragment extends SwipeBackBaseFragment implements ICer
             if (!StringUtils.isEmpty(bean.getUserName())) {
                 mUsername.setText(bean.getUserName());
             }
-            // StringUtils.isEmpty is used here as returning an int compared against 1 to 4; any
+            // StringUtils.toInt reads the card type, compared against 1 to 4; any
             // other result leaves the type label as it was, while mCurrentCardType below is still
             // overwritten with the raw value.
-            if (StringUtils.isEmpty(bean.getCardType()) == 1) {
+            if (StringUtils.toInt(bean.getCardType()) == 1) {
                 mCardType.setText("身份证");
-            } else if (StringUtils.isEmpty(bean.getCardType()) == 2) {
+            } else if (StringUtils.toInt(bean.getCardType()) == 2) {
                 mCardType.setText("护照");
-            } else if (StringUtils.isEmpty(bean.getCardType()) == 3) {
+            } else if (StringUtils.toInt(bean.getCardType()) == 3) {
                 mCardType.setText("港澳台通行证");
-            } else if (StringUtils.isEmpty(bean.getCardType()) == 4) {
+            } else if (StringUtils.toInt(bean.getCardType()) == 4) {
                 mCardType.setText("军官证");
             }
 

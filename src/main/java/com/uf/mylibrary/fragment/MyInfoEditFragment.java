@@ -467,9 +467,9 @@ public class MyInfoEditFragment extends SwipeBackBaseFragment implements IUserIn
         mDid = userProfileBean.getDid();
         mBirthMonth = userProfileBean.getBirthMonth();
 
-        if (StringUtils.isEmpty(userProfileBean.getSex()) == 1) {
+        if (StringUtils.toInt(userProfileBean.getSex()) == 1) {
             mUserGender.setText("男");
-        } else if (StringUtils.isEmpty(userProfileBean.getSex()) == 2) {
+        } else if (StringUtils.toInt(userProfileBean.getSex()) == 2) {
             mUserGender.setText("女");
         }
 

@@ -294,9 +294,9 @@ public class MyLazyFragment extends BaseFragment implements IMyContract.View,Swi
         Rxbus.getDefault().toObservable(AddTeamSuccessEvent.class).compose(this.<AddTeamSuccessEvent>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new RxBusSubscriber<AddTeamSuccessEvent>() {
             @Override
             protected void onEvent(AddTeamSuccessEvent addTeamSuccessEvent) {
-                // StringUtils.isEmpty is used with an int result here; the count is clamped to
+                // StringUtils.toInt reads the count (null as 0); the count is clamped to
                 // 0..5 by the two handlers.
-                Integer count = StringUtils.isEmpty(mPresneter.getUseProfile().getTeamCount());
+                Integer count = StringUtils.toInt(mPresneter.getUseProfile().getTeamCount());
                 // Adding stops at 5, so a sixth team success event leaves the stored count at 5.
                 if (count < 5) {
                     count += 1;
@@ -307,7 +307,7 @@ public class MyLazyFragment extends BaseFragment implements IMyContract.View,Swi
         Rxbus.getDefault().toObservable(DeleteTeamSuccessEvent.class).compose(this.<DeleteTeamSuccessEvent>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new RxBusSubscriber<DeleteTeamSuccessEvent>() {
             @Override
             protected void onEvent(DeleteTeamSuccessEvent deleteTeamSuccessEvent) {
-                Integer count = StringUtils.isEmpty(mPresneter.getUseProfile().getTeamCount());
+                Integer count = StringUtils.toInt(mPresneter.getUseProfile().getTeamCount());
                 // Deleting never takes the count below 0.
                 if (count >= 1) {
                     count -= 1;
@@ -371,7 +371,7 @@ public class MyLazyFragment extends BaseFragment implements IMyContract.View,Swi
             //为了避免未认证过的用户每次启动APP都提示该提示，第一次启动后将提示次数置为1，每次启动先判断提示次数
             int isTip = mSp.getInt("myTip",0);
             if(isTip == 0){
-                if(StringUtils.isEmpty(bean.getCertStatus()) != 2){
+                if(StringUtils.toInt(bean.getCertStatus()) != 2){
                     mPopupMenu.show(mCheckStatus,-50,0);
                     mSp.putInt("myTip",1);
                 }
@@ -392,9 +392,9 @@ public class MyLazyFragment extends BaseFragment implements IMyContract.View,Swi
                 mUserName.setText(bean.getNickname());
             }
             // Sex 1 shows male, 2 female; any other value leaves the previous text in place.
-            if (StringUtils.isEmpty(bean.getSex())==1) {
+            if (StringUtils.toInt(bean.getSex())==1) {
                 mUserGender.setText("男");
-            }else if(StringUtils.isEmpty(bean.getSex())==2){
+            }else if(StringUtils.toInt(bean.getSex())==2){
                 mUserGender.setText("女");
             }
             if (null != bean.getAge()) {
@@ -437,21 +437,21 @@ public class MyLazyFragment extends BaseFragment implements IMyContract.View,Swi
             }
 
             //个人中心提现
-            mCertStatus =StringUtils.isEmpty(bean.getCertStatus());
+            mCertStatus =StringUtils.toInt(bean.getCertStatus());
             //用户认证信息
             GradientDrawable bgShape = (GradientDrawable) mCheckStatus.getBackground();
             // Status codes map to labels and colours: 1 in review, 2 verified, 3 failed, 4
             // unverified. Other values keep the previous label and colour.
-            if (StringUtils.isEmpty(bean.getCertStatus())==1) {
+            if (StringUtils.toInt(bean.getCertStatus())==1) {
                 mCheckStatus.setText("认证中");
                 bgShape.setColor(ContextCompat.getColor(getActivity(),R.color.common_red));
-            } else if (StringUtils.isEmpty(bean.getCertStatus())==2) {
+            } else if (StringUtils.toInt(bean.getCertStatus())==2) {
                 mCheckStatus.setText("已认证");
                 bgShape.setColor(Color.parseColor("#fd902f"));
-            } else if (StringUtils.isEmpty(bean.getCertStatus())==3) {
+            } else if (StringUtils.toInt(bean.getCertStatus())==3) {
                 mCheckStatus.setText("认证失败");
                 bgShape.setColor(Color.parseColor("#929292"));
-            } else if (StringUtils.isEmpty(bean.getCertStatus())==4) {
+            } else if (StringUtils.toInt(bean.getCertStatus())==4) {
                 mCheckStatus.setText("未认证");
                 bgShape.setColor(Color.parseColor("#4e8cee"));
             }

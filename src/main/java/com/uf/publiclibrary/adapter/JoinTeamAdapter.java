@@ -101,9 +101,9 @@ public class JoinTeamAdapter extends RecyclerArrayAdapter<MyTeamBean> {
                     .placeholder(R.drawable.default_icon)
                     .into(item_icon);
 
-            // The already-joined branch compares StringUtils.isEmpty(flag) with 1, so it depends
-            // on that helper returning an int rather than a boolean.
-            if(StringUtils.isEmpty(data.getFlag())==1){//已加入球队
+            // The already-joined branch compares StringUtils.toInt(flag) with 1 (a null flag reads
+            // as 0).
+            if(StringUtils.toInt(data.getFlag())==1){//已加入球队
                 item_join.setText("已加入");
                 // Disabling the button keeps joined teams from opening the popup, though the
                 // earlier listener stays attached.

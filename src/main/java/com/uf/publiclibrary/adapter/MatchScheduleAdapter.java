@@ -145,7 +145,7 @@ public class MatchScheduleAdapter extends RecyclerArrayAdapter<ScheduleBean> imp
             // The status is converted to an int code. Codes 4 and 5 mean not started, 6 means
             // awaiting score confirmation, 12 means both sides forfeited, and 7 shows the parsed
             // score.
-            int isEmpty = StringUtils.isEmpty(data.getStatus());
+            int isEmpty = StringUtils.toInt(data.getStatus());
             if (isEmpty == 4 || isEmpty == 5) {
                 itemScore1.setVisibility(View.GONE);
                 itemScore2.setVisibility(View.GONE);

@@ -156,8 +156,8 @@ public class MatchSelectPlayerAdapter extends RecyclerArrayAdapter<MatchPlayersB
             });
             // An enroll status of 2 means the player is already enrolled. When the type is 2 and
             // the cancel flag is 1, the row is forced to selected.
-            if(StringUtils.isEmpty(data.getEnrollStatus())==2){
-                if(mType==2&&(StringUtils.isEmpty(data.getIsCancel())==1)){
+            if(StringUtils.toInt(data.getEnrollStatus())==2){
+                if(mType==2&&(StringUtils.toInt(data.getIsCancel())==1)){
                     itemClothno.setText(data.getClothNo());
                     itemClothno.setVisibility(View.VISIBLE);
                     data.setSelected(true);
@@ -195,12 +195,12 @@ public class MatchSelectPlayerAdapter extends RecyclerArrayAdapter<MatchPlayersB
                     itemBtn.setChecked(true);
                 }else {
                     //1需要认证
-                    if(StringUtils.isEmpty(mIsNeedCert)==1){
+                    if(StringUtils.toInt(mIsNeedCert)==1){
                         //1认证中 2已认证 3认证失败
-                        if(StringUtils.isEmpty(data.getCertStatus())!=2){
+                        if(StringUtils.toInt(data.getCertStatus())!=2){
                             itemBtn.setVisibility(View.GONE);
                             itemStatus.setVisibility(View.VISIBLE);
-                            itemStatus.setText(getCertStatus(StringUtils.isEmpty(data.getCertStatus())));
+                            itemStatus.setText(getCertStatus(StringUtils.toInt(data.getCertStatus())));
                             itemClothno.setVisibility(View.GONE);
                             data.setSelected(false);
 

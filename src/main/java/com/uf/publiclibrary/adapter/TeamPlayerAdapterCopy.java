@@ -80,14 +80,14 @@ public class TeamPlayerAdapterCopy extends RecyclerArrayAdapter<TeamPlayerInfoBe
             item_location.setText(data.getPositionName());
 
             String position = "";
-            // Role labels come from the int that StringUtils.isEmpty returns for the player type:
+            // Role labels come from the int that StringUtils.toInt returns for the player type:
             // 1 leaves the label empty, 2 shows captain and 3 shows team leader. Any other result
             // also leaves it empty.
-            if (StringUtils.isEmpty(data.getPlayerType()) == 1) {
+            if (StringUtils.toInt(data.getPlayerType()) == 1) {
 
-            } else if (StringUtils.isEmpty(data.getPlayerType()) == 2) {
+            } else if (StringUtils.toInt(data.getPlayerType()) == 2) {
                 position = "队长";
-            } else if (StringUtils.isEmpty(data.getPlayerType()) == 3) {
+            } else if (StringUtils.toInt(data.getPlayerType()) == 3) {
                 position = "领队";
             }
             item_position.setText(position);

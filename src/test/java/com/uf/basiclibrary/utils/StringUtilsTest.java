@@ -20,8 +20,8 @@ public class StringUtilsTest {
 
     @Test
     public void aMissingNumberReadsAsZeroAndABlankTextAsEmpty() {
-        assertEquals(0, StringUtils.isEmpty((Integer) null));
-        assertEquals(2, StringUtils.isEmpty(Integer.valueOf(2)));
+        assertEquals(0, StringUtils.toInt(null));
+        assertEquals(2, StringUtils.toInt(Integer.valueOf(2)));
         assertTrue(StringUtils.isEmpty((String) null));
         assertTrue(StringUtils.isEmpty("  "));
         assertFalse(StringUtils.isEmpty("闪电队"));

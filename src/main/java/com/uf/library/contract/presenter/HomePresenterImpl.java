@@ -138,7 +138,7 @@ public class HomePresenterImpl implements IHomeContract.Presenter {
                 // Assumes every match has a non-null group list. A match is added once per group
                 // with state 3, so it can appear more than once.
                 for (MatchGroupBean groupItem : matchGroups) {
-                    if (StringUtils.isEmpty(groupItem.getIsEnroll()) == 3) {
+                    if (StringUtils.toInt(groupItem.getIsEnroll()) == 3) {
                         successMatchList.add(item);
                     }
                 }
@@ -172,7 +172,7 @@ public class HomePresenterImpl implements IHomeContract.Presenter {
                     public void onNext(ApiModel<Integer> integerApiModel) {
                         // A data value of 1 means the team limit is reached; any other value lets
                         // the user go on.
-                        if (StringUtils.isEmpty(integerApiModel.getData()) != 1) {
+                        if (StringUtils.toInt(integerApiModel.getData()) != 1) {
                             if (type == 1) {
                                 mView.toCreateTeam();
                             } else {

@@ -145,7 +145,7 @@ public class ImprovingInformationPresenterImpl implements IImprovingInformationC
             mView.showMessage("请输入昵称");
         } else if (DataVerification.isNickname(nickname) == false) {
             mView.showMessage("请输入2-10位昵称");
-        } else if (StringUtils.isEmpty(sex) == 0) {
+        } else if (StringUtils.toInt(sex) == 0) {
             mView.showMessage("请选择性别");
         } else if (StringUtils.isEmpty(borth)) {
             mView.showMessage("请选择出生年月");

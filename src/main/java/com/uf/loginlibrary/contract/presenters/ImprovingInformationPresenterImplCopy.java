@@ -201,8 +201,8 @@ public class ImprovingInformationPresenterImplCopy implements IImprovingInformat
             return;
         }
 
-        // Stops when StringUtils.isEmpty(sex) returns 0.
-        if (StringUtils.isEmpty(sex) == 0) {
+        // Stops when StringUtils.toInt(sex) returns 0.
+        if (StringUtils.toInt(sex) == 0) {
             mView.showMessage("请选择性别");
             return;
         }

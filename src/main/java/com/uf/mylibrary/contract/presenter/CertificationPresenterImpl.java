@@ -69,14 +69,14 @@ public class CertificationPresenterImpl implements ICertificationContract.Presen
                         // Status codes: 1 in progress, 2 success, 3 failed, 4 not certified; only
                         // 3 and 4 let the user submit again. Any other value leaves the label
                         // empty and submit hidden.
-                        if(StringUtils.isEmpty(status) == 1){
+                        if(StringUtils.toInt(status) == 1){
                             certStatus = "认证中";
-                        }else if(StringUtils.isEmpty(status) == 2){
+                        }else if(StringUtils.toInt(status) == 2){
                             certStatus = "认证成功";
-                        }else if(StringUtils.isEmpty(status) == 3){
+                        }else if(StringUtils.toInt(status) == 3){
                             certStatus = "认证失败";
                             submitVisibity = true;
-                        }else if(StringUtils.isEmpty(status) == 4){
+                        }else if(StringUtils.toInt(status) == 4){
                             certStatus = "未认证";
                             submitVisibity = true;
                         }

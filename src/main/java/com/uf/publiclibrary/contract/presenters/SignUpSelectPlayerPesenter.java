@@ -89,8 +89,8 @@ public class SignUpSelectPlayerPesenter implements ISignUpSelectPlayerContract.P
                         // Only in type 2, the modify flow, are players already enrolled with
                         // status 2 pre-selected. They are selected outright when isCancel is 1,
                         // otherwise only if they have a cloth number.
-                        if (StringUtils.isEmpty(bean.getEnrollStatus()) == 2 && mType == 2) {
-                            if (StringUtils.isEmpty(bean.getIsCancel()) == 1) {
+                        if (StringUtils.toInt(bean.getEnrollStatus()) == 2 && mType == 2) {
+                            if (StringUtils.toInt(bean.getIsCancel()) == 1) {
                                 bean.setSelected(true);
                             } else {
                                 if (!StringUtils.isEmpty(bean.getClothNo())) {
@@ -126,14 +126,14 @@ public class SignUpSelectPlayerPesenter implements ISignUpSelectPlayerContract.P
         } else {
             //如果总人数大于0，则需要查看最大，最小人数了，首先查看最大
             //如果最大人数为0，则说明无限制，不用控制
-            if (StringUtils.isEmpty(mMax) != 0) {
+            if (StringUtils.toInt(mMax) != 0) {
                 //查看最小人数
-                if (StringUtils.isEmpty(mMin)>len||StringUtils.isEmpty(mMax) < len) {
+                if (StringUtils.toInt(mMin)>len||StringUtils.toInt(mMax) < len) {
                     userList=null;
                 }
             } else {
                 //查看最小人数
-                if (StringUtils.isEmpty(mMin)>len) {
+                if (StringUtils.toInt(mMin)>len) {
                     userList=null;
                 }
             }

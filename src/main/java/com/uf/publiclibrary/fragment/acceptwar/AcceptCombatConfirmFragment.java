@@ -254,17 +254,17 @@ public class AcceptCombatConfirmFragment extends SwipeBackBaseFragment {
             mPayFee.setText(FormatNumberUtil.format(String.valueOf(Float.parseFloat(mAboutWarInfo.getSiteFee())+Float.parseFloat(mAboutWarInfo.getProduct().getSalePrice()))));
             // Only the codes 1 and 2 set the pay type text. Any other value leaves the layout's
             // default text in place.
-            if (StringUtils.isEmpty(mAboutWarInfo.getPayStyle()) == 1) {
+            if (StringUtils.toInt(mAboutWarInfo.getPayStyle()) == 1) {
                 mPayType.setText("AA分单");
-            } else if (StringUtils.isEmpty(mAboutWarInfo.getPayStyle()) == 2) {
+            } else if (StringUtils.toInt(mAboutWarInfo.getPayStyle()) == 2) {
                 mPayType.setText("全额");
             }
             // The same site-payment wording is written to both the challenger's row and the
             // responder's row, so the two always agree.
-            if (StringUtils.isEmpty(mAboutWarInfo.getSiteType()) == 1) {
+            if (StringUtils.toInt(mAboutWarInfo.getSiteType()) == 1) {
                 mAboutwarLocationPayType.setText("在线支付场地费");
                 mResponseLocationPayType.setText("在线支付场地费");
-            } else if (StringUtils.isEmpty(mAboutWarInfo.getSiteType()) == 2) {
+            } else if (StringUtils.toInt(mAboutWarInfo.getSiteType()) == 2) {
                 mAboutwarLocationPayType.setText("线下支付场地费");
                 mResponseLocationPayType.setText("线下支付场地费");
             }
@@ -307,7 +307,7 @@ public class AcceptCombatConfirmFragment extends SwipeBackBaseFragment {
 
                         // The status is read before the data bean is captured, and both reads come
                         // from the same response object.
-                        Integer teamStatus = StringUtils.isEmpty(responseWarSuccessBeanApiModel.getData().getStatus());
+                        Integer teamStatus = StringUtils.toInt(responseWarSuccessBeanApiModel.getData().getStatus());
                         ResponseWarSuccessBean responseWarSuccessBean = responseWarSuccessBeanApiModel.getData();
                         // Status 3 means the responder still owes an online payment. The cashier
                         // is opened with the guest online fee and the time left, and this activity

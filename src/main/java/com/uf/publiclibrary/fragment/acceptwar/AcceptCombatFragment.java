@@ -206,8 +206,8 @@ public class AcceptCombatFragment extends SwipeBackBaseFragment {
             //裁判详情
             mGauntletRefereeDetail.setText(mAboutWarInfo.getProduct().getServiceDesc());
             //场地费：在线或线下支付
-            if (StringUtils.isEmpty(mAboutWarInfo.getSiteType()) == 1) {
-                // StringUtils.isEmpty returns an int here. A result of 1 for siteType picks the
+            if (StringUtils.toInt(mAboutWarInfo.getSiteType()) == 1) {
+                // StringUtils.toInt reads siteType (null as 0). A result of 1 picks the
                 // online label.
                 mLocationFeeText.setText("在线支付场地费:");
             } else {
@@ -218,9 +218,9 @@ public class AcceptCombatFragment extends SwipeBackBaseFragment {
             //服务费
             mGauntletServiceCharge.setText(FormatNumberUtil.format(mAboutWarInfo.getGuestServiceFee()));
 
-            // The code input is shown and required only when isEmpty(isSecret) returns 1. The flag
+            // The code input is shown and required only when toInt(isSecret) returns 1. The flag
             // must stay in step with the visibility, because submit checks the flag.
-            if (StringUtils.isEmpty(mAboutWarInfo.getIsSecret()) == 1) {
+            if (StringUtils.toInt(mAboutWarInfo.getIsSecret()) == 1) {
                 mCodeView.setVisibility(View.VISIBLE);
                 isNeedSecret = true;
             } else {

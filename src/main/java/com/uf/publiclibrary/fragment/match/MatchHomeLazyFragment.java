@@ -134,25 +134,25 @@ public class MatchHomeLazyFragment extends BaseFragment  {
         mHomeRecyclerView.setAdapter(mAdapter);
 
         String status="";
-        // StringUtils.isEmpty is used here as a numeric read of mMatchStatus and compared against
+        // StringUtils.toInt reads mMatchStatus as a number, which is compared against
         // the codes 1 to 6; any other value, null included, leaves status empty and hides the
         // button below.
-        if (StringUtils.isEmpty(mMatchStatus)==1) {
+        if (StringUtils.toInt(mMatchStatus)==1) {
             status="立即报名";
         }
-        else if (StringUtils.isEmpty(mMatchStatus)==2) {
+        else if (StringUtils.toInt(mMatchStatus)==2) {
             status="待缴费";
         }
-        else if (StringUtils.isEmpty(mMatchStatus)==3) {
+        else if (StringUtils.toInt(mMatchStatus)==3) {
             status="去缴费";
         }
-        else if (StringUtils.isEmpty(mMatchStatus)==4) {
+        else if (StringUtils.toInt(mMatchStatus)==4) {
             status="审核中";
         }
-        else if (StringUtils.isEmpty(mMatchStatus)==5) {
+        else if (StringUtils.toInt(mMatchStatus)==5) {
             status="变更球员";
         }
-        else if (StringUtils.isEmpty(mMatchStatus)==6) {
+        else if (StringUtils.toInt(mMatchStatus)==6) {
             status="确认晋级名单";
         }
 
@@ -177,7 +177,7 @@ public class MatchHomeLazyFragment extends BaseFragment  {
                 // The click re-reads mMatchStatus instead of the label text, so a later
                 // setBasicData call changes what the button does even though its text stays as set
                 // in initViews.
-                if (StringUtils.isEmpty(mMatchStatus)==1) {
+                if (StringUtils.toInt(mMatchStatus)==1) {
                     Bundle bundle = new Bundle();
                     bundle.putString("organizer", mOrangizer);
                     bundle.putSerializable("matchGroup", mMatchGroup);
@@ -187,16 +187,16 @@ public class MatchHomeLazyFragment extends BaseFragment  {
                     bundle.putString("teamName", mTeamName);
                     bundle.putString("matchLogo", matchLogo);
                     ((SupportFragment) getParentFragment()).start(SignUpImmediatelyFragment.newInstance(bundle));
-                } else if (StringUtils.isEmpty(mMatchStatus)==2) {
+                } else if (StringUtils.toInt(mMatchStatus)==2) {
 
-                } else if (StringUtils.isEmpty(mMatchStatus)==3) {
+                } else if (StringUtils.toInt(mMatchStatus)==3) {
                     Bundle bundle = new Bundle();
                     bundle.putString("orderId", mOrderId);
                     bundle.putInt("type",1);
                     ((SupportFragment) getParentFragment()).start(SignUpPayFragment.newInstance(bundle));
-                } else if (StringUtils.isEmpty(mMatchStatus)==4) {
+                } else if (StringUtils.toInt(mMatchStatus)==4) {
 
-                } else if (StringUtils.isEmpty(mMatchStatus)==5) {
+                } else if (StringUtils.toInt(mMatchStatus)==5) {
                     Bundle bundle = new Bundle();
                     // Selection screen type 2 edits an existing roster; code 6 below sends type 3
                     // for the promotion roster.
@@ -209,7 +209,7 @@ public class MatchHomeLazyFragment extends BaseFragment  {
                     bundle.putString("divisionId", mDisivionId);
                     ((SupportFragment) getParentFragment()).start(SignUpSelectPlayersFragment.newInstance(bundle));
 
-                } else if (StringUtils.isEmpty(mMatchStatus)==6) {
+                } else if (StringUtils.toInt(mMatchStatus)==6) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("type",3);//type  1:第一次选人 2:修改球员名单 3:晋级球员名单 4:更换队长
                     bundle.putSerializable("matchGroup", mMatchGroup);
@@ -335,19 +335,19 @@ public class MatchHomeLazyFragment extends BaseFragment  {
                 sHomeName.setText(bean.getT1Name());
                 //判断状态
                 //4、5：比赛未开始，6：等待确认比分，7：比赛结束，12：双方弃权
-                if (StringUtils.isEmpty(bean.getStatus())==4||StringUtils.isEmpty(bean.getStatus())==5){
+                if (StringUtils.toInt(bean.getStatus())==4||StringUtils.toInt(bean.getStatus())==5){
                     sStatus.setText("比赛未开始");
                     sVsScore.setText("VS");
                     sScore1.setVisibility(View.GONE);
                     sScore2.setVisibility(View.GONE);
                     sStatus.setVisibility(View.VISIBLE);
-                }else if (StringUtils.isEmpty(bean.getStatus())==6){
+                }else if (StringUtils.toInt(bean.getStatus())==6){
                     sStatus.setText("比分待确认");
                     sVsScore.setText("VS");
                     sScore1.setVisibility(View.GONE);
                     sScore2.setVisibility(View.GONE);
                     sStatus.setVisibility(View.VISIBLE);
-                }else if (StringUtils.isEmpty(bean.getStatus())==7){
+                }else if (StringUtils.toInt(bean.getStatus())==7){
                     // INVISIBLE keeps the status line's space so finished and pending rows keep
                     // the same height.
                     sStatus.setVisibility(View.INVISIBLE);
@@ -358,7 +358,7 @@ public class MatchHomeLazyFragment extends BaseFragment  {
                     sScore2.setVisibility(View.VISIBLE);
                     sScore1.setText(scores[0]);
                     sScore2.setText(scores[1]);
-                }else if (StringUtils.isEmpty(bean.getStatus())==12){
+                }else if (StringUtils.toInt(bean.getStatus())==12){
                     sStatus.setText("双方弃权");
                     sVsScore.setText("VS");
                     sScore1.setVisibility(View.GONE);

@@ -220,14 +220,14 @@ public class MatchTeamDetailFragment extends SwipeBackBaseFragment{
     private void initViewWithData(MatchTeamDetailBean bean) {
         if (bean != null) {
             String teamTypeStr = "";
-            // StringUtils.isEmpty is used here as an int-returning overload on the team type, and
+            // StringUtils.toInt reads the team type (null as 0), and
             // 1, 2 and 3 map to the three labels. Any other result leaves the label empty, which
             // hides the view.
-            if (StringUtils.isEmpty(bean.getTeamType()) == 1) {
+            if (StringUtils.toInt(bean.getTeamType()) == 1) {
                 teamTypeStr = "草根球队";
-            } else if (StringUtils.isEmpty(bean.getTeamType()) == 2) {
+            } else if (StringUtils.toInt(bean.getTeamType()) == 2) {
                 teamTypeStr = "校园球队";
-            } else if (StringUtils.isEmpty(bean.getTeamType()) == 3) {
+            } else if (StringUtils.toInt(bean.getTeamType()) == 3) {
                 teamTypeStr = "企业球队";
             }
             if (!StringUtils.isEmpty(teamTypeStr)) {
@@ -247,11 +247,11 @@ public class MatchTeamDetailFragment extends SwipeBackBaseFragment{
             String teamStyleStr = "";
             // Team style follows the same 1 to 3 mapping as team type. Any other value hides the
             // style label.
-            if (StringUtils.isEmpty(bean.getTeamStyle()) == 1) {
+            if (StringUtils.toInt(bean.getTeamStyle()) == 1) {
                 teamStyleStr = "攻守兼备型";
-            } else if (StringUtils.isEmpty(bean.getTeamStyle()) == 2) {
+            } else if (StringUtils.toInt(bean.getTeamStyle()) == 2) {
                 teamStyleStr = "进攻型";
-            } else if (StringUtils.isEmpty(bean.getTeamStyle()) == 3) {
+            } else if (StringUtils.toInt(bean.getTeamStyle()) == 3) {
                 teamStyleStr = "防守型";
             }
             KLog.e("teamStyle----->" + teamStyleStr);

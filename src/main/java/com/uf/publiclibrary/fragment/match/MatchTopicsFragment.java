@@ -397,7 +397,7 @@ public class MatchTopicsFragment extends BaseFragment implements IMatchTopicsCon
                 } else if (fragment instanceof MatchPhotosFragment) {
                     // The upload button is shown only when the int result for the publish status
                     // equals 1. In every other case it stays hidden from the reset above.
-                    if (StringUtils.isEmpty(mBasicData.getIsPublishStatus()) == 1) {
+                    if (StringUtils.toInt(mBasicData.getIsPublishStatus()) == 1) {
                         mFloatBtn.setVisibility(View.VISIBLE);
                         mFloatBtn.setImageResource(R.drawable.btn_upload_image);
                         mFloatBtn.setOnClickListener(new NoDoubleClickListener() {
@@ -616,14 +616,14 @@ public class MatchTopicsFragment extends BaseFragment implements IMatchTopicsCon
         tabs.put("主页", mMatchHomeFragment);
         tabs.put("赛程", mMatchScheduleFragment);
         tabs.put("排行", mMatchRankFragment);
-        // The "约应战" and "图说" tabs are added only when the int returned by StringUtils.isEmpty for
+        // The "约应战" and "图说" tabs are added only when the int returned by StringUtils.toInt for
         // their status equals 1. Otherwise those tabs are left out, and every later tab shifts one
         // position to the left.
-        if (StringUtils.isEmpty(mDynamicData.getNavPlayStatus()) == 1) {
+        if (StringUtils.toInt(mDynamicData.getNavPlayStatus()) == 1) {
             tabs.put("约应战", mMatchFightFragment);
         }
         // This reads mBasicData, so setBasicData must have run before dynamic data arrives.
-        if (StringUtils.isEmpty(mBasicData.getNavPicStatus()) == 1) {
+        if (StringUtils.toInt(mBasicData.getNavPicStatus()) == 1) {
             tabs.put("图说", mMatchPhotoFragment);
         }
         tabs.put("参赛队", mMatchTeamFragment);
@@ -639,7 +639,7 @@ public class MatchTopicsFragment extends BaseFragment implements IMatchTopicsCon
             tab.setCustomView(getTabView(tab.getText().toString()));
         }
         mMatchHomeFragment.setDynamicData(matchDetailDynamicDataBean.getLatestEvents(), matchDetailDynamicDataBean.getContentList());
-        mMatchScheduleFragment.setIsHasMySchedule(StringUtils.isEmpty(matchDetailDynamicDataBean.getMyEventStatus()) == 1 ? true : false);
+        mMatchScheduleFragment.setIsHasMySchedule(StringUtils.toInt(matchDetailDynamicDataBean.getMyEventStatus()) == 1 ? true : false);
         mMatchScheduleFragment.setTeamId(mTeamId);
     }
 

@@ -307,9 +307,9 @@ public class SignUpImmediatelyFragment extends SwipeBackBaseFragment {
                             mApplyDisivion.setText(bean.getDivisionName());
                             mSignProtocol.setVisibility(View.VISIBLE);
                             mApplyFee.setText(FormatNumberUtil.format(bean.getEnrollFee()));
-                            // StringUtils.isEmpty returns an int, and 1 means empty here. An empty
-                            // isSign therefore means the protocol still has to be signed.
-                            if (StringUtils.isEmpty(bean.getIsSign()) == 1) {
+                            // StringUtils.toInt reads isSign (null as 0); an isSign of 1 means the
+                            // protocol still has to be signed.
+                            if (StringUtils.toInt(bean.getIsSign()) == 1) {
                                 mNeedSign = 1;
                                 mSignProtocol.setText("签订比赛协议");
                             } else {

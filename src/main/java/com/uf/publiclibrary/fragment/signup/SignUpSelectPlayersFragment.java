@@ -201,9 +201,9 @@ public class SignUpSelectPlayersFragment extends SwipeBackBaseFragment implement
             }
         });
         TextView tip = (TextView) headerView.findViewById(R.id.tip);
-        // The maximum appears in the hint only when StringUtils.isEmpty reports non-zero for it;
+        // The maximum appears in the hint only when StringUtils.toInt reports non-zero for it;
         // otherwise only the minimum count is shown.
-        if (StringUtils.isEmpty(dataSource.getMaxPlayer()) != 0) {
+        if (StringUtils.toInt(dataSource.getMaxPlayer()) != 0) {
             tip.setText("请为队员分配球衣号，参赛球员" + dataSource.getMinPlayer() + "-" + dataSource.getMaxPlayer() + "人");
         } else {
             tip.setText("请为队员分配球衣号，参赛球员不低于" + dataSource.getMinPlayer() + "人");

@@ -98,9 +98,9 @@ public class TeamPlayersLazyFragment extends BaseFragment implements ITeamPlayer
             }
         });
 
-        // StringUtils.isEmpty returns an int here and is compared as a player type. Types 2 and 3
+        // StringUtils.toInt reads the player type (null as 0). Types 2 and 3
         // show the long-press tip.
-        if (StringUtils.isEmpty(mTeamDetailBean.getPlayerType()) == 2 || StringUtils.isEmpty(mTeamDetailBean.getPlayerType()) == 3) {
+        if (StringUtils.toInt(mTeamDetailBean.getPlayerType()) == 2 || StringUtils.toInt(mTeamDetailBean.getPlayerType()) == 3) {
             mTeamTips.setVisibility(View.VISIBLE);
             mTeamTips.setText(getString(R.string.team_player_longclick));
         } else {
@@ -121,7 +121,7 @@ public class TeamPlayersLazyFragment extends BaseFragment implements ITeamPlayer
         mAdapter = new TeamPlayerAdapterCopy(getActivity(), mPresenter);
         // The adapter's play type starts from the team detail. setResult may raise it once the
         // current user is found in the list.
-        mAdapter.setPlayType(StringUtils.isEmpty(mTeamDetailBean.getPlayerType()));
+        mAdapter.setPlayType(StringUtils.toInt(mTeamDetailBean.getPlayerType()));
         mPlayersRecycle.setRefreshing(true);
         mPlayersRecycle.setRefreshingColor(ContextCompat.getColor(getActivity(), R.color.common_red));
         mPlayersRecycle.setRefreshListener(this);
