@@ -9,9 +9,11 @@ import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.uf.basiclibrary.utils.MoneyFormatter;
 import com.uf.mylibrary.R;
 import com.uf.publiclibrary.activity.CashierDeskActivity;
 import com.uf.ufball.AppTest;
@@ -238,11 +240,13 @@ public class MyOrdersFragmentTest extends AppTest {
 
         final CashierDeskActivity cashier = Screen.started(Robolectric.buildActivity(CashierDeskActivity.class,
                 Screen.started(activity)).setup()).get();
-        final View balance = cashier.findViewById(R.id.blance_text);
+        final TextView balance = (TextView) cashier.findViewById(R.id.blance_text);
+        // the pay code's state and the balance come in two answers, in either order
         Screen.waitFor("the wallet's balance", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return balance.isShown() && balance.hasOnClickListeners();
+                return balance.isShown() && balance.hasOnClickListeners()
+                        && MoneyFormatter.formatCurrency("500").equals(balance.getText().toString());
             }
         });
         Screen.click(balance);
