@@ -145,24 +145,24 @@ public class MatchScheduleAdapter extends RecyclerArrayAdapter<ScheduleBean> imp
             // The status is converted to an int code. Codes 4 and 5 mean not started, 6 means
             // awaiting score confirmation, 12 means both sides forfeited, and 7 shows the parsed
             // score.
-            int isEmpty = StringUtils.toInt(data.getStatus());
-            if (isEmpty == 4 || isEmpty == 5) {
+            int matchStatus = StringUtils.toInt(data.getStatus());
+            if (matchStatus == 4 || matchStatus == 5) {
                 itemScore1.setVisibility(View.GONE);
                 itemScore2.setVisibility(View.GONE);
                 itemStatus.setVisibility(View.VISIBLE);
                 itemStatus.setText("比赛未开始");
             } else {
-                if (isEmpty == 6) {
+                if (matchStatus == 6) {
                     itemScore1.setVisibility(View.GONE);
                     itemScore2.setVisibility(View.GONE);
                     itemStatus.setVisibility(View.VISIBLE);
                     itemStatus.setText("等待比分确认");
-                } else if (isEmpty == 12) {
+                } else if (matchStatus == 12) {
                     itemScore1.setVisibility(View.GONE);
                     itemScore2.setVisibility(View.GONE);
                     itemStatus.setVisibility(View.VISIBLE);
                     itemStatus.setText("双方弃权");
-                } else if (isEmpty == 7) {
+                } else if (matchStatus == 7) {
                     itemScore1.setVisibility(View.VISIBLE);
                     itemScore2.setVisibility(View.VISIBLE);
                     itemStatus.setVisibility(View.INVISIBLE);
