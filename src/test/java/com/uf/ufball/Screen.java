@@ -395,6 +395,16 @@ public final class Screen {
         });
     }
 
+    /** Whether one of the app's HTTP calls to this path is running. */
+    public static boolean calling(String path) throws Exception {
+        for (okhttp3.Call call : appCalls().runningCalls()) {
+            if (call.request().url().encodedPath().endsWith("/" + path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The dispatcher of the app's HTTP calls, or null before the app's client is built. */
     private static okhttp3.Dispatcher appCalls() throws Exception {
         java.lang.reflect.Field client = com.uf.basiclibrary.http.HttpManager.class.getDeclaredField("okHttpClient");

@@ -16,6 +16,7 @@ import com.github.mzule.activityrouter.router.Routers;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.customview.AnchoredPopupWindow;
 import com.uf.basiclibrary.customview.loadandretry.LoadAndRetryManager;
@@ -98,7 +99,6 @@ public class MatchScheduleFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onLazyInitView(Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
-        initViews();
         loadRetryView = LoadAndRetryManager.create(scheduleList, new OnRetryListener() {
             @Override
             public void bindRetryView(View view) {
@@ -316,6 +316,13 @@ public class MatchScheduleFragment extends BaseFragment implements SwipeRefreshL
                         MatchScheduleBean bean = response.getData();
                         List<ScheduleBean> oldPast = bean.getPastEvents();
                         List<ScheduleBean> oldFuture = bean.getFutureEvents();
+                        // A list that the answer leaves out counts as empty.
+                        if (oldPast == null) {
+                            bean.setPastEvents(new ArrayList<ScheduleBean>());
+                        }
+                        if (oldFuture == null) {
+                            bean.setFutureEvents(new ArrayList<ScheduleBean>());
+                        }
                         // Events without a phase id share one picture looked up with phase "0".
                         // That picture is picked once per response, not once per event.
                         String globalPic = getAdPic("0");
@@ -363,6 +370,7 @@ public class MatchScheduleFragment extends BaseFragment implements SwipeRefreshL
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())  //将结果在UI线程显示
+                .compose(this.<MatchScheduleBean>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new ErrorSubscriber<MatchScheduleBean>() {
                     @Override
                     protected void onApiError(ApiException exception) {
@@ -383,8 +391,6 @@ public class MatchScheduleFragment extends BaseFragment implements SwipeRefreshL
      */
     private void showEvents(int page, MatchScheduleBean bean) {
         if (page == 0) {  //请求第一页数据
-            // If either list came back null from the server, size() throws here. The map step only
-            // replaces lists that are non-empty.
             if (bean.getFutureEvents().size() ==0 && bean.getPastEvents().size() ==0) {
                 hasData = false;
                 MatchTopicFragment matchTopicFragment = (MatchTopicFragment) getParentFragment();

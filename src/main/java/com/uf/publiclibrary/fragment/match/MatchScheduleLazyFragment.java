@@ -18,6 +18,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.socks.library.KLog;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.customview.PopupMenu;
 import com.uf.basiclibrary.customview.loadandretry.LoadingAndRetryManager;
@@ -303,6 +304,13 @@ public class MatchScheduleLazyFragment extends BaseFragment implements SwipeRefr
                         MatchScheduleBean scheduleBean = matchScheduleBeanApiModel.getData();
                         List<ScheduleBean> pastSchedule = scheduleBean.getPastEvents();
                         List<ScheduleBean> furtSchedule = scheduleBean.getFutureEvents();
+                        // A list that the answer leaves out counts as empty.
+                        if (pastSchedule == null) {
+                            scheduleBean.setPastEvents(new ArrayList<ScheduleBean>());
+                        }
+                        if (furtSchedule == null) {
+                            scheduleBean.setFutureEvents(new ArrayList<ScheduleBean>());
+                        }
                         // Phase "0" supplies the fallback ad picture for events that have no phase
                         // id; getAdData returns an empty string when no ads are configured.
                         String matchPic = getAdData("0");
@@ -345,6 +353,7 @@ public class MatchScheduleLazyFragment extends BaseFragment implements SwipeRefr
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<MatchScheduleBean>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new AbsRxSubscriber<MatchScheduleBean>() {
                     @Override
                     protected void onRxError(ApiException ex) {
@@ -364,8 +373,6 @@ public class MatchScheduleLazyFragment extends BaseFragment implements SwipeRefr
         // pastData, so the list opens on upcoming matches and the first pull down reveals the
         // past.
         if (page == 0) {
-            // Both lists are read without null checks here; the map step only replaces them when
-            // non-empty and leaves them as the server returned them otherwise.
             if (bean.getFutureEvents().size() == 0 && bean.getPastEvents().size() == 0) {
 
                 isHasScheduleData = false;

@@ -19,6 +19,8 @@ import android.webkit.WebView;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.JsonObject;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.uf.basiclibrary.InitContext;
 import com.uf.basiclibrary.http.token.UFToken;
 import com.uf.basiclibrary.utils.SPUtil;
@@ -115,6 +117,30 @@ public class MatchTopicsFragmentTest extends AppTest {
                 return texts.contains("南山龙腾") || texts.contains("福田飞翼") || texts.contains("蛇口海风") || texts.contains("罗湖先锋");
             }
         });
+    }
+
+    @Test
+    public void scheduleEventsThatArriveAfterTheUserLeftAreDropped() throws Exception {
+        String teamId = captainWithTeam("13720000611", "专题离开队");
+        View topic = open("1", teamId, "专题离开队");
+
+        Server server = AppServer.start();
+        View schedule;
+        synchronized (server.state()) {
+            // the schedule's request waits at the server while the user leaves the topic
+            tap(tab(topic, "赛程"));
+            schedule = find(MatchScheduleLazyFragment.class).getView();
+            Screen.waitFor("the schedule's request", new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    return Screen.calling("event/success_list.json");
+                }
+            });
+            controller.pause().stop().destroy();
+        }
+        Screen.waitForCalls();
+        EasyRecyclerView list = (EasyRecyclerView) schedule.findViewById(R.id.schedule_list);
+        assertEquals(0, ((RecyclerArrayAdapter<?>) list.getAdapter()).getCount());
     }
 
     @Test
@@ -341,6 +367,7 @@ public class MatchTopicsFragmentTest extends AppTest {
         ActivityController<Activity> controller = Robolectric.buildActivity(
                 (Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
         Screen.started(controller);
+        this.controller = controller;
         activity = controller.get();
         Screen.waitFor("the topic's tabs", new Callable<Boolean>() {
             @Override
@@ -353,6 +380,7 @@ public class MatchTopicsFragmentTest extends AppTest {
     }
 
     private Activity activity;
+    private ActivityController<Activity> controller;
 
     private static List<String> tabs(View topic) {
         TabLayout tabs = (TabLayout) topic.findViewById(R.id.tabs);
