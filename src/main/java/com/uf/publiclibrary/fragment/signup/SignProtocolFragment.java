@@ -123,9 +123,6 @@ public class SignProtocolFragment extends SwipeBackBaseFragment {
             @Override
             public void onSigned(Bitmap bitmap) {
                 titleText.setText(getResources().getString(AppResources.StringRes.match_apply_protocol));
-                // The button text is switched before the upload finishes, so "next" can be shown
-                // while signFileUrl is still null if the upload fails or is slow.
-                nextButton.setText(getResources().getString(AppResources.StringRes.next));
                 signatureDialog.dismiss();
                 uploadSignature(bitmap);
             }
@@ -183,6 +180,8 @@ public class SignProtocolFragment extends SwipeBackBaseFragment {
     public void onSignFileReceived(ApiModel<String> result) {
         loadingDialog.dismissLoading();
         signFileUrl = result.getData();
+        // "next" only once the signature is uploaded, so the flow never moves on without it
+        nextButton.setText(getResources().getString(AppResources.StringRes.next));
         Logger.log("sign---->" + UrlConfig.getInstance().getMatchProtocolUrl() + HttpParams.getCommonParams() + "&teamId=" +
                 teamId + "&signFile=" + result.getData() + "&matchGroupId=" + matchGroup.getMatchGroupId());
         protocolWebView.loadUrl(UrlConfig.getInstance().getMatchProtocolUrl() + HttpParams.getCommonParams() + "&teamId=" +

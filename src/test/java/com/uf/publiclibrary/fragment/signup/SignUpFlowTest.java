@@ -317,7 +317,10 @@ public class SignUpFlowTest extends AppTest {
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 20 + i * 15, 20 + i * 8, 0));
         }
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 170, 100, 0));
-        tap(dialog.findViewById(com.uf.basiclibrary.R.id.signature_ok));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        dialog.findViewById(com.uf.basiclibrary.R.id.signature_ok).performClick();
+        // until the upload's answer the button still asks for the signature
+        assertEquals("签名", text(protocol, R.id.sign_next));
         Screen.waitFor("the signed protocol", new Callable<Boolean>() {
             @Override
             public Boolean call() {
