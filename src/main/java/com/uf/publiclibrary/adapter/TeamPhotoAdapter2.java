@@ -149,9 +149,8 @@ public class TeamPhotoAdapter2 extends RecyclerArrayAdapter<TeamPhotoBean> {
             matchLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Query values go in unencoded, so a name with & or = changes the link. The
-                    // album id is sent as teamId.
-                    Routers.open(getContext(), "uf://matchtopics?matchGroupId=" + data.getMatchGroupId() + "&teamId=" + data.getAlbumId() + "&teamName=" + data.getTeamName());
+                    // Query values go in unencoded, so a name with & or = changes the link.
+                    Routers.open(getContext(), "uf://matchtopics?matchGroupId=" + data.getMatchGroupId() + "&teamId=" + data.getTeamId() + "&teamName=" + data.getTeamName());
                 }
             });
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -194,7 +195,7 @@ public class TeamDetailActivityTest extends AppTest {
         String leader = register("13733000041", "戊领队");
         String teamId = createTeam(leader, "南山队测试戊");
         AppServer.call("team/album_add.json", "token", leader, "teamId", teamId, "albumMemo", "第一次训练",
-                "photoList", "http://img.example/1.jpg", "matchGroupId", "");
+                "photoList", "http://img.example/1.jpg", "matchGroupId", "2");
         AppServer.signIn("13733000041", PWD);
 
         TeamDetailFragment page = openTeam(teamId);
@@ -202,6 +203,11 @@ public class TeamDetailActivityTest extends AppTest {
         EasyRecyclerView list = (EasyRecyclerView) page(page, TeamPhotoFragment.class).getView().findViewById(R.id.photos_recycle);
         Screen.waitFor("the album", () -> adapter(list) != null && adapter(list).getCount() == 1);
         assertEquals("第一次训练", text(rowAt(list, 0), R.id.item_des));
+        // the album's match opens that match's page for this team
+        Screen.click(rowAt(list, 0).findViewById(R.id.item_match_view));
+        Uri topics = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+        assertEquals("2", topics.getQueryParameter("matchGroupId"));
+        assertEquals(teamId, topics.getQueryParameter("teamId"));
         View fab = page.getView().findViewById(R.id.floating_button);
         assertEquals(View.VISIBLE, fab.getVisibility());
 
