@@ -58,7 +58,7 @@ public class StringUtils {
         return splitTime(score);
     }
 
-    public static String formatDuration(int duration) {
+    public static String formatDuration(long duration) {
         // Input is in microseconds, rounded to the nearest second: 61,400,000 gives 61.9, which
         // becomes 61, shown as "01:01".
         int durationSec = (int) (duration / 1000000.0 + .5);
@@ -71,7 +71,7 @@ public class StringUtils {
         return String.format("%02d:%02d", minutes, seconds);
     }
 
-    public static String formatTime(int duration) {
+    public static String formatTime(long duration) {
         return formatDuration(duration);
     }
 

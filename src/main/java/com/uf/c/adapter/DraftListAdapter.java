@@ -138,7 +138,7 @@ public class DraftListAdapter extends RecyclerArrayAdapter<VideoDraftBean> {
                 descText.setTextColor(ContextCompat.getColor(getContext(), R2.color.common_red));
             } else {
                 descText.setTextColor(ContextCompat.getColor(getContext(), R2.color.nine_two));
-                String time = StringUtils.formatTime(videoDraftBean.getTimeLong().intValue());
+                String time = StringUtils.formatTime(videoDraftBean.getTimeLong());
                 descText.setText(videoDraftBean.getCount() + "个视频，时长： " + time);
             }
             itemView.setOnClickListener(new View.OnClickListener() {

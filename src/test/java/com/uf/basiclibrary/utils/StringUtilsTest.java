@@ -26,4 +26,11 @@ public class StringUtilsTest {
         assertTrue(StringUtils.isEmpty("  "));
         assertFalse(StringUtils.isEmpty("闪电队"));
     }
+
+    @Test
+    public void aVideoOfMoreThanHalfAnHourKeepsItsMinutesAndHours() {
+        // durations in microseconds, past what an int holds
+        assertEquals("40:00", StringUtils.formatDuration(2400000000L));
+        assertEquals("01:02:05", StringUtils.formatDuration(3725000000L));
+    }
 }

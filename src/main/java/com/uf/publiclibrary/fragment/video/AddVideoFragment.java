@@ -359,10 +359,10 @@ public class AddVideoFragment extends BaseFragment implements  NvsStreamingConte
         seekTo(0, NvsStreamingContext.STREAMING_CONTEXT_SEEK_FLAG_SHOW_CAPTION_POSTER);
     }
     private void showTotalDuration(long duration) {
-        totalDurationView.setText(StringUtils.formatDuration((int) duration));
+        totalDurationView.setText(StringUtils.formatDuration(duration));
     }
     private void showCurrentTime(long currentTimeUs) {
-        curPlayTimeView.setText(StringUtils.formatDuration((int) currentTimeUs));
+        curPlayTimeView.setText(StringUtils.formatDuration(currentTimeUs));
     }
     private void seekTo(long timeStamp, int seekShowMode) {
         streamingContext.seekTimeline(timeline, timeStamp, NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, seekShowMode);

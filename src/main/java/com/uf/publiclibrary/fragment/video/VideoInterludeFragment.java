@@ -352,11 +352,11 @@ public class VideoInterludeFragment extends BaseFragment implements NvsStreaming
     }
 
     private void updateTotalDuration(long timestamp) {
-        totalDurationText.setText(StringUtils.formatTime((int) timestamp));
+        totalDurationText.setText(StringUtils.formatTime(timestamp));
     }
 
     private void updateCurrentTime(long timestamp) {
-        currentTimeText.setText(StringUtils.formatTime((int) timestamp));
+        currentTimeText.setText(StringUtils.formatTime(timestamp));
     }
 
     private void playTimeline() {

@@ -1542,11 +1542,11 @@ public class VideoLongEditFragment extends BaseFragment implements View.OnClickL
 
 
     private void setTotalDuration(long timeStamp) {
-        totalDurationText.setText(StringUtils.formatTime((int) timeStamp));
+        totalDurationText.setText(StringUtils.formatTime(timeStamp));
     }
 
     private void setCurrentTime(long timeStamp) {
-        currentTimeText.setText(StringUtils.formatTime((int) timeStamp));
+        currentTimeText.setText(StringUtils.formatTime(timeStamp));
     }
 
     private void restartPlayback() {
