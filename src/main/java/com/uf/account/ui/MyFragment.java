@@ -453,9 +453,11 @@ public class MyFragment extends BaseFragment implements SwipyRefreshLayout.OnRef
                     @Override
                     public Observable<ApiModel<String>> call(BalanceRefreshEvent info) {
                         // The request runs on Schedulers.io() and its result is observed on the
-                        // main thread, so the toast in onApiError runs on the UI thread.
+                        // main thread, so the toast of a failure runs on the UI thread; a failure
+                        // is skipped, so the next event refreshes the balance again.
                         return HttpManager.getInstance().getLoggedService().loadWalletBalance(HttpParams.create())
-                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                .onErrorResumeNext(com.uf.mylibrary.fragment.MyWalletFragment.skipBalanceError(MyFragment.this));
                     }
                 }).compose(this.<ApiModel<String>>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new ErrorSubscriber<ApiModel<String>>() {

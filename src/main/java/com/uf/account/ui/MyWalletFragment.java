@@ -127,7 +127,8 @@ public class MyWalletFragment extends SwipeBackBaseFragment {
 
                 return HttpManager.getInstance().getLoggedService().loadWalletBalance(HttpParams.getToken())
                         .subscribeOn(rx.schedulers.Schedulers.io())
-                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .onErrorResumeNext(com.uf.mylibrary.fragment.MyWalletFragment.skipBalanceError(MyWalletFragment.this));
             }
         }).compose(this.<ApiModel<String>>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new ApiSubscriber<ApiModel<String>>() {

@@ -147,7 +147,7 @@ public class MyWalletFragment extends SwipeBackBaseFragment {
      * A failed balance refresh is shown and skipped, so the payment listener stays and the next
      * payment refreshes the balance again.
      */
-    static Func1<Throwable, Observable<ApiModel<String>>> skipBalanceError(final Fragment fragment) {
+    public static Func1<Throwable, Observable<ApiModel<String>>> skipBalanceError(final Fragment fragment) {
         return new Func1<Throwable, Observable<ApiModel<String>>>() {
             @Override
             public Observable<ApiModel<String>> call(Throwable throwable) {
