@@ -62,8 +62,8 @@ public class MessageListFragment extends BaseFragment
 
     @Override
     protected void initDataBind() {
-        // Views are built here, before onLazyInitView uses messageList.
-        initViews();
+        // The views are built in initViews, which the base class runs before onLazyInitView uses
+        // messageList.
     }
 
     @Override

@@ -80,9 +80,8 @@ public class MatchRankingFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void onLazyInitView(Bundle savedInstanceState) {
-        // Views and the presenter must exist before the base class runs, because presenter
-        // callbacks use the adapters.
-        initViews();
+        // Views and the presenter exist by now (initViews runs when the view is created), as the
+        // presenter callbacks use the adapters.
         super.onLazyInitView(savedInstanceState);
 
         loadingHelper = LoadAndRetryManager.create(container, new OnRetryListener() {

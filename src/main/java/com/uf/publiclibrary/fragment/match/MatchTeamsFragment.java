@@ -70,7 +70,6 @@ public class MatchTeamsFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onLazyInitView(Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
-        initViews();
 
         // The retry view wraps the recycler. Showing loading first keeps the list hidden until the
         // first reply chooses content, empty or retry.
