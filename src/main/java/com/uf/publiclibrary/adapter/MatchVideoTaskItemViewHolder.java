@@ -13,10 +13,6 @@ import com.uf.publiclibrary.PublicLibraryResources;
 
 public class MatchVideoTaskItemViewHolder extends BaseViewHolder {
 
-    /**
-     * These fields are never assigned in this class, so showDownloaded and the progress updates
-     * need them set before use.
-     */
     private ImageView downImage;
     private SimpleRoundProgress progress;
     private int position;
@@ -61,10 +57,11 @@ public class MatchVideoTaskItemViewHolder extends BaseViewHolder {
         progress.setProgress((int) ((float) sofar / total * 100));
     }
     /**
-     * super 一个空的构造器
+     * The row's view, as the adapter creates it.
      */
-    protected MatchVideoTaskItemViewHolder() {
-        // Passes a null item view to the base holder.
-        super(null);
+    protected MatchVideoTaskItemViewHolder(View view) {
+        super(view);
+        downImage = (ImageView) view.findViewById(PublicLibraryResources.id.item_play);
+        progress = (SimpleRoundProgress) view.findViewById(PublicLibraryResources.id.srp_stroke);
     }
 }
