@@ -86,9 +86,10 @@ public class MoreScheduleAdapter extends RecyclerArrayAdapter<ScheduleBean> impl
 
     @Override
     public void onBindHeaderViewHolder(HeaderHolder viewholder, int position) {
-        // The header text comes from the item at this position; all items in a group are assumed
-        // to share the same day.
-        viewholder.itemHeader.setText(TimeStampUtil.getDateWeek(getItem(position).getBeginDate()));
+        // The header text comes from the item at this position (the last item's for the footer
+        // row, as in getHeaderId); all items in a group are assumed to share the same day.
+        int row = getAllData().size() == position && position != 0 ? position - 1 : position;
+        viewholder.itemHeader.setText(TimeStampUtil.getDateWeek(getItem(row).getBeginDate()));
     }
 
     static class HeaderHolder extends BaseViewHolder {
