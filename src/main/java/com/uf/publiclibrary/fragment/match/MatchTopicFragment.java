@@ -583,8 +583,8 @@ public class MatchTopicFragment extends BaseFragment  implements ShareListener, 
         if (teamId == null) {
             teamId = "";
         }
-        // Only dynamic data is requested here. Detail loading starts later through updateDivision,
-        // which showDetail calls.
+        // loadDynamic asks for the match detail (showDetail) and then for its dynamic data; the
+        // schedule ads follow through updateDivision, which showDetail calls.
         presenter.loadDynamic(matchGroupId, teamId);
     }
 
