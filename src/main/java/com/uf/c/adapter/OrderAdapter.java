@@ -83,7 +83,11 @@ public class OrderAdapter extends RecyclerArrayAdapter<Object>
     @Override
     public void onBindHeaderViewHolder(MonthHolder monthHolder, int position) {
         // The header shows the year-month of the first item in its group; an item of any other
-        // class leaves the recycled header text unchanged.
+        // class leaves the recycled header text unchanged. The footer's position (one past the last
+        // item) reads the last item, as in getHeaderId.
+        if (getAllData().size() == position) {
+            position--;
+        }
         if(getItem(position) instanceof EventOrderBean) {
             monthHolder.monthText.setText(((EventOrderBean) getItem(position)).getYearMonth());
         }else if(getItem(position) instanceof EnrollOrderBean) {

@@ -85,9 +85,9 @@ public class TradeListAdapter extends RecyclerArrayAdapter<TradeBean> implements
 
     // 为指定位置 (position) 绑定数据给 sticky header view
     public void bindHeader(MonthHeaderHolder holder, int position) {
-        // Header text comes from the item at this position, so all rows in one group should share
-        // one yearMonth.
-        final TradeBean item = getAllData().get(position);
+        // Header text comes from the item at this position (the last item's at position == size,
+        // as in getHeaderId), so all rows in one group should share one yearMonth.
+        final TradeBean item = getAllData().get(getAllData().size() == position ? position - 1 : position);
         holder.yearMonthText.setText(item.getYearMonth());
     }
 

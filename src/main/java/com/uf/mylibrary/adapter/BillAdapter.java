@@ -60,9 +60,9 @@ public class BillAdapter extends RecyclerArrayAdapter<TradeBean> implements Stic
 
     @Override
     public void onBindHeaderViewHolder(HeaderHolder viewholder, int position) {
-        // Header text is the item's year-month and is not guarded against the footer position the
-        // way getHeaderId is.
-        TradeBean tradeBeans = getAllData().get(position);
+        // Header text is the item's year-month; the footer position reads the previous item, as
+        // in getHeaderId.
+        TradeBean tradeBeans = getAllData().get(getAllData().size() == position ? position - 1 : position);
         viewholder.headView.setText(tradeBeans.getYearMonth());
     }
 

@@ -93,6 +93,10 @@ public class OrderAdapter extends RecyclerArrayAdapter<Object> implements Sticky
      */
     @Override
     public void onBindHeaderViewHolder(HeaderHolder viewholder, int position) {
+        // the load-more footer's position reads the previous item, as in getHeaderId
+        if (getAllData().size() == position) {
+            position--;
+        }
         if (getItem(position) instanceof EventOrderBean) {
             viewholder.headView.setText(((EventOrderBean) getItem(position)).getYearMonth());
 

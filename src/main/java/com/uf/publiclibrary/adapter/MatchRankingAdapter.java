@@ -93,7 +93,8 @@ public class MatchRankingAdapter extends RecyclerArrayAdapter<MatchRankingAllBea
      */
     @Override
     public void onBindHeaderViewHolder(RankingHeadHolder holder, int position) {
-        holder.headText.setText(getItem(position).getHeadText());
+        // the footer row (position == size) reads the last item, as getHeaderId does
+        holder.headText.setText(getItem(getAllData().size() == position ? position - 1 : position).getHeadText());
     }
 
     static class RankingHeadHolder extends BaseViewHolder {

@@ -70,7 +70,7 @@ public class MatchScheduleAdapter extends RecyclerArrayAdapter<ScheduleBean> imp
      */
     @Override
     public void onBindHeaderViewHolder(HeaderHolder viewholder, int position) {
-        ScheduleBean data = getItem(position);
+        ScheduleBean data = getItem(getAllData().size() == position ? position - 1 : position);
         String date = data.getBeginDate();
         viewholder.item_header.setText(TimeStampUtil.getDateWeek(date));
         // Returning true consumes every touch on the header, so taps do not reach the rows

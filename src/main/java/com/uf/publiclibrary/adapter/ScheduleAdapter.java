@@ -68,7 +68,7 @@ public class ScheduleAdapter extends RecyclerArrayAdapter<ScheduleBean> implemen
      */
     @Override
     public void onBindHeaderViewHolder(ScheduleHeaderHolder holder, int position) {
-        ScheduleBean scheduleBean = getItem(position);
+        ScheduleBean scheduleBean = getItem(getAllData().size() == position ? position - 1 : position);
         holder.dateText.setText(DateUtils.formatDate(scheduleBean.getBeginDate()));
         // Returning true consumes every touch on the header, so taps do not reach the rows
         // scrolled beneath it.
