@@ -39,7 +39,7 @@ public class RankPlayerAdapter extends RecyclerArrayAdapter<RankPlayerRow> {
     }
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new RankPlayerViewHolder(parent, 0);
     }
 
@@ -55,8 +55,8 @@ public class RankPlayerAdapter extends RecyclerArrayAdapter<RankPlayerRow> {
         }
 
         @Override
-        public void a(RankPlayerRow row) {
-            super.a(row);
+        public void setData(RankPlayerRow row) {
+            super.setData(row);
             // Shows five entries before expanding.
             typeView.setDefaultVisiCount(5);
             typeView.setTitles(row.getTitle(), row.getFirstTabTitle(), row.getSecondTabTitle(), row.getColumnTitle());
@@ -74,7 +74,7 @@ public class RankPlayerAdapter extends RecyclerArrayAdapter<RankPlayerRow> {
                     } else {
                         // Row order is fixed: 0 is score, 1 is rebound, 2 is assist; any other row
                         // ignores tab changes.
-                        if (b() == 0) {
+                        if (getDataPosition() == 0) {
                             // The first tab shows totals, the second shows per-game averages.
                             if (typeView.firstTabSelected) {
                                 typeView.setDataSource(data.getScoreListSum());
@@ -82,7 +82,7 @@ public class RankPlayerAdapter extends RecyclerArrayAdapter<RankPlayerRow> {
                                 typeView.setDataSource(data.getScoreListAvg());
 
                             }
-                        } else if (b() == 1) {
+                        } else if (getDataPosition() == 1) {
 
                             if (typeView.firstTabSelected) {
                                 typeView.setDataSource(data.getReboundListSum());
@@ -90,7 +90,7 @@ public class RankPlayerAdapter extends RecyclerArrayAdapter<RankPlayerRow> {
                             } else {
                                 typeView.setDataSource(data.getReboundListAvg());
                             }
-                        } else if (b() == 2) {
+                        } else if (getDataPosition() == 2) {
 
 
                             if (typeView.firstTabSelected) {
