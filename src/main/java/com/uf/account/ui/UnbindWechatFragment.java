@@ -16,7 +16,7 @@ import com.uf.basiclibrary.event.WechatBindEvent;
 import com.uf.basiclibrary.http.HttpManager;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.http.exception.ErrorSubscriber;
-import com.uf.basiclibrary.http.param.HttpParams;
+import com.uf.basiclibrary.http.params.HttpParams;
 import com.uf.basiclibrary.utils.StringUtils;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.ApiModel;

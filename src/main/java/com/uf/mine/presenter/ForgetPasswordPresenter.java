@@ -1,7 +1,7 @@
 package com.uf.mine.presenter;
 
 import com.uf.basiclibrary.http.HttpManager;
-import com.uf.basiclibrary.http.param.HttpParams;
+import com.uf.basiclibrary.http.params.HttpParams;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.http.exception.ErrorSubscriber;
 import com.uf.basiclibrary.utils.Validator;

@@ -4,7 +4,7 @@ import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.account.ui.OrderListFragment;
 import com.uf.basiclibrary.constant.StatusTextHelper;
 import com.uf.basiclibrary.http.HttpManager;
-import com.uf.basiclibrary.http.param.HttpParams;
+import com.uf.basiclibrary.http.params.HttpParams;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.http.exception.ErrorSubscriber;
 import com.uf.basiclibrary.utils.DateUtils;

@@ -4,7 +4,7 @@ import com.socks.library.KLog;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.account.ui.ModifyBindPhoneFragment;
 import com.uf.basiclibrary.http.HttpManager;
-import com.uf.basiclibrary.http.param.HttpParams;
+import com.uf.basiclibrary.http.params.HttpParams;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.http.exception.ErrorSubscriber;
 import com.uf.basiclibrary.utils.StringUtils;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.account.ui.MyFragment;
 import com.uf.basiclibrary.http.HttpManager;
-import com.uf.basiclibrary.http.param.HttpParams;
+import com.uf.basiclibrary.http.params.HttpParams;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.http.exception.ErrorSubscriber;
 import com.uf.beanlibrary.ApiModel;

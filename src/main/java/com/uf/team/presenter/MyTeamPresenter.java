@@ -2,7 +2,7 @@ package com.uf.team.presenter;
 
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.http.HttpManager;
-import com.uf.basiclibrary.http.param.HttpParams;
+import com.uf.basiclibrary.http.params.HttpParams;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.http.exception.ErrorSubscriber;
 import com.uf.beanlibrary.ApiModel;

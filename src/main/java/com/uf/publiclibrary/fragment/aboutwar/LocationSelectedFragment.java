@@ -16,7 +16,7 @@ import com.uf.basiclibrary.customview.loadandretry.LoadAndRetryManager;
 import com.uf.basiclibrary.customview.loadandretry.OnRetryListener;
 import com.uf.basiclibrary.event.TeamSitesHolder;
 import com.uf.basiclibrary.http.HttpManager;
-import com.uf.basiclibrary.http.param.HttpParams;
+import com.uf.basiclibrary.http.params.HttpParams;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.http.exception.ErrorSubscriber;
 import com.uf.basiclibrary.bus.EventSubscriber;
